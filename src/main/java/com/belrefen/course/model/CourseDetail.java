@@ -1,0 +1,265 @@
+package com.belrefen.course.model;
+
+import com.belrefen.common.util.TextFormatter;
+import com.belrefen.zhibo.model.LiveInfo;
+
+import java.util.List;
+
+/**
+ * @Description: 课程详情对象
+ */
+public final class CourseDetail {
+
+    private long courseId;
+    private int rank;
+    private String coverUrl;
+    private String coverImg;
+    private String title;
+    private String subtitle;
+    private String description;
+    private int priceType;
+    /**
+     * Stays -1 until setProgress is called.
+     */
+    private int progress = -1;
+    private int progressValue;
+    public boolean showPrice = true;
+    public boolean locked = false;
+    private long studentCount;
+    private long duration;
+    private long lessonCount;
+    private CourseOwner owner;
+    private LiveInfo liveInfo;
+    private boolean purchased;
+    private String name;
+    public boolean notFeatured = true;
+    private boolean featured = false;
+    private long startTime;
+    private long endTime;
+    private int flag;
+    private long numericId;
+    private String displayName;
+    private List<CourseItem> items;
+    public int sortIndex;
+    public boolean enabled;
+
+
+    public CourseDetail() {
+    }
+
+    /**
+     * rank is unboxed into an int field through setRank, so a null rank throws
+     * NullPointerException.
+     */
+    public CourseDetail(String coverImg, long courseId, String subtitle,
+                        boolean purchased, long studentCount, long lessonCount, long duration, String description,
+                        Integer rank, int priceType) {
+        super();
+        this.setCoverImg(coverImg);
+        this.setCourseId(courseId);
+        this.setSubtitle(subtitle);
+        this.setPurchased(purchased);
+        this.setStudentCount(studentCount);
+        this.setLessonCount(lessonCount);
+        this.setDuration(duration);
+        this.setDescription(description);
+        this.setRank(rank);
+        this.setPriceType(priceType);
+    }
+
+    public long getEndTime() {
+        return endTime;
+    }
+
+    public void setProgress(int progress) {
+        this.progress = progress;
+    }
+
+    public void setCourseId(long courseId) {
+        this.courseId = courseId;
+    }
+
+    public void setOwner(CourseOwner owner) {
+        this.owner = owner;
+    }
+
+    public void setLiveInfo(LiveInfo liveInfo) {
+        this.liveInfo = liveInfo;
+    }
+
+    public void setRank(Integer rank) {
+        this.rank = rank;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    /**
+     * A non-numeric id leaves numericId at its previous value, 0 if never set. flag and startTime
+     * are always assigned.
+     */
+    public final void setTimeInfo(String id, long st, int bt) {
+        try {
+            this.numericId = Long.parseLong(id);
+        } catch (NumberFormatException ignored) {
+        }
+        flag = bt;
+        startTime = st;
+
+    }
+
+    public void setItems(List<CourseItem> items) {
+        this.items = items;
+    }
+
+    public void setPurchased(boolean purchased) {
+        this.purchased = purchased;
+    }
+
+    public long getNumericId() {
+        return this.numericId;
+    }
+
+    public void setStatus(int status) {
+        this.progressValue = status;
+    }
+
+    public void setPriceType(Integer priceType) {
+        this.priceType = priceType;
+    }
+
+    public void setCoverUrl(String coverUrl) {
+        this.coverUrl = coverUrl;
+    }
+
+    public void setStudentCount(long studentCount) {
+        this.studentCount = studentCount;
+    }
+
+    public long getStartTime() {
+        return this.startTime;
+    }
+
+    public void setLessonCount(long lessonCount) {
+        this.lessonCount = lessonCount;
+    }
+
+    public final void setFeatured(String flag) {
+        // Only the exact string "1" marks a course as featured. notFeatured is always kept as its
+        // inverse.
+        featured = flag != null && flag.equals("1");
+        if (featured)
+            notFeatured = false;
+        else
+            notFeatured = true;
+    }
+
+    public String getName() {
+        return this.name;
+    }
+
+    public void setDuration(long duration) {
+        this.duration = duration;
+    }
+
+    public void setCoverImg(String coverImg) {
+        this.coverImg = coverImg;
+    }
+
+    public String getDisplayName() {
+        // Recomputed from title and subtitle on every call, so it reflects later setTitle or
+        // setSubtitle calls.
+        displayName = TextFormatter.combine(this.title, this.subtitle);
+        return this.displayName;
+    }
+
+    public void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
+    }
+
+    public int getProgress() {
+        if (("" + progress).equals("null")) {
+            progress = 0;
+        }
+        return progress;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public String getTitle() {
+        return this.title;
+    }
+
+    public String getThumbnail() {
+        return this.coverUrl;
+    }
+
+    public boolean isFeatured() {
+        return this.featured;
+    }
+
+    /**
+     * Maps priceType to a price kind: 1 and 5 give 1, 0 gives 0, 2 and 3 give 2, 4 gives 3, 6
+     * gives 5, and any other value gives 4.
+     */
+    public final int getPriceKind() {
+        switch (this.getPriceType()) {
+            case 1:
+            case 5:
+                return 1;
+            case 0:
+                return 0;
+            case 2:
+            case 3:
+                return 2;
+            case 4:
+                return 3;
+            case 6:
+                return 5;
+            default:
+                return 4;
+
+        }
+    }
+
+    public String getCoverImgUrl() {
+        return coverImg;
+    }
+
+    public long getCourseIdValue() {
+        return courseId;
+    }
+
+    public String getSubtitleValue() {
+        return subtitle;
+    }
+
+    public long getStudentCount() {
+        return studentCount;
+    }
+
+    public long getLessonCount() {
+        return lessonCount;
+    }
+
+    public long getDuration() {
+        return duration;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public Integer getRank() {
+        return rank;
+    }
+
+    public Integer getPriceType() {
+        return priceType;
+    }
+
+
+}

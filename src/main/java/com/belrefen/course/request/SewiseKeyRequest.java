@@ -1,0 +1,181 @@
+package com.belrefen.course.request;
+
+import android.content.Context;
+
+import com.belrefen.account.data.AccountManager;
+import com.belrefen.common.util.StringUtils;
+import com.belrefen.course.model.CourseDetail;
+import com.belrefen.db.GreenDaoUtils;
+import com.belrefen.db.greendao.GDownloadInfo;
+import com.belrefen.db.greendao.GDownloadInfoDao;
+import com.belrefen.filename.FileNameUtils;
+import com.belrefen.pay.alipay.Base64Utils;
+import com.belrefen.util.task.TaskListener;
+import com.belrefen.zhibo.model.LiveInfo;
+
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 
+ * 图数秘钥请求
+ */
+public class SewiseKeyRequest extends SecureCourseRequest {
+	/**
+	 * Goes into both the token and the act parameter.
+	 */
+	private String action = "getSewiseKey";
+	private String token;
+	public String sewiseKey;
+
+	public CourseDetail course;
+	public LiveInfo liveLesson;
+	private Context context;
+	private GDownloadInfoDao downloadDao;
+
+	/**
+	 * If both course and liveNode are given, buildParams runs twice. The live call then overwrites
+	 * token and sewise_token, while the course's course_id and part_id remain. url is set here
+	 * only when course is given.
+	 */
+	public SewiseKeyRequest(TaskListener lis, short tid, Context context,
+			CourseDetail course, LiveInfo liveNode) {
+		super(lis, tid);
+
+		this.course = course;
+		this.liveLesson = liveNode;
+		this.context = context;
+		downloadDao = GreenDaoUtils.getDownloadDao(context);
+
+		if (course != null) {
+			// sortIndex 1 comes from is_tk_specific in TikuCourseInfoRequest and selects the tiku
+			// endpoint.
+			if (course.sortIndex == 1) {
+				url = CourseUrls.TIKU_SEWISE_API;
+				params.put("project_id", "" + course.getNumericId());
+				params.put("subject_id", "" + course.getStartTime());
+			} else {
+				url = CourseUrls.SEWISE_API;
+			}
+			buildParams(course.getTitle(), String.valueOf(course
+					.getLessonCount()), "", String.valueOf(course
+					.getCourseIdValue()));
+		}
+		if (liveNode != null) {
+			buildParams(liveNode.getSourceId(), "", "" + liveNode.liveId, null);
+		}
+	}
+
+	private void buildParams(String s_id, String c_id, String t_id, String part) {
+		if (!StringUtils.isEmpty(s_id)) {
+			params.put("sourceid", s_id);
+		}
+		if (!StringUtils.isEmpty(c_id)) {
+			params.put("course_id", c_id);
+		}
+		if (!StringUtils.isEmpty(part)) {
+			params.put("part_id", part);
+		}
+		if (!StringUtils.isEmpty(t_id)) {
+			params.put("live_id", t_id);
+		}
+
+		String sid = AccountManager.getInstance().getStudentId() + "";
+		String ssid = AccountManager.getInstance().getSessionId();
+		// parse decrypts the key with this token, so it must come from the last buildParams call.
+		token = CourseUrls.makeToken(sid, ssid, action);
+
+		// Empty pieces add nothing: c_id "5", t_id "", student 7 and s_id "ab" give "57ab".
+		String para = c_id + t_id + AccountManager.getInstance().getStudentId() + s_id;
+
+		String sewise_token = StringUtils.hash(para);
+
+		params.put("sewise_token", sewise_token);
+		params.put("token", token);
+
+		params.put("student_id", sid);
+		params.put("session_id", ssid);
+		params.put("source", "27");
+		params.put("act", action);
+	}
+
+	/**
+	 * Expects "vid|key" and returns {vid, first 32 characters after the bar}. It throws when there
+	 * is no bar or fewer than 32 characters follow it.
+	 */
+	public final static String[] splitSewiseKey(String data) {
+		String vidFrom = "";
+		String keyFrom = "";
+
+		int divide = data.indexOf("|");
+		vidFrom = data.substring(0, divide);
+		int keyLen = 0;
+
+		keyLen = 32;// sewise key length 32
+		keyFrom = data.substring(divide + 1, divide + 1 + +keyLen);
+		String[] result = new String[2];
+		result[0] = vidFrom;
+		result[1] = keyFrom;
+		return result;
+	}
+
+	@Override
+	protected boolean parse(String json) throws JSONException {
+
+		JSONObject resObject = new JSONObject(json);
+		applyStatusCode(resObject.optInt("status"));
+		retMessage = resObject.optString("ret");
+		if (isAvailable()) {
+			JSONObject dataObject = resObject.getJSONObject("data");
+			String keyIv = null;
+			// A key_iv nested under sewise takes precedence over a top-level one.
+			if (dataObject.has("sewise")) {
+				JSONObject sewiseObj = dataObject.getJSONObject("sewise");
+				keyIv = sewiseObj.getString("key_iv");
+			} else if (dataObject.has("key_iv")) {
+				keyIv = dataObject.getString("key_iv");
+			}
+			sewiseKey = decrypt(token, keyIv);
+
+			long courseId = 0;
+			String vid = null;
+			if (liveLesson != null) {
+				courseId = liveLesson.courseId;
+				vid = FileNameUtils.videoId(liveLesson.getSourceId(),
+						liveLesson.subtitle);
+			}
+			// When both are set, the course's id and vid replace the live ones.
+			if (course != null) {
+				courseId = course.getCourseIdValue();
+				vid = FileNameUtils.videoId(course.getTitle(),
+						course.getSubtitleValue());
+			}
+
+			if (courseId != 0 || !StringUtils.isEmpty(vid)) {
+				// The record is looked up by vid alone; courseId only gates the lookup.
+				GDownloadInfo down = (GDownloadInfo)GreenDaoUtils.getDownloadDao(context).queryBuilder().where(GDownloadInfoDao.Properties.Vid.eq(vid)).unique();
+				if (down != null) {
+					// The key is stored Base64-encoded, and an empty key is stored as null.
+					down.setKey(encodeKey(sewiseKey));
+					downloadDao.insertOrReplace(down);
+				}
+			}
+		}
+        return super.parse(json);
+	}
+
+	public final String encodeKey(String s) {
+		if (!StringUtils.isEmpty(s)) {
+			return Base64Utils.encode(s.getBytes());
+		}
+		return null;
+	}
+
+	@Override
+	protected Map<String, String> getParams() {
+
+		return this.params;
+	}
+}

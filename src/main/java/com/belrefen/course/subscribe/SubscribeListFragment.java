@@ -1,0 +1,132 @@
+package com.belrefen.course.subscribe;
+
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
+
+import com.belrefen.account.model.AccountManager;
+import com.belrefen.common.util.AppConfig;
+import com.belrefen.common.framework.BaseFragment2;
+import com.belrefen.common.framework.EmptyController;
+import com.belrefen.common.framework.TaskCode;
+import com.belrefen.common.adapter.CommonAdapter;
+import com.belrefen.common.ui.SwipeRefreshLayout;
+import com.belrefen.course.R;
+import com.belrefen.course.catalog.DownloadStore;
+import com.belrefen.course.model.SubscribeColumn;
+import com.belrefen.course.request.CourseSubListRequest;
+import com.belrefen.util.task.TaskListener;
+
+import java.util.ArrayList;
+
+/**
+ * Lists either all subscriptions or the user's own. The choice is read once from
+ * DownloadStore.loaded in onInit.
+ */
+public class SubscribeListFragment extends BaseFragment2 implements SwipeRefreshLayout.OnRefreshListener, TaskListener {
+	private SwipeRefreshLayout refreshLayout;
+	private ListView listView;
+	private View headerView;
+	private CommonAdapter<SubscribeColumn> adapter;
+	private EmptyController pageHelper;
+	private CourseSubListRequest detailTask;
+	private boolean isAllSubscribe;
+
+	@Override
+	protected int getBody() {
+		return R.layout.gen_empty_listview;
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v.getId() == R.id.gen_btn_topleft) {
+			finish();
+		}
+	}
+
+	@Override
+	public void onClose() {
+		super.onClose();
+		// Resets the flag so the next opening defaults to "my subscriptions" unless a caller sets
+		// it again.
+		DownloadStore.getInstance().loaded = false;
+	}
+
+	@Override
+	public void onInit() {
+		super.onInit();
+		isAllSubscribe = DownloadStore.getInstance().loaded;
+		addBackImage();
+		setTitle(isAllSubscribe ? getString(R.string.all_subscribe) : getString(R.string.my_subscribe));
+
+		pageHelper = new EmptyController();
+		pageHelper.initListView(root);
+
+		listView = pageHelper.getListView();
+		listView.setBackgroundResource(R.color.app_main_bg);
+		headerView = new View(mActivity);
+		headerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) (15 * AppConfig.density)));
+		listView.addHeaderView(headerView);
+		adapter = new CommonAdapter<SubscribeColumn>(null, R.layout.sb_item_my_subscribe);
+		listView.setAdapter(adapter);
+		listView.setDivider(null);
+		listView.setSelector(R.color.transparent);
+		listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
+
+		refreshLayout = pageHelper.getRefreshLayout();
+		refreshLayout.setOnRefreshListener(this);
+		refreshLayout.setDirection(1);
+
+		loadSubscribeList();
+	}
+
+	@Override
+	public void onTaskBack(short stc) {
+		final short t = TaskCode.getType(stc);
+		final short status = TaskCode.getStatus(stc);
+		switch (t) {
+		case 105:// 获取订阅列表
+			// The spinner stops for every status, including failures.
+			refreshLayout.setRefreshing(false);
+			switch (status) {
+			// 获取订阅列表成功
+			case 0:
+				// 数据填充
+				if (null != detailTask) {
+					ArrayList<SubscribeColumn> courses = detailTask.getCourses();
+					if (null != courses && courses.size() > 0) {
+						pageHelper.showEmpty(false);
+						adapter.setData(courses);
+					} else {// 无数据
+						pageHelper.showEmpty(true);
+					}
+				}
+				break;
+			// The session is refreshed but the list is not requested again, so the user has to
+			// pull to retry.
+			case 8192:
+				AccountManager.getInstance().refreshSession(mActivity);
+				toast(detailTask.message);
+				break;
+			default:
+				toast(detailTask.message);
+				break;
+			}
+			break;
+		}
+	}
+
+	private void loadSubscribeList() {
+		refreshLayout.setRefreshing(true);
+		detailTask = new CourseSubListRequest(this, isAllSubscribe, (short) 105);
+		detailTask.start();
+	}
+
+	@Override
+	public void onRefresh(SwipeRefreshLayout srl, int direction) {
+		// Only direction 1 triggers a reload.
+		if (direction == 1) {
+			loadSubscribeList();
+		}
+	}
+}

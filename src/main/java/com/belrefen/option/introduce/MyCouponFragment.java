@@ -1,0 +1,172 @@
+package com.belrefen.option.introduce;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+
+import com.belrefen.account.model.User;
+import com.belrefen.common.adapter.CommonAdapter;
+import com.belrefen.common.util.Analytics;
+import com.belrefen.common.util.StringUtils;
+import com.belrefen.common.framework.EmptyController;
+import com.belrefen.common.framework.TaskCode;
+import com.belrefen.common.ui.SwipeRefreshLayout;
+import com.belrefen.option.model.Coupon;
+import com.belrefen.option.task.MyCouponTask;
+import com.belrefen.util.task.TaskListener;
+import com.ixberix.tiku.zcsws.AccountActivity;
+import com.ixberix.tiku.zcsws.R;
+import com.ixberix.tiku.zcsws.WebViewActivity;
+import com.belrefen.util.ui.BaseFragment;
+
+import java.util.List;
+
+public class MyCouponFragment extends BaseFragment implements View.OnClickListener,RadioGroup.OnCheckedChangeListener,SwipeRefreshLayout.OnRefreshListener,TaskListener{
+	private EmptyController eh;
+	private SwipeRefreshLayout sr;
+	private final short taskId = 105;
+	private  MyCouponTask couTask;
+	private RadioGroup viewGroup;
+	private CommonAdapter couponAdapter;
+	private int couponType;
+	List<Coupon> unusedCoupons,usedCoupons, expiredCoupons;
+	
+	public MyCouponFragment(){
+		super();
+	}
+	
+	private void showCoupons(List<Coupon> data) {
+		if (null!=data&&data.size()>0) {
+			
+			couponAdapter.setData(data);
+			eh.showEmpty(false);
+		}else{
+			couponAdapter.setData(null);
+			eh.showEmpty(true);
+		}
+	}
+
+	private void loadCoupons() {
+		sr.startRefresh(mActivity);
+		// The adapter is cleared before each request, so stale coupons are not shown while
+		// loading.
+		couponAdapter.clear();
+		couTask = new MyCouponTask(this, taskId);
+		couTask.start();
+	}
+	
+	@Override
+	public void onRefresh(SwipeRefreshLayout s, int code) {
+		loadCoupons();
+	}
+
+	@Override
+	protected int getBody() {
+		return R.layout.option_fm_mycoupon;
+	}
+
+	@Override
+	public void onCheckedChanged(RadioGroup v, int segid) {
+		switch (segid) {
+		case R.id.option_mycoupon_unuse:
+			couponType = 1;
+			showCoupons(unusedCoupons);
+			break;
+		case R.id.option_mycoupon_use:
+			couponType = 2;
+			showCoupons(usedCoupons);
+			break;
+		case R.id.option_mycoupon_outdate:
+			couponType = 3;
+			showCoupons(expiredCoupons);
+			break;
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+			case R.id.gen_btn_topleft:
+				finish();
+				break;
+			case R.id.gen_btn_topright:
+				// Consult mode 1 opens the built-in consult screen; otherwise the consult URL is
+				// opened, if one is set. The analytics event is logged in every case.
+				if (User.getInstance().consultMode == 1) {
+					StringUtils.openConsult((Context) mActivity);
+				} 
+				else if (!StringUtils.isEmpty(User.getInstance().consultUrl)){
+					WebViewActivity.start(User.getInstance().consultUrl, mActivity);
+					
+				}
+				Analytics.onEvent(mActivity, "Zixun");
+				break;
+		}
+
+	}
+	
+
+	@Override
+	public void onInit() {
+		super.onInit();
+		addBackImage();
+		setTitle(R.string.od_my_coupon);
+		viewGroup = (RadioGroup) root.findViewById(R.id.option_mycoupon_view_group);
+		viewGroup.setOnCheckedChangeListener(this);
+		
+		eh = new EmptyController();
+		eh.attach(root);
+		eh.setEmptyText(R.string.od_empty_coupon);
+		sr = eh.getRefreshLayout();
+		sr.setDirection(1);
+		sr.setOnRefreshListener(this);
+
+		ListView lv = eh.getListView();
+		couponAdapter = new CommonAdapter<Coupon>(null, R.layout.listview_item_coupon);
+		lv.setDivider(null);
+		lv.setAdapter(couponAdapter);
+		lv.setVerticalScrollBarEnabled(false);
+		lv.setOverScrollMode(View.OVER_SCROLL_NEVER);
+
+		couponType = 1;
+		loadCoupons();
+	}
+
+	@Override
+	public void onTaskBack(short taskId) {
+		switch (TaskCode.getMainCode(taskId)) {
+		case 105:
+			sr.setRefreshing(false);
+			if (couTask != null) {
+				switch (TaskCode.getSubCode(taskId)) {
+				case 0:
+					// Only the list for the tab that was current when the reply arrived is stored.
+					// The other tabs stay null until they are refreshed while selected.
+					if (1==couponType) {
+						unusedCoupons = couTask.getUnusedCoupons();
+						showCoupons(unusedCoupons);
+					}else if (2 == couponType) {
+						usedCoupons = couTask.getUsedCoupons();
+						showCoupons(usedCoupons);
+					}else{
+						expiredCoupons = couTask.getExpiredCoupons();
+						showCoupons(expiredCoupons);
+					}
+					break;
+				case 8192:
+					User.getInstance().logout(mActivity);
+					// After logout, the account screen is opened with code 1.
+					AccountActivity.start(mActivity, (short) 1);
+					break;
+				// Any other failure shows the task message and the empty view.
+				default:
+					toast(couTask.message);
+					eh.showEmpty(true);
+					break;
+				}
+			}
+			break;
+		}
+	}
+}

@@ -1,0 +1,244 @@
+package com.belrefen.setting.ui;
+
+import android.annotation.TargetApi;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Build;
+import android.support.annotation.LayoutRes;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belrefen.common.util.AppConfig;
+import com.belrefen.common.util.StringUtils;
+import com.belrefen.common.framework.BaseFragment2;
+import com.belrefen.common.ui.SwipeRefreshLayout;
+import com.belrefen.setting.model.FeedbackItem;
+import com.belrefen.setting.task.FeedbackListTask;
+import com.belrefen.setting.task.FeedbackSendTask;
+import com.belrefen.setting.feedback.FeedbackAdapter;
+import com.belrefen.util.task.TaskListener;
+import com.ixberix.tiku.zcsws.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 意见反馈
+ * 
+ */
+public class FeedbackFragment extends BaseFragment2 implements
+		TextWatcher, View.OnClickListener, SwipeRefreshLayout.a_2, TaskListener {
+
+	private List<FeedbackItem> feedbackList;
+	private EditText contentEdit;
+	private TextView sendButton;
+	private FeedbackListTask listTask;
+	private FeedbackSendTask sendTask;
+	private ListView listView;
+	private FeedbackAdapter adapter;
+	private String content;
+	private SwipeRefreshLayout refreshLayout;
+	private int page = 1;
+
+	private final short listTaskId, sendTaskId;
+
+	public FeedbackFragment() {
+		listTaskId = 10;
+		sendTaskId = 11;
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case com.belrefen.media.R.id.gen_btn_topleft:
+			StringUtils.hideSoftInput(mActivity);
+			mActivity.finish();
+			break;
+		case com.belrefen.course.R.id.btn_send:
+			if (refreshLayout.a()) {
+				toast(R.string.st_send_wait);
+				return;
+			}
+			StringUtils.hideSoftInput(mActivity);
+			content = contentEdit.getText().toString().trim();
+			sendFeedback(content);
+			break;
+		}
+	}
+
+	/**
+	 * 加载列表
+	 * 
+	 */
+	private void loadList() {
+		refreshLayout.a(mActivity);
+		if (listTask != null) {
+			listTask.cancel();
+		}
+		listTask = new FeedbackListTask(this, listTaskId, page);
+		listTask.start();
+	}
+
+	/**
+	 * 发送反馈信息
+	 * 
+	 * @param atext
+	 */
+	private void sendFeedback(String atext) {
+		showProgressDialog();
+		if (sendTask != null) {
+			sendTask.cancel();
+		}
+		sendTask = new FeedbackSendTask(mActivity, atext, this, sendTaskId);
+		sendTask.start();
+	}
+
+	/**
+	 * 加载默认信息
+	 */
+	private void initDefaultItem() {
+		if (feedbackList == null) {
+			feedbackList = new ArrayList<FeedbackItem>();
+		} else {
+			feedbackList.clear();
+		}
+		FeedbackItem fi = new FeedbackItem();
+		fi.setType("4");
+		fi.setReply(getResources().getString(R.string.st_fb_defaultback));
+		feedbackList.add(fi);
+	}
+
+	/**
+	 * 发送成功后的更新项
+	 */
+	private void addSentItem() {
+		FeedbackItem mi = new FeedbackItem();
+		mi.setType("1");
+		mi.setContent(content);
+		mi.setTime(System.currentTimeMillis() / 1000);
+		feedbackList.add(mi);
+		contentEdit.setText("");
+	}
+
+	@Override
+	public void onClose() {
+		StringUtils.cancelTasks(listTask, sendTask);
+	}
+
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
+	@Override
+	public void onInit() {
+		addBackImage();
+		setTitle(getResources().getString(R.string.st_feedback));
+		if (Build.VERSION.SDK_INT < 19) {
+			root.findViewById(R.id.feedback_rl).setPadding(0, 0, 0,
+					getStatusBarHeight());
+		}
+
+		initDefaultItem();
+		listView = (ListView) root.findViewById(R.id.lv_communicate);
+		adapter = new FeedbackAdapter(feedbackList);
+		listView.setAdapter(adapter);
+		// 输入框
+		contentEdit = (EditText) root.findViewById(R.id.edt_context);
+		sendButton = (TextView) root.findViewById(com.belrefen.course.R.id.btn_send);
+		sendButton.setEnabled(false);
+		// 输入框圆角半径
+		GradientDrawable roundBg = new GradientDrawable();
+		int ins = (int) (AppConfig.density * 8f);
+		roundBg.setCornerRadius(ins);
+		roundBg.setStroke(1, getResources().getColor(com.belrefen.media.R.color.gen_disable));
+		contentEdit.setBackgroundDrawable(roundBg);
+		contentEdit.requestFocus();
+		contentEdit.addTextChangedListener(this);
+		// 发送按钮
+		roundBg = new GradientDrawable();
+		ins = (int) (AppConfig.density * 6f);
+		roundBg.setCornerRadius(ins);
+		roundBg.setColors(new int[] { 0xfffd9769, 0xfffe6d63, 0xfffe445d });
+		roundBg.setOrientation(GradientDrawable.Orientation.LEFT_RIGHT);
+		sendButton.setBackgroundDrawable(roundBg);
+		sendButton.setOnClickListener(this);
+
+		// 更新项
+		refreshLayout = (SwipeRefreshLayout) root
+				.findViewById(R.id.swipeRefresh);
+		refreshLayout.setOnRefreshListener(this);
+
+		loadList();
+	}
+
+	@Override
+	public void onTaskBack(short aflag) {
+		if (null == mActivity)
+			return;
+
+		switch (aflag) {
+		case 10:
+			refreshLayout.setRefreshing(false);
+			if (listTask.getResultCode() == 100) {
+				final List<FeedbackItem> item = listTask.items;
+				if (item == null || item.size() == 0) {
+					toast(listTask.getMessage());
+				} else {
+					if (page == 1) {
+						initDefaultItem();
+					}
+					feedbackList.addAll(item);
+					adapter.notifyDataSetChanged();
+					page++;
+				}
+			}
+			listTask = null;
+			break;
+		case 11:
+			if (sendTask.getResultCode() == 100) {
+				addSentItem();
+				adapter.notifyDataSetChanged();
+				listView.setSelection(listView.getBottom());
+			} else {
+				toast(listTask.getMessage());
+			}
+			sendTask = null;
+			break;
+		}
+
+		hideProgressDialog();
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count,
+			int after) {
+
+	}
+
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+		if (s.length() > 0) {
+			sendButton.setEnabled(true);
+		} else {
+			sendButton.setEnabled(false);
+		}
+	}
+
+	@Override
+	public void afterTextChanged(Editable s) {
+
+	}
+
+	@Override
+	@LayoutRes
+	protected int getBody() {
+		return R.layout.feedback_fm_body;
+	}
+
+	@Override
+	public void a(SwipeRefreshLayout srl, int action) {
+		page = 1;
+		loadList();
+	}
+
+}

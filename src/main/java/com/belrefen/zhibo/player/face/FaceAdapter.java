@@ -1,0 +1,81 @@
+package com.belrefen.zhibo.player.face;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.belrefen.zhibo.R;
+
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * Lists face images from assets under face/png/, one entry per file name in faces.
+ */
+public class FaceAdapter extends BaseAdapter {
+
+	private List<String> faces;
+	private Context context;
+
+	public FaceAdapter(List<String> faces, Context context) {
+		this.faces = faces;
+		this.context = context;
+	}
+
+	@Override
+	public int getCount() {
+		return faces.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return faces.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder mViewHolder = null;
+		// A new view and holder are made only when no recycled view is passed in. Recycled views
+		// bring their holder in the tag.
+		if (convertView == null) {
+			mViewHolder = new ViewHolder();
+			convertView = LayoutInflater.from(context).inflate(R.layout.zb_face_image, null);
+			mViewHolder.imageView = (ImageView) convertView.findViewById(R.id.face_img);
+			mViewHolder.textView = (TextView) convertView.findViewById(R.id.face_text);
+			convertView.setTag(mViewHolder);
+		} else {
+			mViewHolder = (ViewHolder) convertView.getTag();
+		}
+		try {
+			// A new bitmap is decoded from assets on every call, recycled rows included. If the
+			// file can't be opened, the error is only printed and the image view is left as it
+			// was.
+			Bitmap BMap = BitmapFactory.decodeStream(context.getAssets().open("face/png/" + faces.get(position)));
+			mViewHolder.imageView.setImageBitmap(BMap);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		
+		// The label shows the full asset path, not just the file name.
+		mViewHolder.textView.setText("face/png/" + faces.get(position));
+		
+		return convertView;
+	}
+
+	class ViewHolder {
+		ImageView imageView;
+		TextView textView;
+	}
+
+}

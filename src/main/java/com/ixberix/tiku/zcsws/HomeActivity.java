@@ -1,0 +1,112 @@
+package com.ixberix.tiku.zcsws;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import com.belrefen.account.model.AccountManager;
+import com.belrefen.common.util.StringUtils;
+import com.belrefen.common.util.ToastHelper;
+import com.belrefen.common.framework.AbsDrawerActivity;
+import com.belrefen.home.adapter.HomeDataHolder;
+import com.belrefen.home.fragment.DrawerMenuFragment;
+import com.belrefen.home.fragment.HomeFragment;
+import com.belrefen.home.task.HomeDataTask;
+import com.belrefen.util.data.HomeDataFactory;
+import com.belrefen.util.task.TaskListener;
+import com.belrefen.util.ui.listener.UiEventListener;
+import com.umeng.message.PushAgent;
+
+/**
+ * Home screen with a drawer. homeFragment holds the drawer menu and drawerFragment holds the home
+ * content, despite what their names suggest.
+ */
+public class HomeActivity extends AbsDrawerActivity implements TaskListener,
+		UiEventListener {
+
+	private HomeDataTask		homeTask;
+	private DrawerMenuFragment	homeFragment;
+	private HomeFragment		drawerFragment;
+
+	@Override
+	protected Fragment createMenuFragment() {
+		homeFragment = DrawerMenuFragment.newInstance(drawer);
+		return homeFragment;
+	}
+
+	@Override
+	protected Fragment createContentFragment(int index) {
+		drawerFragment = HomeFragment.newInstance(drawer);
+		return drawerFragment;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		startPushAgent();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Cached home data is shown at once if the content fragment is attached. A fresh request
+		// still follows below either way.
+		if (HomeDataHolder.getInstance().getHomeData(this) != null
+				&& drawerFragment.isAdded()) {
+			drawerFragment.refreshHomeData();
+		}
+		requestHomeTask();
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		// The pending home request is cancelled when the activity stops, and onResume starts a new
+		// one.
+		StringUtils.cancelTask(homeTask);
+	}
+
+	private void requestHomeTask() {
+		// A request still running is kept, so repeated onResume calls don't stack tasks. A null or
+		// finished task is replaced.
+		if (homeTask != null && !homeTask.isFinished()) {
+			return;
+		}
+		homeTask = new HomeDataTask(StringUtils.getAccountToken(this), this,
+				(short) 512);
+		homeTask.start();
+	}
+
+	@Override
+	public void onTaskBack(short code) {
+		// Only callbacks tagged 512 are handled, matching the code passed to HomeDataTask above.
+		if (code == 512 && homeTask != null) {
+			if (homeTask.resultCode == 100) {
+				HomeDataHolder.getInstance().setHomeData(homeTask.getSubject());
+				HomeDataFactory.applyHomeInfo(this, homeTask.payload);
+				drawerFragment.refreshHomeData();
+			} else {
+				// Codes 104 and 105 log the user out, refresh the menu's user info and request
+				// again. The message is shown for every non-100 result.
+				if (homeTask.resultCode == 104
+						|| homeTask.resultCode == 105) {
+					AccountManager.getInstance().logout(this);
+					homeFragment.refreshUserInfo();
+					requestHomeTask();
+				}
+				new ToastHelper(this).show(homeTask.message);
+			}
+			homeTask = null;
+		}
+	}
+
+	@Override
+	public void update(short id, Object... args) {
+
+	}
+
+	private final void startPushAgent() {
+		PushAgent mPushAgent = PushAgent.getInstance(this);
+		mPushAgent.onAppStart();
+	}
+
+}
