@@ -6,8 +6,8 @@ import android.support.v4.app.Fragment;
 
 import com.belrefen.common.framework.AbsFragmentActivity;
 import com.belrefen.common.framework.BaseFragment;
-import com.belrefen.common.utils.StringUtils;
-import com.belrefen.common.utils.ToastHelper;
+import com.belrefen.common.util.StringUtils;
+import com.belrefen.common.util.ToastHelper;
 import com.belrefen.db.GreenDaoUtils;
 import com.belrefen.db.fragment.MyDownFragmentNew;
 import com.belrefen.db.fragment.MyDownYetDetailsFragment;
@@ -159,17 +159,17 @@ public class CourseDownloadActivity extends AbsFragmentActivity implements UiEve
                         mediaItem.setOnline(false);
                         mediaItem.setEnType(downloadInfo1.getEnType());
                         mediaItem.setType(downloadItem.type);
-                        mediaItem.key = downloadInfo1.getKey();
-                        mediaItem.setSourceId(downloadInfo1.getSourceId());
+                        mediaItem.encodedKey = downloadInfo1.getKey();
+                        mediaItem.setCode(downloadInfo1.getSourceId());
 
                         mediaItem.recoderId = (int) downloadItem.recoderId;
                         mediaItem.projectId = (int) downloadItem.getProjectId();
                         mediaItem.courseId = (int) downloadItem.courseId;
                         mediaItem.seriesId = (int) downloadItem.seriesId;
                         mediaItem.mediaName = FileNameUtils.getName(downloadInfo1.getVid());
-                        mediaItem.fileName = downloadItem.fileName;
+                        mediaItem.vid = downloadItem.fileName;
                         mediaItem.sectionId = downloadItem.sectionId;
-                        mediaItem.savePath = downloadInfo1.getFileSavePath();
+                        mediaItem.url = downloadInfo1.getFileSavePath();
                         mediaItem.subjectId = (int) downloadItem.getSubjectId();
                         mediaItem.keType = downloadItem.getKeType();
 
@@ -182,7 +182,7 @@ public class CourseDownloadActivity extends AbsFragmentActivity implements UiEve
             // The shared playlist and current index must be set before the full-screen player
             // starts in mode 0.
             MediaManager.getInstance().items = list1;
-            MediaManager.getInstance().setCurrentIndex(index);
+            MediaManager.getInstance().setIndex(index);
             KeFullScreenMediaActivity.launch((short) 0, this);
         }
 

@@ -8,7 +8,7 @@ import android.view.animation.AlphaAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.belrefen.app.FileNameUtils;
+import com.belrefen.file.FileNameUtils;
 import com.belrefen.common.util.Analytics;
 import com.belrefen.common.util.StringUtils;
 import com.belrefen.common.util.ToastHelper;
@@ -18,11 +18,11 @@ import com.belrefen.course.request.SewiseKeyRequest;
 import com.belrefen.db.GreenDaoUtils;
 import com.belrefen.db.download.CourseDownloadCtrl;
 import com.belrefen.db.download.DownloadDelegate;
-import com.belrefen.db.greendao.DClassHourDao;
 import com.belrefen.db.greendao.GDownloadInfo;
 import com.belrefen.db.greendao.GDownloadInfoDao;
 import com.belrefen.db.greendao.UserDownloadDao;
 import com.belrefen.db.greendao.VideoProgress;
+import com.belrefen.db.greendao.VideoProgressDao;
 import com.belrefen.media.MediaItem;
 import com.belrefen.media.MediaManager;
 import com.belrefen.media.PlayerCore;
@@ -30,7 +30,7 @@ import com.belrefen.media.adapter.MediaAdapter;
 import com.belrefen.media.player.CompatMediaAdapter;
 import com.belrefen.media.player.DefaultMediaAdapter;
 import com.belrefen.media.player.PlayerManager;
-import com.belrefen.pay.alipay.Base64Helper;
+import com.belrefen.pay.alipay.Base64Utils;
 import com.belrefen.util.task.TaskListener;
 import com.belrefen.util.ui.listener.MediaEventListener;
 import com.belrefen.util.ui.listener.UiEventListener;
@@ -176,7 +176,7 @@ public final class CourseVideoView extends PlayerManager implements
 				url = chapter.encodedKey;
 			}
 			if (!StringUtils.isEmpty(chapter.url) && url != null) {
-				byte[] decode = Base64Helper.decode(url);
+				byte[] decode = Base64Utils.decode(url);
 				String[] sewiseKey = SewiseKeyRequest.splitSewiseKey(new String(decode));
 				// The first part of the key goes to secret and the second to token. playEncrypted
 				// takes them in that order.
@@ -234,11 +234,12 @@ public final class CourseVideoView extends PlayerManager implements
 		case 0:
 		case 2:
 			course = new CourseDetail();
-			course.setFeatured(media.itemId);
+			course.setFeatured("" + media.itemId);
 			course.setTitle(media.getCode());
 			course.setCoverUrl(media.coverUrl);
 			course.setCoverImg(media.coverImg);
 			course.setCourseId(media.getId());
+			course.setLessonCount(media.courseId);
 			course.setSubtitle(media.sourceVid);
 			course.setPurchased(media.getStatus());
 			course.setDescription(media.title);
@@ -257,7 +258,7 @@ public final class CourseVideoView extends PlayerManager implements
 					downloadDao, liveLesson, course, liveLesson != null ? 2
 							: 0, null);
 			if (course != null) {
-				downloadCtrl.startSaveCourseReq(course.toSaveParams());
+				downloadCtrl.startSaveCourseReq(course.getLessonCount());
 			} else {
 				downloadCtrl.startSaveZbReq(liveLesson);
 			}
@@ -331,10 +332,10 @@ public final class CourseVideoView extends PlayerManager implements
 		// record, playback starts at 0.
 		if (chapter.getId() != 0) {
 			load = GreenDaoUtils.getVideoProgressDao(context).queryBuilder()
-					.where(DClassHourDao.Properties.Id.eq(chapter.getId())).unique();
+					.where(VideoProgressDao.Properties.Id.eq(chapter.getId())).unique();
 		} else if (!StringUtils.isEmpty(chapter.sourceVid)) {
 			load = GreenDaoUtils.getVideoProgressDao(context).queryBuilder()
-					.where(DClassHourDao.Properties.Id.eq(chapter.sourceVid)).unique();
+					.where(VideoProgressDao.Properties.SourceVid.eq(chapter.sourceVid)).unique();
 		}
 		int p = 0;
 		if (load != null) {
@@ -399,8 +400,8 @@ public final class CourseVideoView extends PlayerManager implements
 				liveLesson.seriesId = currentChapter.seriesId;
 				CourseDetail cd = new CourseDetail();
 				cd.setCourseId(currentChapter.getId());
-				cd.setLessonCount(currentChapter.getLessonCount());
-				cd.setDuration(currentChapter.getDuration());
+				cd.setLessonCount(currentChapter.courseId);
+				cd.setDuration(currentChapter.seriesId);
 				cd.setCoverUrl(currentChapter.coverUrl);
 				downloadCtrl.startDownload(this, cd, liveLesson);
 			}
@@ -412,7 +413,7 @@ public final class CourseVideoView extends PlayerManager implements
 	 */
 	private boolean isDownloadComplete() {
 		boolean isDownloadComplete = false;
-		Map<String, DownloadInfo> downloadMap = downloadManager.getDownloadMap();
+		Map<String, DownloadInfo> downloadMap = downloadManager.getDownloadInfoMap();
 		// The lookup is by vid first, then by the id as a string.
 		DownloadInfo downloadInfo = downloadMap.get(currentChapter.vid);
 		if (downloadInfo == null) {
@@ -522,7 +523,7 @@ public final class CourseVideoView extends PlayerManager implements
 				if (loadingView != null) {
 					loadingView.setVisibility(View.VISIBLE);
 				}
-				resumePlay();
+				startPlay();
 			} else {
 				if (loadingView != null) {
 					loadingView.setVisibility(View.VISIBLE);
@@ -795,7 +796,7 @@ public final class CourseVideoView extends PlayerManager implements
 	protected MediaAdapter createMediaAdapter() {
 		// A value of 16 or more selects CompatMediaAdapter; anything lower selects
 		// DefaultMediaAdapter.
-		return com.b.a.a.g.n.a >= 16 ? CompatMediaAdapter
+		return android.os.Build.VERSION.SDK_INT >= 16 ? CompatMediaAdapter
 				.getInstance() : DefaultMediaAdapter.getInstance();
 	}
 
@@ -874,11 +875,7 @@ public final class CourseVideoView extends PlayerManager implements
 			playCurrent(true);
 			break;
 		case 7:
-			try {
-				addToDownloadQueue();
-			} catch (com.c.a.c.b_2 e) {
-				e.printStackTrace();
-			}
+			addToDownloadQueue();
 			break;
 		}
 	}

@@ -11,7 +11,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.belrefen.account.manager.AccountManager;
-import com.belrefen.common.utils.StudyRecord;
+import com.belrefen.common.util.StudyRecord;
 import com.belrefen.media.player.PlayerManager;
 import com.belrefen.util.ui.listener.MediaEventListener;
 
@@ -56,7 +56,7 @@ public final class KeFullScreenMediaActivity extends Activity implements MediaEv
     private boolean finishing;
 
     @Override
-    public void onMediaEvent(View parent, int type) {
+    public void onEvent(View parent, int type) {
         switch (type) {
             case 1:
                 // The finishing flag tells onPause and onBackPressed not to pause the player;
@@ -77,7 +77,7 @@ public final class KeFullScreenMediaActivity extends Activity implements MediaEv
             case 907:
                 getString(R.string.ke_video_redown);
                 if (null != player) {
-                    player.redownload();
+                    player.deleteDownload();
                 }
                 break;
             case 905:
@@ -230,7 +230,7 @@ public final class KeFullScreenMediaActivity extends Activity implements MediaEv
         // before its action runs.
         if (resumePending) {
             resumePending = false;
-            player.resume();
+            player.startPlay();
         }
 
         if (hideUiPending) {

@@ -136,7 +136,7 @@ public class MediaControlsPanel implements View.OnClickListener, AbsListView.OnS
         // nothing.
         if (null != list && list.size() > 0) {
             // The current index must lie within the shared list.
-            MediaItem item = list.get(manager.getCurrentIndex());
+            MediaItem item = list.get(manager.getIndex());
             if (item != null) {
                 updateDownloadVisibility(item);
             }
@@ -283,12 +283,12 @@ public class MediaControlsPanel implements View.OnClickListener, AbsListView.OnS
         if (menuAdapter != null) {
             // Tapping the item already playing does nothing. Otherwise the index is updated before
             // the listener is sent 899.
-            if (position == MediaManager.getInstance().getCurrentIndex()) {
+            if (position == MediaManager.getInstance().getIndex()) {
                 return;
             }
 
             menuList.setVisibility(View.GONE);
-            MediaManager.getInstance().setCurrentIndex(position);
+            MediaManager.getInstance().setIndex(position);
             menuAdapter.notifyDataSetChanged();
             if (null != listener) {
                 listener.update((short) 899);
@@ -312,6 +312,6 @@ public class MediaControlsPanel implements View.OnClickListener, AbsListView.OnS
     @Override
     public void run() {
         // This scrolls the current item to the top of the list over 200 ms.
-        menuList.smoothScrollToPositionFromTop(MediaManager.getInstance().getCurrentIndex(), 0, 200);
+        menuList.smoothScrollToPositionFromTop(MediaManager.getInstance().getIndex(), 0, 200);
     }
 }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.c.a.d.b_2.b_3;
+import com.lidroid.xutils.http.HttpHandler;
 import com.belrefen.common.config.AppConfig;
 import com.belrefen.course.R;
 import com.belrefen.course.model.CourseDetail;
@@ -90,7 +90,7 @@ public class CatalogListAdapter extends BaseListAdapter<DownloadItem> implements
 				downloadInfo.getFileLength();
 				downloadInfo.getProgress();
 				
-				b_3 state = downloadInfo.getState();
+				HttpHandler.State state = downloadInfo.getState();
 				showView(downloadButton);
 				showView(titleText);
 				

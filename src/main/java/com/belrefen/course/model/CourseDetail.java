@@ -28,7 +28,7 @@ public final class CourseDetail {
     private long studentCount;
     private long duration;
     private long lessonCount;
-    private CourseOwner owner;
+    private PractiseInfo owner;
     private LiveInfo liveInfo;
     private boolean purchased;
     private String name;
@@ -39,9 +39,11 @@ public final class CourseDetail {
     private int flag;
     private long numericId;
     private String displayName;
-    private List<CourseItem> items;
+    private String chapterTitle;
+    private List<Knowledge> items;
     public int sortIndex;
     public boolean enabled;
+    public boolean showFaq;
 
 
     public CourseDetail() {
@@ -79,7 +81,7 @@ public final class CourseDetail {
         this.courseId = courseId;
     }
 
-    public void setOwner(CourseOwner owner) {
+    public void setOwner(PractiseInfo owner) {
         this.owner = owner;
     }
 
@@ -89,6 +91,10 @@ public final class CourseDetail {
 
     public void setRank(Integer rank) {
         this.rank = rank;
+    }
+
+    public void setChapterTitle(String chapterTitle) {
+        this.chapterTitle = chapterTitle;
     }
 
     public void setTitle(String title) {
@@ -109,7 +115,7 @@ public final class CourseDetail {
 
     }
 
-    public void setItems(List<CourseItem> items) {
+    public void setItems(List<Knowledge> items) {
         this.items = items;
     }
 

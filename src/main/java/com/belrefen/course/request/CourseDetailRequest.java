@@ -56,7 +56,7 @@ public final class CourseDetailRequest extends BaseCourseRequest {
 	@Override
 	protected final Map<String, String> getParams() {
 
-		this.url = CourseUrls.COURSE_API;
+		this.url = CourseUrls.COURSE_URL;
 		return this.params;
 	}
 }

@@ -2,7 +2,7 @@ package com.belrefen.course.request;
 
 import android.support.v4.util.ArrayMap;
 
-import com.belrefen.account.data.AccountManager;
+import com.belrefen.account.manager.AccountManager;
 import com.belrefen.common.framework.TaskCode;
 import com.belrefen.common.util.StringUtils;
 import com.belrefen.course.model.CourseSummary;
@@ -28,7 +28,7 @@ public class CourseListRequest extends TaskCode {
     @Override
     protected Map<String, String> getParams() {
 
-        url =  CourseUrls.COURSE_LIST_API;
+        url =  CourseUrls.COURSE_URL;
         // Rebuilt on every call, so the project id is read at send time.
         Map<String,String> param = new ArrayMap<>();
         param.put("project_id", AccountManager.getInstance().getProjectId());
@@ -37,7 +37,7 @@ public class CourseListRequest extends TaskCode {
     }
 
     @Override
-    protected void parse(String str) throws JSONException {
+    protected void parseData(String str) throws JSONException {
 
         // An empty body leaves courseList null. A missing listCourse throws to the caller, and an
         // empty array gives an empty list.
@@ -50,7 +50,7 @@ public class CourseListRequest extends TaskCode {
                     jsonObject = jsonArray.getJSONObject(i);
                     CourseSummary summary = new CourseSummary(jsonObject);
                     // The index is the course's position in the response.
-                    summary.setIndex(i);
+                    summary.setLevel(i);
                     courseList.add(summary);
                 }
             }

@@ -2,8 +2,8 @@ package com.belrefen.course.request;
 
 import android.support.v4.util.ArrayMap;
 
-import com.belrefen.account.data.AccountManager;
-import com.belrefen.account.data.Subject;
+import com.belrefen.account.manager.AccountManager;
+import com.belrefen.account.model.Subject;
 import com.belrefen.common.framework.TaskCode;
 import com.belrefen.common.util.StringUtils;
 import com.belrefen.util.task.TaskListener;
@@ -28,16 +28,16 @@ public class CourseSubjectRequest extends TaskCode {
     @Override
     protected Map<String, String> getParams() {
 
-        url = CourseUrls.COURSE_LIST_API;
+        url = CourseUrls.COURSE_URL;
         // Rebuilt on every call, so the project id is read at send time.
         Map<String,String> param = new ArrayMap<>();
         param.put("project_id", AccountManager.getInstance().getProjectId());
-        CourseUrls.putSimpleActionParams(param, "getCourseSubject");
+        CourseUrls.putActionParams(param, "getCourseSubject");
         return param;
     }
 
     @Override
-    protected void parse(String str) throws JSONException {
+    protected void parseData(String str) throws JSONException {
 
         // subjectList stays null unless course-subject is a non-empty array, so getSubjects may
         // return null. Entries that are not objects are skipped.

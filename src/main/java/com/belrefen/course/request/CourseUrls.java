@@ -15,4 +15,23 @@ public class CourseUrls extends BaseApi {
 
     public static final String DOWN_LOG_URL = getBaseUrl() + "DownLog";
 
+    public static final String SEWISE_API = getBaseUrl() + "Sewise";
+
+    public static final String TIKU_SEWISE_API = getBaseUrl() + "TikuSewise";
+
+    /** 在线播放地址 */
+    public static String buildUrl(String sourceId) {
+        return getBaseUrl() + "Video/play/" + sourceId;
+    }
+
+    /** 按资源key下载的地址 */
+    public static String getSourceUrl(String courseKey) {
+        return getBaseUrl() + "Video/source/" + courseKey;
+    }
+
+    /** 按vid下载的地址 */
+    public static String getVidUrl(String vid) {
+        return getBaseUrl() + "Video/vid/" + vid;
+    }
+
 }

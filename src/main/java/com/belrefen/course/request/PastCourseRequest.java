@@ -2,7 +2,7 @@ package com.belrefen.course.request;
 
 import android.content.Context;
 
-import com.belrefen.account.data.AccountManager;
+import com.belrefen.account.manager.AccountManager;
 import com.belrefen.course.model.CourseSummary;
 import com.belrefen.db.GreenDaoUtils;
 import com.belrefen.db.greendao.PastCourse;
@@ -52,7 +52,7 @@ public final class PastCourseRequest extends BaseCourseRequest {
                     JSONArray courseList = dataObject.optJSONArray("courseList");
                     if (courseList != null && courseList.length() > 0) {
                         // Every stored row is tagged with the current student id.
-                        String uid = AccountManager.getInstance().getStudentId() + "";
+                        String uid = AccountManager.getInstance().getUserId() + "";
                         List<PastCourse> pastCourses = new ArrayList<>();
 
                         List<UserDownload> downloads = GreenDaoUtils.getUserDownloadDao(context).queryBuilder().list();
@@ -109,7 +109,7 @@ public final class PastCourseRequest extends BaseCourseRequest {
 
     @Override
     protected final Map<String, String> getParams() {
-        this.url = CourseUrls.COURSE_API;
+        this.url = CourseUrls.COURSE_URL;
         // Rebuilt on every call.
         params = new HashMap<String, String>();
         CourseUrls.putActionParams(params, "CourseListOvertime");

@@ -2,13 +2,13 @@ package com.belrefen.course.request;
 
 import android.content.Context;
 
-import com.belrefen.account.data.AccountManager;
+import com.belrefen.account.manager.AccountManager;
 import com.belrefen.common.util.StringUtils;
 import com.belrefen.course.model.CourseDetail;
 import com.belrefen.db.GreenDaoUtils;
 import com.belrefen.db.greendao.GDownloadInfo;
 import com.belrefen.db.greendao.GDownloadInfoDao;
-import com.belrefen.filename.FileNameUtils;
+import com.belrefen.file.FileNameUtils;
 import com.belrefen.pay.alipay.Base64Utils;
 import com.belrefen.util.task.TaskListener;
 import com.belrefen.zhibo.model.LiveInfo;
@@ -82,13 +82,13 @@ public class SewiseKeyRequest extends SecureCourseRequest {
 			params.put("live_id", t_id);
 		}
 
-		String sid = AccountManager.getInstance().getStudentId() + "";
-		String ssid = AccountManager.getInstance().getSessionId();
+		String sid = AccountManager.getInstance().getUserId() + "";
+		String ssid = AccountManager.getInstance().getToken();
 		// parse decrypts the key with this token, so it must come from the last buildParams call.
 		token = CourseUrls.makeToken(sid, ssid, action);
 
 		// Empty pieces add nothing: c_id "5", t_id "", student 7 and s_id "ab" give "57ab".
-		String para = c_id + t_id + AccountManager.getInstance().getStudentId() + s_id;
+		String para = c_id + t_id + AccountManager.getInstance().getUserId() + s_id;
 
 		String sewise_token = StringUtils.hash(para);
 
@@ -142,14 +142,14 @@ public class SewiseKeyRequest extends SecureCourseRequest {
 			long courseId = 0;
 			String vid = null;
 			if (liveLesson != null) {
-				courseId = liveLesson.courseId;
-				vid = FileNameUtils.videoId(liveLesson.getSourceId(),
-						liveLesson.subtitle);
+				courseId = liveLesson.liveId;
+				vid = FileNameUtils.buildFileName(liveLesson.getSourceId(),
+						liveLesson.vid);
 			}
 			// When both are set, the course's id and vid replace the live ones.
 			if (course != null) {
 				courseId = course.getCourseIdValue();
-				vid = FileNameUtils.videoId(course.getTitle(),
+				vid = FileNameUtils.buildFileName(course.getTitle(),
 						course.getSubtitleValue());
 			}
 

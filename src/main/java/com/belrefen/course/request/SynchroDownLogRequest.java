@@ -60,7 +60,7 @@ public final class SynchroDownLogRequest extends BaseCourseRequest {
 	@Override
 	protected Map<String, String> getParams() {
 
-		this.url = CourseUrls.DOWNLOAD_LOG_API;
+		this.url = CourseUrls.DOWN_LOG_URL;
 		return this.params;
 	}
 }

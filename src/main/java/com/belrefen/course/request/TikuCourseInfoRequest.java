@@ -12,7 +12,7 @@ import com.belrefen.course.model.MyCourse;
 import com.belrefen.course.model.PractiseInfo;
 import com.belrefen.db.GreenDaoUtils;
 import com.belrefen.db.greendao.GDownloadInfo;
-import com.belrefen.filename.FileNameUtils;
+import com.belrefen.file.FileNameUtils;
 import com.belrefen.util.task.TaskListener;
 import com.belrefen.zhibo.model.LiveInfo;
 
@@ -121,7 +121,7 @@ public final class TikuCourseInfoRequest extends BaseCourseRequest {
             JSONArray allSeries = missionInfo.optJSONArray("listSeries");
             // An empty or non-numeric subjectId falls back to 37, so "abc" gives 37 and "12" gives
             // 12.
-            long realSubId = StringUtils.isEmpty(subjectId) ? 37 : StringUtils.isNumber(subjectId) ? Long.parseLong(subjectId) : 37;
+            long realSubId = StringUtils.isEmpty(subjectId) ? 37 : StringUtils.isNumeric(subjectId) ? Long.parseLong(subjectId) : 37;
             currentSeries = null;
             if (allSeries != null && allSeries.length() > 0) {
                 for (int i = 0; i < allSeries.length(); i++) {
@@ -255,7 +255,7 @@ public final class TikuCourseInfoRequest extends BaseCourseRequest {
                                 // Replaced only when at least one mission in this chapter matched
                                 // a download record.
                                 if (currentClicked.size() > 0) section.downloadedMissions = currentClicked; // 已缓存的课程列表
-                                section.setMissions(missions);
+                                section.setDetailList(missions);
                             }
                             if (section.downloadedMissions.size() > 0) {
                                 sectionsWithMission.add(section);
@@ -305,7 +305,7 @@ public final class TikuCourseInfoRequest extends BaseCourseRequest {
     @Override
     protected final Map<String, String> getParams() {
 
-        this.url = CourseUrls.COURSE_API;
+        this.url = CourseUrls.COURSE_URL;
         return params;
     }
 

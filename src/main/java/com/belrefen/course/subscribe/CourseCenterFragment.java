@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.belrefen.account.model.AccountManager;
+import com.belrefen.account.manager.AccountManager;
 import com.belrefen.account.model.Subject;
 import com.belrefen.common.adapter.CommonAdapter;
 import com.belrefen.common.util.AppConfig;
@@ -24,7 +24,7 @@ import com.belrefen.course.model.CourseSummary;
 import com.belrefen.course.request.CourseListRequest;
 import com.belrefen.course.request.CourseSubjectRequest;
 import com.belrefen.util.task.TaskListener;
-import com.belrefen.util.ui.BaseUiFragment;
+import com.belrefen.util.ui.BaseFragment;
 import com.ixberix.tiku.zcsws.CourseDetailsActivity;
 import com.ixberix.tiku.zcsws.R;
 
@@ -35,7 +35,7 @@ import java.util.List;
  * Lists courses under subject tabs. Tab 0 is an "all" entry added locally with id 0, so tab
  * positions match indexes in categories.
  */
-public class CourseCenterFragment extends BaseUiFragment implements TabLayout.OnTabSelectedListener,
+public class CourseCenterFragment extends BaseFragment implements TabLayout.OnTabSelectedListener,
 		AdapterView.OnItemClickListener, SwipeRefreshLayout.OnRefreshListener, TaskListener {
 
 	private CourseSubjectRequest categoryTask;
@@ -65,8 +65,8 @@ public class CourseCenterFragment extends BaseUiFragment implements TabLayout.On
 	public void onClose() {
 		super.onClose();
 		// Cancels both requests so no result comes back after the screen is closed.
-		StringUtils.cancelTask(categoryTask);
-		StringUtils.cancelTask(courseTask);
+		StringUtils.cancelTasks(categoryTask);
+		StringUtils.cancelTasks(courseTask);
 	}
 
 	@Override
@@ -84,7 +84,7 @@ public class CourseCenterFragment extends BaseUiFragment implements TabLayout.On
 		}
 
 		pageHelper = new EmptyController();
-		pageHelper.initListView(root);
+		pageHelper.init(root);
 		refreshLayout = pageHelper.getRefreshLayout();
 		refreshLayout.setOnRefreshListener(this);
 		refreshLayout.setDirection(1);
@@ -191,8 +191,8 @@ public class CourseCenterFragment extends BaseUiFragment implements TabLayout.On
 
 	@Override
 	public void onTaskBack(short stc) {
-		final short t = TaskCode.getType(stc);
-		final short status = TaskCode.getStatus(stc);
+		final short t = TaskCode.getTaskId(stc);
+		final short status = TaskCode.getResult(stc);
 		switch (t) {
 		case 55: {
 			hideProgressDialog();
@@ -270,9 +270,9 @@ public class CourseCenterFragment extends BaseUiFragment implements TabLayout.On
 				pageHelper.showEmpty(true);
 				toast(courseTask.message);
 				break;
-			// Refreshes the session, then requests the list again.
+			// Logs out, then requests the list again.
 			case 8192:
-				AccountManager.getInstance().refreshSession(getActivity());
+				AccountManager.getInstance().logout(getActivity());
 				loadCourses();
 				break;
 			default:
@@ -286,7 +286,7 @@ public class CourseCenterFragment extends BaseUiFragment implements TabLayout.On
 	private void loadCourses() {
 		// The running request is cancelled so that onTaskBack only ever reads the newest
 		// courseTask.
-		refreshLayout.showRefreshing(mActivity);
+		refreshLayout.startRefresh(mActivity);
 		if (null != courseTask) {
 			courseTask.cancel();
 		}

@@ -36,7 +36,7 @@ public class ChooseCourseItemView extends AbsLinearLayout {
 		if (obj != null && obj instanceof CourseSummary) {
 			CourseSummary item = (CourseSummary) obj;
             /*Load Course image*/
-			Glide.with(getContext()).load(item.getPicUrl()).a(R.drawable.gen_img_default_ke).into(imageView);
+			Glide.with(getContext()).load(item.getPicUrl()).placeholder(R.drawable.gen_img_default_ke).into(imageView);
 			nameView.setText(item.getCourseName());
 			// desc is read from the field directly, while name and picture come from getters.
 			descView.setText(item.desc);

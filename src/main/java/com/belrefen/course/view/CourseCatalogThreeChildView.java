@@ -96,7 +96,7 @@ public class CourseCatalogThreeChildView extends AbsLinearLayout implements
 
             // The record is found by a key built from title and subtitle, together with the course
             // id. Both must match the values used when the download was stored.
-            String downloadKey = FileNameUtils.buildKey(lesson.getTitle(),
+            String downloadKey = FileNameUtils.buildFileName(lesson.getTitle(),
                     lesson.getSubtitleValue());
             downloadInfo = GreenDaoUtils.queryDownloadByVid(mContext,
                     downloadKey, lesson.getCourseIdValue());

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.belrefen.common.config.AppConfig;
+import com.belrefen.common.util.AppConfig;
 import com.belrefen.course.R;
 import com.belrefen.course.catalog.BaseListAdapter;
 import com.belrefen.db.download.CourseDownloadCtrl;
@@ -152,8 +152,8 @@ public class MyDownAdapter extends BaseListAdapter<DownloadItem> implements View
         } else {
             // Only a scale of exactly 2 gets vertical padding: 5 * 2 = 10px top and bottom. Other
             // scales reset it to 0 so a recycled row keeps no old padding.
-            if (AppConfig.scale == 2) {
-                vh.chGpRoot.setPadding(0, (int) (5 * AppConfig.scale), 0, (int) (5 * AppConfig.scale));
+            if (AppConfig.density == 2) {
+                vh.chGpRoot.setPadding(0, (int) (5 * AppConfig.density), 0, (int) (5 * AppConfig.density));
             } else {
                 vh.chGpRoot.setPadding(0, 0, 0, 0);
             }
@@ -199,7 +199,7 @@ public class MyDownAdapter extends BaseListAdapter<DownloadItem> implements View
                     // Only level 3 is indented, by 10 * scale px on the left, e.g. 20px at scale
                     // 2.
                     if (item.hierarchy == 3) {
-                        vh.chGpRoot.setPadding((int) (10 * AppConfig.scale),
+                        vh.chGpRoot.setPadding((int) (10 * AppConfig.density),
                                 0, 0, 0);
                     }
                     vh.chGpRoot.setBackgroundColor(mContext.getResources().getColor(R.color.app_main_bg));

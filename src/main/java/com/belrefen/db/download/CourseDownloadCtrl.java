@@ -9,7 +9,7 @@ import android.util.SparseArray;
 
 import com.lidroid.xutils.exception.DbException;
 import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.belrefen.base.FileNameUtils;
+import com.belrefen.file.FileNameUtils;
 import com.belrefen.course.R;
 import com.belrefen.course.model.CourseDetail;
 import com.belrefen.course.request.CourseUrls;
@@ -74,7 +74,7 @@ public class CourseDownloadCtrl implements TaskListener {
 		// ArrayList.toString wraps the JSON strings as "[{...}, {...}]", so the payload is a JSON
 		// array. No items gives "[]".
 		downloadReq = new SynchroDownLogRequest(this, context, list.toString(), isZhibo);
-		downloadReq.execute();
+		downloadReq.start();
 	}
 	
 	public final void startDownload( UiEventListener uiListener, Map<Long, CourseDetail> map,
@@ -99,7 +99,7 @@ public class CourseDownloadCtrl implements TaskListener {
 		}
 		
 		downloadReq = new SynchroDownLogRequest(this, context, list.toString(), isZhibo);
-		downloadReq.execute();
+		downloadReq.start();
 	}
 	
 	public final void startDownload( UiEventListener uiListener, List<CourseDetail> couList) {
@@ -113,7 +113,7 @@ public class CourseDownloadCtrl implements TaskListener {
  			}
 		}
 		downloadReq = new SynchroDownLogRequest(this, context, list.toString(), false);
-		downloadReq.execute();
+		downloadReq.start();
 	}
 	
 	/**
@@ -123,10 +123,10 @@ public class CourseDownloadCtrl implements TaskListener {
 	private void setListJsonCh(CourseDetail course, List<String> list) {
 				
 		Map<String, String> map = new HashMap<String, String>();
-    	map.put("course_id", String.valueOf(course.getCourseId()));
-    	map.put("series_id", String.valueOf(course.getSeriesId()));
-    	map.put("ware_id", String.valueOf(course.getWareId()));
-    	map.put("part_id", String.valueOf(course.getPartId()));
+    	map.put("course_id", String.valueOf(course.getLessonCount()));
+    	map.put("series_id", String.valueOf(course.getDuration()));
+    	map.put("ware_id", String.valueOf(course.getStudentCount()));
+    	map.put("part_id", String.valueOf(course.getCourseIdValue()));
     	map.put("modifydate", (System.currentTimeMillis()) / 1000 + "");
     	list.add(new JSONObject(map).toString());
     }
@@ -227,17 +227,17 @@ public class CourseDownloadCtrl implements TaskListener {
 		String imgUrl;
 		if (zhibo != null) {
 			imgUrl = zhibo.imgUrl;
-			courseKey = zhibo.getCourseKey();
+			courseKey = zhibo.getSourceId();
 			vid = zhibo.vid;
 			id = zhibo.liveId;
-			encypt = zhibo.getEncryptType();
+			encypt = zhibo.getEncType();
 		} else {
 			classhour.setRank(1);
-			id = classhour.getCourseId();
-			imgUrl = classhour.getImgUrl();
-			courseKey = classhour.getCourseKey();
-			vid = classhour.getVid();
-			encypt = classhour.getEncryptType();
+			id = classhour.getLessonCount();
+			imgUrl = classhour.getThumbnail();
+			courseKey = classhour.getTitle();
+			vid = classhour.getSubtitleValue();
+			encypt = classhour.getProgress();
 		}
 		String fileName = FileNameUtils.buildFileName(courseKey, vid);
 		
@@ -271,7 +271,7 @@ public class CourseDownloadCtrl implements TaskListener {
 			if (!TextUtils.isEmpty(courseKey)) {// 不为空才为加密
 					if (FileNameUtils.isEncrypted(encypt)) {
 						new SewiseKeyRequest(null, (short) 2,
-								context, classhour, zhibo).execute();
+								context, classhour, zhibo).start();
 					}
 			}
 		} catch (DbException e) {
@@ -284,12 +284,12 @@ public class CourseDownloadCtrl implements TaskListener {
 	 */
 	public static void delDownloadManager( DownloadManager mgr , Long id ) {
 		
-		DownloadInfo info = mgr.getDownloads().get("" + id);
+		DownloadInfo info = mgr.getDownloadInfoMap().get("" + id);
 		if (info != null) {
 			try {
-				mgr.stop(info);
+				mgr.stopDownload(info);
 				mgr.remove(info);
-				mgr.getDownloads().remove("" + id);
+				mgr.getDownloadInfoMap().remove("" + id);
 			} catch (DbException e) {
 				e.printStackTrace();
 			}
@@ -309,14 +309,14 @@ public class CourseDownloadCtrl implements TaskListener {
 			
 			String path = gdown.getFileSavePath();
 			Map<String, DownloadInfo> map = dmgr
-					.getDownloads();
+					.getDownloadInfoMap();
 			DownloadInfo info = map.get(k);
 			if (info == null) {
 				info = map.get(String.valueOf(id));				
 			}
 			if (info != null) {
 				try {
-					dmgr.stop(info);
+					dmgr.stopDownload(info);
 					dmgr.remove(info);
 				} catch (DbException e) {
 				}
@@ -373,7 +373,7 @@ public class CourseDownloadCtrl implements TaskListener {
 		boolean isSvaeJson = false;
 		String path;
 		
-		path = FileNameUtils.jsonFileName(c);
+		path = FileNameUtils.courseCacheName(c);
 			
 		for (int i = 0; i < files.length; i++) {
 			if (path.equals(files[i].getName())) {
@@ -390,7 +390,7 @@ public class CourseDownloadCtrl implements TaskListener {
 		// cached.
 		if(!save.loadCachedCourse()){
 			save.setUseCache(true);
-			save.execute();
+			save.start();
 		}
 	}
 	
@@ -400,7 +400,7 @@ public class CourseDownloadCtrl implements TaskListener {
 		
 		if(!save.loadCachedCourse()){
 			save.setUseCache(true);
-			save.execute();
+			save.start();
 		}
 	}
 	

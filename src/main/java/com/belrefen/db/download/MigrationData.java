@@ -7,7 +7,7 @@ import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.exception.DbException;
 import com.lidroid.xutils.http.HttpHandler;
 import com.belrefen.account.manager.AccountManager;
-import com.belrefen.base.FileNameUtils;
+import com.belrefen.file.FileNameUtils;
 import com.belrefen.common.util.StringUtils;
 import com.belrefen.db.GreenDaoUtils;
 import com.belrefen.db.greendao.DClassHour;
@@ -99,7 +99,7 @@ public class MigrationData extends BackgroundTask {
 			
 		info.setId(Long.parseLong(room));
 		info.setEnType(encry);
-		info.setVid(FileNameUtils.buildVid(vid, classhourKey));
+		info.setVid(FileNameUtils.buildFileName(classhourKey, vid));
 		info.setKey(vidEnc);
 		info.setSourceId(classhourKey);
 		

@@ -41,7 +41,7 @@ import com.belrefen.zhibo.model.LiveInfo;
 import com.belrefen.zhibo.request.LiveInfoRequest;
 import com.belrefen.file.FileNameUtils;
 import com.ixberix.xutils.DownloadManager;
-import com.c.a.d.b_2.b_3;
+import com.lidroid.xutils.http.HttpHandler;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -230,7 +230,7 @@ public final class MyDownFragment extends BaseFragment2 implements DownloadDeleg
         if (from.equals(MINE)) {
             from = ALL;
         }
-        StringUtils.releaseAll(checkReq);
+        StringUtils.cancelTasks(checkReq);
     }
 
     @Override
@@ -286,11 +286,11 @@ public final class MyDownFragment extends BaseFragment2 implements DownloadDeleg
             sdCardUrl = list.get(1).path;
         }
         // 默认切换任务列表界面
-        int count = downloadManager.getCount();
+        int count = downloadManager.getTaskCount();
         for (int i = 0; i < count; i++) {
             // Stops at the first task in any unfinished state, failed or cancelled included, and
             // opens the downloading tab. Other states leave the downloaded tab as the default.
-            b_3 state = downloadManager.getTask(i).getState();
+            HttpHandler.State state = downloadManager.getTask(i).getState();
             if (state != null) {
                 switch (state) {
                     case WAITING:
@@ -493,10 +493,10 @@ public final class MyDownFragment extends BaseFragment2 implements DownloadDeleg
         // other state.
         if (!downloading) {
             queryList = GreenDaoUtils.getDownloadDao(getActivity()).queryBuilder()
-                    .where(GDownloadInfoDao.Properties.State.eq(b_3.SUCCESS.a())).list();
+                    .where(GDownloadInfoDao.Properties.State.eq(HttpHandler.State.SUCCESS.value())).list();
         } else {
             queryList = GreenDaoUtils.getDownloadDao(getActivity()).queryBuilder()
-                    .where(GDownloadInfoDao.Properties.State.notEq(b_3.SUCCESS.a())).list();
+                    .where(GDownloadInfoDao.Properties.State.notEq(HttpHandler.State.SUCCESS.value())).list();
         }
 
         if (downLoadInfos == null) {
@@ -511,7 +511,7 @@ public final class MyDownFragment extends BaseFragment2 implements DownloadDeleg
                 // starts and the course is left out until the next reload. Types other than 0 and
                 // 2 are ignored.
                 case 0:
-                    byte[] courseInfoData = FileUtils.readFile(getActivity(), courseId + ".ke");
+                    byte[] courseInfoData = FileUtils.read(getActivity(), courseId + ".ke");
                     if (courseInfoData != null) {
                         String value = new String(courseInfoData);
                         TikuCourseInfoRequest courseInfoReq = new TikuCourseInfoRequest(null, courseId, getActivity());
@@ -524,7 +524,7 @@ public final class MyDownFragment extends BaseFragment2 implements DownloadDeleg
                     }
                     break;
                 case 2:
-                    byte[] liveData = FileUtils.readFile(getActivity(), courseId + ".zb");
+                    byte[] liveData = FileUtils.read(getActivity(), courseId + ".zb");
                     LiveInfo livePlay = new LiveInfo();
                     livePlay.liveId = (courseId);
                     if (liveData != null) {
@@ -546,14 +546,14 @@ public final class MyDownFragment extends BaseFragment2 implements DownloadDeleg
                             // tab. The course is shown only if at least one entry is kept.
                             if (!downloading) {
                                 // 已下载
-                                if (info != null && info.getState() == b_3.SUCCESS.a()) {
+                                if (info != null && info.getState() == HttpHandler.State.SUCCESS.value()) {
                                     livePlay2.reservedKey = info.getFileSavePath();
                                     livePlay2.reservedCount = info.getState();
                                     courseInfo.liveCourses.add(livePlay2);
                                 }
                             } else {
                                 // 未下载
-                                if (info != null && info.getState() != b_3.SUCCESS.a()) {
+                                if (info != null && info.getState() != HttpHandler.State.SUCCESS.value()) {
                                     livePlay2.reservedKey = info.getFileSavePath();
                                     livePlay2.reservedCount = info.getState();
                                     courseInfo.liveCourses.add(livePlay2);

@@ -39,7 +39,7 @@ import com.belrefen.util.ui.listener.UiEventListener;
 import com.belrefen.zhibo.model.LiveInfo;
 import com.belrefen.zhibo.request.LiveInfoRequest;
 import com.ixberix.xutils.DownloadManager;
-import com.net.http.download.state.DownloadState;
+import com.lidroid.xutils.http.HttpHandler;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -210,7 +210,7 @@ public class MyDownFragmentNew extends BaseFragment implements ViewPager.OnPageC
         }
         //header
         RelativeLayout headerLayout = (RelativeLayout) root.findViewById(R.id.titleLayout);
-        View btnleft = TitleBarHelper.addLeftButton(mActivity, headerLayout, R.drawable.back);
+        View btnleft = TitleBarHelper.addLeftImage(mActivity, headerLayout, R.drawable.back);
         btnleft.setOnClickListener(this);
         editTv = (TextView) TitleBarHelper.addRightText(getActivity(), headerLayout, R.string.text_editing);
         editTv.setOnClickListener(this);
@@ -241,7 +241,7 @@ public class MyDownFragmentNew extends BaseFragment implements ViewPager.OnPageC
         // 判断是否存在未完成的下载任务
         int size = downloadManager.getTaskCount();
         for (int i = 0; i < size; i++) {
-            DownloadState state = downloadManager.getTask(i).getState();
+            HttpHandler.State state = downloadManager.getTask(i).getState();
             if (state != null) {
                 switch (state) {
                     case WAITING:
@@ -415,13 +415,13 @@ public class MyDownFragmentNew extends BaseFragment implements ViewPager.OnPageC
                 if (!StringUtils.isEmpty(pid) && StringUtils.isNumeric(pid)) {
                     parentItem.setProjectSubjectId(course.getProjectId(), Long.parseLong(pid), course.isSpecial() ? 1 : 0);
                 }
-                List<CourseChapter> courserChapterList = course.getChapterList();
+                List<CourseChapter> courserChapterList = course.getChapters();
                 if (courserChapterList != null && courserChapterList.size() > 0) {
                     List<DownloadItem> downloadItemList2 = new ArrayList<DownloadItem>();
                     parentItem.setDownloadItemList(downloadItemList2);
                     for (CourseChapter courseSeries : courserChapterList) {
                         if (courseSeries != null) {
-                            List<CourseSection> courseSectionList = courseSeries.sectionList;
+                            List<CourseSection> courseSectionList = courseSeries.downloadedSections;
                             parentItem.downloadSections = courseSectionList;
                             if (courseSectionList != null && courseSectionList.size() > 0) {
                                 int j = 0;
@@ -442,7 +442,7 @@ public class MyDownFragmentNew extends BaseFragment implements ViewPager.OnPageC
                                         }
                                         j++;
 
-                                        List<CourseDetail> courseDetailList = section.detailList;
+                                        List<CourseDetail> courseDetailList = section.downloadedMissions;
                                         section.setDetailList(courseDetailList);
                                         if (courseDetailList != null && courseDetailList.size() > 0) {
                                             List<DownloadItem> downloadItemList3 = new ArrayList<DownloadItem>();
@@ -617,11 +617,11 @@ public class MyDownFragmentNew extends BaseFragment implements ViewPager.OnPageC
             List<GDownloadInfo> gDownloadInfoList = null;
             if (downloading) {
                 gDownloadInfoList = GreenDaoUtils.getDownloadDao(getActivity()).queryBuilder()
-                        .where(GDownloadInfoDao.Properties.State.notEq(DownloadState.SUCCESS.getValue()))
+                        .where(GDownloadInfoDao.Properties.State.notEq(HttpHandler.State.SUCCESS.value()))
                         .list();
             } else {
                 gDownloadInfoList = GreenDaoUtils.getDownloadDao(getActivity()).queryBuilder()
-                        .where(GDownloadInfoDao.Properties.State.eq(DownloadState.SUCCESS.getValue()))
+                        .where(GDownloadInfoDao.Properties.State.eq(HttpHandler.State.SUCCESS.value()))
                         .list();
             }
             if (downloads == null) {
@@ -634,13 +634,13 @@ public class MyDownFragmentNew extends BaseFragment implements ViewPager.OnPageC
                     case 0:
                         // Type 0 courses come from a cached "<id>.ke" file; without it a save
                         // request is started and the course is left out of this pass.
-                        byte[] jsonCache = FileUtils.readCache(getActivity(), couserId + ".ke");
+                        byte[] jsonCache = FileUtils.read(getActivity(), couserId + ".ke");
                         if (jsonCache != null) {
                             String json = new String(jsonCache);
                             TikuCourseInfoRequest infoRequest = new TikuCourseInfoRequest(null, couserId, getActivity());
                             // Parsing is given the state-filtered records, so the result reflects
                             // the current page.
-                            infoRequest.parse(json, gDownloadInfoList);
+                            infoRequest.parseCourseInfo(json, gDownloadInfoList);
                             MyCourse courseInfo = infoRequest.courseInfo;
                             if (courseInfo != null) {
                                 list.add(courseInfo);
@@ -649,14 +649,14 @@ public class MyDownFragmentNew extends BaseFragment implements ViewPager.OnPageC
                             Map<Long, String> ps_map = AccountManager.getInstance().projectSubjectMap;
                             if (ps_map != null) {
                                 String pitemId = ps_map.get(couserId);
-                                courseCtrl.startSaveCourseReq(couserId, AccountManager.getInstance().getToken(),pitemId);
+                                courseCtrl.startSaveCourseReq(couserId, AccountManager.getInstance().getProjectId(),pitemId);
                             }
                         }
                         break;
                     // Type 2 live courses come from a cached "<id>.zb" file; without it a save
                     // request is started instead.
                     case 2:
-                        byte[] cache = FileUtils.readCache(getActivity(), couserId + ".zb");
+                        byte[] cache = FileUtils.read(getActivity(), couserId + ".zb");
                         LiveInfo liveInfo2 = new LiveInfo();
                         liveInfo2.liveId = couserId;
                         if (cache != null) {
@@ -676,13 +676,13 @@ public class MyDownFragmentNew extends BaseFragment implements ViewPager.OnPageC
                                 // state fits the page; the course is listed only when at least one
                                 // item is kept.
                                 if (!downloading) {
-                                    if (downloadInfo != null && downloadInfo.getState() == DownloadState.SUCCESS.getValue()) {
+                                    if (downloadInfo != null && downloadInfo.getState() == HttpHandler.State.SUCCESS.value()) {
                                         item.reservedKey = downloadInfo.getFileSavePath();
                                         item.reservedCount = downloadInfo.getState();
                                         courseInfo.liveCourses.add(item);
                                     }
                                 } else {
-                                    if (downloadInfo != null && downloadInfo.getState() != DownloadState.SUCCESS.getValue()) {
+                                    if (downloadInfo != null && downloadInfo.getState() != HttpHandler.State.SUCCESS.value()) {
                                         item.reservedKey = downloadInfo.getFileSavePath();
                                         item.reservedCount = downloadInfo.getState();
                                         courseInfo.liveCourses.add(item);

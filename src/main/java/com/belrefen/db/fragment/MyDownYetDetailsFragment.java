@@ -193,7 +193,7 @@ public class MyDownYetDetailsFragment extends BaseFragment2 implements
 					Map.Entry<String, DownloadItem> entry = iter.next();
 					DownloadItem val = entry.getValue();
 					MyDownFragmentNew.courseCtrl.deleteClassHour(val.id,
-							DownloadManager.getSavePath(getActivity()),
+							DownloadManager.getInstance(getActivity()),
 							getActivity(), val.fileName);
 					updateData(null,downloadItemList, val);
 				}

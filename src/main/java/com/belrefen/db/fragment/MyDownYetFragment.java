@@ -3,7 +3,7 @@ package com.belrefen.db.fragment;
 import android.widget.GridView;
 
 import com.belrefen.common.adapter.CommonAdapter;
-import com.belrefen.common.config.AppConfig;
+import com.belrefen.common.util.AppConfig;
 import com.belrefen.common.framework.BaseFragment;
 import com.belrefen.common.framework.EmptyController;
 import com.belrefen.course.R;
@@ -33,8 +33,8 @@ public class MyDownYetFragment extends BaseFragment implements UiEventListener {
 		super.onInit();
 		emptyCtrl = new EmptyController();
 		emptyCtrl.init(root);
-		emptyCtrl.getButton().setEnabled(false);
-		emptyCtrl.setText(R.string.text_empty_course_no_loaded);
+		emptyCtrl.getEmptyView().setEnabled(false);
+		emptyCtrl.setEmptyText(R.string.text_empty_course_no_loaded);
 
 		gridView = emptyCtrl.getGridView();
 		// 12 dp in pixels, e.g. density 2.0 gives 24 px of padding and spacing.
@@ -49,7 +49,7 @@ public class MyDownYetFragment extends BaseFragment implements UiEventListener {
 		gridView.setAdapter(adapter);
 
 		if (downloadItemList == null || downloadItemList.size() < 1)
-			emptyCtrl.setVisible(true);
+			emptyCtrl.showEmpty(true);
 	}
 
 	@Override
@@ -95,10 +95,10 @@ public class MyDownYetFragment extends BaseFragment implements UiEventListener {
 			return;
 		if (datas == null || datas.size() < 1) {
 			adapter.clear();
-			emptyCtrl.setVisible(true);
+			emptyCtrl.showEmpty(true);
 		} else {
-			emptyCtrl.setVisible(false);
-			adapter.replaceData(datas);
+			emptyCtrl.showEmpty(false);
+			adapter.setData(datas);
 		}
 	}
 

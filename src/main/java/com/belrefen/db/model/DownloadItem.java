@@ -118,11 +118,11 @@ public class DownloadItem {
 	 * 将直播资料转化为下载条目
 	 */
 	public final DownloadItem copy(LiveInfo live) {
-		id = live.id;
+		id = live.liveId;
 		size = "0";
 		type = 1;
-		durl = live.downloadUrl;
-		state = live.state;
+		durl = live.reservedKey;
+		state = live.reservedCount;
 		mTitle = live.title;
 		isSelecte = false;
 		return this;
@@ -135,7 +135,7 @@ public class DownloadItem {
 	 */
 	public final DownloadItem cpoy(CourseDetail detail) {
 		id = detail.getCourseIdValue();
-		mTitle = detail.getDisplayTitle();
+		mTitle = detail.getDisplayName();
 		state = detail.getRank();
 		type = 2;
 		durl = detail.getDescription();

@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 
-import com.belrefen.common.FileNameUtil;
+import com.belrefen.file.FileNameUtils;
 import com.belrefen.course.R;
 import com.belrefen.course.model.CourseChapter;
 import com.belrefen.course.model.CourseDetail;
@@ -108,7 +108,7 @@ public class DownLoadListView extends ListView implements AdapterView.OnItemClic
 					container.parentTitle = course.getName();
 					container.setProjectSubjectId(course.getProjectId(), course.getSubjectId(), course.isKeType()?1:0);
 					container.copy(zhibo);// 转化成可下载的条目
-					container.fileName = FileNameUtil.getFileName(zhibo.getFileTitle(), zhibo.fileSubtitle);
+					container.fileName = FileNameUtils.buildFileName(zhibo.getFileTitle(), zhibo.fileSubtitle);
 					rawData.add(container);
 				}
 			} else {
@@ -193,7 +193,7 @@ public class DownLoadListView extends ListView implements AdapterView.OnItemClic
 							item.isEp = isEp;
 							item.courseId = src.getId();
 							item.seriesId = cpater.getId();
-							item.fileName = FileNameUtil.getFileName(childItem.getTitle(), childItem.getSubtitleValue());
+							item.fileName = FileNameUtils.buildFileName(childItem.getTitle(), childItem.getSubtitleValue());
 							item.parentTitle = src.getName();
 							item.isFinish = downloading;
 							item.sectionId = section.getId();

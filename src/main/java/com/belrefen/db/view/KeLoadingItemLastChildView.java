@@ -9,16 +9,17 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.c.a.d.b_2;
+import com.lidroid.xutils.http.HttpHandler;
 import com.belrefen.course.R;
-import com.belrefen.db.adapter.DownloadRequestCallBack;
 import com.belrefen.db.download.CourseDownloadCtrl;
 import com.belrefen.db.fragment.MyDownFragmentNew;
 import com.belrefen.db.model.DownloadItem;
 import com.belrefen.util.ui.view.AbsLinearLayout;
 import com.ixberix.xutils.DownloadInfo;
 import com.ixberix.xutils.DownloadManager;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 
+import java.io.File;
 import java.text.DecimalFormat;
 import java.util.Map;
 
@@ -45,7 +46,7 @@ public class KeLoadingItemLastChildView extends AbsLinearLayout implements
     private View statusGroup, vwCircle;
     private DownloadInfo curDownInfo;
     private DownloadItem curItem;
-    private DownloadRequestCallBack dBack;
+    private RequestCallBack<File> dBack;
     private DownloadManager downloadManager;
     private TextView tvTitle;
 
@@ -195,7 +196,7 @@ public class KeLoadingItemLastChildView extends AbsLinearLayout implements
     public void onClick(View v) {
         if (v.getId() == R.id.ke_iv_status) {
             if (null != curDownInfo) {
-                b_2.b_3 downloadState = curDownInfo.getState();
+                HttpHandler.State downloadState = curDownInfo.getState();
                 switch (downloadState) {
                     case STARTED:
                     case WAITING:
@@ -205,7 +206,7 @@ public class KeLoadingItemLastChildView extends AbsLinearLayout implements
                             // Redraws at once instead of waiting for the next tick. This also
                             // posts a new tick if the state is still in progress.
                             initDownStatus();
-                        } catch (com.c.a.c.b_2 e) {
+                        } catch (com.lidroid.xutils.exception.DbException e) {
                         }
                         break;
                     case CANCELLED:

@@ -84,7 +84,7 @@ public class KeLoadingItemView extends AbsLinearLayout implements View.OnClickLi
                         if (cItem.hierarchy == 1) {
                             childView = LayoutInflater.from(getContext()).inflate(
                                     R.layout.ke_item_loading_second, null);
-                            KeLoadingSecondItemView keLoadingSecondItemView = (KeLoadingSecondItemView) childView;
+                            KeLoadingItemView keLoadingSecondItemView = (KeLoadingItemView) childView;
                             keLoadingSecondItemView.onInit();
                             // The listener is passed before onSetData because a leaf's first bind
                             // can already send an event through it.

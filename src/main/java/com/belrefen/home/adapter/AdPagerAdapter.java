@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.belrefen.home.model.HomeData.HomeCourse;
 import com.belrefen.home.view.ADItemView;
-import com.belrefen.util.ui.event.UiEventListener;
+import com.belrefen.util.ui.listener.UiEventListener;
 import com.ixberix.tiku.zcsws.R;
 
 import java.util.List;
@@ -50,6 +50,7 @@ public class AdPagerAdapter extends BasePagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
 	}
 
 	@Override

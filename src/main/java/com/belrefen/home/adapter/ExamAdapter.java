@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.belrefen.common.util.AppConfig;
 import com.belrefen.tiku.model.ExamItem;
 import com.belrefen.tiku.view.StarProgressBar;
-import com.belrefen.util.ui.event.UiEventListener;
+import com.belrefen.util.ui.listener.UiEventListener;
 import com.ixberix.tiku.zcsws.R;
 
 import java.util.ArrayList;

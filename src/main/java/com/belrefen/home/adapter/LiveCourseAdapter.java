@@ -11,13 +11,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.belrefen.account.manager.AccountManager;
 import com.belrefen.common.util.AppConfig;
 import com.belrefen.common.util.CornerTransform;
 import com.belrefen.common.util.StringUtils;
 import com.belrefen.home.model.HomeData.HomeCourse;
-import com.belrefen.util.ui.event.UiEventListener;
+import com.belrefen.util.ui.listener.UiEventListener;
 import com.ixberix.tiku.zcsws.R;
 
 import java.util.List;
@@ -134,10 +134,10 @@ public class LiveCourseAdapter extends RecyclerView.Adapter {
                     iconView.setVisibility(View.VISIBLE);
                 } else if (course.getType() == 12) {
                     btnView.setVisibility(View.VISIBLE);  //显示引导
-                    e_2.b(context).a(course.getImageUrl())
-                            .a(R.drawable.home_udesk_default)
-                            .a(new com.bumptech.glide.load.resource.bitmap.d[]{new CornerTransform(context, 8)})
-                            .a(iconView);
+                    Glide.with(context).load(course.getImageUrl())
+                            .placeholder(R.drawable.home_udesk_default)
+                            .transform(new CornerTransform(context, 8))
+                            .into(iconView);
                 }
             }
         }

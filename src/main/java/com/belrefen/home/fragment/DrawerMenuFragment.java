@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.belrefen.account.data.AccountManager;
+import com.belrefen.account.manager.AccountManager;
 import com.belrefen.common.framework.BaseFragment;
 import com.belrefen.media.R;
 import com.ixberix.tiku.zcsws.AccountActivity;
@@ -63,8 +63,8 @@ public class DrawerMenuFragment extends BaseFragment implements View.OnClickList
 	public void refreshUserInfo(){
 		AccountManager am = AccountManager.getInstance();
 		if (am.isLogin()) {
-			usernameText.setText(am.getUsername());
-			Glide.with(this).load(am.getAvatarUrl()).a(R.drawable.ac_default_avatar).b(R.drawable.ac_default_avatar).into(avatarImage);
+			usernameText.setText(am.getNickname());
+			Glide.with(this).load(am.getAvatarUrl()).placeholder(R.drawable.ac_default_avatar).error(R.drawable.ac_default_avatar).into(avatarImage);
 		} else {
 			usernameText.setText(getString(com.ixberix.tiku.zcsws.R.string.ac_hi_login));
 			avatarImage.setImageResource(R.drawable.ac_default_avatar);

@@ -12,13 +12,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.belrefen.account.data.AccountManager;
-import com.belrefen.account.data.Subject;
+import com.belrefen.account.manager.AccountManager;
+import com.belrefen.account.model.Subject;
 import com.belrefen.common.util.AppConfig;
 import com.belrefen.common.util.Analytics;
 import com.belrefen.common.util.NoticeHolder;
 import com.belrefen.common.util.StringUtils;
 import com.belrefen.common.framework.BaseFragment2;
+import com.belrefen.common.framework.TaskCode;
 import com.belrefen.common.framework.TitleBarHelper;
 import com.belrefen.common.ui.ScrollLessGridView;
 import com.belrefen.home.adapter.AdPagerAdapter;
@@ -33,13 +34,13 @@ import com.belrefen.home.task.SubjectTask;
 import com.belrefen.home.widget.ADBarView;
 import com.belrefen.home.widget.CountDownView;
 import com.belrefen.home.widget.WingView;
-import com.belrefen.index.page.PopupHolder;
+import com.belrefen.index.page.InterstitialHolder;
 import com.belrefen.media.R;
 import com.belrefen.tiku.data.AppState;
-import com.belrefen.util.cache.HomeDataFactory;
+import com.belrefen.util.data.HomeDataFactory;
 import com.belrefen.util.task.TaskListener;
-import com.belrefen.util.helper.AdChecker;
-import com.belrefen.util.ui.event.UiEventListener;
+import com.belrefen.util.popup.PopupChecker;
+import com.belrefen.util.ui.listener.UiEventListener;
 import com.belrefen.zhibo.adapter.LiveManager;
 import com.belrefen.zhibo.model.LiveInfo;
 import com.ixberix.tiku.zcsws.AccountActivity;
@@ -53,7 +54,7 @@ import java.util.List;
 
 /**
  * Home screen fragment. It handles title-bar and widget clicks, entrance-grid taps, task replies
- * (cmd 1 subjects, 2 sign-in, 4 popup ad) and ad-page events (256).
+ * (cmd 1 subjects, 2 sign-in, 4 popup ad) and ad-page events (254).
  */
 public final class HomeFragment extends BaseFragment2 implements
 		AdapterView.OnItemClickListener, TaskListener, UiEventListener {
@@ -112,10 +113,10 @@ public final class HomeFragment extends BaseFragment2 implements
 	private void refreshTitle() {
 		if (null != courseList) {
 			AppConfig.subjects = courseList;
-			// getUserId must return a decimal integer string, or parseInt throws
+			// getSubjectId must return a decimal integer string, or parseInt throws
 			// NumberFormatException.
 			Subject sub = Subject.findById(courseList,
-					Integer.parseInt(AccountManager.getInstance().getUserId()));
+					Integer.parseInt(AccountManager.getInstance().getSubjectId()));
 			if (null != sub) {
 				setTitle(sub.getName());
 				// The title becomes tappable only when a subject matched. A tap opens the subject
@@ -136,7 +137,7 @@ public final class HomeFragment extends BaseFragment2 implements
 	/**进入直播列表界面*/
 	private void openLiveList() {
 		if (AccountManager.getInstance().isLogin()) {
-			ZhiboActivity.launch(mActivity, (short) 1);
+			ZhiboActivity.start(mActivity, (short) 1);
 		} else {
 			AccountActivity.start(mActivity, (short) 1);
 		}
@@ -148,7 +149,7 @@ public final class HomeFragment extends BaseFragment2 implements
 		// With no home data, every widget keeps what it already shows.
 		if (null != homeInfo) {
 			// 课程广告
-			List<HomeCourse> list = homeInfo.getCourses();
+			List<HomeCourse> list = homeInfo.getAdList();
 			// A null or empty list shows the placeholder and leaves the bar without an adapter,
 			// which makes a tap on the bar open the live list.
 			if (null != list && list.size() > 0) {
@@ -161,7 +162,7 @@ public final class HomeFragment extends BaseFragment2 implements
 			// 答题翅膀
 			answerWing.setText("" + homeInfo.getAnswerCount());
 			// 签到翅膀
-			signinWing.setText("" + homeInfo.getSignCount());
+			signinWing.setText("" + homeInfo.getContinuousDays());
 			// 倒计时
 			countDown.setCountDown(homeInfo.getCountdown());
 			// 签到状态
@@ -174,8 +175,8 @@ public final class HomeFragment extends BaseFragment2 implements
 			// than this fragment's.
 			Glide.with(mActivity.getApplicationContext())
 					.load(homeInfo.getInfoImageUrl())
-					.a(com.ixberix.tiku.zcsws.R.drawable.info_default_cover)
-					.b(com.ixberix.tiku.zcsws.R.drawable.info_default_cover).into(infoImage);
+					.placeholder(com.ixberix.tiku.zcsws.R.drawable.info_default_cover)
+					.error(com.ixberix.tiku.zcsws.R.drawable.info_default_cover).into(infoImage);
 			// festive
 			if (TextUtils.isEmpty(homeInfo.getFestiveImageUrl())) {
 				festiveImage.setVisibility(View.GONE);
@@ -222,14 +223,14 @@ public final class HomeFragment extends BaseFragment2 implements
 			drawerLayout.openDrawer(Gravity.LEFT);
 			break;
 		case R.id.gen_btn_topright:
-			// A userType of 1 opens the service directly. Other users get the web page only when
-			// serviceUrl is non-empty; otherwise the tap does nothing.
-			if (AccountManager.getInstance().userType == 1) {
+			// A consultMode of 1 opens the service directly. Other users get the web page only when
+			// consultUrl is non-empty; otherwise the tap does nothing.
+			if (AccountManager.getInstance().consultMode == 1) {
 				StringUtils.openService((Context) mActivity);
 			} else {
-				if (!StringUtils.isEmpty(AccountManager.getInstance().serviceUrl)) {
-					WebViewActivity.open(
-							AccountManager.getInstance().serviceUrl, mActivity);
+				if (!StringUtils.isEmpty(AccountManager.getInstance().consultUrl)) {
+					WebViewActivity.start(
+							AccountManager.getInstance().consultUrl, mActivity);
 				}
 			}
 			break;
@@ -240,7 +241,7 @@ public final class HomeFragment extends BaseFragment2 implements
 			break;
 		case com.ixberix.tiku.zcsws.R.id.home_ad:
 			// Reacts only while the placeholder shows. With an adapter, page taps arrive through
-			// update(256).
+			// update(254).
 			if (adBar.getAdapter() == null) {
 				openLiveList();
 			}
@@ -263,12 +264,12 @@ public final class HomeFragment extends BaseFragment2 implements
 				if (homeInfo == null || !homeInfo.isSigned()) {
 					signinWing.setEnabled(false);
 					if (homeInfo != null) {
-						signinWing.setText((homeInfo.getSignCount() + 1) + "");
+						signinWing.setText((homeInfo.getContinuousDays() + 1) + "");
 					}
 					signinRequest = new SignInTask(AccountManager.getInstance()
 							.getToken(), this, (short) 2);
 					signinRequest.start();
-					Analytics.trackEvent(mActivity, "DailyCheck");
+					Analytics.onEvent(mActivity, "DailyCheck");
 				} else {
 					toast(com.ixberix.tiku.zcsws.R.string.you_have_signed);
 				}
@@ -373,35 +374,34 @@ public final class HomeFragment extends BaseFragment2 implements
 		// Cached subjects are used only while none are loaded, so a list from the server is not
 		// overwritten.
 		if (courseList == null) {
-			courseList = HomeDataFactory.getSubjects(mActivity);
+			courseList = HomeDataFactory.loadSubjects(mActivity);
 		}
 		refreshTitle();
 	}
 
 	@Override
 	public void onTaskBack(short cmd) {
-		switch (cmd) {
+		switch (TaskCode.getTaskId(cmd)) {
 		case 1:
 			if (null != courseRequest) {
 				// Code 100 means success. An empty list keeps the current subjects, and any other
 				// code toasts the server message.
-				if (courseRequest.code == 100) {
+				if (courseRequest.status == 100) {
 					List<Subject> _list = courseRequest.subjects;
 					if (null != _list && _list.size() > 0) {
 						courseList = courseRequest.subjects;
 						AppConfig.subjects = courseRequest.subjects;
 						if (mActivity != null) {
 							HomeDataFactory.saveSubjects(mActivity,
-									courseRequest.accountId);
+									courseRequest.subjects);
 							refreshTitle();
 						}
 					}
 				} else {
 					toast(courseRequest.message);
 				}
-				// This runs after every subject reply. Until refreshHomeData runs again, a sign-in
-				// tap skips the isSigned check and does not bump the shown count.
-				homeInfo = null;
+				// A null task means no subject reply is pending.
+				courseRequest = null;
 			}
 			break;
 		case 2:
@@ -409,15 +409,15 @@ public final class HomeFragment extends BaseFragment2 implements
 				// On 100 the count becomes the stored count + 1, or 1 with no data. On 101 the
 				// wing is re-enabled. Any other code leaves it disabled. The message is toasted in
 				// every case.
-				if (100 == signinRequest.code) {
+				if (100 == signinRequest.status) {
 					int number = 1;
 					if (homeInfo != null) {
-						number = homeInfo.getSignCount() + 1;
-						homeInfo.setSignCount(number);
+						number = homeInfo.getContinuousDays() + 1;
+						homeInfo.setContinuousDays(number);
 						homeInfo.setSigned(true);
 					}
 					signinWing.setText(number + "");
-				} else if (signinRequest.code == 101) {
+				} else if (signinRequest.status == 101) {
 					signinWing.setEnabled(true);
 				}
 				toast(signinRequest.message);
@@ -429,8 +429,8 @@ public final class HomeFragment extends BaseFragment2 implements
 			if (null != adRequest) {
 				AdPopupData adData = adRequest.result;
 				// 检测广告是否需要显示
-				if (null != adData && AdChecker.canShow(mActivity, adData.getId())) {
-					PopupHolder.adData = adData;
+				if (null != adData && PopupChecker.check(mActivity, adData.getId())) {
+					InterstitialHolder.popupData = adData;
 					CustomDialogActivity.show(mActivity, (short) 4);
 				}
 				adRequest = null;
@@ -445,21 +445,21 @@ public final class HomeFragment extends BaseFragment2 implements
 	@Override
 	public void update(short cmd, Object... arg) {
 		switch (cmd) {
-		// arg[0] must be a HomeCourse. Type 2 opens only external URLs. For type 1, liveType 1
+		// arg[0] must be a HomeCourse. Type 2 opens only clickable URLs. For type 1, liveState 1
 		// maps to status 3 and 2 to status 4; other values keep LiveInfo's default status.
-		case 256:
+		case 254:
 			if (null != arg && arg.length > 0) {
 				HomeCourse course = (HomeCourse) arg[0];
 				int type = course.getType();
 				if (type == 2) {
-					if (course.isExternal()) {
-						WebViewActivity.open(course.getUrl(), mActivity);
+					if (course.isClickable()) {
+						WebViewActivity.start(course.getUrl(), mActivity);
 					}
 				} else if (type == 1) {
 					if (AccountManager.getInstance().isLogin()) {
 						LiveInfo live = new LiveInfo();
-						live.liveId = course.getId();
-						switch (course.getLiveType()) {
+						live.liveId = course.getLiveId();
+						switch (course.getLiveState()) {
 						case 1:
 							live.status = 3;
 							break;
@@ -468,7 +468,7 @@ public final class HomeFragment extends BaseFragment2 implements
 							break;
 						}
 						LiveManager.getInstance().selectedItem = live;
-						ZhiboActivity.launch(mActivity, (short) 3);
+						ZhiboActivity.start(mActivity, (short) 3);
 					} else {
 						AccountActivity.start(mActivity, (short) 1);
 					}

@@ -43,7 +43,7 @@ import com.belrefen.tiku.data.AppState;
 import com.belrefen.tiku.model.ExamItem;
 import com.belrefen.tiku.task.ExamListTask;
 import com.belrefen.util.AppSettings;
-import com.belrefen.util.cache.HomeDataFactory;
+import com.belrefen.util.data.HomeDataFactory;
 import com.belrefen.util.live.CurrentLiveHolder;
 import com.belrefen.util.task.TaskListener;
 import com.belrefen.util.popup.PopupChecker;
@@ -203,12 +203,13 @@ public class HomeFragment2 extends BaseFragment implements AdapterView.OnItemCli
         // The popup request is started once, here. Its result is handled under 514 in onTaskBack.
         popupTask = new PopupAdTask(this, (short) 514, 10);
         popupTask.start();
-        // showContent reloads home data only while flag 3 is set.
+        // Flag 3 set means the home data is current; screens clear it when it goes stale, and
+        // showContent then reloads.
         AppSettings.getInstance().setFlag(3, true);
         // This token snapshot lets showContent notice a login made after init. If it was empty and
         // a token now exists, user info is updated once and the new token is kept, so the update
         // does not repeat.
-        accountToken = AccountManager.getInstance().token;
+        accountToken = AccountManager.getInstance().getToken();
         titleText = (TextView) root.findViewById(R.id.home_titleText);
         requestHomeData();
     }
@@ -298,7 +299,7 @@ public class HomeFragment2 extends BaseFragment implements AdapterView.OnItemCli
                     } else if (!StringUtils.isEmpty(AccountManager.getInstance().vipUrl)) {
                         WebViewActivity.start(AccountManager.getInstance().vipUrl, mActivity);
                     }
-                    Analytics.trackEvent(mActivity,"Zixun");
+                    Analytics.onEvent(mActivity,"Zixun");
                     break;
                 default:
                     // Times are in epoch seconds. The room opens if status is 3 or the start is
@@ -324,11 +325,11 @@ public class HomeFragment2 extends BaseFragment implements AdapterView.OnItemCli
                 AccountActivity.start(mActivity, (short) 1);
             } else {
                 String phone = AccountManager.getInstance().getPhone();
-                if (!StringUtils.isPhone(phone)) {
+                if (!StringUtils.isMobile(phone)) {
                     toast(R.string.order_bind_phone);
                 } else {
                     showProgressDialog();
-                    // orderInfo is kept in a field because onViewEvent type 171 later opens the
+                    // orderInfo is kept in a field because onEvent type 171 later opens the
                     // pay page with it.
                     orderInfo = new OrderInfo();
                     orderInfo.sourceType = 1;
@@ -376,7 +377,7 @@ public class HomeFragment2 extends BaseFragment implements AdapterView.OnItemCli
             AppState.getInstance().startMode = mode;
         }
         TikuActivity.start(act, intent);
-        Analytics.logEvent(act,after);
+        Analytics.onEvent(act,after);
     }
 
     @Override
@@ -392,7 +393,7 @@ public class HomeFragment2 extends BaseFragment implements AdapterView.OnItemCli
                 if (AppConfig.subjects != null) {
                     // The arrow points up while the subject dialog is shown.
                     setTitleDrawable(R.drawable.home_ic_triangle_up);
-                    CustomDialogActivity.start(mActivity, (short) 1);
+                    CustomDialogActivity.show(mActivity, (short) 1);
                 }
                 break;
 
@@ -400,7 +401,7 @@ public class HomeFragment2 extends BaseFragment implements AdapterView.OnItemCli
                 if (!AccountManager.getInstance().isLogin()) {
                     AccountActivity.start(mActivity, (short) 1);
                 } else {
-                    Analytics.trackEvent(mActivity,"DailyCheck");
+                    Analytics.onEvent(mActivity,"DailyCheck");
                     OptionActivity.start(mActivity, (short) 581);
                 }
                 break;
@@ -442,18 +443,18 @@ public class HomeFragment2 extends BaseFragment implements AdapterView.OnItemCli
                 homeAd = HomeDataHolder
                         .getInstance().getHomeData(mActivity);
                 if (homeAd != null) {
-                    Analytics.trackEvent(mActivity, "cpaKaoJing");
+                    Analytics.onEvent(mActivity, "cpaKaoJing");
                     WebViewActivity.start(homeAd.getKaojingUrl(),
                             homeAd.getKaojingTitle(), (byte) 3, mActivity);
                 }
                 break;
             case R.id.home_lvie_content:
-                Analytics.trackEvent(mActivity,"homeLatestLive");
+                Analytics.onEvent(mActivity,"homeLatestLive");
                 LiveManager.getInstance().selectedItem = currentLive;
                 ZhiboActivity.start(mActivity, (short) 3);
                 break;
             case R.id.home_live_look_all:
-                Analytics.trackEvent(mActivity,"homeAllLive");
+                Analytics.onEvent(mActivity,"homeAllLive");
                 ZhiboActivity.start(mActivity, (short) 1);
                 break;
             default:
@@ -488,7 +489,7 @@ public class HomeFragment2 extends BaseFragment implements AdapterView.OnItemCli
     public void showContent() {
         super.showContent();
         titleText.setText(AccountManager.getInstance().getNickname());
-        if (AppSettings.getInstance().hasFlag(3)) {
+        if (!AppSettings.getInstance().getFlag(3)) {
             // Item 0 of the recommend list is redrawn before the reload.
             if (recommendAdapter != null) {
                 recommendAdapter.notifyItemChanged(0);
@@ -496,7 +497,7 @@ public class HomeFragment2 extends BaseFragment implements AdapterView.OnItemCli
             pendingRefresh = 1;
             requestHomeData();
             if (StringUtils.isEmpty(accountToken)) {
-                accountToken = AccountManager.getInstance().token;
+                accountToken = AccountManager.getInstance().getToken();
                 if (!StringUtils.isEmpty(accountToken)) {
                     AccountManager.getInstance().updateUserInfo(mActivity);
                 }
@@ -520,7 +521,7 @@ public class HomeFragment2 extends BaseFragment implements AdapterView.OnItemCli
             if (data.isSigned()) {
                 signinText.setText(String.format(
                         getString(R.string.home_signin),
-                        data.getSigninDays()));
+                        data.getContinuousDays()));
             } else {
                 signinText.setText(getString(R.string.home_signin_not));
             }
@@ -531,8 +532,8 @@ public class HomeFragment2 extends BaseFragment implements AdapterView.OnItemCli
 
     @Override
     public void onTaskBack(short taskCode) {
-        short type = TaskCode.getType(taskCode);
-        short code = TaskCode.getCode(taskCode);
+        short type = TaskCode.getTaskId(taskCode);
+        short code = TaskCode.getResult(taskCode);
         switch (type) {
             case 515:
                 // The spinner is stopped before the null check, so it also stops for a callback
@@ -606,7 +607,7 @@ public class HomeFragment2 extends BaseFragment implements AdapterView.OnItemCli
                         // Recommend and live sections are rebuilt from each fresh response.
                         break;
                     case 8192:
-                        AccountManager.getInstance().refreshToken(mActivity);
+                        AccountManager.getInstance().logout(mActivity);
                         break;
                     default:
                         break;
@@ -630,10 +631,10 @@ public class HomeFragment2 extends BaseFragment implements AdapterView.OnItemCli
                             allTestLayout.setVisibility(View.GONE);
                         }
                         break;
-                    // There is no break here. A token refresh also falls through to clear and hide
+                    // There is no break here. A logout also falls through to clear and hide
                     // the exam list.
                     case 8192:
-                        AccountManager.getInstance().refreshToken(mActivity);
+                        AccountManager.getInstance().logout(mActivity);
                     default:
                         if (examListView != null) {
                             examListView.setAdapter(null);
@@ -670,7 +671,7 @@ public class HomeFragment2 extends BaseFragment implements AdapterView.OnItemCli
                             && InterstitialHolder.popupData == null
                             && PopupChecker.check(mActivity, popup.getId())) {
                         InterstitialHolder.popupData = popup;
-                        CustomDialogActivity.start(mActivity, (short) 4);
+                        CustomDialogActivity.show(mActivity, (short) 4);
                     }
                     popupTask = null;
                 }
@@ -694,7 +695,7 @@ public class HomeFragment2 extends BaseFragment implements AdapterView.OnItemCli
                         StringUtils.openService((Context) mActivity);
                         break;
                     case 177:
-                        Analytics.trackEvent(mActivity,"homeKeList");
+                        Analytics.onEvent(mActivity,"homeKeList");
                         HomeData home = HomeDataHolder.getInstance().getHomeData(mActivity);
                         if (home != null) {
                             List<CourseSummary> list = home.getCourseList();
@@ -725,7 +726,7 @@ public class HomeFragment2 extends BaseFragment implements AdapterView.OnItemCli
                 if (msg == null || msg.length <= 0) {
                     break;
                 }
-                Analytics.trackEvent(mActivity,"homePollAd");
+                Analytics.onEvent(mActivity,"homePollAd");
                 HomeData.HomeCourse course = (HomeData.HomeCourse) msg[0];
                 if (course == null) {
                     return;
@@ -764,7 +765,7 @@ public class HomeFragment2 extends BaseFragment implements AdapterView.OnItemCli
                     // numeric.
                     cs.setCourseIdValue(Long.valueOf(course.getCourseId()));
                     DownloadStore.getInstance().setListener(cs);
-                    CourseDetailsActivity.launch(mActivity);
+                    CourseDetailsActivity.start(mActivity);
                 }
                 break;
             case 4094:// 点击查看直播
@@ -778,7 +779,7 @@ public class HomeFragment2 extends BaseFragment implements AdapterView.OnItemCli
                 if (currentLive.isNewLive == 4) {// 跳转到直播tab页
                     ZhiboActivity.start(mActivity, (short) 1);
                 } else if (currentLive.isNewLive == 3) { // 点击打开课程浏览页面
-                    Analytics.trackEvent(mActivity,"homeKeList");
+                    Analytics.onEvent(mActivity,"homeKeList");
                     HomeData home = HomeDataHolder.getInstance().getHomeData(mActivity);
                     if (home != null) {
                         List<CourseSummary> list = home.getCourseList();
@@ -834,7 +835,7 @@ public class HomeFragment2 extends BaseFragment implements AdapterView.OnItemCli
     }
 
     @Override
-    public void onViewEvent(View view, int type) {
+    public void onEvent(View view, int type) {
         // Type 170 only hides the progress dialog. Type 171 opens payment for the order built in
         // handleLiveClick.
         switch (type) {
@@ -851,9 +852,9 @@ public class HomeFragment2 extends BaseFragment implements AdapterView.OnItemCli
     public void onClose() {
         super.onClose();
         // Outstanding home, booking and popup tasks are released when the fragment closes.
-        StringUtils.release(homeDataTask);
-        StringUtils.release(bookLiveTask);
-        StringUtils.release(popupTask);
+        StringUtils.cancelTasks(homeDataTask);
+        StringUtils.cancelTasks(bookLiveTask);
+        StringUtils.cancelTasks(popupTask);
     }
 
     @Override

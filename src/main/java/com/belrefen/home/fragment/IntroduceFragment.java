@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.belrefen.account.model.AccountManager;
+import com.belrefen.account.manager.AccountManager;
 import com.belrefen.common.util.Analytics;
 import com.belrefen.common.util.StringUtils;
 import com.belrefen.home.adapter.UdeskIntroAdapter;
@@ -68,12 +68,12 @@ public class IntroduceFragment extends BaseFragment implements
     }
 
     /**
-     * consultType 1 opens the in-app consult. Otherwise the consult URL opens in a web view only
+     * consultMode 1 opens the in-app consult. Otherwise the consult URL opens in a web view only
      * when it is not empty.
      */
     private void openConsult() {
-        if (AccountManager.getInstance().consultType == 1) {
-            StringUtils.startConsult((Context) mActivity);
+        if (AccountManager.getInstance().consultMode == 1) {
+            StringUtils.openService((Context) mActivity);
         } else if (!StringUtils.isEmpty(AccountManager.getInstance().consultUrl)) {
             WebViewActivity.start(
                     AccountManager.getInstance().consultUrl,

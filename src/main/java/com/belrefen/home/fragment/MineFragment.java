@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.belrefen.account.model.AccountManager;
+import com.belrefen.account.manager.AccountManager;
 import com.belrefen.common.util.AppConfig;
 import com.belrefen.common.util.Analytics;
 import com.belrefen.common.util.StringUtils;
@@ -92,8 +92,8 @@ public class MineFragment extends BaseFragment implements TaskListener {
      */
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     @Override
-    public void refreshData() {
-        super.refreshData();
+    public void showContent() {
+        super.showContent();
         // A negative vipType means the VIP state is not known yet, so it is fetched (task 521).
         // Once set, it is not fetched again.
         if (AccountManager.getInstance().isLogin() && AccountManager.getInstance().vipType < 0) {
@@ -110,10 +110,10 @@ public class MineFragment extends BaseFragment implements TaskListener {
         // The unread badge stays hidden while the account has just changed, so one account's count
         // is not shown for another.
         if (!AccountManager.getInstance().accountChanged && null != signInInfo
-                && signInInfo.getMsgCount() > 0) {
+                && signInInfo.getUnreadCount() > 0) {
             msgCountText.setVisibility(View.VISIBLE);
             msgCountText.setText(String
-                    .valueOf(signInInfo.getMsgCount()));
+                    .valueOf(signInInfo.getUnreadCount()));
         } else {
             msgCountText.setVisibility(View.GONE);
         }
@@ -211,7 +211,7 @@ public class MineFragment extends BaseFragment implements TaskListener {
             gd.setOrientation(GradientDrawable.Orientation.LEFT_RIGHT);
             signStateText.setBackgroundDrawable(gd);
             signStateText.setText(String.format(
-                    getString(R.string.home_signin), signInInfo.getSignDays()));
+                    getString(R.string.home_signin), signInInfo.getContinuousDays()));
 
         } else {
             GradientDrawable gd = new GradientDrawable();
@@ -306,11 +306,11 @@ public class MineFragment extends BaseFragment implements TaskListener {
             long pointValue = 0;
             // Only the first stored record with the same yyyyMMdd date counts; it is converted
             // from milliseconds to seconds.
-            if (AccountManager.getInstance().isLogin() && null != AccountManager.getInstance().studyRecords) {
-                int len = AccountManager.getInstance().studyRecords.size();
+            if (AccountManager.getInstance().isLogin() && null != StudyRecord.records) {
+                int len = StudyRecord.records.size();
                 StudyRecord studyRecord = null;
                 for (int j = 0; j < len; j++) {
-                    studyRecord = AccountManager.getInstance().studyRecords.get(j);
+                    studyRecord = StudyRecord.records.get(j);
                     if (studyRecord.getDate().equals(point)) {
                         pointValue = studyRecord.getTime();
                         break;
@@ -324,9 +324,9 @@ public class MineFragment extends BaseFragment implements TaskListener {
                 for (int j = 0; j < list.size(); j++) {
                     StudyRecord studyRecord = list.get(j);
                     // Then the first matching record from the task result is added to the same
-                    // slot.
+                    // slot, also converted from milliseconds to seconds.
                     if (point.equals(studyRecord.getDate())) {
-                        values[i] += studyRecord.getTime();
+                        values[i] += studyRecord.getTime() / 1000;
                         break;
                     }
                 }
@@ -386,9 +386,9 @@ public class MineFragment extends BaseFragment implements TaskListener {
             // The default avatar resource is passed to both a and b.
             Glide.with(this)
                     .load(manager.getAvatarUrl())
-                    .a(
+                    .placeholder(
                             com.belrefen.media.R.drawable.ac_default_avatar)
-                    .b(
+                    .error(
                             com.belrefen.media.R.drawable.ac_default_avatar)
                     .into(avatar);
             updateVipBadge();
@@ -453,9 +453,9 @@ public class MineFragment extends BaseFragment implements TaskListener {
         msgCountText = (TextView) root.findViewById(R.id.msg_count_texts);
 
         signInInfo = HomeDataHolder.getInstance().getHomeData(mActivity);
-        if (null != signInInfo && signInInfo.getMsgCount() > 0) {
+        if (null != signInInfo && signInInfo.getUnreadCount() > 0) {
             msgCountText.setVisibility(View.VISIBLE);
-            msgCountText.setText("" + signInInfo.getMsgCount());
+            msgCountText.setText("" + signInInfo.getUnreadCount());
         } else {
             msgCountText.setVisibility(View.GONE);
         }
@@ -619,9 +619,9 @@ public class MineFragment extends BaseFragment implements TaskListener {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        StringUtils.cancelTask(problemsTask);
+        StringUtils.cancelTasks(problemsTask);
 
-        StringUtils.cancelTask(learnTimeTask);
+        StringUtils.cancelTasks(learnTimeTask);
     }
 
     /**
@@ -631,7 +631,7 @@ public class MineFragment extends BaseFragment implements TaskListener {
     @Override
     public void onTaskBack(short taskID) {
         hideProgressDialog();
-        short result = TaskCode.getResultCode(taskID);
+        short result = TaskCode.getResult(taskID);
         switch (TaskCode.getTaskId(taskID)) {
 
             case 103:
@@ -695,7 +695,7 @@ public class MineFragment extends BaseFragment implements TaskListener {
 
                         case 0:
                             doProblemsNumText.setText(""
-                                    + problemsTask.getResult());
+                                    + problemsTask.getCount());
                             break;
 
                         case 8192:
@@ -722,9 +722,9 @@ public class MineFragment extends BaseFragment implements TaskListener {
                     switch (result) {
 
                         case 0:
-                            if (signInTask.getResult().isSigned()) {
-                                signInInfo.setSignDays(signInTask.getResult()
-                                        .getSignDays());
+                            if (signInTask.getSignInfo().isSigned()) {
+                                signInInfo.setContinuousDays(signInTask.getSignInfo()
+                                        .getContinuousDays());
                                 signInInfo.setSigned(true);
                             } else {
                                 signInInfo.setSigned(false);

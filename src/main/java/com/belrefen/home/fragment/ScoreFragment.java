@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.belrefen.account.data.AccountManager;
+import com.belrefen.account.manager.AccountManager;
 import com.belrefen.common.util.StringUtils;
 import com.belrefen.common.util.StudyRecord;
 import com.belrefen.common.framework.BaseFragment;
@@ -121,8 +121,8 @@ public class ScoreFragment extends BaseFragment implements View.OnClickListener,
 		loadStats();
 		usernameText = (TextView) root.findViewById(R.id.usernameText);
 		avatarImage = (ImageView) root.findViewById(R.id.civHead);
-		usernameText.setText(AccountManager.getInstance().getUsername());
-		Glide.with(this).load(AccountManager.getInstance().getAvatarUrl()).a(com.belrefen.media.R.drawable.ac_default_avatar).b(com.belrefen.media.R.drawable.ac_default_avatar).into(avatarImage);
+		usernameText.setText(AccountManager.getInstance().getNickname());
+		Glide.with(this).load(AccountManager.getInstance().getAvatarUrl()).placeholder(com.belrefen.media.R.drawable.ac_default_avatar).error(com.belrefen.media.R.drawable.ac_default_avatar).into(avatarImage);
 		((ImageView)root.findViewById(R.id.to_score_back_btn)).setOnClickListener(this);
 		root.findViewById(R.id.btn_to_score).setOnClickListener(this);
 		root.findViewById(R.id.btn_no_to_score).setOnClickListener(this);
@@ -131,8 +131,8 @@ public class ScoreFragment extends BaseFragment implements View.OnClickListener,
 	@Override
 	public void onTaskBack(short cmd) {
 		// TaskCode splits cmd into a request type and a status, where 0 means success.
-		int status = TaskCode.getStatus(cmd);
-		int type = TaskCode.getType(cmd);
+		int status = TaskCode.getResult(cmd);
+		int type = TaskCode.getTaskId(cmd);
 		switch (type) {
 			case 103:
 				if (null != studyTimeRequest && status == 0) {
@@ -143,10 +143,10 @@ public class ScoreFragment extends BaseFragment implements View.OnClickListener,
 							StudyRecord sr = list.get(i);
 							// Each record is cut to whole seconds before summing, e.g. 1500 ms +
 							// 1500 ms → 2 s, not 3. The server seconds are then added.
-							studyTime += sr.getDuration() / 1000;
+							studyTime += sr.getTime() / 1000;
 						}
 					}
-					studyTime +=  studyTimeRequest.getSeconds();
+					studyTime +=  studyTimeRequest.getTotalTime();
 					studyTimeText.setText(formatTime(studyTime, mActivity));
 				}
 				break;
@@ -157,7 +157,7 @@ public class ScoreFragment extends BaseFragment implements View.OnClickListener,
 				break;
 			case 528:
 				if (status == 0) {
-					AccountManager.getInstance().rated = 1;
+					AccountManager.getInstance().scoreStatus = 1;
 				}
 				// The screen closes after the rating reply whether or not it succeeded.
 				finish();

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.belrefen.account.model.AccountManager;
+import com.belrefen.account.manager.AccountManager;
 import com.belrefen.account.model.Subject;
 import com.belrefen.common.adapter.CommonAdapter;
 import com.belrefen.common.util.AppConfig;
@@ -50,7 +50,7 @@ public class SliderLeftFragment extends AbsFragment implements
                 items = HomeDataFactory.loadSubjects(mActivity);
             }
 
-            subjectAdapter.setItems(items);
+            subjectAdapter.setData(items);
         }
     }
 
@@ -81,7 +81,7 @@ public class SliderLeftFragment extends AbsFragment implements
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        StringUtils.cancelTask(moreFunctionTask);
+        StringUtils.cancelTasks(moreFunctionTask);
     }
 
     @Override
@@ -99,8 +99,8 @@ public class SliderLeftFragment extends AbsFragment implements
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
-        // The subject is taken from AppConfig.subjects at the clicked position.
-        Subject subject = AppConfig.subjects.get(position);
+        // The subject is taken from the adapter's list at the clicked position.
+        Subject subject = (Subject) subjectAdapter.getItem(position);
         String subjectId = "" + subject.getId();
         // Ids are compared as strings. The subject is saved in memory and preferences, and 4081 is
         // sent, only when it changes.
@@ -162,7 +162,7 @@ public class SliderLeftFragment extends AbsFragment implements
     @Override
     public void onTaskBack(short taskID) {
         short taskType = TaskCode.getTaskId(taskID);
-        short taskResult = TaskCode.getResultCode(taskID);
+        short taskResult = TaskCode.getResult(taskID);
         switch (taskType) {
             case 517:
                 switch (taskResult) {

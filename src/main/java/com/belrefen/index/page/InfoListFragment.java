@@ -6,6 +6,7 @@ import android.widget.ListView;
 
 import com.belrefen.common.framework.BaseFragment2;
 import com.belrefen.common.framework.EmptyController;
+import com.belrefen.common.framework.TaskCode;
 import com.belrefen.common.ui.SwipeRefreshLayout;
 import com.belrefen.home.adapter.HomeDataHolder;
 import com.belrefen.home.model.HomeData;
@@ -101,7 +102,7 @@ public class InfoListFragment extends BaseFragment2 implements
         setTitle(R.string.sys_info);
         addBackImage();
         listPage = new EmptyController();
-        listPage.attach(root);
+        listPage.init(root);
         listPage.setEmptyText(R.string.sys_empty);
 
         refreshLayout = listPage.getRefreshLayout();
@@ -139,7 +140,7 @@ public class InfoListFragment extends BaseFragment2 implements
             // Type 2 opens its URL in a web view. Other types are passed through DataHolder to the
             // detail page launched with code 5.
             if (data != null && data.getType() == 2) {
-                WebViewActivity.launch(data.getUrl(), data.getTitle(), mActivity);
+                WebViewActivity.start(data.getUrl(), data.getTitle(), mActivity);
             } else {
                 DataHolder.selectedInfo = data;
                 IndexActivity.launch(mActivity, (short) 5);
@@ -155,7 +156,7 @@ public class InfoListFragment extends BaseFragment2 implements
         refreshLayout.setRefreshing(false);
         // The read task reports here too, but its callback only hides the dialog and stops the
         // refresh.
-        if (stateCode == CMD_INFO_LIST) {
+        if (TaskCode.getTaskId(stateCode) == CMD_INFO_LIST) {
             List<InfoItem> infos = infoTask.getList();
             // Page 1 replaces the adapter or shows the empty page. Later pages append, and an
             // empty later page changes nothing.
@@ -176,8 +177,8 @@ public class InfoListFragment extends BaseFragment2 implements
 
             // pageNumber advances only on status 100, so a failed load retries the same page. For
             // example, page 1 loaded with status 100 makes the next request page 2.
-            if (infoTask.getStatus() != 100) {
-                toast(infoTask.getMessage());
+            if (infoTask.status != 100) {
+                toast(infoTask.message);
             } else {
                 pageNumber++;
             }

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.belrefen.account.data.AccountManager;
+import com.belrefen.account.manager.AccountManager;
 import com.belrefen.common.util.Analytics;
 import com.belrefen.common.util.StringUtils;
 import com.belrefen.common.framework.BaseFragment;
@@ -147,7 +147,7 @@ public class RankFragment extends BaseFragment implements View.OnClickListener,
      */
     @Override
     public void onClose() {
-        StringUtils.cancelAll(countTask, durationTask);
+        StringUtils.cancelTasks(countTask, durationTask);
     }
 
     @Override
@@ -159,7 +159,7 @@ public class RankFragment extends BaseFragment implements View.OnClickListener,
             RelativeLayout rl = (RelativeLayout) root.findViewById(com.ixberix.tiku.zcsws.R.id.idx_fm_rank_rl);
             rl.setPadding(0, 0, 0, 0);
         }
-        Analytics.trackPage(mActivity, "RankList");
+        Analytics.onEvent(mActivity, "RankList");
         tabScroller = (TabScroller) root.findViewById(com.ixberix.tiku.zcsws.R.id.tk_tab_scroller);
         tabScroller.setOnTabChangeListener(this);
         tabScroller.setOverScrollMode(View.OVER_SCROLL_NEVER);
@@ -286,7 +286,7 @@ public class RankFragment extends BaseFragment implements View.OnClickListener,
             // views are left as they were.
             case 8192:
                 AccountManager.getInstance().logout(mActivity);
-                AccountActivity.launch(mActivity, (short) 1);
+                AccountActivity.start(mActivity, (short) 1);
                 break;
             // Both of these results clear the podium and the list, show the empty page and give
             // the network error toast.
@@ -477,8 +477,8 @@ public class RankFragment extends BaseFragment implements View.OnClickListener,
         // size must not exceed 3 or the list length. The view arrays hold exactly three places.
         for (int i = 0; i < size; i++) {
             Glide.with(getActivity()).load(list.get(i).getAvatarUrl())
-                    .a(R.drawable.ac_default_avatar)
-                    .b(R.drawable.ac_default_avatar)
+                    .placeholder(R.drawable.ac_default_avatar)
+                    .error(R.drawable.ac_default_avatar)
                     .into(avatarViews[i]);
 
             nameViews[i].setText(list.get(i).getNickname());

@@ -5,8 +5,8 @@ import android.view.View.OnClickListener;
 import android.widget.TextView;
 
 import com.belrefen.common.framework.BaseFragment;
-import com.belrefen.common.util.CommonUtils;
-import com.belrefen.common.util.DateUtils;
+import com.belrefen.common.util.DateUtil;
+import com.belrefen.common.util.StringUtils;
 import com.belrefen.option.data.OptionDataHolder;
 import com.belrefen.option.model.RestrictInfo;
 import com.ixberix.tiku.zcsws.R;
@@ -33,7 +33,7 @@ public class CalendarActivityIntroFragment extends BaseFragment implements
 		case R.id.op_btn_into_activity_details:
 			// The page opens only when an info object and a non-empty URL are both present;
 			// otherwise the tap does nothing.
-			if (mActivityInfo != null && !CommonUtils.isEmpty(mActivityInfo.getUrl()))
+			if (mActivityInfo != null && !StringUtils.isEmpty(mActivityInfo.getUrl()))
 				WebViewActivity.start(mActivityInfo.getUrl(), "interstitial",
 						"calendarActivity", mActivity);
 			break;
@@ -70,9 +70,9 @@ public class CalendarActivityIntroFragment extends BaseFragment implements
 		TextView tvActivityTime = (TextView) root
 				.findViewById(R.id.op_tv_acitivyt_time);
 		// Shows start and end joined by a dash, for example "2016/03/01-2016/03/31".
-		String timeStr = DateUtils.format(mActivityInfo.getStartTime(), "yyyy/MM/dd");
+		String timeStr = DateUtil.format(mActivityInfo.getStartTime(), "yyyy/MM/dd");
 		timeStr += "-"
-				+ DateUtils.format(mActivityInfo.getEndTime(), "yyyy/MM/dd");
+				+ DateUtil.format(mActivityInfo.getEndTime(), "yyyy/MM/dd");
 		tvActivityTime.setText(timeStr);
 		root.findViewById(R.id.op_btn_into_activity_details)
 				.setOnClickListener(this);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.belrefen.common.framework.BaseFragment;
 import com.belrefen.option.data.OptionDataHolder;
-import com.belrefen.option.model.EmblemInfo;
+import com.belrefen.option.model.EmblemItem;
 import com.ixberix.tiku.zcsws.R;
 
 public class EmblemIntroFragment extends BaseFragment implements
@@ -39,8 +39,8 @@ public class EmblemIntroFragment extends BaseFragment implements
 	@Override
 	public void onInit() {
 		super.onInit();
-		EmblemInfo info = OptionDataHolder
-				.getInstance().emblemInfo;
+		EmblemItem info = OptionDataHolder
+				.getInstance().emblemItem;
 		// This page takes its data only from the shared holder; with none it closes before
 		// touching any views.
 		if (info == null) {
@@ -69,7 +69,7 @@ public class EmblemIntroFragment extends BaseFragment implements
 		}
 		ImageView ivEmblem = (ImageView) root
 				.findViewById(R.id.op_iv_emblem_icon);
-		Glide.with(mActivity).load(info.getIconUrl()).a(R.drawable.op_ic_emblem_default).into(ivEmblem);
+		Glide.with(mActivity).load(info.getIconUrl()).placeholder(R.drawable.op_ic_emblem_default).into(ivEmblem);
 		TextView tvName = (TextView) root.findViewById(R.id.op_tv_emblem_name);
 		tvName.setText(info.getName());
 		TextView tvContent = (TextView) root

@@ -13,9 +13,9 @@ import com.belrefen.account.manager.AccountManager;
 import com.belrefen.common.framework.BaseFragment;
 import com.belrefen.common.framework.TaskCode;
 import com.belrefen.common.framework.TitleBarHelper;
-import com.belrefen.common.util.CommonUtils;
-import com.belrefen.common.util.DisplayUtils;
-import com.belrefen.common.util.StatUtils;
+import com.belrefen.common.util.StringUtils;
+import com.belrefen.common.util.AppConfig;
+import com.belrefen.common.util.Analytics;
 import com.belrefen.option.model.BankInviteInfo;
 import com.belrefen.option.model.InviteInfo;
 import com.belrefen.option.task.CollectStuNumTask;
@@ -49,7 +49,7 @@ public class InviteFriendsFragment extends BaseFragment implements
 	private void shareInvite() {
 		if (inviteInfo != null) {
 			String inviteUrl = inviteInfo.getInviteUrl();
-			if (!CommonUtils.isEmpty(inviteUrl)) {
+			if (!StringUtils.isEmpty(inviteUrl)) {
 				// The share SDK is initialised right before each share panel is built.
 				MobSDK.init(mActivity);
 				OnekeyShare oks = new OnekeyShare();
@@ -77,7 +77,7 @@ public class InviteFriendsFragment extends BaseFragment implements
 				// 启动分享GUI
 				oks.show(mActivity);
 				// 分享量记录
-				StatUtils.onEvent(mActivity, "inviteFriends");
+				Analytics.onEvent(mActivity, "inviteFriends");
 			}
 		}
 	}
@@ -94,7 +94,7 @@ public class InviteFriendsFragment extends BaseFragment implements
 			finish();
 			break;
 		case R.id.op_tv_invite_rule:
-			if (inviteInfo != null && !CommonUtils.isEmpty(inviteInfo.getRuleUrl())) {
+			if (inviteInfo != null && !StringUtils.isEmpty(inviteInfo.getRuleUrl())) {
 				Intent intent = new Intent();
 				intent.putExtra("inviteUrl", inviteInfo.getRuleUrl());
 				// The rule URL is passed under the same "inviteUrl" extra key, but with page code
@@ -110,7 +110,7 @@ public class InviteFriendsFragment extends BaseFragment implements
 			if (inviteInfo != null) {
 				final String inviteUrl = inviteInfo
 						.getInviteUrl();
-				if (!CommonUtils.isEmpty(inviteUrl)) {
+				if (!StringUtils.isEmpty(inviteUrl)) {
 					Intent intent = new Intent();
 					intent.putExtra("inviteUrl", inviteUrl);
 					OptionActivity.startWithIntent(mActivity,
@@ -125,14 +125,14 @@ public class InviteFriendsFragment extends BaseFragment implements
 	public void onClose() {
 		super.onClose();
 		// Cancels all four tasks started in onInit when the page closes.
-		CommonUtils.cancelTasks(inviteTask, stuNumTask, timeNumTask, collectTask);
+		StringUtils.cancelTasks(inviteTask, stuNumTask, timeNumTask, collectTask);
 	}
 
 	@Override
 	public void onInit() {
 		super.onInit();
 		View topbar = root.findViewById(R.id.op_rl_title);
-		TitleBarHelper.adjustHeight(mActivity, topbar, 1.6968325f);
+		TitleBarHelper.setAspectRatio(mActivity, topbar, 1.6968325f);
 		// 调整返回键
 		View back = root.findViewById(com.belrefen.media.R.id.gen_btn_topleft);
 		back.setOnClickListener(this);
@@ -144,7 +144,7 @@ public class InviteFriendsFragment extends BaseFragment implements
 		View tvRule = root.findViewById(R.id.op_tv_invite_rule);
 		tvRule.setOnClickListener(this);
 		GradientDrawable dTvRule = new GradientDrawable();
-		dTvRule.setCornerRadius(12 * DisplayUtils.density);
+		dTvRule.setCornerRadius(12 * AppConfig.density);
 		// The corner radius is scaled by density, but the stroke widths here and below are raw
 		// pixels.
 		dTvRule.setStroke(1, getResources().getColor(com.belrefen.media.R.color.white));
@@ -159,7 +159,7 @@ public class InviteFriendsFragment extends BaseFragment implements
 		GradientDrawable dBankGroup = new GradientDrawable();
 		dBankGroup.setStroke(3,
 				getResources().getColor(com.belrefen.tiku.R.color.app_main_color));
-		dBankGroup.setCornerRadius(10 * DisplayUtils.density);
+		dBankGroup.setCornerRadius(10 * AppConfig.density);
 		vBankGroup.setBackgroundDrawable(dBankGroup);
 		inviteTimeNumView = (TextView) root
 				.findViewById(R.id.op_tv_invite_time_num);
@@ -184,7 +184,7 @@ public class InviteFriendsFragment extends BaseFragment implements
 	public void onTaskBack(short taskCode) {
 		// One short value carries both the task id and the result code; TaskCode splits them.
 		short id = TaskCode.getTaskId(taskCode);
-		short code = TaskCode.getResultCode(taskCode);
+		short code = TaskCode.getResult(taskCode);
 
 		switch (id) {
 		case 105:

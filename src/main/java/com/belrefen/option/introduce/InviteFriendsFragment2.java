@@ -14,7 +14,7 @@ import android.widget.ViewFlipper;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
-import com.belrefen.account.model.User;
+import com.belrefen.account.manager.AccountManager;
 import com.belrefen.common.adapter.CommonAdapter;
 import com.belrefen.common.util.AppConfig;
 import com.belrefen.common.util.Analytics;
@@ -33,7 +33,7 @@ import com.belrefen.option.task.GiftInfoTask;
 import com.belrefen.option.task.GiftRecordTask;
 import com.belrefen.option.task.InviteRecordTask;
 import com.belrefen.util.task.TaskListener;
-import com.ixberix.tiku.zcsws.CustDialogActivity;
+import com.ixberix.tiku.zcsws.CustomDialogActivity;
 import com.ixberix.tiku.zcsws.R;
 import com.mob.MobSDK;
 
@@ -121,7 +121,7 @@ public class InviteFriendsFragment2 extends BaseFragment2 implements AdapterView
     private void showGiftList() {
         HomeData mHomeData = HomeDataHolder.getInstance().getHomeData(mActivity);
         if (mHomeData != null) {
-            List<CourseSummary> allCourses = mHomeData.getCourses();
+            List<CourseSummary> allCourses = mHomeData.getCourseList();
             // The gift grid is only rebuilt when cached home data has at least one course.
             // Otherwise the grid keeps whatever adapter it had.
             if (null != allCourses && allCourses.size() > 0) {
@@ -170,6 +170,7 @@ public class InviteFriendsFragment2 extends BaseFragment2 implements AdapterView
                     }
                     cb.setTag(course.getTag());
                     cb.setCourseId(course.getCourseId());
+                    cb.setTitle(course.getCourseName());
                     giftList.add(cb);
                 }
 
@@ -180,7 +181,7 @@ public class InviteFriendsFragment2 extends BaseFragment2 implements AdapterView
     }
 
     @Override
-    public void enableSubmit() {
+    public void onCancel() {
         submitButton.setEnabled(true);
     }
 
@@ -189,14 +190,14 @@ public class InviteFriendsFragment2 extends BaseFragment2 implements AdapterView
         submitButton.setEnabled(true);
 
         StringBuilder giftIds = new StringBuilder();
-        // Gift ids are joined with commas and no trailing comma, e.g. ids 5 and 9 give "5,9".
+        // Course ids are joined with commas and no trailing comma, e.g. ids 5 and 9 give "5,9".
         // onClick only opens this dialog when selectedGifts is non-empty.
         for (int i = 0; i < selectedGifts.size(); i++) {
             GiftCourse cb = selectedGifts.get(i);
             if (i == selectedGifts.size() - 1) {
-                giftIds.append(cb.getGiftId());
+                giftIds.append(cb.getCourseId());
             } else {
-                giftIds.append(cb.getGiftId());
+                giftIds.append(cb.getCourseId());
                 giftIds.append(",");
             }
         }
@@ -264,7 +265,7 @@ public class InviteFriendsFragment2 extends BaseFragment2 implements AdapterView
                 if (giftListTask != null) {
                     long[] couponIds = giftListTask.giftCourseIds;
                     // The button is disabled while the confirm dialog is open to block a second
-                    // submission. It is re-enabled by enableSubmit, onConfirm, the empty-selection
+                    // submission. It is re-enabled by onCancel, onConfirm, the empty-selection
                     // branch below, or the result of task 111.
                     if (giftListTask.remainCount > 0) {
                         submitButton.setEnabled(false);
@@ -416,8 +417,10 @@ public class InviteFriendsFragment2 extends BaseFragment2 implements AdapterView
 
                                     o.setSelected(false);
                                 }
-                                selectedGifts.add(cb);
                             }
+                        }
+                        if (cb.isSelected()) {
+                            selectedGifts.add(cb);
                         }
                     }
                     if (giftAdapter != null) {
@@ -427,17 +430,17 @@ public class InviteFriendsFragment2 extends BaseFragment2 implements AdapterView
                     // Type "37" and other unavailable items show different messages. With no
                     // remaining count, a status-1 item of another type shows nothing.
                     if ("37".equals(cb.getType())) {
-                        CustDialogActivity.showMessage(mActivity, R.string.op_hint_yet_send_gift);
+                        CustomDialogActivity.showMessage(mActivity, R.string.op_hint_yet_send_gift);
                     } else {
-                        CustDialogActivity.showMessage(mActivity, R.string.op_hint_yet_convert_gift);
+                        CustomDialogActivity.showMessage(mActivity, R.string.op_hint_yet_convert_gift);
                     }
                 }
 
             } else {
                 if ("37".equals(cb.getType())) {
-                    CustDialogActivity.showMessage(mActivity, R.string.op_hint_yet_send_gift);
+                    CustomDialogActivity.showMessage(mActivity, R.string.op_hint_yet_send_gift);
                 } else if (cb.getStatus() != 1) {
-                    CustDialogActivity.showMessage(mActivity, R.string.op_hint_yet_convert_gift);
+                    CustomDialogActivity.showMessage(mActivity, R.string.op_hint_yet_convert_gift);
                 }
             }
 
@@ -446,11 +449,11 @@ public class InviteFriendsFragment2 extends BaseFragment2 implements AdapterView
 
     @Override
     public void onTaskBack(short taskId) {
-        switch (TaskCode.getMainCode(taskId)) {
+        switch (TaskCode.getTaskId(taskId)) {
             case 106:
                 refreshLayout.setRefreshing(false);
                 if (recordTask != null) {
-                    switch (TaskCode.getSubCode(taskId)) {
+                    switch (TaskCode.getResult(taskId)) {
                         case 0:
                             int totalCount = recordTask.getTotalCount();
 
@@ -485,7 +488,7 @@ public class InviteFriendsFragment2 extends BaseFragment2 implements AdapterView
                         // Sub code 8192 logs the user out; tasks 106, 107 and 111 all handle it
                         // the same way.
                         case 8192:
-                            User.getInstance().logout(mActivity);
+                            AccountManager.getInstance().logout(mActivity);
                             break;
                         default:
                             break;
@@ -495,7 +498,7 @@ public class InviteFriendsFragment2 extends BaseFragment2 implements AdapterView
                 break;
             case 107:
                 if (giftTask != null) {
-                    switch (TaskCode.getSubCode(taskId)) {
+                    switch (TaskCode.getResult(taskId)) {
                         case 0:
                             List<GiftCourse> gifList = giftTask.getGiftRecords();
                             if (gifList != null) {
@@ -516,7 +519,7 @@ public class InviteFriendsFragment2 extends BaseFragment2 implements AdapterView
                             }
                             break;
                         case 8192:
-                            User.getInstance().logout(mActivity);
+                            AccountManager.getInstance().logout(mActivity);
                             break;
 
                         default:
@@ -526,7 +529,7 @@ public class InviteFriendsFragment2 extends BaseFragment2 implements AdapterView
                 break;
             case 110:
                 if (giftListTask != null) {
-                    switch (TaskCode.getSubCode(taskId)) {
+                    switch (TaskCode.getResult(taskId)) {
                         case 0:
                             showGiftList();
 
@@ -541,7 +544,7 @@ public class InviteFriendsFragment2 extends BaseFragment2 implements AdapterView
                 hideProgressDialog();
                 submitButton.setEnabled(true);
                 if (submitTask != null) {
-                    switch (TaskCode.getSubCode(taskId)) {
+                    switch (TaskCode.getResult(taskId)) {
                         case 0:
                             // After a successful conversion, gift info is re-fetched so
                             // remainCount and the course statuses are refreshed, and the old
@@ -552,7 +555,7 @@ public class InviteFriendsFragment2 extends BaseFragment2 implements AdapterView
                             toast(submitTask.message);
                             break;
                         case 8192:
-                            User.getInstance().logout(mActivity);
+                            AccountManager.getInstance().logout(mActivity);
                             toast(submitTask.message);
                             break;
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 
-import com.belrefen.account.model.User;
+import com.belrefen.account.manager.AccountManager;
 import com.belrefen.common.adapter.CommonAdapter;
 import com.belrefen.common.util.Analytics;
 import com.belrefen.common.util.StringUtils;
@@ -93,11 +93,11 @@ public class MyCouponFragment extends BaseFragment implements View.OnClickListen
 			case R.id.gen_btn_topright:
 				// Consult mode 1 opens the built-in consult screen; otherwise the consult URL is
 				// opened, if one is set. The analytics event is logged in every case.
-				if (User.getInstance().consultMode == 1) {
-					StringUtils.openConsult((Context) mActivity);
+				if (AccountManager.getInstance().consultMode == 1) {
+					StringUtils.openService((Context) mActivity);
 				} 
-				else if (!StringUtils.isEmpty(User.getInstance().consultUrl)){
-					WebViewActivity.start(User.getInstance().consultUrl, mActivity);
+				else if (!StringUtils.isEmpty(AccountManager.getInstance().consultUrl)){
+					WebViewActivity.start(AccountManager.getInstance().consultUrl, mActivity);
 					
 				}
 				Analytics.onEvent(mActivity, "Zixun");
@@ -116,7 +116,7 @@ public class MyCouponFragment extends BaseFragment implements View.OnClickListen
 		viewGroup.setOnCheckedChangeListener(this);
 		
 		eh = new EmptyController();
-		eh.attach(root);
+		eh.init(root);
 		eh.setEmptyText(R.string.od_empty_coupon);
 		sr = eh.getRefreshLayout();
 		sr.setDirection(1);
@@ -135,11 +135,11 @@ public class MyCouponFragment extends BaseFragment implements View.OnClickListen
 
 	@Override
 	public void onTaskBack(short taskId) {
-		switch (TaskCode.getMainCode(taskId)) {
+		switch (TaskCode.getTaskId(taskId)) {
 		case 105:
 			sr.setRefreshing(false);
 			if (couTask != null) {
-				switch (TaskCode.getSubCode(taskId)) {
+				switch (TaskCode.getResult(taskId)) {
 				case 0:
 					// Only the list for the tab that was current when the reply arrived is stored.
 					// The other tabs stay null until they are refreshed while selected.
@@ -155,7 +155,7 @@ public class MyCouponFragment extends BaseFragment implements View.OnClickListen
 					}
 					break;
 				case 8192:
-					User.getInstance().logout(mActivity);
+					AccountManager.getInstance().logout(mActivity);
 					// After logout, the account screen is opened with code 1.
 					AccountActivity.start(mActivity, (short) 1);
 					break;

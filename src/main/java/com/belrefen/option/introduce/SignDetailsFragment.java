@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.belrefen.account.data.AccountManager;
+import com.belrefen.account.manager.AccountManager;
 import com.belrefen.common.adapter.CommonAdapter;
 import com.belrefen.common.util.AppConfig;
 import com.belrefen.common.util.Analytics;
@@ -25,8 +25,8 @@ import com.belrefen.common.framework.TaskCode;
 import com.belrefen.common.framework.TitleBarHelper;
 import com.belrefen.home.adapter.HomeDataHolder;
 import com.belrefen.home.model.HomeData;
-import com.belrefen.option.adapter.OptionDataHolder;
 import com.belrefen.option.adapter.SignCalendarAdapter;
+import com.belrefen.option.data.OptionDataHolder;
 import com.belrefen.option.model.EmblemItem;
 import com.belrefen.option.model.IncentiveWord;
 import com.belrefen.option.model.RestrictInfo;
@@ -38,7 +38,7 @@ import com.belrefen.option.task.SignDetailsTask;
 import com.belrefen.option.task.SignInTask;
 import com.belrefen.util.AppSettings;
 import com.belrefen.util.task.TaskListener;
-import com.belrefen.util.ui.event.UiEventListener;
+import com.belrefen.util.ui.listener.UiEventListener;
 import com.ixberix.tiku.zcsws.AccountActivity;
 import com.ixberix.tiku.zcsws.CustomDialogActivity;
 import com.ixberix.tiku.zcsws.R;
@@ -136,7 +136,7 @@ public class SignDetailsFragment extends BaseFragment
           return;
         String url = emblemTask.getEmblemWallUrl();
         if (!StringUtils.isEmpty(url)) {
-          WebViewActivity.open(url, getString(R.string.op_emblem_wall), mActivity);
+          WebViewActivity.start(url, getString(R.string.op_emblem_wall), mActivity);
         }
         break;
       case R.id.op_tv_like_word_num:// 点赞
@@ -414,7 +414,7 @@ public class SignDetailsFragment extends BaseFragment
     // The returned code packs a task id and a result code. The ids match the codes given when each
     // task was created.
     short taskName = TaskCode.getTaskId(taskCode);
-    short errCode = TaskCode.getResultCode(taskCode);
+    short errCode = TaskCode.getResult(taskCode);
     switch (taskName) {
       case 112:// 签到详情数据加载
         if (detailsTask == null)

@@ -28,7 +28,7 @@ public class KeOrderAdapter extends BaseListAdapter<OrderInfo> {
 		if (view instanceof OrderKeItemView) {
 			OrderKeItemView item = (OrderKeItemView) view;
 			item.setUIEventListener(listener);
-			item.setData((items.get(pos)), pos);
+			item.setData((list.get(pos)), pos);
 		}
 	}
 

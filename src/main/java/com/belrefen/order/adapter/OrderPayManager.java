@@ -54,15 +54,15 @@ public class OrderPayManager implements TaskListener {
 			// The token is built from the same student id and session id, with the same act value
 			// "index", that are sent in the query below.
 			String token = BaseApi
-					.makeToken(AccountManager.getInstance().getStudentId() + "", AccountManager.getInstance()
-							.getSessionId(), "index");
+					.makeToken(AccountManager.getInstance().getUserId() + "", AccountManager.getInstance()
+							.getToken(), "index");
 			// _rnd is a random value from 0 to 999999, so repeated opens of the same order produce
 			// different URLs.
 			param.append(url)
-					.append("session_id=" + AccountManager.getInstance().getSessionId())
+					.append("session_id=" + AccountManager.getInstance().getToken())
 					.append("&").append("source=" + "27").append("&")
 					.append("tag=" + "1").append("&")
-					.append("student_id=" + AccountManager.getInstance().getStudentId())
+					.append("student_id=" + AccountManager.getInstance().getUserId())
 					.append("&").append("act=" + "index").append("&")
 					.append("token=" + token).append("&")
 					.append("is_ykt=1").append("&").append("_rnd=")
@@ -85,16 +85,16 @@ public class OrderPayManager implements TaskListener {
 
 	@Override
 	public void onTaskBack(short taskCode) {
-		short task = TaskCode.getTask(taskCode);
+		short task = TaskCode.getTaskId(taskCode);
 		short result = TaskCode.getResult(taskCode);
 		switch (task) {
 		case 2595:
 			// 170 is sent whenever task 2595 returns, whatever its result. 171 follows only when
 			// the result is 0 and the order has a non-empty order number.
-			listener.onOrderAction(null, 170);
+			listener.onEvent(null, 170);
 			if (payTask != null && result == 0
-					&& payItem != null && !StringUtils.isEmpty(payItem.orderNumber)) {
-				listener.onOrderAction(null, 171);
+					&& payItem != null && !StringUtils.isEmpty(payItem.orderId)) {
+				listener.onEvent(null, 171);
 			}
 			break;
 		default:

@@ -34,7 +34,7 @@ public class OrderDetailFragment extends BaseFragment2 implements
 	}
 
 	@Override
-	public void onShow(long tag, Object... params) {
+	public void onConfirm(long tag, Object... params) {
 		// This cancels payItem as loaded by the detail task, not the giveupItem that was handed to
 		// the dialog.
 		cancelTask = new CancelOrderTask(this, payItem, (short) 12);
@@ -84,7 +84,7 @@ public class OrderDetailFragment extends BaseFragment2 implements
 
 	@Override
 	public void onTaskBack(short taskCode) {
-		short what = TaskCode.getTask(taskCode);
+		short what = TaskCode.getTaskId(taskCode);
 		short result = TaskCode.getResult(taskCode);
 		// Progress is hidden for every callback, including task 12, which shows no progress of its
 		// own.
@@ -132,7 +132,7 @@ public class OrderDetailFragment extends BaseFragment2 implements
 	@Override
 	public void update(short what, Object... params) {
 		// Actions run only once the order has loaded and has a non-empty order number.
-		if (this.payItem != null && !StringUtils.isEmpty(payItem.orderNumber)) {
+		if (this.payItem != null && !StringUtils.isEmpty(payItem.orderId)) {
 			switch (what) {
 			case 16: // 继续支付
 				OrderPayManager.openPayPage(payItem,
@@ -147,7 +147,7 @@ public class OrderDetailFragment extends BaseFragment2 implements
 						com.belrefen.media.R.layout.fm_confirm_dialog_call,
 						giveupItem);
 				((ConfirmDialog) fragment).setConfirmText("确定");
-				((ConfirmDialog) fragment).setListener(this).showIn(
+				((ConfirmDialog) fragment).setListener(this).show(
 						getChildFragmentManager());
 				break;
 			}

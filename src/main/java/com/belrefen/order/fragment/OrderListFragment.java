@@ -119,7 +119,7 @@ public class OrderListFragment extends BaseFragment implements
 	 * hotline call (update 250).
 	 */
 	@Override
-	public void onShow(long tag, Object... params) {
+	public void onConfirm(long tag, Object... params) {
 		if (params != null) {
 			selectedPayItem = (OrderInfo) params[0];
 			if (selectedPayItem != null) {
@@ -137,7 +137,7 @@ public class OrderListFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onOrderAction(View v, int action) {
+	public void onEvent(View v, int action) {
 		// Only rows tagged with an OrderChild are handled. Action 1 loads the paper, 2 opens the
 		// record, 4 loads the record detail and 8 starts the paper. One lazily created PaperLoader
 		// is shared by these actions.
@@ -177,7 +177,7 @@ public class OrderListFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onRefreshTriggered(SwipeRefreshLayout layout, int direction) {
+	public void onRefresh(SwipeRefreshLayout layout, int direction) {
 		// Direction 1 resets to the first page, so the results replace the list. Any other
 		// direction fetches the next page and appends it.
 		if (layout == tikuRefresher) {
@@ -232,11 +232,11 @@ public class OrderListFragment extends BaseFragment implements
 			break;
 		case com.belrefen.media.R.id.gen_btn_topright:// 资讯埋点
             Analytics.onEvent(mActivity, "Zixun");
-			if (AccountManager.getInstance().consultType == 1) {
-				StringUtils.openConsult((Context) mActivity);
+			if (AccountManager.getInstance().consultMode == 1) {
+				StringUtils.openService((Context) mActivity);
 			} else if (!StringUtils
 					.isEmpty(AccountManager.getInstance().consultUrl)) {
-				WebViewActivity.open(
+				WebViewActivity.start(
 						AccountManager.getInstance().consultUrl,
 						mActivity);
 			}
@@ -278,14 +278,14 @@ public class OrderListFragment extends BaseFragment implements
 		tabs.setOnCheckedChangeListener(this);
 
 		tikuPager = new EmptyController();
-		tikuPager.bindExpandableList(root.findViewById(R.id.pay_tiku));
-		paperList = tikuPager.getExpandableListView();
+		tikuPager.init(root.findViewById(R.id.pay_tiku));
+		paperList = tikuPager.getListView();
 		tikuRefresher = tikuPager.getRefreshLayout();
 		tikuRefresher.setDirection(0);
 		tikuRefresher.setOnRefreshListener(this);
 
 		paperPager = new EmptyController();
-		paperPager.bindList(root.findViewById(R.id.pay_ke));
+		paperPager.init(root.findViewById(R.id.pay_ke));
 		keList = paperPager.getListView();
 		keList.setSelector(com.belrefen.media.R.color.transparent);
 		keList.setDivider(null);
@@ -335,7 +335,7 @@ public class OrderListFragment extends BaseFragment implements
 
 	@Override
 	public void onTaskBack(short code) {
-		short task = TaskCode.getTask(code);
+		short task = TaskCode.getTaskId(code);
 		short result = TaskCode.getResult(code);
 		switch (task) {
 		// On page 1 the list is cleared before rows are added. paperPage advances only when rows
@@ -368,7 +368,7 @@ public class OrderListFragment extends BaseFragment implements
 			// After clearing the login, there is no break, so control falls through to default.
 			// That shows the empty view with a button that opens TikuActivity with 5.
 			case 8192:
-				AccountManager.getInstance().clearLogin(mActivity);
+				AccountManager.getInstance().logout(mActivity);
 			default:
 				View.OnClickListener operator = new View.OnClickListener() {
 
@@ -405,9 +405,9 @@ public class OrderListFragment extends BaseFragment implements
 				// A code of 8192 clears the login and sends the user to AccountActivity to sign in
 				// again.
 				case 8192:
-					AccountManager.getInstance().clearLogin(mActivity);
+					AccountManager.getInstance().logout(mActivity);
 					toast(keTask.message);
-					AccountActivity.open(mActivity,
+					AccountActivity.start(mActivity,
 							(short) 1);
 					break;
 				default:
@@ -428,7 +428,7 @@ public class OrderListFragment extends BaseFragment implements
 				// 刷新订单操作
 				if (result == 0
 						&& selectedPayItem != null) {
-					selectedPayItem.status = 0;
+					selectedPayItem.orderStatus = 0;
 					keAdapter.notifyDataSetChanged();
 				} else {
 					toast(payCancelTask.message);
@@ -451,7 +451,7 @@ public class OrderListFragment extends BaseFragment implements
 					getString(R.string.ac_hotline_tips),
 					com.belrefen.media.R.layout.fm_confirm_dialog_call);
 			((ConfirmDialog) fragment).setConfirmText("呼叫");
-			((ConfirmDialog) fragment).setListener(this).showIn(
+			((ConfirmDialog) fragment).setListener(this).show(
 					getChildFragmentManager());
 			break;
 		case 251:
@@ -460,7 +460,7 @@ public class OrderListFragment extends BaseFragment implements
 					getString(R.string.order_is_cancel),
 					com.belrefen.media.R.layout.fm_confirm_dialog_call, giveupItem);
 			((ConfirmDialog) fragment).setConfirmText("确定");
-			((ConfirmDialog) fragment).setListener(this).showIn(
+			((ConfirmDialog) fragment).setListener(this).show(
 					getChildFragmentManager());
 			break;
 		case 252:// 继续订单

@@ -21,7 +21,7 @@ public class FeedbackAdapter extends BaseListAdapter<FeedbackItem>{
 	}
 
 	@Override
-	protected void bindView(View itemlayout, int position) {
+	protected void bindItem(View itemlayout, int position) {
 		((FeedbackItemView) itemlayout).setData(list.get(position), position);
 	}
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.belrefen.common.util.AppConfig;
 import com.belrefen.common.util.StringUtils;
 import com.belrefen.common.framework.BaseFragment2;
+import com.belrefen.common.framework.TaskCode;
 import com.belrefen.common.ui.SwipeRefreshLayout;
 import com.belrefen.setting.model.FeedbackItem;
 import com.belrefen.setting.task.FeedbackListTask;
@@ -30,7 +31,7 @@ import java.util.List;
  * 
  */
 public class FeedbackFragment extends BaseFragment2 implements
-		TextWatcher, View.OnClickListener, SwipeRefreshLayout.a_2, TaskListener {
+		TextWatcher, View.OnClickListener, SwipeRefreshLayout.OnRefreshListener, TaskListener {
 
 	private List<FeedbackItem> feedbackList;
 	private EditText contentEdit;
@@ -54,15 +55,15 @@ public class FeedbackFragment extends BaseFragment2 implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case com.belrefen.media.R.id.gen_btn_topleft:
-			StringUtils.hideSoftInput(mActivity);
+			StringUtils.hideKeyboard(mActivity);
 			mActivity.finish();
 			break;
 		case com.belrefen.course.R.id.btn_send:
-			if (refreshLayout.a()) {
+			if (refreshLayout.isShowingRefresh()) {
 				toast(R.string.st_send_wait);
 				return;
 			}
-			StringUtils.hideSoftInput(mActivity);
+			StringUtils.hideKeyboard(mActivity);
 			content = contentEdit.getText().toString().trim();
 			sendFeedback(content);
 			break;
@@ -74,7 +75,7 @@ public class FeedbackFragment extends BaseFragment2 implements
 	 * 
 	 */
 	private void loadList() {
-		refreshLayout.a(mActivity);
+		refreshLayout.startRefresh(mActivity);
 		if (listTask != null) {
 			listTask.cancel();
 		}
@@ -176,13 +177,13 @@ public class FeedbackFragment extends BaseFragment2 implements
 		if (null == mActivity)
 			return;
 
-		switch (aflag) {
+		switch (TaskCode.getTaskId(aflag)) {
 		case 10:
 			refreshLayout.setRefreshing(false);
-			if (listTask.getResultCode() == 100) {
+			if (listTask.status == 100) {
 				final List<FeedbackItem> item = listTask.items;
 				if (item == null || item.size() == 0) {
-					toast(listTask.getMessage());
+					toast(listTask.message);
 				} else {
 					if (page == 1) {
 						initDefaultItem();
@@ -195,12 +196,12 @@ public class FeedbackFragment extends BaseFragment2 implements
 			listTask = null;
 			break;
 		case 11:
-			if (sendTask.getResultCode() == 100) {
+			if (sendTask.status == 100) {
 				addSentItem();
 				adapter.notifyDataSetChanged();
 				listView.setSelection(listView.getBottom());
 			} else {
-				toast(listTask.getMessage());
+				toast(sendTask.message);
 			}
 			sendTask = null;
 			break;
@@ -236,7 +237,7 @@ public class FeedbackFragment extends BaseFragment2 implements
 	}
 
 	@Override
-	public void a(SwipeRefreshLayout srl, int action) {
+	public void onRefresh(SwipeRefreshLayout srl, int action) {
 		page = 1;
 		loadList();
 	}

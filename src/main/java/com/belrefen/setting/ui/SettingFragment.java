@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.belrefen.account.data.AccountManager;
-import com.belrefen.common.util.AppConfig2;
+import com.belrefen.account.manager.AccountManager;
+import com.belrefen.common.util.AppConfig;
 import com.belrefen.common.util.FileUtils;
 import com.belrefen.common.util.PrefUtils;
 import com.belrefen.common.util.StringUtils;
@@ -54,14 +54,14 @@ public class SettingFragment extends BaseFragment2 implements SlideSwitcher.OnSw
 
 					@Override
 					public void onConfirm(long id, Object... params) {
-						AccountManager.getInstance().clearAccount(mActivity);//清除账号信息
+						AccountManager.getInstance().logout(mActivity);//清除账号信息
 						AccountManager.getInstance().loggedOut = true;
 						AppSettings.getInstance().setFlag(3, false);
 						//退出登录清除消息小红点
 						HomeData homeData = HomeDataHolder.getInstance().getHomeData(mActivity);
 						if (homeData != null) {
 							homeData.setShowRedDot(false);
-							homeData.setMessageCount(0);
+							homeData.setUnreadCount(0);
 						}
 						
 						finish();
@@ -109,13 +109,13 @@ public class SettingFragment extends BaseFragment2 implements SlideSwitcher.OnSw
 			if (AccountManager.getInstance().isLogin()) {
 				IndexActivity.launch(mActivity, (short) 4);
 			} else {
-				AccountActivity.launch(mActivity, (short) 1);
+				AccountActivity.start(mActivity, (short) 1);
 			}
 
 			break;
 		case R.id.st_feedback:
 			if (!AccountManager.getInstance().isLogin()) {
-				AccountActivity.launch(mActivity, (short) 1);
+				AccountActivity.start(mActivity, (short) 1);
 			} else {
 				SettingsActivity.start(mActivity, (short) 2);				
 			}
@@ -188,7 +188,7 @@ public class SettingFragment extends BaseFragment2 implements SlideSwitcher.OnSw
 
 		versionText = (TextView) root.findViewById(R.id.tv_version_code);
 		String version = StringUtils.getVersionName(mActivity);
-		if (AppConfig2.isDebug) {
+		if (AppConfig.isDebug) {
 			version += " (Test Version)";
 		}
 		versionText.setText(version);
@@ -214,9 +214,9 @@ public class SettingFragment extends BaseFragment2 implements SlideSwitcher.OnSw
 		super.onResume();
 		userInfo = HomeDataHolder.getInstance().getHomeData(mActivity);
 		
-		if (!AccountManager.getInstance().loggedOut && userInfo != null && userInfo.getMessageCount() > 0) {
+		if (!AccountManager.getInstance().loggedOut && userInfo != null && userInfo.getUnreadCount() > 0) {
 			msgCountText.setVisibility(View.VISIBLE);
-			msgCountText.setText(""+userInfo.getMessageCount());
+			msgCountText.setText(""+userInfo.getUnreadCount());
 		}
 		else
 		{
@@ -236,14 +236,14 @@ public class SettingFragment extends BaseFragment2 implements SlideSwitcher.OnSw
 	@Override
 	public void onTaskBack(short aflag) {
 
-		switch (TaskCode.getCode(aflag)) {
+		switch (TaskCode.getTaskId(aflag)) {
 		case 2:
 			hotline = configTask.getHotline();
 			hotlineText.setText(configTask.getHotline());
 			break;
 		case 3838:
 			hideProgressDialog();
-			if (AppSettings.getInstance().serverVersionCode == 0 || !AppSettings.getInstance().needUpdate) {
+			if (AppSettings.getInstance().serverVersionCode == 0 || !AppSettings.getInstance().newVersionFound) {
 				toast(R.string.new_version_currnet);
 			} else {
 				AppSettings.getInstance().showUpdate(mActivity);

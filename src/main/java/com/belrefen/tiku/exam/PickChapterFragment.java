@@ -15,9 +15,9 @@ import com.belrefen.common.ui.SwipeRefreshLayout;
 import com.belrefen.common.util.Analytics;
 import com.belrefen.common.util.AppConfig;
 import com.belrefen.common.util.StringUtils;
-import com.belrefen.db.UserPreferences;
+import com.belrefen.common.util.PrefUtils;
 import com.belrefen.tiku.R;
-import com.belrefen.tiku.base.AppState;
+import com.belrefen.tiku.data.AppState;
 import com.belrefen.tiku.base.ChapterAdapter;
 import com.belrefen.tiku.model.ChapterData;
 import com.belrefen.tiku.model.IcidSelectData;
@@ -27,7 +27,7 @@ import com.belrefen.tiku.task.DeleteRecordTask;
 import com.belrefen.tiku.task.KnowledgeListTask;
 import com.belrefen.tiku.task.PaperRequestTask;
 import com.belrefen.util.task.TaskListener;
-import com.belrefen.util.ui.event.UIEventListener;
+import com.belrefen.util.ui.listener.UiEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,8 +37,8 @@ import java.util.List;
  */
 public class PickChapterFragment extends BaseFragment implements View.OnClickListener,
 		ExpandableListView.OnChildClickListener, ExpandableListView.OnGroupClickListener,
-		ConfirmDialog.DialogListener, SwipeRefreshLayout.a_2,
-		PaperLoader.Callback, TaskListener, UIEventListener {
+		ConfirmDialog.DialogListener, SwipeRefreshLayout.OnRefreshListener,
+		PaperLoader.Callback, TaskListener, UiEventListener {
 
 	/**
 	 * 下拉刷新
@@ -110,8 +110,8 @@ public class PickChapterFragment extends BaseFragment implements View.OnClickLis
 				if (isAdded()) {
 					// The flag is set before notifying, so event 108 fires at most once for as
 					// long as the stored preference stays true.
-					if (UserPreferences.getShareFirstOpen(mActivity, "firstopen", false) == false) {
-						UserPreferences.setShareFirstOpen(mActivity, "firstopen", true);
+					if (PrefUtils.getBoolean(mActivity, "firstopen", false) == false) {
+						PrefUtils.putBoolean(mActivity, "firstopen", true);
 						if (mUIListener != null) {
 							// forward
 							AppState.getInstance().forwardCourseName = selectedCourse.getName();
@@ -134,7 +134,7 @@ public class PickChapterFragment extends BaseFragment implements View.OnClickLis
 			sendUIEvent((short) 100);
 			break;
 		case 4096:
-			toast(courseLoader.errorMsg);
+			toast(courseLoader.message);
 			break;
 		default:
 			toast(R.string.gen_network_error);
@@ -227,7 +227,7 @@ public class PickChapterFragment extends BaseFragment implements View.OnClickLis
 			break;
 
 		case 4096:
-			toast(chapterLoader.errorMsg);
+			toast(chapterLoader.message);
 			break;
 		default:
 			toast(R.string.gen_network_error);
@@ -343,7 +343,7 @@ public class PickChapterFragment extends BaseFragment implements View.OnClickLis
 	@Override
 	public void onClose() {
 		AppState.getInstance().reset();
-		StringUtils.stopTasks(deleteRecordTask, chapterLoader);
+		StringUtils.cancelTasks(deleteRecordTask, chapterLoader);
 	}
 
 	@Override
@@ -364,11 +364,11 @@ public class PickChapterFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	@Override
-	public void onDialogCancel() {
+	public void onCancel() {
 	}
 
 	@Override
-	public void onDialogAction(long id, Object... args) {
+	public void onConfirm(long id, Object... args) {
 		// Needs selectedCourse to be non-null. pickMode is only set once requestChapters has run.
 		showProgressDialog();
 		deleteRecordTask = new DeleteRecordTask(this, (short) 2, selectedCourse.getId(),
@@ -382,7 +382,7 @@ public class PickChapterFragment extends BaseFragment implements View.OnClickLis
 		courseLoader = new KnowledgeListTask(this, (short) 11);
 		courseLoader.start();
 		pageHelper = new EmptyController();
-		pageHelper.attach(root.findViewById(R.id.tk_exam_layout));
+		pageHelper.init(root.findViewById(R.id.tk_exam_layout));
 
 		refreshLayout = pageHelper.getRefreshLayout();
 		refreshLayout.setDirection(1);
@@ -451,10 +451,10 @@ public class PickChapterFragment extends BaseFragment implements View.OnClickLis
 
 	private void requestChapters() {
 		if (mActivity != null) {
-			refreshLayout.a(mActivity);
+			refreshLayout.startRefresh(mActivity);
 			// Stop any earlier chapter request so only the newest one fills chapterLoader and the
 			// list.
-			StringUtils.stopTasks(chapterLoader);
+			StringUtils.cancelTasks(chapterLoader);
 			pickMode = "normal";
 			// Recomputed on every request: entryType 11 selects "classic", anything else selects
 			// "normal".
@@ -471,7 +471,7 @@ public class PickChapterFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	@Override
-	public void a(SwipeRefreshLayout refresh, int direction) {
+	public void onRefresh(SwipeRefreshLayout refresh, int direction) {
 		// React only to this fragment's own refresh layout.
 		if (refresh == refreshLayout) {
 			requestChapters();
@@ -483,7 +483,7 @@ public class PickChapterFragment extends BaseFragment implements View.OnClickLis
 	@Override
 	public void onTaskBack(short task) {
 		// The task code packs both the task id and its result, and TaskCode splits them.
-		int event = TaskCode.getTask(task);
+		int event = TaskCode.getTaskId(task);
 		int error = TaskCode.getResult(task);
 		switch (event) {
 		// 科目列表

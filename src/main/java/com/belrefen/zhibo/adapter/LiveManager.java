@@ -1,7 +1,7 @@
 package com.belrefen.zhibo.adapter;
 
 import com.belrefen.account.model.Subject;
-import com.belrefen.common.config.AppConfig;
+import com.belrefen.common.util.AppConfig;
 import com.belrefen.zhibo.model.LiveInfo;
 
 import java.util.ArrayList;
@@ -43,17 +43,17 @@ public final class LiveManager {
 	}
 
 	/**
-	 * Built once from AppConfig.subjectList, with "全部直播" (id 0) at index 0. Returns null while
+	 * Built once from AppConfig.subjects, with "全部直播" (id 0) at index 0. Returns null while
 	 * that list is null.
 	 */
 	public List<Subject> getSubjects() {
-		if (subjects == null && AppConfig.subjectList != null) {
-			int size = AppConfig.subjectList.size();
+		if (subjects == null && AppConfig.subjects != null) {
+			int size = AppConfig.subjects.size();
 			subjects = new ArrayList<Subject>(size);
 			subjects.add(new Subject(0, "全部直播"));
 			Subject s;
 			for (int i = 0; i < size; i++) {
-				s = AppConfig.subjectList.get(i);
+				s = AppConfig.subjects.get(i);
 				subjects.add(new Subject(s.getId(), s.getName()));
 			}
 		}

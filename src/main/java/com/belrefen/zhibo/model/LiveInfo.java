@@ -64,6 +64,9 @@ public final class LiveInfo {
 	public int seriesOrder;
 	public String teacherPic;
 	public int genseeRoomId;
+	public int roomId;
+	/** 下载文件保存路径 */
+	public String savePath;
 
 	// 是否 是 大视频
 	private String isBig;

@@ -27,7 +27,7 @@ public class BespeakLiveRequest extends TaskCode {
 		url = BaseApi.LIVE_URL;
 		Map<String, String> args = new ArrayMap<String, String>();
 		args.put("live_id", liveId);
-		BaseApi.buildParams(args, "bespeakLive");
+		BaseApi.putActionParams(args, "bespeakLive");
 		return args;
 	}
 

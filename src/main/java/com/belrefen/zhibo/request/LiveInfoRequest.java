@@ -35,7 +35,7 @@ public class LiveInfoRequest extends BaseTask {
 		args.put("project_id", AccountManager.getInstance().getProjectId());
 		args.put("subject_id", AccountManager.getInstance().getSubjectId());
 		args.put("live_id", liveId);
-		BaseApi.buildParams(args, "getLiveInfo");
+		BaseApi.putActionParams(args, "getLiveInfo");
 		return args;
 	}
 

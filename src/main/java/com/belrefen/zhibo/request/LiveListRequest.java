@@ -56,7 +56,7 @@ public final class LiveListRequest extends TaskCode {
 		args.put("page_num", "" + pageNum);
 		// A false flag sends an empty string, not "0".
 		args.put("is_playback", isPlaybackOnly ? "1" : "");
-		BaseApi.buildParams(args, "getListLive");
+		BaseApi.putActionParams(args, "getListLive");
 		return args;
 	}
 

@@ -36,7 +36,7 @@ public class MyLiveListRequest extends TaskCode {
 		params.put("is_playback", String.valueOf(isPlayback));
 		// String 页码
 		params.put("page_num", String.valueOf(pageNum));
-		BaseApi.buildUserParams(params, "getMyLiveList");
+		BaseApi.putActionParams(params, "getMyLiveList");
 	}
 
 	@Override

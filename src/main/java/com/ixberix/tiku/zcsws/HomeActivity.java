@@ -3,10 +3,11 @@ package com.ixberix.tiku.zcsws;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
-import com.belrefen.account.model.AccountManager;
+import com.belrefen.account.manager.AccountManager;
 import com.belrefen.common.util.StringUtils;
 import com.belrefen.common.util.ToastHelper;
 import com.belrefen.common.framework.AbsDrawerActivity;
+import com.belrefen.common.framework.TaskCode;
 import com.belrefen.home.adapter.HomeDataHolder;
 import com.belrefen.home.fragment.DrawerMenuFragment;
 import com.belrefen.home.fragment.HomeFragment;
@@ -62,7 +63,7 @@ public class HomeActivity extends AbsDrawerActivity implements TaskListener,
 		super.onStop();
 		// The pending home request is cancelled when the activity stops, and onResume starts a new
 		// one.
-		StringUtils.cancelTask(homeTask);
+		StringUtils.cancelTasks(homeTask);
 	}
 
 	private void requestHomeTask() {
@@ -71,24 +72,23 @@ public class HomeActivity extends AbsDrawerActivity implements TaskListener,
 		if (homeTask != null && !homeTask.isFinished()) {
 			return;
 		}
-		homeTask = new HomeDataTask(StringUtils.getAccountToken(this), this,
-				(short) 512);
+		homeTask = new HomeDataTask(this, 0, (short) 512);
 		homeTask.start();
 	}
 
 	@Override
 	public void onTaskBack(short code) {
 		// Only callbacks tagged 512 are handled, matching the code passed to HomeDataTask above.
-		if (code == 512 && homeTask != null) {
-			if (homeTask.resultCode == 100) {
-				HomeDataHolder.getInstance().setHomeData(homeTask.getSubject());
-				HomeDataFactory.applyHomeInfo(this, homeTask.payload);
+		if (TaskCode.getTaskId(code) == 512 && homeTask != null) {
+			if (homeTask.status == 100) {
+				HomeDataHolder.getInstance().setHomeData(homeTask.getResult());
+				HomeDataFactory.save(this, homeTask.responseData);
 				drawerFragment.refreshHomeData();
 			} else {
 				// Codes 104 and 105 log the user out, refresh the menu's user info and request
 				// again. The message is shown for every non-100 result.
-				if (homeTask.resultCode == 104
-						|| homeTask.resultCode == 105) {
+				if (homeTask.status == 104
+						|| homeTask.status == 105) {
 					AccountManager.getInstance().logout(this);
 					homeFragment.refreshUserInfo();
 					requestHomeTask();

@@ -10,7 +10,7 @@ import android.support.v4.widget.SlidingPaneLayout;
 import android.view.View;
 
 import com.belrefen.account.model.AccountItem;
-import com.belrefen.account.model.AccountManager;
+import com.belrefen.account.manager.AccountManager;
 import com.belrefen.account.task.AvatarUploadTask;
 import com.belrefen.account.task.DataSyncTask;
 import com.belrefen.common.util.Analytics;
@@ -19,7 +19,7 @@ import com.belrefen.common.util.StringUtils;
 import com.belrefen.common.util.StudyRecord;
 import com.belrefen.common.util.ToastHelper;
 import com.belrefen.common.framework.BaseFragmentActivity;
-import com.belrefen.common.framework.TaskCodeParser;
+import com.belrefen.common.framework.TaskCode;
 import com.belrefen.course.subscribe.CourseCenterFragment;
 import com.belrefen.db.UserPreferences;
 import com.belrefen.home.adapter.HomeDataHolder;
@@ -146,7 +146,7 @@ public final class MainActivity extends BaseFragmentActivity implements
 		pendingTab = -1;
 
 		// 如果用户已登录，则同步学习记录
-		if (AccountManager.getInstance().isLoggedIn()) {
+		if (AccountManager.getInstance().isLogin()) {
 			// 扫描更新过的学习记录文件
 			File[] update = StudyRecord.getRecordFiles(this, AccountManager
 					.getInstance().getUserId());
@@ -228,16 +228,16 @@ public final class MainActivity extends BaseFragmentActivity implements
 			slidingPane.closePane();
 			break;
 		case 4081:
-			AppSettings.getInstance().setValue(3, false);
+			AppSettings.getInstance().setFlag(3, false);
 			if (this.homeFragment != null) {
-				homeFragment.refreshTitle();
+				homeFragment.showContent();
 			}
 			break;
 		}
 	}
 
 	@Override
-	public final void onCategoryClick(View category, int nextIdx) {
+	public final void onEvent(View category, int nextIdx) {
 		// Bar index 0 is ignored and index 3 opens consulting. The other indexes shift down by one
 		// to a tab slot, e.g. bar 4 selects tab 3.
 		if (nextIdx > 0) {
@@ -289,9 +289,9 @@ public final class MainActivity extends BaseFragmentActivity implements
 
 	@Override
 	public void onTaskBack(short code) {
-		// The callback code packs a task id and a result, which TaskCodeParser splits apart.
-		short taskCode = TaskCodeParser.getTaskCode(code);
-		short result = TaskCodeParser.getResult(code);
+		// The callback code packs a task id and a result, which TaskCode splits apart.
+		short taskCode = TaskCode.getTaskId(code);
+		short result = TaskCode.getResult(code);
 		switch (taskCode) {
 		case 77:
 			// After a successful upload (result 0), records are scanned again under id 8192, which
@@ -308,15 +308,15 @@ public final class MainActivity extends BaseFragmentActivity implements
 			if (userInfoTask != null) {
 				// Result 100 with an empty list leaves the cache alone and shows no toast. Any
 				// other result shows the server message.
-				if (userInfoTask.resultCode == 100) {
+				if (userInfoTask.status == 100) {
 					List<AccountItem> items = userInfoTask.accountItems;
 					if (items != null && items.size() > 0) {
 						GlobalCache.accountItems = userInfoTask.accountItems;
-						if (menuFragment != null) {
-							menuFragment.refreshList();
-						}
 						if (this != null) {
 							HomeDataFactory.applyUserInfo(this, userInfoTask.userInfo);
+						}
+						if (menuFragment != null) {
+							menuFragment.refreshSubjects();
 						}
 					}
 					break;
@@ -343,7 +343,7 @@ public final class MainActivity extends BaseFragmentActivity implements
 	 */
 	public void checkScoreDialog() {
 		int scoreStatus = AccountManager.getInstance().scoreStatus; // 检测是否弹分
-		if (AccountManager.getInstance().isLoggedIn()) { // 如果已经登录,则判断是否提示过最近评分
+		if (AccountManager.getInstance().isLogin()) { // 如果已经登录,则判断是否提示过最近评分
 			if (scoreStatus != 1) {
 				if (scoreStatus < 0) {
 					// not request
@@ -355,7 +355,7 @@ public final class MainActivity extends BaseFragmentActivity implements
 					int num = UserPreferences.getToScoreNum(this);
 					num += 1;
 					if (num % 3 == 0) {
-						CustomDialogActivity.start(this, (short) 37);// 弹出评分对话框
+						CustomDialogActivity.show(this, (short) 37);// 弹出评分对话框
 					}
 					UserPreferences.saveToScoreNum(this, num);
 				}
@@ -448,10 +448,10 @@ public final class MainActivity extends BaseFragmentActivity implements
 				instance = null;
 				super.onBackPressed();
 				if (homeFragment != null) {
-					homeFragment.detachActivity();
+					homeFragment.clearActivity();
 				}
 			} else {
-				StringUtils.cancelTask(userInfoTask);
+				StringUtils.cancelTasks(userInfoTask);
 				lastBackPressTime = currentTime;
 				if (StudyRecord.records != null) {
 					StudyRecord.records.clear();

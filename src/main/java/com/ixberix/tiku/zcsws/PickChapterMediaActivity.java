@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.belrefen.account.model.AccountManager;
+import com.belrefen.account.manager.AccountManager;
 import com.belrefen.common.util.StringUtils;
 import com.belrefen.common.util.ToastHelper;
 import com.belrefen.media.activity.SmallMediaPlayActivity;
@@ -18,7 +18,7 @@ import com.belrefen.tiku.data.AppState;
 import com.belrefen.tiku.exam.PickChapterFragment;
 import com.belrefen.tiku.exam.PickTitleFragment;
 import com.belrefen.tiku.model.IcidSelectData;
-import com.belrefen.util.media.MediaManager;
+import com.belrefen.media.MediaManager;
 import com.belrefen.util.ui.listener.UiEventListener;
 
 public class PickChapterMediaActivity extends SmallMediaPlayActivity implements
@@ -87,7 +87,7 @@ public class PickChapterMediaActivity extends SmallMediaPlayActivity implements
 			if (obj != null && obj instanceof IcidSelectData) {
 				IcidSelectData data = (IcidSelectData) obj;
 				if (chapterFragment != null) {
-					chapterFragment.setTitle(data.getIcid());
+					chapterFragment.setTitle(data.getName());
 				}
 				AppState.getInstance().currentIcid = data.getIcid();
 				MediaManager.getInstance().setSelectData(data);
@@ -112,7 +112,7 @@ public class PickChapterMediaActivity extends SmallMediaPlayActivity implements
 			AccountActivity.start(this, (short) 1);
 			break;
 		case 108:
-			CustomDialogActivity.start(this, (short) 108);
+			CustomDialogActivity.show(this, (short) 108);
 			break;
 		case 107:
 			// 跳转到咨询聊天界面

@@ -1,0 +1,49 @@
+package com.belrefen.media;
+
+import android.text.TextUtils;
+
+import com.belrefen.tiku.model.IcidSelectData;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 当前播放列表和正在播放的序号
+ */
+public class MediaManager {
+
+	private static MediaManager instance;
+
+	public List<MediaItem> items;
+	private int index;
+
+	public static synchronized MediaManager getInstance() {
+		if (instance == null) {
+			instance = new MediaManager();
+		}
+		return instance;
+	}
+
+	public int getIndex() {
+		return index;
+	}
+
+	public void setIndex(int index) {
+		this.index = index;
+	}
+
+	/**
+	 * 播放列表换成所选课程的介绍视频（没有视频时为空列表）
+	 */
+	public void setSelectData(IcidSelectData data) {
+		items = new ArrayList<MediaItem>();
+		if (!TextUtils.isEmpty(data.getVideoUrl())) {
+			MediaItem item = new MediaItem();
+			item.title = data.getName();
+			item.url = data.getVideoUrl();
+			item.coverUrl = data.getCoverUrl();
+			items.add(item);
+		}
+		index = 0;
+	}
+}
