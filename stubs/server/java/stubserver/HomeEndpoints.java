@@ -11,6 +11,7 @@ import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.TemporalAdjusters;
 import java.time.DayOfWeek;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -145,16 +146,14 @@ public class HomeEndpoints {
             return StubServer.ok(null);
         });
         // Option/getLearnTime: this week's records {date, time ms}, max_time (s), beat_percent,
-        // recommend_time and average_time (s a day), total_time (s).
+        // recommend_time and average_time (s a day), total_time (s, before today); a guest has no
+        // time of his own.
         s.on("Option", "getLearnTime", r -> {
             Store.User u = r.user();
-            if (u == null) {
-                return StubServer.fail(104, "请先登录");
-            }
             LocalDate monday = LocalDate.now().with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY));
             JSONArray records = new JSONArray();
             long max = 0;
-            for (int i = 0; i < 7; i++) {
+            for (int i = 0; u != null && i < 7; i++) {
                 String day = monday.plusDays(i).format(DAY);
                 Long ms = studyDays(u).get(day);
                 if (ms != null) {
@@ -162,14 +161,14 @@ public class HomeEndpoints {
                     max = Math.max(max, ms / 1000);
                 }
             }
-            long mine = weekSeconds(u, monday);
+            long mine = u == null ? 0 : weekSeconds(u, monday);
             long sum = 0;
             int others = 0;
             int beaten = 0;
             for (Store.User o : s.store.users()) {
                 long t = weekSeconds(o, monday);
                 sum += t;
-                if (o.id != u.id) {
+                if (u == null || o.id != u.id) {
                     others++;
                     if (t < mine) {
                         beaten++;
@@ -177,9 +176,12 @@ public class HomeEndpoints {
                 }
             }
             int percent = others == 0 ? (mine > 0 ? 100 : 0) : beaten * 100 / others;
+            // The app adds today's own sessions to the total, so it counts the days before today.
             long total = 0;
-            for (long ms : studyDays(u).values()) {
-                total += ms / 1000;
+            String today = LocalDate.now().format(DAY);
+            for (Map.Entry<String, Long> e : u == null ? Collections.<String, Long>emptyMap().entrySet()
+                    : studyDays(u).entrySet()) {
+                total += e.getKey().compareTo(today) < 0 ? e.getValue() / 1000 : 0;
             }
             return StubServer.ok(new JSONObject().put("records", records).put("max_time", max)
                     .put("beat_percent", percent)

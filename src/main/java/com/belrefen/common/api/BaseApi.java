@@ -26,7 +26,7 @@ public class BaseApi {
 	 * Puts act, source, the account's student_id and session_id, and their token.
 	 */
 	public static void putActionParams(Map<String, String> params, String act) {
-		String sid = AccountManager.getInstance().getUserId() + "";
+		String sid = AccountManager.getInstance().getUserId();
 		String ssid = AccountManager.getInstance().getToken();
 		params.put("act", act);
 		params.put("source", "27");

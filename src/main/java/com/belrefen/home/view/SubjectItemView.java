@@ -10,7 +10,7 @@ import com.belrefen.util.ui.view.AbsLinearLayout;
 import com.ixberix.tiku.zcsws.R;
 
 /**
- * desc: 左侧科目列表的一行; 当前科目显示为选中
+ * desc: 左侧科目列表的一行; 当前科目显示为激活状态
  */
 public class SubjectItemView extends AbsLinearLayout {
 
@@ -33,6 +33,6 @@ public class SubjectItemView extends AbsLinearLayout {
 	protected void onSetData(Object data) {
 		Subject subject = (Subject) data;
 		nameText.setText(subject.getName());
-		setSelected(("" + subject.getId()).equals(AccountManager.getInstance().getSubjectId()));
+		setActivated(("" + subject.getId()).equals(AccountManager.getInstance().getSubjectId()));
 	}
 }

@@ -218,8 +218,8 @@ public final class MainActivity extends BaseFragmentActivity implements
 	 */
 	@Override
 	public void update(short id, Object... args) {
-		// 240 opens the menu pane, 255 closes it, and 4081 sets setting 3 to false and refreshes
-		// the home title.
+		// 240 opens the menu pane, 255 closes it, and 4081 clears flag 3 (home data stale) and
+		// has the home tab show its content again: title and a reload for the new subject.
 		switch (id) {
 		case 240:
 			slidingPane.openPane();
