@@ -9,6 +9,8 @@ import android.support.v4.app.Fragment;
 import com.belrefen.common.framework.AbsFragmentActivity;
 import com.belrefen.common.framework.BaseFragment;
 import com.belrefen.home.fragment.ScoreFragment;
+import com.belrefen.option.introduce.CalendarActivityIntroFragment;
+import com.belrefen.option.introduce.EmblemIntroFragment;
 
 /**
  * 透明背景的对话框页面
@@ -33,6 +35,14 @@ public class CustomDialogActivity extends AbsFragmentActivity {
 	protected Fragment createFragment(short fragKey) {
 		BaseFragment frag = null;
 		switch (fragKey) {
+		case 35:
+			// 勋章介绍
+			frag = new EmblemIntroFragment();
+			break;
+		case 36:
+			// 日历活动介绍
+			frag = new CalendarActivityIntroFragment();
+			break;
 		case 37:
 			// 评分
 			frag = new ScoreFragment();

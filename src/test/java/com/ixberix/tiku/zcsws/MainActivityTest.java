@@ -23,6 +23,7 @@ import com.belrefen.account.manager.AccountManager;
 import com.belrefen.course.subscribe.CourseCenterFragment;
 import com.belrefen.home.adapter.HomeDataHolder;
 import com.belrefen.home.fragment.MineFragment;
+import com.belrefen.util.AppSettings;
 import com.umeng.message.entity.UMessage;
 
 import org.junit.Before;
@@ -128,6 +129,27 @@ public class MainActivityTest {
 		assertEquals("2", AccountManager.getInstance().getSubjectId());
 		assertFalse(pane.isOpen());
 		assertEquals("税法二：企业所得税扣除项目一文读懂", text(R.id.home_tv_kaojing_title));
+	}
+
+	@Test
+	public void choosingTheCurrentSubjectOnlyClosesThePane() {
+		activity.update((short) 240);
+		slide();
+		ListView subjects = (ListView) activity.findViewById(R.id.home_lv_subjects);
+		subjects.performItemClick(subjects.getChildAt(0), 0, 0);
+		slide();
+		assertEquals("1", AccountManager.getInstance().getSubjectId());
+		assertTrue(AppSettings.getInstance().getFlag(3));
+		assertFalse(((SlidingPaneLayout) activity.findViewById(R.id.main_sliding_pane_layout)).isOpen());
+	}
+
+	@Test
+	public void moreFunctionsOpensTheServersPage() {
+		activity.findViewById(R.id.home_tv_more_function).performClick();
+		Backend.settle();
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("http://m.edu-site.example/zcsws/more", next.getStringExtra("url"));
 	}
 
 	@Test
