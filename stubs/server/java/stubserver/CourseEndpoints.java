@@ -223,7 +223,7 @@ public class CourseEndpoints {
 
     /** The user's course orders (seeded on first use), kept in user.state "ke_orders". */
     @SuppressWarnings("unchecked")
-    private static List<JSONObject> keOrders(StubServer s, Store.User u) throws JSONException {
+    static List<JSONObject> keOrders(StubServer s, Store.User u) throws JSONException {
         List<JSONObject> orders = (List<JSONObject>) u.state.get("ke_orders");
         if (orders == null) {
             orders = new ArrayList<JSONObject>();
@@ -247,7 +247,7 @@ public class CourseEndpoints {
         return null;
     }
 
-    private static boolean paid(StubServer s, Store.User u, String courseName) throws JSONException {
+    static boolean paid(StubServer s, Store.User u, String courseName) throws JSONException {
         for (JSONObject o : keOrders(s, u)) {
             if (o.getInt("orderstatus") == 2 && o.getString("courseName").equals(courseName)) {
                 return true;

@@ -3,7 +3,6 @@
 // courses of courses.json and the users' in-memory state.
 package stubserver;
 
-import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.MonthDay;
@@ -245,6 +244,7 @@ public class HomeEndpoints {
                 .put("courseList", courses(s, sid))
                 .put("kaojingTitle", sec.optString("kaojing_title")).put("kaojingUrl", sec.optString("kaojing_url"))
                 .put("examTime", examTime(u, sec)).put("vipUrl", home.getString("vip_url"));
+        AccountEndpoints.putRegisterReward(s, d);
         if (u != null) {
             TreeSet<String> days = checkins(u);
             d.put("vipType", u.info.optInt("vip_type"))
@@ -277,27 +277,20 @@ public class HomeEndpoints {
 
     /**
      * The subject's lives with times from now: starts start_in_days ahead at start_hour; status
-     * 1 bookable / 2 booked by the user before the start, 3 during, then 4 with a replay (vid)
-     * or 5; countBespeak adds the bookings made on the server.
+     * as the live list gives it (LiveEndpoints.status); countBespeak adds the bookings made on the
+     * server.
      */
     private static JSONArray lives(StubServer s, JSONObject sec, Store.User u) throws JSONException {
         JSONArray out = new JSONArray();
         JSONArray seed = sec.optJSONArray("lives");
-        long now = Instant.now().getEpochSecond();
         for (int i = 0; seed != null && i < seed.length(); i++) {
             JSONObject l = seed.getJSONObject(i);
             long start = LocalDate.now().plusDays(l.getInt("start_in_days")).atTime(l.getInt("start_hour"), 0)
                     .atZone(ZoneId.systemDefault()).toEpochSecond();
             long end = start + l.getInt("minutes") * 60L;
             Set<Integer> booked = CourseEndpoints.liveBookings(s).get(String.valueOf(l.getLong("liveId")));
-            int status;
-            if (now < start) {
-                status = u != null && booked != null && booked.contains(u.id) ? 2 : 1;
-            } else if (now < end) {
-                status = 3;
-            } else {
-                status = l.has("vid") ? 4 : 5;
-            }
+            int status = LiveEndpoints.status(start, end, u != null && booked != null && booked.contains(u.id),
+                    l.has("vid"));
             out.put(new JSONObject().put("liveId", l.getLong("liveId")).put("title", l.getString("title"))
                     .put("teacherName", l.getString("teacherName")).put("startTime", start).put("endTime", end)
                     .put("nowStatus", status).put("price", l.getDouble("price")).put("vid", l.optString("vid"))

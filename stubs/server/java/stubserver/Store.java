@@ -19,7 +19,7 @@ public class Store {
 
     public static class User {
         public final int id;
-        public final String phone;
+        public String phone;
         public String password;
         public String nickname;
         /** Current session id, null until login. */

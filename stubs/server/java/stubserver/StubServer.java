@@ -28,9 +28,15 @@ public class StubServer {
         String handle(Request r) throws Exception;
     }
 
+    /** Answers one path with raw bytes (null: 404); sub = the URL path after the first segment. */
+    public interface BytesHandler {
+        byte[] handle(Request r, String sub) throws Exception;
+    }
+
     public final Store store;
     private final HttpServer http;
     private final Map<String, Handler> routes = new HashMap<String, Handler>();
+    private final Map<String, Object[]> byteRoutes = new HashMap<String, Object[]>();
 
     private StubServer(HttpServer http, File dataDir) {
         this.http = http;
@@ -58,11 +64,21 @@ public class StubServer {
         VersionEndpoints.register(this);
         CourseEndpoints.register(this);
         HomeEndpoints.register(this);
+        TikuEndpoints.register(this);
+        AccountEndpoints.register(this);
+        LiveEndpoints.register(this);
+        TikuListEndpoints.register(this);
+        CourseDetailEndpoints.register(this);
     }
 
     /** path = first URL path segment, act = the "act" parameter. */
     public void on(String path, String act, Handler h) {
         routes.put(path + " " + act, h);
+    }
+
+    /** path = first URL path segment, whatever the act; the bytes go out as contentType. */
+    public void onBytes(String path, String contentType, BytesHandler h) {
+        byteRoutes.put(path, new Object[] { contentType, h });
     }
 
     public int port() {
@@ -104,6 +120,21 @@ public class StubServer {
         String path = slash < 0 ? p : p.substring(0, slash);
         String act = params.get("act");
         Request req = new Request(path, act, params, store);
+        Object[] raw = byteRoutes.get(path);
+        if (raw != null) {
+            byte[] bytes;
+            try {
+                bytes = ((BytesHandler) raw[1]).handle(req, slash < 0 ? "" : p.substring(slash + 1));
+            } catch (Exception e) {
+                e.printStackTrace();
+                bytes = null;
+            }
+            ex.getResponseHeaders().set("Content-Type", (String) raw[0]);
+            ex.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
+            ex.getResponseBody().write(bytes == null ? new byte[0] : bytes);
+            ex.getResponseBody().close();
+            return;
+        }
         Handler h = routes.get(path + " " + act);
         String body;
         if (h == null) {

@@ -21,6 +21,11 @@ public class UserPreferences {
 		getPrefs(context).edit().putString(key, value).apply();
 	}
 
+	/** phone of the saved account, null when none */
+	public static String getLastPhone(Context context) {
+		return getPrefs(context).getString("phone", null);
+	}
+
 	public static void saveSubjectId(Context context, String subjectId) {
 		getPrefs(context).edit().putString("subject_id", subjectId).apply();
 	}

@@ -33,6 +33,16 @@ public class MediaManager {
 	}
 
 	/**
+	 * 播放列表的事件：0 离开课程页面，清空播放列表
+	 */
+	public void sendEvent(int event) {
+		if (event == 0) {
+			items = null;
+			index = 0;
+		}
+	}
+
+	/**
 	 * 播放列表换成所选课程的介绍视频（没有视频时为空列表）
 	 */
 	public void setSelectData(IcidSelectData data) {

@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import com.belrefen.account.model.AccountManager;
+import com.belrefen.account.manager.AccountManager;
 import com.belrefen.account.model.ExamDate;
 import com.belrefen.account.model.Subject;
 import com.belrefen.account.task.ExamDateTask;
@@ -76,7 +76,7 @@ public class ExamDateSelectFragment extends BaseFragment implements View.OnClick
         lstSelectSubject = new ArrayList<Subject>();
         // A user with no subjectId gets the first subject preselected, which requires a non-empty
         // list. Otherwise the picker is hidden and lstSelectSubject stays empty.
-        if (StringUtils.isEmpty(AccountManager.getInstance().subjectId)) {
+        if (StringUtils.isEmpty(AccountManager.getInstance().getSubjectId())) {
             lstSubject.get(0).setSelected(true);
             lstSelectSubject.add(lstSubject.get(0));
         } else {
@@ -98,7 +98,7 @@ public class ExamDateSelectFragment extends BaseFragment implements View.OnClick
         switch (v.getId()) {
             case R.id.ac_tv_start_learn:
                 // An empty selection is refused only for users who have no subjectId yet.
-                if (lstSelectSubject.size() < 1 && StringUtils.isEmpty(AccountManager.getInstance().subjectId)) {
+                if (lstSelectSubject.size() < 1 && StringUtils.isEmpty(AccountManager.getInstance().getSubjectId())) {
                     toast(R.string.ac_hint_choose_subject);
                     return;
                 }
@@ -129,7 +129,7 @@ public class ExamDateSelectFragment extends BaseFragment implements View.OnClick
                 AppSettings.getInstance().setFlag(0x03, false);
                 // The date task is cancelled before finishing so its callback does not arrive
                 // after close.
-                StringUtils.cancel(eDTask);
+                StringUtils.cancelTasks(eDTask);
                 finish();
                 break;
         }

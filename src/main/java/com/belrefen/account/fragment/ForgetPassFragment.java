@@ -160,7 +160,7 @@ public class ForgetPassFragment extends BaseFragment implements
 		// 设置标题文字
 		mTitleTextView.setText(R.string.ac_forget_passwd);
 		// 添加返回按钮
-		Button btn=TitleBarHelper.addBackButton(mActivity, mTitleFl,
+		View btn=TitleBarHelper.addLeftImage(mActivity, mTitleFl,
 				com.belrefen.tiku.R.drawable.back);
 		btn.setOnClickListener(this);
 		
@@ -229,10 +229,10 @@ public class ForgetPassFragment extends BaseFragment implements
 		case 256:
 			hideProgressDialog();
 			if (smsCodeTask != null) {
-				toast(smsCodeTask.getMessage());
+				toast(smsCodeTask.message);
 				// On failure the view and timer are reset so the user can retry at once. On
 				// success the token is kept for the reset request.
-				if (smsCodeTask.getStatus() != 100) {
+				if (smsCodeTask.status != 100) {
 					sendCodeView.setText(R.string.ac_send_code);
 					sendCodeView.setEnabled(true);
 					cancelCountDown();
@@ -244,10 +244,10 @@ public class ForgetPassFragment extends BaseFragment implements
 
 		case 512:
 			hideProgressDialog();
-			toast(resetTask.getMessage());
+			toast(resetTask.message);
 			// Only status 100 closes the page. Otherwise the server message is shown and the form
 			// stays open.
-			if (resetTask.getStatus() == 100) {
+			if (resetTask.status == 100) {
 				finish();
 			}
 			break;

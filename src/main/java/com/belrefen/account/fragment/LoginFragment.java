@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.belrefen.account.model.AccountManager;
+import com.belrefen.account.manager.AccountManager;
 import com.belrefen.account.task.DataSyncTask;
 import com.belrefen.account.task.LoginTask;
 import com.belrefen.common.util.AppConfig;
@@ -21,7 +21,7 @@ import com.belrefen.common.util.StringUtils;
 import com.belrefen.common.framework.BaseFragment;
 import com.belrefen.common.framework.TitleBarHelper;
 import com.belrefen.db.UserPreferences;
-import com.belrefen.tiku.model.AppState;
+import com.belrefen.tiku.data.AppState;
 import com.belrefen.util.AppSettings;
 import com.belrefen.util.task.TaskListener;
 import com.belrefen.util.ui.view.ErasableEditText;
@@ -71,7 +71,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener,
 
 		case R.id.gen_btn_topright:
 			// Opens page 2 and closes the login page.
-			AccountActivity.showPage(mActivity,
+			AccountActivity.start(mActivity,
 					(short) 2);
 			finish();
 			break;
@@ -81,7 +81,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener,
 				passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				passwordVisible=false;
 			}else{
-				passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				passwordVisible=true;
 			}
 			
@@ -92,7 +92,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener,
 			break;
 
 		case R.id.forgetPasswdBtn:
-			AccountActivity.showPage(mActivity, (short) 3);
+			AccountActivity.start(mActivity, (short) 3);
 			break;
 		case R.id.loginBtn:
 			String id = phoneEdit.getText().toString().trim();
@@ -117,7 +117,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener,
 	@Override
 	public void onClose() {
 		// Stops the login task when the page closes.
-		StringUtils.stopTask(loginTask);
+		StringUtils.cancelTasks(loginTask);
 	}
 
 	@Override
@@ -134,11 +134,11 @@ public class LoginFragment extends BaseFragment implements OnClickListener,
 		// 设置标题文字
 		mTitleTextView.setText(R.string.ac_login);
 		// 添加注册
-		Button btn=TitleBarHelper.addRightButton(mActivity, mTitleFl,
+		View btn=TitleBarHelper.addRightText(mActivity, mTitleFl,
 				R.string.ac_register);
 		btn.setOnClickListener(this);
 
-		TitleBarHelper.addBackButton(mActivity, mTitleFl,
+		TitleBarHelper.addLeftImage(mActivity, mTitleFl,
 				com.belrefen.tiku.R.drawable.back)
 				.setOnClickListener(this);
 
@@ -188,7 +188,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener,
 		case 1:
 			hideProgressDialog();
 			if (loginTask != null) {
-				if (loginTask.getStatus() == 100) {
+				if (loginTask.status == 100) {
 
 					AccountManager account = loginTask.getAccount();
 					// Status 100 without an account is treated as a failed login.
@@ -197,9 +197,9 @@ public class LoginFragment extends BaseFragment implements OnClickListener,
 						return;
 					}
 
-					// saveAccount runs before getUserId and phone are read from the shared
+					// save runs before getUserId and phone are read from the shared
 					// instance below.
-					AccountManager.getInstance().saveAccount(mActivity, account);
+					AccountManager.getInstance().save(mActivity, account);
 					// 启动记录文件同步任务
 					File[] files = StudyRecord.getRecordFiles(mActivity,
 							AccountManager.getInstance().getUserId());
@@ -214,12 +214,12 @@ public class LoginFragment extends BaseFragment implements OnClickListener,
 					AppSettings.getInstance().setFlag(3, false);
 					AppState.getInstance().needRefresh=true;
 					// Accounts with no phone are sent on to page 18 before this page closes.
-					if(StringUtils.isEmpty(AccountManager.getInstance().phone)){
-						AccountActivity.showPage(mActivity, (short) 18);
+					if(StringUtils.isEmpty(AccountManager.getInstance().getPhone())){
+						AccountActivity.start(mActivity, (short) 18);
 					}
 					finish();
 				} else {
-					toast(loginTask.getMessage());
+					toast(loginTask.message);
 				}
 			}
 			break;

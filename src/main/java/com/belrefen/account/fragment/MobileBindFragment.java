@@ -4,7 +4,7 @@ import android.os.CountDownTimer;
 import android.view.View;
 import android.widget.Button;
 
-import com.belrefen.account.model.AccountManager;
+import com.belrefen.account.manager.AccountManager;
 import com.belrefen.account.task.BindMobileTask;
 import com.belrefen.account.task.SendCodeTask;
 import com.belrefen.common.util.StringUtils;
@@ -101,7 +101,7 @@ public class MobileBindFragment extends BaseFragment2 implements TaskListener {
 				return;
 			}
 			showProgressDialog();
-			String smscode = codeEdit.getText().toString();
+			String smscode = code;
 			// token is null unless a send-code call has succeeded in this fragment.
 			bindTask = new BindMobileTask(phone, smscode, token, this,
 					(short) 2);
@@ -138,11 +138,11 @@ public class MobileBindFragment extends BaseFragment2 implements TaskListener {
 
 		switch (flag) {
 		case 1:
-			toast(smsCodeTask.getMessage());
+			toast(smsCodeTask.message);
 			if (smsCodeTask != null) {
 				// On failure the button and timer are reset for a retry. On success the token is
 				// kept for the bind request.
-				if (smsCodeTask.getStatus() != 100) {
+				if (smsCodeTask.status != 100) {
 					sendCodeButton.setText(R.string.ac_send_code);
 					sendCodeButton.setEnabled(true);
 					cancelCountDown();
@@ -154,12 +154,12 @@ public class MobileBindFragment extends BaseFragment2 implements TaskListener {
 
 		case 2:
 			hideProgressDialog();
-			toast(bindTask.getMessage());
+			toast(bindTask.message);
 			// On success the bound phone is set on the account and persisted before closing.
-			if (bindTask.getStatus() == 100) {
+			if (bindTask.status == 100) {
 				AccountManager account = AccountManager.getInstance();
 				account.setPhone(phone);
-				UserPreferences.save(mActivity, account);
+				account.save(mActivity);
 				finish();
 			}
 			break;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.belrefen.account.model.AccountManager;
+import com.belrefen.account.manager.AccountManager;
 import com.belrefen.account.task.UpdateNameTask;
 import com.belrefen.common.util.StringUtils;
 import com.belrefen.common.framework.BaseFragment2;
@@ -54,8 +54,8 @@ public class NameFragment extends BaseFragment2 implements TaskListener {
 
 	@Override
 	public void onInit() {
-		// nameEdit is assigned in onViewCreated, so this must run after it.
-		nameEdit.setText(AccountManager.getInstance().getName());
+		// Runs before onViewCreated assigns nameEdit, so the view is looked up here.
+		((ErasableEditText) root.findViewById(R.id.et_name)).setText(AccountManager.getInstance().getNickname());
 	}
 
 	@Override
@@ -68,9 +68,8 @@ public class NameFragment extends BaseFragment2 implements TaskListener {
 				toast(updateTask.message);
 				// The name returned by the task, not the edited text, is stored and then
 				// persisted.
-				AccountManager.getInstance().setName(updateTask.name);
-				UserPreferences.save(mActivity,
-						AccountManager.getInstance());
+				AccountManager.getInstance().setNickname(updateTask.name);
+				AccountManager.getInstance().save(mActivity);
 				finish();
 			} else {
 				toast(updateTask.message);

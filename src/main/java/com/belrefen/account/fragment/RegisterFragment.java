@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.belrefen.account.task.RegisterTask;
 import com.belrefen.account.task.SendCodeTask;
-import com.belrefen.account.model.AccountManager;
+import com.belrefen.account.manager.AccountManager;
 import com.belrefen.common.util.AppConfig;
 import com.belrefen.common.util.Analytics;
 import com.belrefen.common.util.StringUtils;
@@ -65,8 +65,8 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         // status bar.
         layout.setPadding(0, getStatusBarHeight(), 0, 0);
         titleText.setText(R.string.ac_register);
-        TitleBarHelper.addRightTextButton(mActivity, layout, R.string.ac_login).setOnClickListener(this);
-        TitleBarHelper.addLeftImageButton(mActivity, layout, R.drawable.back).setOnClickListener(this);
+        TitleBarHelper.addRightText(mActivity, layout, R.string.ac_login).setOnClickListener(this);
+        TitleBarHelper.addLeftImage(mActivity, layout, R.drawable.back).setOnClickListener(this);
 
         sendCodeView = (TextView) root.findViewById(R.id.sendCodeBtn);
         sendCodeView.setOnClickListener(this);
@@ -120,12 +120,12 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             case R.id.gen_btn_topright:
                 // The right title button reads ac_login. It opens AccountActivity with 1 and
                 // closes this screen.
-                AccountActivity.open(mActivity, (short) 1);
+                AccountActivity.start(mActivity, (short) 1);
                 finish();
                 break;
             case R.id.sendCodeBtn:
                 phone = phoneEdit.getText().toString().trim();
-                if (!StringUtils.isPhone(phone)) {
+                if (!StringUtils.isMobile(phone)) {
                     toast(R.string.ac_err_phone);
                     break;
                 }
@@ -142,7 +142,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                     toast(R.string.ac_err_passwd);
                     break;
                 }
-                if (!StringUtils.isPhone(phone)) {
+                if (!StringUtils.isMobile(phone)) {
                     toast(R.string.ac_err_phone);
                     break;
                 }
@@ -150,7 +150,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                     toast(R.string.ac_err_code);
                     break;
                 }
-                if (TextUtils.isEmpty(username) && username.length() <= 3) {
+                if (TextUtils.isEmpty(username) || username.length() <= 3) {
                     toast(R.string.ac_err_username);
                     break;
                 }
@@ -159,7 +159,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                 break;
 
             case R.id.tv_agree_btn:
-                AccountActivity.open(mActivity, (short) 0x14);
+                AccountActivity.start(mActivity, (short) 0x14);
                 break;
         }
     }
@@ -194,7 +194,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                 }
                 // Status 100 means success. A success with no user shows ac_err_no_id instead of
                 // moving on.
-                if (registerTask.getStatus() == 100) {
+                if (registerTask.status == 100) {
                     AccountManager am = registerTask.getUser();
                     if (am != null) {
                         AccountManager.getInstance().save(mActivity, am);
@@ -205,23 +205,23 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                         startActivity(i);
                         // Two AccountActivity launches happen in turn, the explicit intent first,
                         // before this screen closes.
-                        AccountActivity.open(mActivity, (short) 18);
+                        AccountActivity.start(mActivity, (short) 18);
                         finish();
                         break;
                     }
                     toast(R.string.ac_err_no_id);
                 } else {
-                    toast(registerTask.getMessage());
+                    toast(registerTask.message);
                 }
                 break;
             case 7:
-                toast(sendCodeTask.getMessage());
+                toast(sendCodeTask.message);
                 if (sendCodeTask == null) {
                     break;
                 }
                 // On success the token is kept for doRegister. On failure the countdown stops and
                 // the button is re-enabled, so the user can ask again at once.
-                if (sendCodeTask.getStatus() == 100) {
+                if (sendCodeTask.status == 100) {
                     verifyToken = sendCodeTask.getToken();
                 } else {
                     sendCodeView.setText(R.string.ac_send_code);
@@ -235,7 +235,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onClose() {
         // Stops the pending registration and the countdown so neither touches views after close.
-        StringUtils.cancel(registerTask);
+        StringUtils.cancelTasks(registerTask);
         cancelCountDown();
     }
 

@@ -81,8 +81,8 @@ public class SetPasswordFragment extends BaseFragment2 implements TaskListener {
 		switch (code) {
 		case 0x1234:
 			// The server message is shown in every case. Only status 100 closes the screen.
-			toast(cPTask.getMessage());
-			if (cPTask.getStatus() == 100) {
+			toast(cPTask.message);
+			if (cPTask.status == 100) {
 				finish();
 			}
 			break;

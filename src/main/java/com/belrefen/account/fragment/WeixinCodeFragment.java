@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.belrefen.account.model.AccountManager;
+import com.belrefen.account.manager.AccountManager;
 import com.belrefen.common.util.StringUtils;
 import com.belrefen.common.framework.BaseFragment2;
 import com.belrefen.common.framework.TaskCode;
@@ -47,7 +47,7 @@ public class WeixinCodeFragment extends BaseFragment2 implements TaskListener {
 	public void onClose() {
 		super.onClose();
 		// Cancelled so the callback does not load images or set text after close.
-		StringUtils.cancel(weixinCodeTask);
+		StringUtils.cancelTasks(weixinCodeTask);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.belrefen.account.manager;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -7,6 +8,7 @@ import com.belrefen.common.util.AppConfig;
 import com.belrefen.db.GreenDaoUtils;
 import com.belrefen.db.UserPreferences;
 import com.belrefen.db.greendao.PastCourse;
+import com.ixberix.tiku.zcsws.AccountActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -64,6 +66,14 @@ public class AccountManager {
 		return userId;
 	}
 
+	public void setUserId(String userId) {
+		this.userId = userId;
+	}
+
+	public void setToken(String token) {
+		this.token = token;
+	}
+
 	public String getToken() {
 		return token;
 	}
@@ -78,6 +88,10 @@ public class AccountManager {
 
 	public String getNickname() {
 		return nickname;
+	}
+
+	public void setNickname(String nickname) {
+		this.nickname = nickname;
 	}
 
 	public String getAvatarUrl() {
@@ -96,6 +110,15 @@ public class AccountManager {
 		this.subjectId = subjectId;
 	}
 
+	/** Opens the login page. */
+	public void showLogin(Activity activity) {
+		AccountActivity.start(activity, (short) 1);
+	}
+
+	public String getSubjectName() {
+		return subjectName;
+	}
+
 	public void setSubjectName(String subjectName) {
 		this.subjectName = subjectName;
 	}
@@ -110,6 +133,24 @@ public class AccountManager {
 				.putString("vip_url", vipUrl).putInt("consult_mode", consultMode)
 				.putString("consult_url", consultUrl).putInt("score_status", scoreStatus)
 				.apply();
+	}
+
+	/** Takes the account a login or registration handed back and writes it. */
+	public void save(Context context, AccountManager account) {
+		userId = account.userId;
+		token = account.token;
+		phone = account.phone;
+		nickname = account.nickname;
+		avatarUrl = account.avatarUrl;
+		projectId = account.projectId;
+		if (account.subjectId != null && account.subjectId.length() > 0) {
+			subjectId = account.subjectId;
+			subjectName = account.subjectName;
+		}
+		vipType = -1;
+		scoreStatus = -1;
+		loggedOut = false;
+		save(context);
 	}
 
 	/** Re-reads the account saved by the login screen. */

@@ -9,6 +9,7 @@ public class Subject {
 
 	private int id;
 	private String name;
+	private boolean selected;
 
 	public Subject() {
 	}
@@ -32,6 +33,14 @@ public class Subject {
 
 	public void setName(String name) {
 		this.name = name;
+	}
+
+	public boolean isSelected() {
+		return selected;
+	}
+
+	public void setSelected(boolean selected) {
+		this.selected = selected;
 	}
 
 	/** The subject with the given id, or null. */

@@ -78,6 +78,7 @@ public class CommonAdapter<T> extends BaseAdapter {
 		T item = getItem(position);
 		if (row instanceof AbsLinearLayout) {
 			((AbsLinearLayout) row).setUIEventListener(listener);
+			((AbsLinearLayout) row).setLast(position == getCount() - 1);
 			((AbsLinearLayout) row).setData(item, position);
 		} else if (row instanceof AbsRelativeLayout) {
 			((AbsRelativeLayout) row).setUIEventListener(listener);

@@ -59,7 +59,7 @@ public abstract class BaseFragment extends Fragment {
 		mUIListener = listener;
 	}
 
-	protected void sendUIEvent(short id) {
+	public void sendUIEvent(short id) {
 		if (mUIListener != null) {
 			mUIListener.update(id);
 		}

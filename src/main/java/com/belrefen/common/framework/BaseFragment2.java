@@ -51,6 +51,10 @@ public abstract class BaseFragment2 extends BaseFragment implements View.OnClick
 		return TitleBarHelper.addRightText(mActivity, titleBar, resId);
 	}
 
+	public View addRightText(String text) {
+		return TitleBarHelper.addRightText(mActivity, titleBar, text);
+	}
+
 	@Override
 	public void onClick(View v) {
 	}

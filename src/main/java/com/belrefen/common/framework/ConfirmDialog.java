@@ -27,6 +27,7 @@ public class ConfirmDialog extends DialogFragment implements View.OnClickListene
 
 	private String message;
 	private String confirmText;
+	private String cancelText;
 	private int layoutRes;
 	private Object[] params;
 	private DialogListener listener;
@@ -52,6 +53,11 @@ public class ConfirmDialog extends DialogFragment implements View.OnClickListene
 
 	public ConfirmDialog setConfirmText(String text) {
 		this.confirmText = text;
+		return this;
+	}
+
+	public ConfirmDialog setCancelText(String text) {
+		this.cancelText = text;
 		return this;
 	}
 
@@ -83,7 +89,11 @@ public class ConfirmDialog extends DialogFragment implements View.OnClickListene
 			confirm.setText(confirmText);
 		}
 		confirm.setOnClickListener(this);
-		view.findViewById(R.id.gen_dialog_cancel).setOnClickListener(this);
+		TextView cancel = (TextView) view.findViewById(R.id.gen_dialog_cancel);
+		if (cancelText != null) {
+			cancel.setText(cancelText);
+		}
+		cancel.setOnClickListener(this);
 		return view;
 	}
 

@@ -36,9 +36,14 @@ public final class TitleBarHelper {
 
 	/** text button at the right, id gen_btn_topright */
 	public static TextView addRightText(Context context, RelativeLayout parent, int textRes) {
+		return addRightText(context, parent, context.getText(textRes));
+	}
+
+	/** text button at the right, id gen_btn_topright */
+	public static TextView addRightText(Context context, RelativeLayout parent, CharSequence label) {
 		TextView text = new TextView(context);
 		text.setId(R.id.gen_btn_topright);
-		text.setText(textRes);
+		text.setText(label);
 		text.setGravity(Gravity.CENTER);
 		text.setTextColor(context.getResources().getColor(R.color.gen_txt_titlebar));
 		text.setTextSize(TypedValue.COMPLEX_UNIT_PX,

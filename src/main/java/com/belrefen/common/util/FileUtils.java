@@ -29,6 +29,25 @@ public final class FileUtils {
 		}
 	}
 
+	/** The text of the asset, or null when it can't be read. */
+	public static String readAsset(Context context, String name) {
+		InputStream in = null;
+		try {
+			in = context.getAssets().open(name);
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
+			int n;
+			while ((n = in.read(buf)) > 0) {
+				out.write(buf, 0, n);
+			}
+			return out.toString("UTF-8");
+		} catch (IOException e) {
+			return null;
+		} finally {
+			close(in);
+		}
+	}
+
 	/** The data saved under the name by write, or null. */
 	public static byte[] read(Context context, String name) {
 		File file = new File(context.getFilesDir(), name);
@@ -65,6 +84,11 @@ public final class FileUtils {
 		File dir = new File(parent, name);
 		dir.mkdirs();
 		return dir;
+	}
+
+	/** The app's own files dir, e.g. img, handout/pdf. */
+	public static File getDir(Context context, String name) {
+		return dir(context.getFilesDir(), name);
 	}
 
 	public static File getCacheDir(Context context, String name) {

@@ -51,6 +51,11 @@ public final class StringUtils {
 		}
 	}
 
+	/** A time in milliseconds as "yyyy-MM-dd HH:mm". */
+	public static String formatTime(long millis) {
+		return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm", java.util.Locale.CHINA).format(new java.util.Date(millis));
+	}
+
 	/** Cancels each task that is not null. */
 	public static void cancelTasks(BaseTask... tasks) {
 		for (BaseTask task : tasks) {
@@ -58,6 +63,11 @@ public final class StringUtils {
 				task.cancel();
 			}
 		}
+	}
+
+	/** dp to pixels with the screen density. */
+	public static int dpToPx(Context context, float dp) {
+		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
 	}
 
 	public static void hideKeyboard(Activity activity) {
@@ -73,6 +83,21 @@ public final class StringUtils {
 	public static Point getScreenSize(Context context) {
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		return new Point(dm.widthPixels, dm.heightPixels);
+	}
+
+	/** The device's Android id. */
+	public static String getDeviceId(Context context) {
+		return android.provider.Settings.Secure.getString(context.getContentResolver(),
+				android.provider.Settings.Secure.ANDROID_ID);
+	}
+
+	public static boolean isAppInstalled(Context context, String packageName) {
+		try {
+			context.getPackageManager().getPackageInfo(packageName, 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
 	}
 
 	public static String getVersionName(Context context) {

@@ -48,7 +48,7 @@ public class CatalogExpandAdapter extends BaseExpandableListAdapter
 	{
 		if (null == sections)
 			return 0;
-		List<CourseDetail> children = sections.get(groupPosition).getCourseList();
+		List<CourseDetail> children = sections.get(groupPosition).detailList;
 		if (null == children)
 			return null;
 		return children.get(childPosition);
@@ -86,7 +86,7 @@ public class CatalogExpandAdapter extends BaseExpandableListAdapter
 		if (null == sections)
 			return 0;
 		// A section with a null course list counts as having no children.
-		List<CourseDetail> cs = sections.get(groupPosition).getCourseList();
+		List<CourseDetail> cs = sections.get(groupPosition).detailList;
 
 		return cs == null ? 0 : cs.size();
 

@@ -40,7 +40,7 @@ public class CourseAppraisalRequest extends TaskCode {
     }
 
     @Override
-    protected Map<String, String> buildParams() {
+    protected Map<String, String> getParams() {
         // The URL is shared by many requests, so the action name passed to CourseUrls.sign is what
         // tells this call apart.
         url = BaseApi.BASE_URL;
@@ -52,12 +52,12 @@ public class CourseAppraisalRequest extends TaskCode {
                 + "");
         // Called once every parameter is in the map, so a parameter put after this line would not
         // be passed to sign with the rest.
-        CourseUrls.sign(params, "getCourseAppraisalList");
+        CourseUrls.putActionParams(params, "getCourseAppraisalList");
         return params;
     }
 
     @Override
-    protected void parseResponse(String json) throws JSONException {
+    protected void parseData(String json) throws JSONException {
         // An empty body leaves appraisals unset instead of failing. Malformed JSON still throws
         // JSONException to the caller.
         if (StringUtils.isEmpty(json)) {

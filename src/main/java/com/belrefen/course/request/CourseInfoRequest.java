@@ -36,21 +36,21 @@ public final class CourseInfoRequest extends TaskCode {
     }
 
     @Override
-    protected Map<String, String> buildParams() {
+    protected Map<String, String> getParams() {
         url = BaseApi.BASE_URL;
         Map<String, String> map = new ArrayMap<>();
         // The ids are read from the AccountManager singleton each time the parameters are built,
         // not when the request is constructed.
         map.put("project_id", AccountManager.getInstance().getProjectId() + "");
-        map.put("student_id", AccountManager.getInstance().getStudentId() + "");
+        map.put("student_id", AccountManager.getInstance().getUserId() + "");
         map.put("subject_id", AccountManager.getInstance().getSubjectId() + "");
         map.put("course_id", courseId + "");
-        CourseUrls.sign(map, "getCourseInfo");
+        CourseUrls.putActionParams(map, "getCourseInfo");
         return map;
     }
 
     @Override
-    protected void parseResponse(String json) throws JSONException {
+    protected void parseData(String json) throws JSONException {
         // An empty body leaves courseInfo null. Invalid JSON throws JSONException.
         if (StringUtils.isEmpty(json)) {
             return;

@@ -2,7 +2,7 @@ package com.belrefen.course.request;
 
 import android.support.v4.util.ArrayMap;
 
-import com.belrefen.account.data.AccountManager;
+import com.belrefen.account.manager.AccountManager;
 import com.belrefen.common.api.BaseApi;
 import com.belrefen.common.framework.TaskCode;
 import com.belrefen.common.util.StringUtils;
@@ -41,14 +41,14 @@ public class CourseSubListRequest extends TaskCode {
         Map<String,String> param = new ArrayMap<>();
         param.put("project_id", AccountManager.getInstance().getProjectId() + "");
         param.put("subject_id", AccountManager.getInstance().getSubjectId() +"");
-        param.put("student_id", AccountManager.getInstance().getStudentId() + "");
+        param.put("student_id", AccountManager.getInstance().getUserId() + "");
         CourseUrls.putActionParams(param, apiAction);
 
         return param;
     }
 
     @Override
-    protected void parse(String str) throws JSONException {
+    protected void parseData(String str) throws JSONException {
 
         // courses stays null unless course_list is a non-empty array, so getCourses may return
         // null. Entries that are not objects are skipped.

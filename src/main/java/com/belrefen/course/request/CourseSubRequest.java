@@ -37,7 +37,7 @@ public class CourseSubRequest extends TaskCode {
     }
 
     @Override
-    protected Map<String, String> buildParams() {
+    protected Map<String, String> getParams() {
         url = BaseApi.BASE_URL;
         Map<String, String> params = new ArrayMap<>();
         params.put("sub_course", subCourse + "");
@@ -46,10 +46,10 @@ public class CourseSubRequest extends TaskCode {
                 + "");
         params.put("subject_id", AccountManager.getInstance().getSubjectId()
                 + "");
-        params.put("student_id", AccountManager.getInstance().getStudentId()
+        params.put("student_id", AccountManager.getInstance().getUserId()
                 + "");
         // Signed under courseSub only after all five parameters are in the map.
-        CourseUrls.sign(params, "courseSub");
+        CourseUrls.putActionParams(params, "courseSub");
         return params;
     }
 
@@ -57,7 +57,7 @@ public class CourseSubRequest extends TaskCode {
      * The reply is not read, so this request keeps no result for the caller to fetch.
      */
     @Override
-    protected void parseResponse(String s) {
+    protected void parseData(String s) {
         // nothing to parse
     }
 }

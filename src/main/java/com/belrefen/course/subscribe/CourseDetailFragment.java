@@ -7,7 +7,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.belrefen.account.model.AccountManager;
+import com.belrefen.account.manager.AccountManager;
 import com.belrefen.common.util.AppConfig;
 import com.belrefen.common.util.Analytics;
 import com.belrefen.common.util.StringUtils;
@@ -94,18 +94,18 @@ public class CourseDetailFragment extends BaseFragment
 
 		showProgressDialog();
 		detailTask = new CourseDetailRequest(this, mActivity, course.getCourseId() + "");
-		detailTask.request();
+		detailTask.start();
 	}
 
 	@Override
-	public void onDialogCancel() {
+	public void onCancel() {
 
 	}
 
 	@Override
-	public void onDialogConfirm(long type, Object... obj) {
+	public void onConfirm(long type, Object... obj) {
 
-		AccountActivity.startForType(mActivity, (short) 1);
+		AccountActivity.start(mActivity, (short) 1);
 	}
 
 	/**
@@ -113,7 +113,7 @@ public class CourseDetailFragment extends BaseFragment
 	 * 171 opens payment with the orderInfo built there.
 	 */
 	@Override
-	public void onViewEvent(View v, int event) {
+	public void onEvent(View v, int event) {
 
 		switch (event) {
 		case 170:
@@ -156,8 +156,8 @@ public class CourseDetailFragment extends BaseFragment
 
 			// consultType 1 opens the built-in consult. Otherwise the consult URL is used; if it
 			// is empty, nothing happens.
-			if (AccountManager.getInstance().consultType == 1) {
-				StringUtils.openConsult((Context) mActivity);
+			if (AccountManager.getInstance().consultMode == 1) {
+				StringUtils.openService((Context) mActivity);
 			} else if (!StringUtils.isEmpty(AccountManager.getInstance().consultUrl)) {
 				WebViewActivity.start(AccountManager.getInstance().consultUrl, mActivity);
 			}
@@ -165,7 +165,7 @@ public class CourseDetailFragment extends BaseFragment
 			break;
 		case com.ixberix.tiku.zcsws.R.id.ke_tv_buycoursetext:
 			if (!AccountManager.getInstance().isLogin()) {
-				new ConfirmDialog(getString(com.ixberix.tiku.zcsws.R.string.ac_no_login)).setListener(this)
+				new ConfirmDialog().setMessage(getString(com.ixberix.tiku.zcsws.R.string.ac_no_login)).setListener(this)
 						.setConfirmText(getString(com.ixberix.tiku.zcsws.R.string.ac_login))
 						.show(getChildFragmentManager());
 				return;
@@ -176,7 +176,7 @@ public class CourseDetailFragment extends BaseFragment
 			if (null == course || StringUtils.isEmpty(course.getContent()) || course.isPurchased()) {
 				return;
 			}
-			if (!StringUtils.isPhoneNumber(AccountManager.getInstance().getPhone())) {
+			if (!StringUtils.isMobile(AccountManager.getInstance().getPhone())) {
 				toast(com.ixberix.tiku.zcsws.R.string.order_bind_phone);
 				return;
 			}
@@ -185,13 +185,13 @@ public class CourseDetailFragment extends BaseFragment
 			showProgressDialog();
 
 			orderInfo = new OrderInfo();
-			orderInfo.productId = (int) course.getCourseId();
+			orderInfo.createTime = course.getCourseId();
 			orderInfo.price = "" + course.getAppPrice();
-			orderInfo.productName = course.getCourseName();
+			orderInfo.courseName = course.getCourseName();
 			// getSubjectId must be numeric text, or parseInt throws NumberFormatException.
 			orderInfo.subjectId = Integer.parseInt(course.getSubjectId());
-			orderInfo.userId = AccountManager.getInstance().getUserId();
-			orderInfo.phone = AccountManager.getInstance().getPhone();
+			orderInfo.remark = AccountManager.getInstance().getUserId();
+			orderInfo.extra = AccountManager.getInstance().getPhone();
 			OrderPayManager.getInstance().startPayTask(orderInfo,this);
 			break;
 		}
@@ -248,7 +248,7 @@ public class CourseDetailFragment extends BaseFragment
 	public void onResume() {
 
 		super.onResume();
-		if (AppSettings.getInstance().isFlagSet(0)) {
+		if (AppSettings.getInstance().getFlag(0)) {
 			loadCourseDetail();
 		}
 	}

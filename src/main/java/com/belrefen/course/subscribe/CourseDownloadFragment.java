@@ -3,7 +3,7 @@ package com.belrefen.course.subscribe;
 import android.view.View;
 import android.widget.ExpandableListView;
 
-import com.belrefen.account.model.AccountManager;
+import com.belrefen.account.manager.AccountManager;
 import com.belrefen.common.util.Analytics;
 import com.belrefen.common.framework.BaseFragment2;
 import com.belrefen.common.framework.ConfirmDialog;
@@ -12,8 +12,8 @@ import com.belrefen.common.ui.SwipeRefreshLayout;
 import com.belrefen.course.R;
 import com.belrefen.course.catalog.CatalogExpandAdapter;
 import com.belrefen.course.catalog.DownloadStore;
-import com.belrefen.course.model.ChapterBean;
 import com.belrefen.course.model.CourseChapter;
+import com.belrefen.course.model.CourseDetail;
 import com.belrefen.course.model.MyCourse;
 import com.belrefen.course.model.CourseSummary;
 import com.belrefen.course.request.TikuCourseInfoRequest;
@@ -62,20 +62,20 @@ public class CourseDownloadFragment extends BaseFragment2
 		if (null != detailTask) {
 			detailTask.cancel();
 		}
-		refreshLayout.showRefreshing(mActivity);
+		refreshLayout.startRefresh(mActivity);
 
 		detailTask = new TikuCourseInfoRequest(this, course.getCourseId(), mActivity);
 		// The request is scoped to the account's current project and subject.
 		detailTask.setProjectAndSubject(AccountManager.getInstance().getProjectId(), AccountManager.getInstance().getSubjectId());
-		detailTask.request();
+		detailTask.start();
 	}
 
 	@Override
-	public void onDialogCancel() {
+	public void onCancel() {
 	}
 
 	@Override
-	public void onDialogConfirm(long type, Object... obj) {
+	public void onConfirm(long type, Object... obj) {
 		sendUIEvent((short) 254);
 	}
 
@@ -106,8 +106,8 @@ public class CourseDownloadFragment extends BaseFragment2
 		addBackImage();
 		pageHelper = new EmptyController();
 
-		pageHelper.initExpandListView(root);
-		listView = pageHelper.getExpandListView();
+		pageHelper.init(root);
+		listView = pageHelper.getListView();
 		listView.setDividerHeight(0);
 		refreshLayout = pageHelper.getRefreshLayout();
 		refreshLayout.setDirection(1);
@@ -179,8 +179,8 @@ public class CourseDownloadFragment extends BaseFragment2
 				// A null or empty result keeps the previous adapter. Only the first series' items
 				// are listed.
 				if (null != courses && courses.size() > 0) {
-					adapter = new CatalogExpandAdapter(mActivity, courses.get(0).getItems());
-					adapter.setUiEventListener(this);
+					adapter = new CatalogExpandAdapter(mActivity, courses.get(0).sectionList);
+					adapter.setUiListener(this);
 					listView.setAdapter(adapter);
 				}
 			}
@@ -209,7 +209,7 @@ public class CourseDownloadFragment extends BaseFragment2
 
 			Object tempObj = obj[0];
 
-			if (null == tempObj || !(tempObj instanceof ChapterBean)) {
+			if (null == tempObj || !(tempObj instanceof CourseDetail)) {
 				return;
 			}
 
@@ -249,7 +249,7 @@ public class CourseDownloadFragment extends BaseFragment2
 					break;
 				}
 			} else {
-				ChapterBean chapterBean = (ChapterBean) tempObj;
+				CourseDetail chapterBean = (CourseDetail) tempObj;
 				// A chapter with enabled set counts as not yet open and is never downloaded.
 				if (chapterBean.enabled) {
 					toast(R.string.ke_not_yet_open);
@@ -279,12 +279,12 @@ public class CourseDownloadFragment extends BaseFragment2
 
 			// Needs a ChapterBean and at least one loaded series. The parent receives the whole
 			// series list plus the chapter.
-			if (null == feedbackObj || !(feedbackObj instanceof ChapterBean) || courses == null
+			if (null == feedbackObj || !(feedbackObj instanceof CourseDetail) || courses == null
 					|| courses.size() < 1) {
 				return;
 			}
 
-			ChapterBean chapterBean = (ChapterBean) feedbackObj;
+			CourseDetail chapterBean = (CourseDetail) feedbackObj;
 			if (chapterBean.enabled) {
 				toast(R.string.ke_not_yet_open);
 				return;

@@ -153,9 +153,9 @@ public class SubscribeColumnDetails extends BaseFragment implements View.OnClick
             params.topMargin = getStatusBarHeight() * 2 / 3;
         }
         // Buttons are added in this order: back, then share.
-        TitleBarHelper.addButton(mActivity, layout, R.drawable.back).setOnClickListener(this);
+        TitleBarHelper.addLeftImage(mActivity, layout, R.drawable.back).setOnClickListener(this);
         // 分享
-        TitleBarHelper.addButton(mActivity, layout, getResources().getString(R.string.op_rule_shares)).setOnClickListener(this);
+        TitleBarHelper.addRightText(mActivity, layout, R.string.op_rule_shares).setOnClickListener(this);
 
         titleView = (TextView) root.findViewById(R.id.subscribe_column_details_title);
         contentView = (TextView) root.findViewById(R.id.subscribe_column_details_content);
@@ -197,8 +197,8 @@ public class SubscribeColumnDetails extends BaseFragment implements View.OnClick
     public void onTaskBack(short taskCode) {
         // The task code packs which request finished (major) and how it ended (minor). Minor 0 is
         // success and 8192 means a login is required.
-        short major = TaskCode.getMajor(taskCode);
-        short minor = TaskCode.getMinor(taskCode);
+        short major = TaskCode.getTaskId(taskCode);
+        short minor = TaskCode.getResult(taskCode);
         switch (major) {
             case subscribeTaskCode:// 订阅或取消订阅
                 switch (minor) {
@@ -225,7 +225,7 @@ public class SubscribeColumnDetails extends BaseFragment implements View.OnClick
                         break;
                     case 8192:// 需要登录
                         AccountManager.getInstance().showLogin(mActivity);
-                        this.toast(detailTask.message);
+                        this.toast(subscribeTask.message);
                         break;
                     default:
                         this.toast(subscribeTask.message);
@@ -289,7 +289,7 @@ public class SubscribeColumnDetails extends BaseFragment implements View.OnClick
                         break;
                     case 8192:// 需要登录
                         AccountManager.getInstance().showLogin(mActivity);
-                        this.toast(detailTask.message);
+                        this.toast(commentTask.message);
                         break;
                     default:
                         this.toast(commentTask.message);

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
-import com.belrefen.account.model.AccountManager;
+import com.belrefen.account.manager.AccountManager;
 import com.belrefen.common.util.AppConfig;
 import com.belrefen.common.framework.BaseFragment2;
 import com.belrefen.common.framework.EmptyController;
@@ -60,7 +60,7 @@ public class SubscribeListFragment extends BaseFragment2 implements SwipeRefresh
 		setTitle(isAllSubscribe ? getString(R.string.all_subscribe) : getString(R.string.my_subscribe));
 
 		pageHelper = new EmptyController();
-		pageHelper.initListView(root);
+		pageHelper.init(root);
 
 		listView = pageHelper.getListView();
 		listView.setBackgroundResource(R.color.app_main_bg);
@@ -82,8 +82,8 @@ public class SubscribeListFragment extends BaseFragment2 implements SwipeRefresh
 
 	@Override
 	public void onTaskBack(short stc) {
-		final short t = TaskCode.getType(stc);
-		final short status = TaskCode.getStatus(stc);
+		final short t = TaskCode.getTaskId(stc);
+		final short status = TaskCode.getResult(stc);
 		switch (t) {
 		case 105:// 获取订阅列表
 			// The spinner stops for every status, including failures.
@@ -105,7 +105,7 @@ public class SubscribeListFragment extends BaseFragment2 implements SwipeRefresh
 			// The session is refreshed but the list is not requested again, so the user has to
 			// pull to retry.
 			case 8192:
-				AccountManager.getInstance().refreshSession(mActivity);
+				AccountManager.getInstance().showLogin(mActivity);
 				toast(detailTask.message);
 				break;
 			default:

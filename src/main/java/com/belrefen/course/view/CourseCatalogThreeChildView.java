@@ -20,7 +20,7 @@ import com.ixberix.xutils.DownloadManager;
  * This class is used to display the third level of course catalog view.
  */
 public class CourseCatalogThreeChildView extends AbsLinearLayout implements
-        OnClickListener {
+        View.OnClickListener {
 
     private TextView nameView;
 

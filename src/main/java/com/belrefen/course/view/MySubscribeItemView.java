@@ -16,7 +16,7 @@ import com.belrefen.course.model.SubscribeColumn;
 import com.belrefen.util.ui.view.AbsLinearLayout;
 
 public class MySubscribeItemView extends AbsLinearLayout implements
-        OnClickListener {
+        View.OnClickListener {
 
     private ImageView imageView;
     private TextView titleView, contentView, peopleNumView;
@@ -80,7 +80,7 @@ public class MySubscribeItemView extends AbsLinearLayout implements
 
     @Override
     protected void onSetData(Object obj) {
-        if (obj == null && !(obj instanceof SubscribeColumn)) {
+        if (obj == null || !(obj instanceof SubscribeColumn)) {
             return;
         }
         final SubscribeColumn model = (SubscribeColumn) obj;
@@ -93,8 +93,8 @@ public class MySubscribeItemView extends AbsLinearLayout implements
                 model.getSubNum() + "");
         peopleNumView.setText(string);
         Glide.with(context).load(model.getCoverThumb())
-                .a(new CornerTransform(mContext, 8))
-                .a(R.drawable.subscribe_details_top_img).into(imageView);
+                .transform(new CornerTransform(mContext, 8))
+                .placeholder(R.drawable.subscribe_details_top_img).into(imageView);
         // The badge shows only when the column is marked updated and DownloadStore has not yet
         // loaded. In every other case it is hidden.
         if (model.isUpdated()){

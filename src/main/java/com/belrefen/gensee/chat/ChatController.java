@@ -13,7 +13,7 @@ import com.belrefen.gensee.R;
 import com.belrefen.gensee.manager.ChatManager;
 import com.belrefen.gensee.view.FaceGroup;
 import com.belrefen.util.input.KeyboardUtil;
-import com.belrefen.util.ui.event.UiEventListener;
+import com.belrefen.util.ui.listener.UiEventListener;
 import com.belrefen.util.ui.view.RoundRectButton;
 import com.gensee.chat.msg.AbsChatMessage;
 import com.gensee.chat.msg.PublicMessage;

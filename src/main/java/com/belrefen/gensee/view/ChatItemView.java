@@ -22,14 +22,14 @@ public class ChatItemView extends AbsRelativeLayout {
 	}
 
 	@Override
-	protected void initViews() {
+	protected void onInit() {
 		userNameView = (TextView) findViewById(R.id.gs_tv_user_name);
 		contentView = (MyTextViewEx) findViewById(R.id.gs_tv_chat_content);
 		contentContainer = findViewById(R.id.gs_rl_content);
 	}
 
 	@Override
-	protected void bindMessage(Object data) {
+	protected void onSetData(Object data) {
 		// Null or non-message data leaves the row as it was last bound.
 		if (data != null && data instanceof AbsChatMessage) {
 			// A new background with 5dp corners is built on every bind.
@@ -45,7 +45,7 @@ public class ChatItemView extends AbsRelativeLayout {
 	}
 
 	@Override
-	protected void reset() {
+	protected void onClose() {
 
 	}
 }

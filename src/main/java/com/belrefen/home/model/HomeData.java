@@ -35,6 +35,9 @@ public class HomeData {
 	private String infoImageUrl;
 	private String festiveImageUrl;
 	private String noticeUrl;
+	/** 注册奖励: 标题和金币数 */
+	private String title;
+	private String coin;
 
 	public HomeData() {
 	}
@@ -71,6 +74,16 @@ public class HomeData {
 		infoImageUrl = o.optString("infoImageUrl");
 		festiveImageUrl = o.optString("festiveImageUrl");
 		noticeUrl = o.optString("noticeUrl");
+		title = o.optString("registerTitle");
+		coin = o.optString("registerCoin");
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getCoin() {
+		return coin;
 	}
 
 	public List<HomeCourse> getAdList() {

@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.belrefen.account.data.AccountManager;
-import com.belrefen.account.data.Subject;
+import com.belrefen.account.manager.AccountManager;
+import com.belrefen.account.model.Subject;
 import com.belrefen.common.adapter.BaseListAdapter;
 import com.belrefen.common.util.AppConfig;
 import com.belrefen.common.util.Analytics;
@@ -102,15 +102,15 @@ public class SubjectSelectFragment extends BaseFragment implements View.OnClickL
         }
 
         @Override
-        protected int getLayoutId(int type) {
+        protected int getItemLayout(int type) {
             return R.layout.home_item_subject;
         }
 
         @Override
-        protected void bindView(View v, int position) {
+        protected void bindItem(View v, int position) {
             TextView textView = (TextView) v;
             textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-            textView.setText(data.get(position).getName());
+            textView.setText(list.get(position).getName());
         }
 
     }
@@ -138,7 +138,7 @@ public class SubjectSelectFragment extends BaseFragment implements View.OnClickL
         // The analytics event is sent on every pick, changed or not.
         Map<String, String> param = new ArrayMap<String, String>();
         param.put("subjectName", subject.getName());
-        Analytics.trackEvent(mActivity, "SelectSubject", param);
+        Analytics.onEventWithMap(mActivity, "SelectSubject", param);
 
         finish();
     }

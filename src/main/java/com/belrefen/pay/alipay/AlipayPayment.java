@@ -16,12 +16,12 @@ public class AlipayPayment extends BasePayment {
 	@Override
 	protected String getNotifyUrl() {
 		Map<String, String> params = new ArrayMap<>();
-		BaseApi.putParams(params, "alipayNotifyUrl");
+		BaseApi.putActionParams(params, "alipayNotifyUrl");
 		StringBuffer sb = new StringBuffer();
 		for (String key:params.keySet() ) {
 			sb.append(key).append('=').append(params.get(key)).append('&');
 		}
-		return BaseApi.baseUrl + "?" +sb.toString();
+		return BaseApi.getBaseUrl() + "?" +sb.toString();
 	}
 
 }

@@ -18,13 +18,13 @@ import com.belrefen.common.ui.ScrollLessGridView;
 import com.belrefen.common.ui.SegmentedRadioGroup;
 import com.belrefen.tiku.R;
 import com.belrefen.tiku.core.AnswerGridAdapter;
-import com.belrefen.tiku.core.AppState;
+import com.belrefen.tiku.data.AppState;
 import com.belrefen.tiku.core.PreviewAdapter;
 import com.belrefen.tiku.loader.PaperLoader;
-import com.belrefen.tiku.bean.AnswerRecord;
+import com.belrefen.tiku.model.AnswerRecord;
 import com.belrefen.tiku.task.SubmitTask;
 import com.belrefen.tiku.task.SubmitWithIdTask;
-import com.belrefen.util.ui.event.UiEventListener;
+import com.belrefen.util.ui.listener.UiEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,10 +92,10 @@ public class AnswerPreviewFragment extends BaseFragment implements
 	}
 	
 	/**
-	 * backEvent 129 is set before finish, so it is in place when this screen closes.
+	 * questionType 129 is set before finish, so it is in place when this screen closes.
 	 */
 	private void returnToSheet() {
-		AppState.getInstance().backEvent = 129;
+		AppState.getInstance().questionType = 129;
 		finish();
 	}
 
@@ -148,7 +148,7 @@ public class AnswerPreviewFragment extends BaseFragment implements
 			sendUIEvent((short) 6);
 			AppState.getInstance().allRecords = submitTask.allRecords;
 			AppState.getInstance().wrongRecords = submitTask.wrongRecords;
-			AppState.nextAction = 106;
+			AppState.targetPage = 106;
 			sendUIEvent((short) 5);
 			finish();
 			break;
@@ -165,11 +165,11 @@ public class AnswerPreviewFragment extends BaseFragment implements
 					&& paperType != 20) {
 				AppState.getInstance().allRecords = submitTaskWithId.allRecords;
 				AppState.getInstance().wrongRecords = submitTaskWithId.wrongRecords;
-				AppState.nextAction = 106;
+				AppState.targetPage = 106;
 				sendUIEvent((short) 5);
 			} else {
 				// Types without a result page go to next action 7 instead of 106.
-				AppState.nextAction = 7;
+				AppState.targetPage = 7;
 				sendUIEvent((short) 5);
 			}
 			finish();
@@ -242,7 +242,7 @@ public class AnswerPreviewFragment extends BaseFragment implements
 
 					new ConfirmDialog()
 							.setMessage(mMsg)
-							.setButtonText(getString(R.string.tk_goto_do_question))
+							.setConfirmText(getString(R.string.tk_goto_do_question))
 							.setListener(new ConfirmDialog.DialogListener() {
 								// Cancelling closes the preview instead of submitting.
 								@Override
@@ -266,7 +266,7 @@ public class AnswerPreviewFragment extends BaseFragment implements
 	public void onClose() {
 		questions = null;
 		questionGroups = null;
-		StringUtils.closeTasks(submitTask, submitTaskWithId);
+		StringUtils.cancelTasks(submitTask, submitTaskWithId);
 	}
 
 	@Override
@@ -281,7 +281,7 @@ public class AnswerPreviewFragment extends BaseFragment implements
 	        mTitleView.setLayoutParams(params);
 		    mTitleView.setPadding(0, getStatusBarHeight(), 0, 0);  
 		}
-		questions = AppState.getInstance().questions;
+		questions = AppState.getInstance().questionList;
 		// Without questions in AppState there is nothing to preview, so the screen closes.
 		if (questions == null) {
 			finish();
@@ -320,7 +320,7 @@ public class AnswerPreviewFragment extends BaseFragment implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// The tapped position is handed back through AppState.
-		AppState.getInstance().position = position;
+		AppState.getInstance().jumpPosition = position;
 		returnToSheet();
 	}
 

@@ -14,8 +14,8 @@ import com.belrefen.common.framework.BaseFragment;
 import com.belrefen.common.ui.ScrollLessGridView;
 import com.belrefen.tiku.R;
 import com.belrefen.tiku.core.AnswerGridAdapter;
-import com.belrefen.tiku.core.AppState;
-import com.belrefen.tiku.bean.AnswerRecord;
+import com.belrefen.tiku.data.AppState;
+import com.belrefen.tiku.model.AnswerRecord;
 
 import java.util.List;
 
@@ -76,15 +76,15 @@ public class AnswerSheetFragment extends BaseFragment implements View.OnClickLis
      */
     private void openAnalysis(List<AnswerRecord> question, int pos) {
         if (question != null) {
-            AppState.getInstance().position = pos;
-            AppState.getInstance().backEvent = 130;
+            AppState.getInstance().jumpPosition = pos;
+            AppState.getInstance().questionType = 130;
             for (int i = 0; i < question.size(); i++) {
                 AnswerRecord ar = question.get(i);
                 ar.setIndex(i);
             }
-            AppState.getInstance().questions = question;
+            AppState.getInstance().questionList = question;
             AppState.getInstance().mode = 78;
-            AppState.nextAction = 103;
+            AppState.targetPage = 103;
             sendUIEvent((short) 5);
         }
     }
@@ -109,7 +109,7 @@ public class AnswerSheetFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onClose() {
         // Drops the shared question list once this sheet closes.
-        AppState.getInstance().questions = null;
+        AppState.getInstance().questionList = null;
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)

@@ -15,7 +15,7 @@ import com.belrefen.common.util.AppConfig;
 import com.belrefen.common.util.StringUtils;
 import com.belrefen.common.ui.SwipeRefreshLayout;
 import com.belrefen.tiku.R;
-import com.belrefen.tiku.adapter.AppState;
+import com.belrefen.tiku.data.AppState;
 import com.belrefen.tiku.adapter.CategoryAdapter;
 import com.belrefen.tiku.model.IcidSelectData;
 import com.belrefen.tiku.task.KnowledgeListTask;
@@ -50,8 +50,6 @@ public class CategoryFragment extends BaseFragment2 implements
 	@Override
 	public void onClose() {
 		StringUtils.cancelTasks(loadTask);
-		// Resets the shared category index every time this page closes, not only after a pick.
-		AppState.getInstance().categoryIndex = 0;
 	}
 
 	@Override
@@ -79,7 +77,7 @@ public class CategoryFragment extends BaseFragment2 implements
 			int size = getResources().getDimensionPixelSize(
 					R.dimen.gen_txt_intiltebtn);
 			mTitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
-			mTitleText.setText(AppState.getInstance().categoryName);
+			mTitleText.setText(AppState.getInstance().courseTitle);
 			GradientDrawable bg = new GradientDrawable();
 			bg.setColor(0x33FFFFFF);
 			bg.setCornerRadius(24 * AppConfig.density);
@@ -102,7 +100,7 @@ public class CategoryFragment extends BaseFragment2 implements
 		if (categories == null) {
 			loadCategories();
 		} else if (adapter == null) {
-			adapter = new CategoryAdapter(categories, AppState.getInstance().categoryName);
+			adapter = new CategoryAdapter(categories, AppState.getInstance().courseTitle);
 			listView.setAdapter(adapter);
 		}
 
@@ -115,7 +113,7 @@ public class CategoryFragment extends BaseFragment2 implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// The choice is stored in shared AppState before finish, so it outlives this page.
-		AppState.getInstance().selectedCategory = (IcidSelectData) parent.getItemAtPosition(position);
+		AppState.currentCourse = (IcidSelectData) parent.getItemAtPosition(position);
 
 		Analytics.onEvent(mActivity, "tkChooseCategory");
 		finish();
@@ -130,7 +128,7 @@ public class CategoryFragment extends BaseFragment2 implements
 	@Override
 	public void onTaskBack(short taskcode) {
 		// The task code packs a type and a result. Type 1 is the load started in loadCategories.
-		short what = TaskCode.getType(taskcode);
+		short what = TaskCode.getTaskId(taskcode);
 		short code = TaskCode.getResult(taskcode);
 
 		switch (what) {
@@ -140,8 +138,8 @@ public class CategoryFragment extends BaseFragment2 implements
 			if (loadTask != null) {
 				switch (code) {
 				case 0:
-					categories = loadTask.resultList;
-					adapter = new CategoryAdapter(categories, AppState.getInstance().categoryName);
+					categories = loadTask.dataList;
+					adapter = new CategoryAdapter(categories, AppState.getInstance().courseTitle);
 					listView.setAdapter(adapter);
 					break;
 				case 4096:
@@ -170,7 +168,7 @@ public class CategoryFragment extends BaseFragment2 implements
 	private void loadCategories() {
 		// The spinner needs an attached activity; the task starts either way.
 		if (mActivity != null) {
-			refreshLayout.startRefreshing(mActivity);
+			refreshLayout.startRefresh(mActivity);
 		}
 		// Task code 1 must match case 1 in onTaskBack.
 		loadTask = new KnowledgeListTask(this, (short) 1);

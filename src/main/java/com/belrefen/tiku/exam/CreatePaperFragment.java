@@ -10,14 +10,14 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.belrefen.common.framework.BaseTitleFragment;
+import com.belrefen.common.framework.BaseFragment2;
 import com.belrefen.common.framework.TaskCode;
-import com.belrefen.common.util.CommonUtils;
-import com.belrefen.common.util.StatUtils;
+import com.belrefen.common.util.DateUtil;
+import com.belrefen.common.util.Analytics;
 import com.belrefen.tiku.R;
-import com.belrefen.tiku.adapter.TikuManager;
+import com.belrefen.tiku.data.AppState;
 import com.belrefen.tiku.model.Knowledge;
-import com.belrefen.tiku.model.Subject;
+import com.belrefen.account.model.Subject;
 import com.belrefen.tiku.task.CreatePaperTask;
 import com.belrefen.tiku.task.KnowledgeListTask;
 import com.belrefen.tiku.widget.ComboGroup;
@@ -29,7 +29,7 @@ import java.util.List;
 /**
  * 自由组卷，题目类型，针对性，知识点，数量，难度，时间
  */
-public class CreatePaperFragment extends BaseTitleFragment implements RadioGroup.OnCheckedChangeListener,
+public class CreatePaperFragment extends BaseFragment2 implements RadioGroup.OnCheckedChangeListener,
         ComboGroup.OnSelectedChangedListener, MarkedSeekBar.OnProgressChangedListener, TaskListener, Runnable {
 
     /**
@@ -87,7 +87,7 @@ public class CreatePaperFragment extends BaseTitleFragment implements RadioGroup
                 hasSubject = true;
                 if (knowledgeCache.get(subjectId) != null
                         && knowledgeCache.get(subjectId).size() > 0) {
-                    TikuManager.getInstance().knowledges = knowledgeCache.get(subjectId);
+                    AppState.getInstance().knowledges = knowledgeCache.get(subjectId);
                     sendUIEvent((short) 507);
                 } else {
                     showProgressDialog();
@@ -179,7 +179,7 @@ public class CreatePaperFragment extends BaseTitleFragment implements RadioGroup
                 paperName = txt;
             }
             showProgressDialog();
-            StatUtils.onEvent(mActivity, "tkFreeCreatePaper");
+            Analytics.onEvent(mActivity, "tkFreeCreatePaper");
             createTask = new CreatePaperTask(this,
                     CREATE_SIM_PAPER, paperName, subjectId, knowledgeIds, questionCount + "",
                     contraposeType, difficulty + "", duration);
@@ -196,16 +196,16 @@ public class CreatePaperFragment extends BaseTitleFragment implements RadioGroup
      * 开始智能组卷
      */
     private void startSmartPaper() {
-        TikuManager.getInstance().mode = 1;
-        TikuManager.pageId = 160;
+        AppState.getInstance().startMode = 1;
+        AppState.targetPage = 160;
         sendUIEvent((short) 5);
-        StatUtils.onClickEvent(getActivity(), "smart");
+        Analytics.onEvent(getActivity(), "smart");
     }
 
     @Override
     public void onClose() {
         super.onClose();
-        TikuManager.getInstance().needRefresh = false;
+        AppState.getInstance().refreshFreePapers = false;
     }
 
     @Override
@@ -213,22 +213,22 @@ public class CreatePaperFragment extends BaseTitleFragment implements RadioGroup
         setTitle(R.string.tk_free_combo_paper);
         addBackImage();
         addRightText(R.string.tk_free_paper_history).setOnClickListener(this);
-        StatUtils.onEvent(mActivity, "tkFreeDetails");
-        if (TikuManager.getInstance().subjects != null) {
+        Analytics.onEvent(mActivity, "tkFreeDetails");
+        if (AppState.getInstance().subjects != null) {
             // 最多显示3个科目
-            if (TikuManager.getInstance().subjects.length > 3) {
+            if (AppState.getInstance().subjects.length > 3) {
                 // A new array holds the first three so the shared subjects array is left
                 // untouched.
                 papers = new Subject[3];
                 for (int i = 0; i < papers.length; i++) {
-                    papers[i] = TikuManager.getInstance().subjects[i];
+                    papers[i] = AppState.getInstance().subjects[i];
                 }
             } else {
-                papers = TikuManager.getInstance().subjects;
+                papers = AppState.getInstance().subjects;
             }
         }
         // The timestamp is divided by 1000, so formatTime receives seconds.
-        paperName = CommonUtils.formatTime(System.currentTimeMillis() / 1000, "yyyy-MM-dd");
+        paperName = DateUtil.format(System.currentTimeMillis() / 1000, "yyyy-MM-dd");
         nameEdit = (EditText) root.findViewById(R.id.tk_fcp_name_edit_text);
         nameEdit.setHint(paperName);
         createButton = (TextView) root.findViewById(R.id.tk_free_combo_paper_new_btn);
@@ -315,7 +315,7 @@ public class CreatePaperFragment extends BaseTitleFragment implements RadioGroup
         // Reads ids written by KnowledgeSelectFragment. It writes only when something is checked,
         // so a cancel keeps the previous ids.
         if (hasSubject) {
-            knowledgeIds = TikuManager.getInstance().knowledgeIds;
+            knowledgeIds = AppState.getInstance().knowledgeIds;
 
         }
     }
@@ -324,13 +324,13 @@ public class CreatePaperFragment extends BaseTitleFragment implements RadioGroup
     public void onTaskBack(short taskId) {
         // Both requests show the progress dialog before starting, so every callback hides it.
         hideProgressDialog();
-        short error = TaskCode.getStatus(taskId);
+        short error = TaskCode.getResult(taskId);
         switch (TaskCode.getTaskId(taskId)) {
             case GET_KNOWLEDGE:
                 switch (error) {
                     case 0:
                         knowledgeCache.put(subjectId, knowledgeTask.result);
-                        TikuManager.getInstance().knowledges = knowledgeTask.result;
+                        AppState.getInstance().knowledges = knowledgeTask.result;
                         sendUIEvent((short) 507);
                         break;
                     case 4096:
@@ -349,11 +349,7 @@ public class CreatePaperFragment extends BaseTitleFragment implements RadioGroup
             case CREATE_SIM_PAPER:
                 switch (error) {
                     case 0:
-                        TikuManager.getInstance().mode = 20;
-                        TikuManager.getInstance().questions = createTask.result;
-                        TikuManager.pageId = 103;
-                        TikuManager.getInstance().examFlag = 132;
-                        sendUIEvent((short) 5);
+                        AppState.getInstance().startPaper(createTask.result, this);
                         // The fragment closes itself through run() 512 ms after sending event 5.
                         root.postDelayed(this, 512L);
                         break;

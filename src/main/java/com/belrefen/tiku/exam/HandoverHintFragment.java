@@ -11,9 +11,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.belrefen.common.framework.BaseFragment;
-import com.belrefen.common.util.DeviceInfo;
+import com.belrefen.common.util.AppConfig;
 import com.belrefen.tiku.R;
-import com.belrefen.tiku.adapter.TikuManager;
+import com.belrefen.tiku.data.AppState;
 
 /**
  * Overlay hint showing the chapter name. A tap on the title or on the container closes it.
@@ -32,8 +32,8 @@ public class HandoverHintFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onClose() {
         super.onClose();
-        // chapterName is cleared on close so a later hint does not show an old name.
-        TikuManager.getInstance().chapterName = null;
+        // forwardCourseName is cleared on close so a later hint does not show an old name.
+        AppState.getInstance().forwardCourseName = null;
     }
 
     @Override
@@ -60,9 +60,9 @@ public class HandoverHintFragment extends BaseFragment implements View.OnClickLi
         GradientDrawable gradientDrawable = new GradientDrawable();
         // Alpha 0x44 makes the white background translucent.
         gradientDrawable.setColor(0x44FFFFFF);
-        gradientDrawable.setCornerRadius(DeviceInfo.density * 24);
+        gradientDrawable.setCornerRadius(AppConfig.density * 24);
         // Horizontal padding is 10 dp scaled by density. Vertical padding is 6 and 8 raw pixels.
-        titleTexts.setPadding((int) (DeviceInfo.density * 10), 6, (int) (DeviceInfo.density * 10), 8);
+        titleTexts.setPadding((int) (AppConfig.density * 10), 6, (int) (AppConfig.density * 10), 8);
         titleTexts.setOnClickListener(this);
         titleTexts.setTextSize(14);
         titleTexts.setBackgroundDrawable(gradientDrawable);
@@ -74,9 +74,9 @@ public class HandoverHintFragment extends BaseFragment implements View.OnClickLi
             titleTexts.setCompoundDrawablePadding(12);
             titleTexts.setCompoundDrawables(null, null, drawable, null);
         }
-        // Without a chapterName the text from the layout stays.
-        if (TikuManager.getInstance().chapterName != null) {
-            titleTexts.setText(TikuManager.getInstance().chapterName);
+        // Without a forwardCourseName the text from the layout stays.
+        if (AppState.getInstance().forwardCourseName != null) {
+            titleTexts.setText(AppState.getInstance().forwardCourseName);
         }
         root.findViewById(R.id.tk_fm_hint_handover_chapter_ll)
                 .setOnClickListener(this);

@@ -6,10 +6,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.belrefen.common.framework.BaseFragment;
-import com.belrefen.common.util.CommonUtils;
+import com.belrefen.common.util.StringUtils;
 import com.belrefen.tiku.R;
 import com.belrefen.tiku.adapter.KnowledgeAdapter;
-import com.belrefen.tiku.adapter.TikuManager;
+import com.belrefen.tiku.data.AppState;
 import com.belrefen.tiku.model.Knowledge;
 import com.belrefen.tiku.widget.DragView;
 import com.belrefen.util.ui.view.RoundRectButton;
@@ -59,7 +59,7 @@ public class KnowledgeSelectFragment extends BaseFragment implements
             String ids = spId.toString();
             // If nothing is checked, knowledgeIds keeps its previous value.
             if (!TextUtils.isEmpty(ids)) {
-                TikuManager.getInstance().knowledgeIds = ids.substring(0, ids.length() - 1);
+                AppState.getInstance().knowledgeIds = ids.substring(0, ids.length() - 1);
             }
             finish();
         }
@@ -79,9 +79,9 @@ public class KnowledgeSelectFragment extends BaseFragment implements
         clickSureBtn.setBgColor(getResources().getColor(R.color.app_main_color_press));
         clickSureBtn.setOnClickListener(this);
         // The panel starts halfway down the screen.
-        halfScreenHeight = CommonUtils.getScreenSize(mActivity).y / 2;
+        halfScreenHeight = StringUtils.getScreenSize(mActivity).y / 2;
         setContentTopMargin(halfScreenHeight, false);
-        dataList = TikuManager.getInstance().knowledges;
+        dataList = AppState.getInstance().knowledges;
         // A missing or empty list closes the panel at once.
         if (dataList == null || dataList.size() == 0) {
             finish();

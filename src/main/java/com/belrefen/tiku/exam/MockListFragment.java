@@ -15,8 +15,8 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.belrefen.account.data.AccountManager;
-import com.belrefen.account.data.Subject;
+import com.belrefen.account.manager.AccountManager;
+import com.belrefen.account.model.Subject;
 import com.belrefen.common.framework.BaseFragment2;
 import com.belrefen.common.framework.EmptyController;
 import com.belrefen.common.ui.SegmentedRadioGroup;
@@ -25,17 +25,17 @@ import com.belrefen.common.util.Analytics;
 import com.belrefen.common.util.AppConfig;
 import com.belrefen.common.util.StringUtils;
 import com.belrefen.tiku.R;
-import com.belrefen.tiku.adapter.AppState;
+import com.belrefen.tiku.data.AppState;
 import com.belrefen.tiku.adapter.MockListAdapter;
 import com.belrefen.tiku.model.ExamParam;
-import com.belrefen.tiku.paper.PaperLoader;
+import com.belrefen.tiku.loader.PaperLoader;
 import com.belrefen.tiku.task.MockListTask;
 import com.belrefen.util.task.TaskListener;
-import com.belrefen.util.ui.event.UiEventListener;
+import com.belrefen.util.ui.listener.UiEventListener;
 
 /** 模考列表界面 */
 public final class MockListFragment extends BaseFragment2 implements TabLayout.OnTabSelectedListener,
-		RadioGroup.OnCheckedChangeListener, SwipeRefreshLayout.OnRefreshListener, PaperLoader.PaperListener,
+		RadioGroup.OnCheckedChangeListener, SwipeRefreshLayout.OnRefreshListener, PaperLoader.Callback,
 		TaskListener, UiEventListener {
 	private SegmentedRadioGroup segmentGroup;
 	/** 模拟题顶部的标签 */
@@ -123,7 +123,7 @@ public final class MockListFragment extends BaseFragment2 implements TabLayout.O
 	public final void onClose() {
 		// Clears shared paper state, so other screens do not inherit this screen's type or title.
 		AppState.getInstance().refreshPapers = false;
-		StringUtils.cancelTask(loadTask);
+		StringUtils.cancelTasks(loadTask);
 		AppState.getInstance().paperType = -1;
 		AppState.getInstance().paperTitle = "";
 	}
@@ -171,7 +171,7 @@ public final class MockListFragment extends BaseFragment2 implements TabLayout.O
 
 		// 空界面辅助类
 		emptyController = new EmptyController();
-		emptyController.initGrid(root);
+		emptyController.init(root);
 
 		// 下拉刷新控件
 		refreshLayout = emptyController.getRefreshLayout();
@@ -231,7 +231,7 @@ public final class MockListFragment extends BaseFragment2 implements TabLayout.O
 			userId = newUserId;
 			skipReload = true;
 			reloadData();
-			Subject sub = Subject.find(AppConfig.context, userId);
+			Subject sub = Subject.findById(AppConfig.subjects, Integer.parseInt(AccountManager.getInstance().getSubjectId()));
 			if (sub != null) {
 				rightText.setText(sub.getName());
 			}
@@ -296,7 +296,7 @@ public final class MockListFragment extends BaseFragment2 implements TabLayout.O
 			loadSelectedPaper();
 			break;
 		case 1311:
-			AppState.getInstance().paperId = paper.paperId;
+			AppState.getInstance().reportId = paper.recordId;
 			AppState.getInstance().paperTitle = paper.title;
 			AppState.targetPage = 7;
 			sendUIEvent((short) 5);

@@ -14,7 +14,7 @@ import com.belrefen.common.ui.SegmentedRadioGroup;
 import com.belrefen.common.ui.SwipeRefreshLayout;
 import com.belrefen.common.util.StringUtils;
 import com.belrefen.tiku.R;
-import com.belrefen.tiku.core.AppState;
+import com.belrefen.tiku.data.AppState;
 import com.belrefen.tiku.core.NoteAdapter;
 import com.belrefen.tiku.model.AnswerRecord;
 import com.belrefen.tiku.model.NoteData;
@@ -63,7 +63,7 @@ public class MyNoteFragment extends BaseFragment implements View.OnClickListener
 			}
 			// Any request still running for this tab is cancelled before the field is replaced, so
 			// a single result per tab reaches onTaskBack.
-			StringUtils.cancel(myNoteTask);
+			StringUtils.cancelTasks(myNoteTask);
 			myNoteTask = new NoteListTask(this, (short) 18,
 					1, 0, true, myNotePage);
 			myNoteTask.start();
@@ -74,7 +74,7 @@ public class MyNoteFragment extends BaseFragment implements View.OnClickListener
 			if (collectNotePage == 1 && !collectNoteRefresh.isShowingRefresh()) {
 				collectNoteRefresh.startRefresh(mActivity);
 			}
-			StringUtils.cancel(collectNoteTask);
+			StringUtils.cancelTasks(collectNoteTask);
 			collectNoteTask = new NoteListTask(this,
 					(short) 19,
 					1, 0, false,
@@ -124,7 +124,7 @@ public class MyNoteFragment extends BaseFragment implements View.OnClickListener
 
 	@Override
 	public void onClose() {
-		StringUtils.cancel(myNoteTask, collectNoteTask, questionTask);
+		StringUtils.cancelTasks(myNoteTask, collectNoteTask, questionTask);
 	}
 
 	@Override
@@ -150,22 +150,22 @@ public class MyNoteFragment extends BaseFragment implements View.OnClickListener
 		flipper = (ViewFlipper) root.findViewById(R.id.tk_note_flipper);
 
 		myNoteHelper = new EmptyController();
-		myNoteHelper.bind(root.findViewById(R.id.tk_my_note_container));
+		myNoteHelper.init(root.findViewById(R.id.tk_my_note_container));
 		myNoteRefresh = myNoteHelper.getRefreshLayout();
 		myNoteRefresh.setOnRefreshListener(this);
 		myNoteListView = myNoteHelper.getListView();
 		myNoteListView.setOnItemClickListener(this);
 		myNoteListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
-		myNoteHelper.setEmptyHint(R.string.tk_note_empty);
+		myNoteHelper.setEmptyText(R.string.tk_note_empty);
 
 		collectNoteHelper = new EmptyController();
-		collectNoteHelper.bind(root.findViewById(R.id.tk_collect_note_container));
+		collectNoteHelper.init(root.findViewById(R.id.tk_collect_note_container));
 		collectNoteRefresh = collectNoteHelper.getRefreshLayout();
 		collectNoteRefresh.setOnRefreshListener(this);
 		collectNoteListView = collectNoteHelper.getListView();
 		collectNoteListView.setOnItemClickListener(this);
 		collectNoteListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
-		collectNoteHelper.setEmptyHint(R.string.tk_note_empty);
+		collectNoteHelper.setEmptyText(R.string.tk_note_empty);
 
 		for (int id : topLeftIds) {
 			root.findViewById(id).setOnClickListener(this);
@@ -268,7 +268,7 @@ public class MyNoteFragment extends BaseFragment implements View.OnClickListener
 					// The shared state is filled before the UI event is sent, so it is already in
 					// place when the event is handled.
 					app.questionList = questions;
-					app.questionMode = 78;
+					app.mode = 78;
 					AppState.targetPage = 103;
 					sendUIEvent((short) 5);
 				} else {

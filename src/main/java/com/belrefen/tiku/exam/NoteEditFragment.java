@@ -13,14 +13,14 @@ import com.belrefen.common.util.AppConfig;
 import com.belrefen.common.util.EmojiUtils;
 import com.belrefen.common.util.StringUtils;
 import com.belrefen.tiku.R;
-import com.belrefen.tiku.core.AppState;
+import com.belrefen.tiku.data.AppState;
 import com.belrefen.tiku.model.AnswerRecord;
 import com.belrefen.tiku.model.NoteData;
 import com.belrefen.tiku.task.SaveNoteTask;
 import com.belrefen.util.task.TaskListener;
 import com.belrefen.util.ui.listener.MediaEventListener;
 import com.belrefen.util.ui.view.ErasableEditText;
-import com.belrefen.util.window.WindowHelper;
+import com.belrefen.util.ui.WindowHelper;
 
 /**
  * Writes the note for AppState's current question. The chosen visibility lives in the static
@@ -60,7 +60,7 @@ public class NoteEditFragment extends BaseFragment2 implements TaskListener,
 	}
 
 	@Override
-	public void onEditEvent(View v, int action) {
+	public void onEvent(View v, int action) {
 		// Only events from the note text field are handled.
 		if (!(v.getId() == R.id.tk_note_edit)) {
 			return;
@@ -139,7 +139,7 @@ public class NoteEditFragment extends BaseFragment2 implements TaskListener,
 
 	@Override
 	public void onClose() {
-		StringUtils.cancel(saveTask);
+		StringUtils.cancelTasks(saveTask);
 	}
 
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
@@ -149,7 +149,7 @@ public class NoteEditFragment extends BaseFragment2 implements TaskListener,
 		setTitle(R.string.tk_note_title);
 		addBackImage();
 
-		WindowHelper.setup(getActivity());
+		WindowHelper.init(getActivity());
 		// Below API 19 the layout is padded at the bottom by the status bar height instead.
 		if (android.os.Build.VERSION.SDK_INT < 19) {
 			root.findViewById(R.id.tk_note_edit_ll).setPadding(0, 0, 0,

@@ -9,7 +9,7 @@ import com.belrefen.common.framework.EmptyController;
 import com.belrefen.common.ui.SwipeRefreshLayout;
 import com.belrefen.common.util.StringUtils;
 import com.belrefen.tiku.R;
-import com.belrefen.tiku.core.AppState;
+import com.belrefen.tiku.data.AppState;
 import com.belrefen.tiku.core.NoteAdapter;
 import com.belrefen.tiku.model.AnswerRecord;
 import com.belrefen.tiku.model.NoteData;
@@ -100,7 +100,7 @@ public class NoteListFragment extends BaseFragment2 implements
 	@Override
 	public void onClose() {
 		editableNote = null;
-		StringUtils.cancel(task);
+		StringUtils.cancelTasks(task);
 	}
 
 	@Override
@@ -112,7 +112,7 @@ public class NoteListFragment extends BaseFragment2 implements
 		rightText.setOnClickListener(addNoteListener);
 
 		listHelper = new EmptyController();
-		listHelper.bind(root);
+		listHelper.init(root);
 		refreshLayout = listHelper.getRefreshLayout();
 		refreshLayout.setDirection(0);
 		refreshLayout.setOnRefreshListener(this);
@@ -161,7 +161,8 @@ public class NoteListFragment extends BaseFragment2 implements
 				if (page == 1) {
 					if (list == null || list.size() == 0) {
 						String msg = getString(R.string.tk_note_add_first);
-						listHelper.setEmptyImage(0).setEmptyText(msg).setEmptyClickListener(addNoteListener).showEmpty(true);
+						listHelper.setEmptyAction(msg, addNoteListener);
+					listHelper.showEmpty(true);
 					} else {
 						listHelper.showEmpty(false);
 						adapter.setData(list);
@@ -195,7 +196,8 @@ public class NoteListFragment extends BaseFragment2 implements
 				if (page == 1) {
 					rightText.setText(R.string.tk_note_add);
 					String msg = getString(R.string.tk_note_add_first);
-					listHelper.setEmptyImage(0).setEmptyText(msg).setEmptyClickListener(addNoteListener).showEmpty(true);
+					listHelper.setEmptyAction(msg, addNoteListener);
+					listHelper.showEmpty(true);
 				} else {
 					toast(task.message);
 				}

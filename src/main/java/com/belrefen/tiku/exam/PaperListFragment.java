@@ -3,32 +3,32 @@ package com.belrefen.tiku.exam;
 import android.view.View;
 import android.widget.ListView;
 
-import com.belrefen.common.framework.BaseTitleFragment;
-import com.belrefen.common.framework.ListViewHelper;
+import com.belrefen.common.framework.BaseFragment2;
+import com.belrefen.common.framework.EmptyController;
 import com.belrefen.common.framework.TaskCode;
 import com.belrefen.common.ui.SwipeRefreshLayout;
-import com.belrefen.common.util.CommonUtils;
-import com.belrefen.common.util.StatUtils;
+import com.belrefen.common.util.StringUtils;
+import com.belrefen.common.util.Analytics;
 import com.belrefen.tiku.R;
 import com.belrefen.tiku.adapter.FreePaperAdapter;
-import com.belrefen.tiku.adapter.TikuManager;
+import com.belrefen.tiku.data.AppState;
 import com.belrefen.tiku.model.FreePaper;
 import com.belrefen.tiku.task.ContinuePaperTask;
 import com.belrefen.tiku.task.FreePaperListTask;
 import com.belrefen.tiku.task.StartPaperTask;
 import com.belrefen.util.task.TaskListener;
-import com.belrefen.util.ui.adapter.UpdateCallback;
+import com.belrefen.util.ui.listener.UiEventListener;
 
 /**
  * Lists free papers 20 per request, page by page. update() receives a row action from the adapter
  * and starts a paper, continues it or opens its report.
  */
-public class PaperListFragment extends BaseTitleFragment implements
-        SwipeRefreshLayout.OnRefreshListener, TaskListener, UpdateCallback {
+public class PaperListFragment extends BaseFragment2 implements
+        SwipeRefreshLayout.OnRefreshListener, TaskListener, UiEventListener {
 
     private SwipeRefreshLayout refreshLayout;
     private ListView listView;
-    private ListViewHelper listHelper;
+    private EmptyController listHelper;
 
     private FreePaperListTask task;
 
@@ -51,7 +51,7 @@ public class PaperListFragment extends BaseTitleFragment implements
     }
 
     private void loadPapers() {
-        refreshLayout.showRefreshing(mActivity);
+        refreshLayout.startRefresh(mActivity);
         // Cancel the previous list request so only the newest one reports back under UI_REFRESH.
         // onTaskBack reads the result from whatever task holds.
         if (task != null) {
@@ -82,8 +82,8 @@ public class PaperListFragment extends BaseTitleFragment implements
     public void onClose() {
         super.onClose();
         // Cancels the list, start and continue requests so none of them calls back after close.
-        CommonUtils.cancelTasks(task, detailTask, startTask);
-        TikuManager.getInstance().release();
+        StringUtils.cancelTasks(task, detailTask, startTask);
+        AppState.getInstance().reset();
     }
 
     @Override
@@ -91,14 +91,14 @@ public class PaperListFragment extends BaseTitleFragment implements
         setTitle(R.string.tk_free_combo_paper);
         addBackImage();
         addRightText(R.string.tk_new_paper).setOnClickListener(this);
-        StatUtils.onEvent(mActivity, "tkFree");
-        listHelper = new ListViewHelper();
+        Analytics.onEvent(mActivity, "tkFree");
+        listHelper = new EmptyController();
         listHelper.init(root);
         refreshLayout = listHelper.getRefreshLayout();
         refreshLayout.setOnRefreshListener(this);
         listView = listHelper.getListView();
         adapter = new FreePaperAdapter();
-        adapter.setUpdateCallback(this);
+        adapter.setListener(this);
         listView.setAdapter(adapter);
         listView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         loadPapers();
@@ -109,8 +109,8 @@ public class PaperListFragment extends BaseTitleFragment implements
         super.onResume();
         // update() case 3 sets this flag. It is cleared before reloading so each return triggers
         // only one reload.
-        if (TikuManager.getInstance().needRefresh) {
-            TikuManager.getInstance().needRefresh = false;
+        if (AppState.getInstance().refreshFreePapers) {
+            AppState.getInstance().refreshFreePapers = false;
             page = 1;
             loadPapers();
         }
@@ -119,7 +119,7 @@ public class PaperListFragment extends BaseTitleFragment implements
     @Override
     public void onTaskBack(short taskId) {
 
-        short error = TaskCode.getStatus(taskId);
+        short error = TaskCode.getResult(taskId);
         switch (TaskCode.getTaskId(taskId)) {
             case UI_REFRESH:
                 refreshLayout.setRefreshing(false);
@@ -131,10 +131,10 @@ public class PaperListFragment extends BaseTitleFragment implements
                             // Page 1 replaces the rows and hides the empty view. Later pages
                             // append.
                             if (page == 1) {
-                                listHelper.showEmptyView(false);
+                                listHelper.showEmpty(false);
                                 adapter.setData(task.result);
                             } else {
-                                adapter.addData(task.result);
+                                adapter.addAll(task.result);
                             }
                             // Example: after page 1 loads, page becomes 2, so the next load-more
                             // requests page 2.
@@ -149,8 +149,8 @@ public class PaperListFragment extends BaseTitleFragment implements
                         // On later pages the loaded rows stay and only the message is shown.
                         if (page == 1) {
                             adapter.clear();
-                            listHelper.setEmptyContent(R.drawable.empty, getString(R.string.tk_empty_not_has_papers));
-                            listHelper.showEmptyView(true);
+                            listHelper.setEmptyText(R.string.tk_empty_not_has_papers);
+                            listHelper.showEmpty(true);
 
                         }
                         toast(task.message);
@@ -165,8 +165,7 @@ public class PaperListFragment extends BaseTitleFragment implements
                 hideProgressDialog();
                 switch (error) {
                     case 0:
-                        TikuManager.getInstance().mode = 20;
-                        TikuManager.getInstance().startExam(startTask.result, this);
+                        AppState.getInstance().startPaper(startTask.result, this);
                         break;
                     default:
                         showError(startTask.message, error);
@@ -177,8 +176,7 @@ public class PaperListFragment extends BaseTitleFragment implements
                 hideProgressDialog();
                 switch (error) {
                     case 0:
-                        TikuManager.getInstance().mode = 20;
-                        TikuManager.getInstance().startExam(detailTask.result, this);
+                        AppState.getInstance().startPaper(detailTask.result, this);
                         break;
                     default:
                         showError(detailTask.message, error);
@@ -213,10 +211,10 @@ public class PaperListFragment extends BaseTitleFragment implements
                 break;
 
             case 2:// 报告
-                TikuManager.getInstance().mode = 2;
-                TikuManager.getInstance().reportPaperId = paper.getId();
-                TikuManager.getInstance().reportPaperName = paper.getName();
-                TikuManager.pageId = 7;
+                AppState.getInstance().reportSource = 2;
+                AppState.getInstance().reportId = paper.getRecordId();
+                AppState.getInstance().paperTitle = paper.getTitle();
+                AppState.targetPage = 7;
                 sendUIEvent((short) 5);
                 break;
 
@@ -226,7 +224,7 @@ public class PaperListFragment extends BaseTitleFragment implements
                         (short) 103, paper.getId());
                 detailTask.start();
                 // This makes the list reload once when this fragment resumes.
-                TikuManager.getInstance().needRefresh = true;
+                AppState.getInstance().refreshFreePapers = true;
                 break;
 
             default:

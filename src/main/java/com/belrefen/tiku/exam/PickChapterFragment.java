@@ -21,7 +21,7 @@ import com.belrefen.tiku.data.AppState;
 import com.belrefen.tiku.base.ChapterAdapter;
 import com.belrefen.tiku.model.ChapterData;
 import com.belrefen.tiku.model.IcidSelectData;
-import com.belrefen.tiku.paper.PaperLoader;
+import com.belrefen.tiku.loader.PaperLoader;
 import com.belrefen.tiku.task.ChapterListTask;
 import com.belrefen.tiku.task.DeleteRecordTask;
 import com.belrefen.tiku.task.KnowledgeListTask;

@@ -17,7 +17,7 @@ import com.belrefen.common.framework.BaseFragment;
 import com.belrefen.common.framework.ConfirmDialog;
 import com.belrefen.common.ui.TimerTextView;
 import com.belrefen.tiku.R;
-import com.belrefen.tiku.adapter.AppState;
+import com.belrefen.tiku.data.AppState;
 import com.belrefen.tiku.adapter.QuestionPagerAdapter;
 import com.belrefen.tiku.loader.PaperLoader;
 import com.belrefen.tiku.model.AnswerRecord;
@@ -188,7 +188,7 @@ public class QuestionFragment extends BaseFragment implements
 				// The labels are crossed over. The confirm button shows cancelcontent and submits;
 				// the cancel button shows btncontet and leaves without saving.
 				cfdl.setMessage(msg).setConfirmText(cancelcontent).setCancelText(btncontet)
-						.setListener(new ConfirmDialog.Listener() {
+						.setListener(new ConfirmDialog.DialogListener() {
 
 							@Override
 							public void onCancel() {
@@ -310,7 +310,7 @@ public class QuestionFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onEditEvent(View v, int eventcode) {
+	public void onEvent(View v, int eventcode) {
 		if (v.getId() == R.id.tk_count_down) {
 			switch (eventcode) {
 			// Event 1 from the countdown means time is up. It forces confirmation and opens the

@@ -17,17 +17,16 @@ import com.belrefen.common.ui.SegmentedRadioGroup;
 import com.belrefen.common.ui.SwipeRefreshLayout;
 import com.belrefen.common.util.StringUtils;
 import com.belrefen.tiku.R;
-import com.belrefen.tiku.adapter.AppState;
+import com.belrefen.tiku.data.AppState;
 import com.belrefen.tiku.adapter.RecordAdapter;
 import com.belrefen.tiku.model.AnswerRecord;
-import com.belrefen.tiku.model.ExamHistoryData;
+import com.belrefen.tiku.data.ExamHistoryData;
 import com.belrefen.tiku.model.ExamParam;
-import com.belrefen.tiku.task.PaperDetailTask;
 import com.belrefen.tiku.task.PaperStartTask;
 import com.belrefen.tiku.task.RecordListTask;
 import com.belrefen.tiku.task.StartTask;
 import com.belrefen.util.task.TaskListener;
-import com.belrefen.util.ui.event.UiEventListener;
+import com.belrefen.util.ui.listener.UiEventListener;
 
 import java.util.List;
 
@@ -36,7 +35,7 @@ import java.util.List;
  * history list (child 2). The history list is paged through RecordListTask.
  */
 public class RecordFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener,
-        RadioGroup.OnCheckedChangeListener, SwipeRefreshLayout.a_2, RecordListFragment.RecordListener, TaskListener,
+        RadioGroup.OnCheckedChangeListener, SwipeRefreshLayout.OnRefreshListener, RecordListFragment.RecordListener, TaskListener,
         UiEventListener {
 
     protected RelativeLayout titleBar;
@@ -52,7 +51,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
     private RecordListFragment frFavor;
     private WrongQuestionsFragment frWrong;
     private RecordListTask recordTask;
-    private PaperDetailTask detailTask;
+    private PaperStartTask detailTask;
     private PaperStartTask reportTask;
     private StartTask startTask;
 
@@ -79,7 +78,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void requestRecord() {
-        refreshLayout.a(mActivity);
+        refreshLayout.startRefresh(mActivity);
         recordTask = new RecordListTask(this, (short) 2, index);
         recordTask.start();
     }
@@ -107,10 +106,10 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
         flipper = (ViewFlipper) root.findViewById(R.id.tk_record_flipper);
 
         helper = new EmptyController();
-        helper.bindExpandableList(root.findViewById(R.id.tk_exam_layout));
+        helper.init(root.findViewById(R.id.tk_exam_layout));
         refreshLayout = helper.getRefreshLayout();
         refreshLayout.setOnRefreshListener(this);
-        listView = helper.getExpandableListView();
+        listView = helper.getListView();
 
         frFavor = new RecordListFragment(3);
         frFavor.setListener(this);
@@ -156,7 +155,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
         // Outstanding tasks are cancelled so no result arrives after close, and the shared
         // AppState is then cleared.
         StringUtils.cancelTasks(recordTask, reportTask, detailTask, startTask);
-        AppState.getInstance().clear();
+        AppState.getInstance().reset();
     }
 
     @Override
@@ -165,7 +164,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
             final ExamHistoryData data = recordData.get(position);
             // State 1 marks a finished paper, which offers report or redo; any other state offers
             // only continue.
-            final boolean finish = data.getState() == 1;
+            final boolean finish = data.getStatus() == 1;
 
             final String[] titles =
                     finish ? new String[]{
@@ -173,15 +172,15 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
                     } : new String[]{
                             getString(R.string.tk_continue)
                     };
-            ActionSheet.a(mActivity, getChildFragmentManager())
-                    .a(true)
-                    .a(true)
-                    .a(getString(R.string.gen_cancel))
-                    .a(titles)
-                    .a(new ActionSheet.a_3() {
+            ActionSheet.createBuilder(mActivity, getChildFragmentManager())
+                    .setCancelable(true)
+                    .setCancelableOnTouchOutside(true)
+                    .setCancelButtonTitle(getString(R.string.gen_cancel))
+                    .setOtherButtonTitles(titles)
+                    .setListener(new ActionSheet.ActionSheetListener() {
 
                         @Override
-                        public void a(final ActionSheet actionSheet, final int index) {
+                        public void onOtherButtonClick(final ActionSheet actionSheet, final int index) {
                             // The index follows the order of titles. For a finished paper 0 is
                             // report and 1 is redo; the unfinished sheet has one entry, so any
                             // index continues.
@@ -197,24 +196,24 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
                         }
 
                         @Override
-                        public void a(final ActionSheet actionSheet, final boolean isCancel) {
+                        public void onDismiss(final ActionSheet actionSheet, final boolean isCancel) {
                         }
-                    }).b();
+                    }).show();
         }
     }
 
     private void openRecord(final ExamHistoryData data) {
         ExamParam param = buildParam(data);
 
-        // This reads the mode that buildParam has just stored, so buildParam must run first. Mode
-        // 1 fetches report data first and navigates from case 16 of onTaskBack.
-        if (AppState.getInstance().mode == 1) {
+        // This reads the paper type that buildParam has just stored, so buildParam must run first.
+        // Type 1 fetches report data first and navigates from case 16 of onTaskBack.
+        if (AppState.getInstance().paperType == 1) {
             showProgressDialog();
             startTask =
-                    new StartTask(this, (short) 16, param.paperId, 0);
+                    new StartTask(this, (short) 16, param.recordId, 0);
             startTask.start();
         } else {
-            AppState.action = 7;
+            AppState.targetPage = 7;
             sendUIEvent((short) 5);
         }
     }
@@ -226,18 +225,18 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
         // state loads the paper by paper id only (handled in case 4).
         if (param.state == 0) {
             showProgressDialog();
-            reportTask = new PaperStartTask(this, (short) 8, param.paperId, param.recordId);
+            reportTask = new PaperStartTask(this, (short) 8, hisData.getMode(), param.recordId, 0);
             reportTask.start();
         } else {
             showProgressDialog();
-            detailTask = new PaperDetailTask(this, (short) 4, param.paperId);
+            detailTask = new PaperStartTask(this, (short) 4, hisData.getMode(), param.recordId, 1);
             detailTask.start();
         }
 
     }
 
     /**
-     * Besides returning the param, this stores the param, paper id, title and mode in the AppState
+     * Besides returning the param, this stores the param, record id, title and paper type in the AppState
      * singleton, which openRecord and later screens read.
      */
     private ExamParam buildParam(final ExamHistoryData hisData) {
@@ -245,11 +244,11 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
         param.title = hisData.getTitle();
         param.paperId = hisData.getPaperId();
         param.recordId = hisData.getRecordId();
-        param.state = hisData.getState();
-        AppState.getInstance().examParam = param;
-        AppState.getInstance().mode = hisData.getMode();
-        AppState.getInstance().paperId = hisData.getPaperId();
-        AppState.getInstance().title = param.title;
+        param.state = hisData.getStatus();
+        AppState.getInstance().pendingPaper = param;
+        AppState.getInstance().paperType = hisData.getMode();
+        AppState.getInstance().reportId = hisData.getRecordId();
+        AppState.getInstance().paperTitle = param.title;
         return param;
     }
 
@@ -308,9 +307,9 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
                 break;
             case 16:
                 hideProgressDialog();
-                AppState.getInstance().report = startTask.report;
-                AppState.getInstance().reportDetail = startTask.reportDetail;
-                AppState.action = 106;
+                AppState.getInstance().allRecords = startTask.allQuestions;
+                AppState.getInstance().wrongRecords = startTask.wrongQuestions;
+                AppState.targetPage = 106;
                 sendUIEvent((short) 5);
                 break;
             default:
@@ -336,7 +335,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
             if (t.length >= 2) {
                 int index = (Integer) t[1];
                 if (index < hisData.getChildren().size()) {
-                    AppState.getInstance().itemId = hisData.getChildren().get(index).getId();
+                    AppState.getInstance().reportId = hisData.getChildren().get(index).getId();
                 }
             }
 
@@ -355,21 +354,21 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onRecordsChosen(final List<AnswerRecord> stems, final boolean isErrors) {
-        // Prepares AppState to review the chosen records with mode 0 and fixed entry and action
+        // Prepares AppState to review the chosen records with paper type 0 and fixed entry and action
         // codes. Navigation then happens through event 5 with action 103.
-        RecordOptions.isErrors = isErrors;
-        AppState.getInstance().mode = 0;
-        AppState.getInstance().entry = 0;
-        AppState.getInstance().reportAction = 78;
-        AppState.getInstance().answerAction = 130;
-        AppState.getInstance().records = stems;
+        QuestionFragment.removeWrongMode = isErrors;
+        AppState.getInstance().paperType = 0;
+        AppState.getInstance().entryType = 0;
+        AppState.getInstance().mode = 78;
+        AppState.getInstance().questionType = 130;
+        AppState.getInstance().questionList = stems;
 
-        AppState.action = 103;
+        AppState.targetPage = 103;
         sendUIEvent((short) 5);
     }
 
     @Override
-    public void a(final SwipeRefreshLayout view, final int direction) {
+    public void onRefresh(final SwipeRefreshLayout view, final int direction) {
         if (view == refreshLayout) {
             // Direction 1 restarts from page 1; any other direction requests the page held in
             // index.

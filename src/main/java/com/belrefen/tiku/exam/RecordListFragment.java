@@ -27,7 +27,7 @@ import java.util.List;
  * records are listed, and listType 2 marks chosen records as errors.
  */
 public class RecordListFragment extends BaseFragment implements AdapterView.OnItemClickListener,
-        SwipeRefreshLayout.a_2, QuestionTypeContainer.OnItemChangeListener, TaskListener {
+        SwipeRefreshLayout.OnRefreshListener, QuestionTypeContainer.OnItemChangeListener, TaskListener {
 
     interface RecordListener {
         void onRecordsChosen(List<AnswerRecord> records, boolean isErrors);
@@ -69,7 +69,7 @@ public class RecordListFragment extends BaseFragment implements AdapterView.OnIt
         identifyView = root.findViewById(R.id.tk_record_identify);
 
         frameHelper = new EmptyController();
-        frameHelper.bindList(root);
+        frameHelper.init(root);
         refreshLayout = frameHelper.getRefreshLayout();
         refreshLayout.setDirection(0);
         refreshLayout.setOnRefreshListener(this);
@@ -85,7 +85,7 @@ public class RecordListFragment extends BaseFragment implements AdapterView.OnIt
     private void requestList(final boolean isRefresh) {
         // The spinner shows only for the first page, not while appending.
         if (page == 1) {
-            refreshLayout.a(mActivity);
+            refreshLayout.startRefresh(mActivity);
         }
         // The previous request is cancelled because page and listTask are shared, so an older
         // response cannot land on the newer state.
@@ -105,7 +105,7 @@ public class RecordListFragment extends BaseFragment implements AdapterView.OnIt
     }
 
     @Override
-    public void a(final SwipeRefreshLayout view, final int direction) {
+    public void onRefresh(final SwipeRefreshLayout view, final int direction) {
         // 1 means pull to refresh and 2 means load the next page; other directions are ignored.
         if (direction == 1) {
             reload();
@@ -128,7 +128,7 @@ public class RecordListFragment extends BaseFragment implements AdapterView.OnIt
         // The task group is the code passed to the task (1 for list, 2 for detail); the result
         // code is checked inside each group.
         int taskGroup = TaskCode.getTaskId(taskCode);
-        short taskNo = TaskCode.getResultCode(taskCode);
+        short taskNo = TaskCode.getResult(taskCode);
 
         switch (taskGroup) {
 
@@ -152,7 +152,7 @@ public class RecordListFragment extends BaseFragment implements AdapterView.OnIt
                                     adapter.setData(records);
                                     frameHelper.showEmpty(false);
                                 } else {
-                                    adapter.addData(records);
+                                    adapter.addAll(records);
                                 }
                                 // Page advances only when records arrive. A null result on a later
                                 // page leaves the list and the page unchanged.
@@ -195,7 +195,7 @@ public class RecordListFragment extends BaseFragment implements AdapterView.OnIt
                 hideProgressDialog();
                 // Status 100 is success, and the records reach the host only when non-empty.
                 if (detailTask.status == 100) {
-                    List<AnswerRecord> stems = detailTask.records;
+                    List<AnswerRecord> stems = detailTask.questions;
                     if (stems != null && stems.size() > 0 && listener != null) {
                           listener.onRecordsChosen(stems, listType == 2);
                     }

@@ -16,12 +16,12 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.belrefen.common.framework.BaseFragment;
 import com.belrefen.common.ui.ScrollLessListView;
-import com.belrefen.common.utils.Analytics;
-import com.belrefen.common.utils.AppConfig;
-import com.belrefen.common.utils.FileUtils;
-import com.belrefen.common.utils.StringUtils;
+import com.belrefen.common.util.Analytics;
+import com.belrefen.common.util.AppConfig;
+import com.belrefen.common.util.FileUtils;
+import com.belrefen.common.util.StringUtils;
 import com.belrefen.tiku.R;
-import com.belrefen.tiku.adapter.AppState;
+import com.belrefen.tiku.data.AppState;
 import com.belrefen.tiku.adapter.RecommendAdapter;
 import com.belrefen.tiku.adapter.ReportPagerAdapter;
 import com.belrefen.tiku.adapter.ReportStatsAdapter;
@@ -177,8 +177,8 @@ public class ReportFragment extends BaseFragment
 	@Override
 	public void onClose() {
 		StringUtils.cancelTasks(reportTask);
-		// Clears the analysis type that openAnalysis sets to 78.
-		AppState.getInstance().analysisType = -1;
+		// Clears the analysis mode that openAnalysis sets to 78.
+		AppState.getInstance().mode = -1;
 	}
 
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
@@ -339,7 +339,7 @@ public class ReportFragment extends BaseFragment
 			return;
 		hideProgressDialog();
 		// Code 100 fills the report; any other code only shows the task message.
-		if (reportTask.code == 100) {
+		if (reportTask.status == 100) {
 			// 成绩单分享网址
 			shareUrl = reportTask.shareUrl;
 			// 成绩单文本
@@ -433,15 +433,15 @@ public class ReportFragment extends BaseFragment
 		// A null list does nothing. Each record's index is overwritten with its position in this
 		// list, and the shared state is set before event 5 is sent.
 		if (paper != null) {
-			AppState.getInstance().startIndex = pos;
-			AppState.getInstance().mode = 130;
+			AppState.getInstance().jumpPosition = pos;
+			AppState.getInstance().questionType = 130;
 			for (int i = 0; i < paper.size(); i++) {
 				AnswerRecord answerRecord = paper.get(i);
 				answerRecord.setIndex(i);
 			}
-			AppState.getInstance().questions = paper;
-			AppState.getInstance().analysisType = 78;
-			AppState.fromEvent = 103;
+			AppState.getInstance().questionList = paper;
+			AppState.getInstance().mode = 78;
+			AppState.targetPage = 103;
 			sendUIEvent((short) 5);
 		}
 	}

@@ -6,10 +6,10 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
-import com.belrefen.common.framework.TitleBarFragment;
-import com.belrefen.common.utils.StringUtils;
+import com.belrefen.common.framework.BaseFragment2;
+import com.belrefen.common.util.StringUtils;
 import com.belrefen.tiku.R;
-import com.belrefen.tiku.adapter.AppState;
+import com.belrefen.tiku.data.AppState;
 import com.belrefen.tiku.model.AnswerRecord;
 import com.belrefen.tiku.task.SubmitErrorTask;
 import com.belrefen.util.task.TaskListener;
@@ -18,7 +18,7 @@ import com.belrefen.util.ui.WindowHelper;
 /**
  * 纠错.
  * */
-public class SubmitErrorFragment extends TitleBarFragment implements
+public class SubmitErrorFragment extends BaseFragment2 implements
         RadioGroup.OnCheckedChangeListener, TaskListener {
 	/**
 	 * 选择纠错类型

@@ -5,9 +5,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belrefen.common.framework.BaseFragment;
-import com.belrefen.common.utils.StringUtils;
+import com.belrefen.common.util.StringUtils;
 import com.belrefen.tiku.R;
-import com.belrefen.tiku.adapter.AppState;
+import com.belrefen.tiku.data.AppState;
 import com.belrefen.tiku.model.AnswerRecord;
 import com.belrefen.tiku.task.SimilarQuestionTask;
 import com.belrefen.util.task.TaskListener;
@@ -107,15 +107,15 @@ public class TagDisplayFragment extends BaseFragment implements
 			AppState.getInstance().reset();
 			List<AnswerRecord> answerRecordslist = tagTask.questions;
 			AppState.tagMode = true;
-			AppState.getInstance().mode = 133;
-			AppState.getInstance().sourceIndex = -1;
-			AppState.getInstance().questions = answerRecordslist;
+			AppState.getInstance().questionType = 133;
+			AppState.getInstance().jumpPosition = -1;
+			AppState.getInstance().questionList = answerRecordslist;
 			sendUIEvent((short) 130);
 		} else {
 			// Codes 104 and 105 show the logout message and send event 100; other failures show
 			// the task message.
-			if (tagTask.code == 104
-					|| tagTask.code == 105) {
+			if (tagTask.status == 104
+					|| tagTask.status == 105) {
 				toast(R.string.gen_logout);
 				sendUIEvent((short) 100);
 			} else {

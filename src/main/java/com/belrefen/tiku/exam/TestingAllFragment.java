@@ -6,7 +6,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.belrefen.account.data.AccountManager;
+import com.belrefen.account.manager.AccountManager;
 import com.belrefen.common.adapter.CommonAdapter;
 import com.belrefen.common.framework.BaseFragment2;
 import com.belrefen.common.framework.EmptyController;
@@ -15,11 +15,11 @@ import com.belrefen.common.ui.SwipeRefreshLayout;
 import com.belrefen.common.util.Analytics;
 import com.belrefen.common.util.AppConfig;
 import com.belrefen.tiku.R;
-import com.belrefen.tiku.adapter.AppState;
-import com.belrefen.tiku.model.TestingPoint;
-import com.belrefen.tiku.task.TestingPointsTask;
+import com.belrefen.tiku.data.AppState;
+import com.belrefen.tiku.model.ExamItem;
+import com.belrefen.tiku.task.ExamListTask;
 import com.belrefen.util.task.TaskListener;
-import com.belrefen.util.ui.event.UiEventListener;
+import com.belrefen.util.ui.listener.UiEventListener;
 
 import java.util.List;
 
@@ -32,9 +32,9 @@ public class TestingAllFragment extends BaseFragment2 implements AdapterView.OnI
 	/**
 	 * Only the latest load is kept here; onTaskBack reads its result and then clears it.
 	 */
-	private TestingPointsTask loadTask;
+	private ExamListTask loadTask;
 
-	private List<TestingPoint> points;
+	private List<ExamItem> points;
 	private CommonAdapter adapter;
 
 	private ListView listView;
@@ -61,12 +61,12 @@ public class TestingAllFragment extends BaseFragment2 implements AdapterView.OnI
 		super.onInit();
 		// The list comes from the shared AppState. When it is null, onInit starts a load instead
 		// of showing cached data.
-		points = AppState.getInstance().testingPoints;
+		points = AppState.getInstance().examItems;
 		addBackImage();
 		setTitle(getResources().getString(R.string.tk_testing_all_list_title));
 		Analytics.onEvent(mActivity, "allPoint");
 		listHelper = new EmptyController();
-		listHelper.initList(root);
+		listHelper.init(root);
 		refreshLayout = listHelper.getRefreshLayout();
 		refreshLayout.setDirection(1);
 		refreshLayout.setOnRefreshListener(this);
@@ -82,9 +82,9 @@ public class TestingAllFragment extends BaseFragment2 implements AdapterView.OnI
 		listView.addHeaderView(headerView);
 
 		adapter = new CommonAdapter(points, R.layout.tk_fm_item_testing_all_list);
-		adapter.setUiListener(this);
+		adapter.setListener(this);
 		if (points == null) {
-			loadTask = new TestingPointsTask(this, (short) 162);
+			loadTask = new ExamListTask(this, (short) 162);
 			loadTask.start();
 		}
 		listView.setAdapter(adapter);
@@ -94,17 +94,17 @@ public class TestingAllFragment extends BaseFragment2 implements AdapterView.OnI
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Object obj = parent.getItemAtPosition(position);
 		// The header added without data returns null here, so taps on it are ignored.
-		if (obj == null || !(obj instanceof TestingPoint)) {
+		if (obj == null || !(obj instanceof ExamItem)) {
 			return;
 		}
-		TestingPoint point = (TestingPoint) obj;
-		List<TestingPoint> childs = point.getChildren();
+		ExamItem point = (ExamItem) obj;
+		List<ExamItem> childs = point.getSubItems();
 		// Points with no children open nothing.
 		if (childs == null || childs.size() < 1) {
 			return;
 		}
 		// The detail screen reads selectedPoint, so it must be set before event 181 is sent.
-		AppState.getInstance().selectedPoint = point;
+		AppState.getInstance().examItem = point;
 		if (mUIListener != null) {
 			mUIListener.update((short) 181);
 		}
@@ -116,14 +116,14 @@ public class TestingAllFragment extends BaseFragment2 implements AdapterView.OnI
 		if (AppState.getInstance().pointsChanged) {
 			// The flag is cleared before the load, so each change causes only one reload.
 			AppState.getInstance().pointsChanged = false;
-			loadTask = new TestingPointsTask(this, (short) 162);
+			loadTask = new ExamListTask(this, (short) 162);
 			loadTask.start();
 		}
 	}
 
 	@Override
 	public void onTaskBack(short taskNo) {
-		short type = TaskCode.getType(taskNo);
+		short type = TaskCode.getTaskId(taskNo);
 		short result = TaskCode.getResult(taskNo);
 		switch (type) {
 		case 162:
@@ -132,9 +132,9 @@ public class TestingAllFragment extends BaseFragment2 implements AdapterView.OnI
 			if (loadTask != null) {
 				switch (result) {
 				case 0:
-					List<TestingPoint> points = loadTask.getPoints();
+					List<ExamItem> points = loadTask.getResult();
 					if (points != null && points.size() > 0) {
-						adapter.setItems(points);
+						adapter.setData(points);
 					} else {
 						adapter.clear();
 						listHelper.showEmpty(true);
@@ -152,7 +152,7 @@ public class TestingAllFragment extends BaseFragment2 implements AdapterView.OnI
 					if (adapter == null || adapter.getCount() < 1) {
 						listHelper.showEmpty(true);
 					}
-					toast(loadTask.errorMessage);
+					toast(loadTask.message);
 					break;
 				}
 				loadTask = null;
@@ -165,8 +165,8 @@ public class TestingAllFragment extends BaseFragment2 implements AdapterView.OnI
 		switch (eventId) {
 		case 521:
 			if (mUIListener != null) {
-				// params[0] must be a TestingPoint and params[1] an Integer page index.
-				AppState.getInstance().selectedPoint = (TestingPoint) params[0];
+				// params[0] must be an ExamItem and params[1] an Integer page index.
+				AppState.getInstance().examItem = (ExamItem) params[0];
 				AppState.getInstance().detailPageIndex = (Integer) params[1];
 				mUIListener.update((short) 181);
 			}
@@ -178,7 +178,7 @@ public class TestingAllFragment extends BaseFragment2 implements AdapterView.OnI
 	public void onRefresh(SwipeRefreshLayout holder, int direction) {
 		// Every pull starts a fresh load and replaces any running one.
 		refreshLayout.startRefresh(mActivity);
-		loadTask = new TestingPointsTask(this, (short) 162);
+		loadTask = new ExamListTask(this, (short) 162);
 		loadTask.start();
 	}
 }

@@ -11,10 +11,10 @@ import com.belrefen.common.util.Analytics;
 import com.belrefen.common.util.FileUtils;
 import com.belrefen.common.util.StringUtils;
 import com.belrefen.tiku.R;
-import com.belrefen.tiku.adapter.AppState;
+import com.belrefen.tiku.data.AppState;
 import com.belrefen.tiku.adapter.TestingDetailPagerAdapter;
-import com.belrefen.tiku.model.TestingPoint;
-import com.belrefen.util.ui.event.UiEventListener;
+import com.belrefen.tiku.model.ExamItem;
+import com.belrefen.util.ui.listener.UiEventListener;
 import com.mob.MobSDK;
 
 import java.io.File;
@@ -24,7 +24,7 @@ import java.io.File;
  */
 public class TestingDetailFragment extends BaseFragment2 implements ConfirmDialog.DialogListener, UiEventListener {
 
-	private TestingPoint testingPoint;
+	private ExamItem testingPoint;
 
 	@Override
 	protected int getBody() {
@@ -48,7 +48,7 @@ public class TestingDetailFragment extends BaseFragment2 implements ConfirmDialo
 		super.onInit();
 		Analytics.onEvent(mActivity, "pointDetails");
 		// Set by the list screen before it opens this one.
-		testingPoint = AppState.getInstance().selectedPoint;
+		testingPoint = AppState.getInstance().examItem;
 		int index = AppState.getInstance().detailPageIndex;
 		// With no selected point the screen closes without building any views.
 		if(testingPoint==null){
@@ -77,7 +77,7 @@ public class TestingDetailFragment extends BaseFragment2 implements ConfirmDialo
 	}
 
 	@Override
-	public void onDialogAction() {
+	public void onCancel() {
 
 	}
 
@@ -113,8 +113,8 @@ public class TestingDetailFragment extends BaseFragment2 implements ConfirmDialo
 	}
 
 	@Override
-	public void onUiEvent(long type, final Object... params) {
-		// Every event from the pager, whatever its type, is forwarded as 107.
+	public void onConfirm(long type, final Object... params) {
+		// Confirming the consult dialog is forwarded as 107.
 		sendUIEvent((short) 107);
 	}
 

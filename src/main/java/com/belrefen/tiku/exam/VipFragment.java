@@ -18,7 +18,7 @@ import com.belrefen.common.framework.EmptyController;
 import com.belrefen.common.framework.TitleBarHelper;
 import com.belrefen.common.ui.SwipeRefreshLayout;
 import com.belrefen.tiku.R;
-import com.belrefen.tiku.core.AppState;
+import com.belrefen.tiku.data.AppState;
 import com.belrefen.tiku.core.VipListAdapter;
 import com.belrefen.tiku.loader.PaperLoader;
 import com.belrefen.tiku.bean.PaperInfo2;
@@ -26,13 +26,13 @@ import com.belrefen.tiku.bean.VipPaper;
 import com.belrefen.tiku.task.OrderTask;
 import com.belrefen.tiku.task.VipPresenter;
 import com.belrefen.util.task.TaskListener;
-import com.belrefen.util.ui.event.MediaEventListener;
+import com.belrefen.util.ui.listener.MediaEventListener;
 
 /**
  * Lists VIP papers a page at a time. Tapping a paper fetches its order info and, on success, opens
  * the payment panel.
  */
-public final class VipFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener, SwipeRefreshLayout.a_2,
+public final class VipFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener, SwipeRefreshLayout.OnRefreshListener,
 		PaperLoader.LoadListener,TaskListener ,MediaEventListener{
 	
 	private View payDetailView;
@@ -114,11 +114,11 @@ public final class VipFragment extends BaseFragment implements View.OnClickListe
 
 	@Override
 	public final void onClose() {
-		StringUtils.closeTasks(vipPresenter,orderTask);
+		StringUtils.cancelTasks(vipPresenter,orderTask);
 	}
 	
 	private void refreshAccountText() {
-		titleRightText.setText(AccountManager.getInstance().getDisplayName());
+		titleRightText.setText(AccountManager.getInstance().getNickname());
 	}
 
 	private PaperLoader vipRequester;
@@ -175,8 +175,8 @@ public final class VipFragment extends BaseFragment implements View.OnClickListe
 			 AppState.getVipState().vipPaper.coverUrl = paperInfo.getCoverUrl();
 		 }
 		 Glide.with(mActivity).load(paperInfo.getCoverUrl())
-		.transform(new BitmapTransformation[] { new CornerTransform(mActivity, 20, 3) })
-		.b(R.drawable.default_paper_cover).a(R.drawable.default_paper_cover).into(coverImage);
+		.transform(new BitmapTransformation[] { new CornerTransform(mActivity, 20) })
+		.placeholder(R.drawable.default_paper_cover).error(R.drawable.default_paper_cover).into(coverImage);
 	}
 
 	private void requestList() {
@@ -191,7 +191,7 @@ public final class VipFragment extends BaseFragment implements View.OnClickListe
 	}
 
 	@Override
-	public void a(SwipeRefreshLayout view, int mode) {
+	public void onRefresh(SwipeRefreshLayout view, int mode) {
 		// Mode 1 restarts at page 1. Any other mode requests the current page.
 		if (mode == 1) {
 			page = 1;
@@ -202,7 +202,7 @@ public final class VipFragment extends BaseFragment implements View.OnClickListe
 	@Override
 	public void onLoadStart(short what) {
 		if (what == 2305) {
-			refreshLayout.a(mActivity);
+			refreshLayout.startRefresh(mActivity);
 		}
 	}
 
@@ -229,7 +229,7 @@ public final class VipFragment extends BaseFragment implements View.OnClickListe
 	}
 
 	@Override
-	public void onItemAction(View v, int action) {
+	public void onEvent(View v, int action) {
 		switch (action) {
 		//点击付费试卷试做
 		case 1:
@@ -255,7 +255,7 @@ public final class VipFragment extends BaseFragment implements View.OnClickListe
 		showProgressDialog();
 		// Any earlier order request is closed first, since onTaskBack reads only the current
 		// orderTask.
-		StringUtils.closeTasks(orderTask);
+		StringUtils.cancelTasks(orderTask);
 		(orderTask = new OrderTask(this, taskCode, vipPaper.id + "")).start();
 	}
 
@@ -265,11 +265,11 @@ public final class VipFragment extends BaseFragment implements View.OnClickListe
 		case taskCode:
 			// Only result code 100 opens the payment panel. Any other code shows the task's
 			// message. The progress dialog from onItemClick is hidden on both paths.
-			if(orderTask.getResultCode()==100){
+			if(orderTask.status==100){
 				payDetailView.setVisibility(View.VISIBLE);
 				showPaperInfo(orderTask.getPaperInfo());
 			}else{
-				toast(orderTask.getResultMessage());
+				toast(orderTask.message);
 			}
 			hideProgressDialog();
 			break;

@@ -3,7 +3,7 @@ package com.belrefen.tiku.exam;
 import android.view.View;
 
 import com.belrefen.tiku.R;
-import com.belrefen.tiku.core.AppState;
+import com.belrefen.tiku.data.AppState;
 
 public class WrongQuestionsFragment extends RecordListFragment implements
 		View.OnClickListener {

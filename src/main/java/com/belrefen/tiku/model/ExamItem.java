@@ -13,11 +13,13 @@ public class ExamItem {
 
 	private String title;
 	private String starLevel;
+	private String shareUrl;
 	private List<ExamItem> subItems;
 
 	public ExamItem(JSONObject o) {
 		title = o.optString("title");
 		starLevel = o.optString("starLevel", "0");
+		shareUrl = o.optString("shareUrl");
 		subItems = new ArrayList<>();
 		JSONArray array = o.optJSONArray("subItems");
 		for (int i = 0; array != null && i < array.length(); i++) {
@@ -32,6 +34,11 @@ public class ExamItem {
 	/** 重要程度, 星数 */
 	public String getStarLevel() {
 		return starLevel;
+	}
+
+	/** 分享的网址, 没有时为空串 */
+	public String getShareUrl() {
+		return shareUrl;
 	}
 
 	public List<ExamItem> getSubItems() {

@@ -13,7 +13,7 @@ import com.belrefen.tiku.data.ExamHistoryData;
 import com.belrefen.util.ui.view.AbsLinearLayout;
 
 /**
- * Row for an exam history group. Redo and continue clicks go to the event listener together with
+ * Row for an exam history group. Redo, continue and report clicks go to the event listener with
  * the bound ExamHistoryData.
  */
 public class ExamHistoryGroupItemView extends AbsLinearLayout implements View.OnClickListener {
@@ -40,6 +40,10 @@ public class ExamHistoryGroupItemView extends AbsLinearLayout implements View.On
 			if (mUIEventListener != null) {
 				mUIEventListener.update((short) 102, examData);
 			}
+		} else if (id == R.id.tk_repot_btn) {
+			if (mUIEventListener != null) {
+				mUIEventListener.update((short) 101, examData);
+			}
 		}
 	}
 
@@ -58,6 +62,7 @@ public class ExamHistoryGroupItemView extends AbsLinearLayout implements View.On
 		unfinishedButton = (TextView) findViewById(R.id.tk_unfinished_btn);
 		redoButton.setOnClickListener(this);
 		continueButton.setOnClickListener(this);
+		reportButton.setOnClickListener(this);
 		GradientDrawable gd = new GradientDrawable();
 		// The 6dp radius is converted to pixels with AppConfig.density, e.g. 6 × 2.0 = 12 px. The
 		// cast drops any fraction.

@@ -7,18 +7,18 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belrefen.tiku.R;
-import com.belrefen.tiku.data.IcidSelectData;
+import com.belrefen.tiku.model.Knowledge;
 import com.belrefen.util.ui.view.AbsLinearLayout;
 
 /**
- * Selectable row. A tap anywhere on the row toggles the selected flag of the bound IcidSelectData.
+ * Selectable row. A tap anywhere on the row toggles the checked flag of the bound Knowledge.
  */
 public class FreeComboSelectIcidItemView extends AbsLinearLayout implements View.OnClickListener {
 
 	private TextView titleText;
 	private TextView countText;
 	private ImageView selectedImage;
-	private IcidSelectData icidData;
+	private Knowledge icidData;
 	
 	public FreeComboSelectIcidItemView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -34,18 +34,18 @@ public class FreeComboSelectIcidItemView extends AbsLinearLayout implements View
 
 	@Override
 	protected void onSetData(Object data) {
-		icidData = (IcidSelectData) data;
+		icidData = (Knowledge) data;
 		titleText.setText(icidData.getName());
 		countText.setText(""+icidData.getCount());
-		selectedImage.setSelected(icidData.isSelected());
+		selectedImage.setSelected(icidData.isChecked());
 	}
 
 	@Override
 	public void onClick(View v) {
 		// Needs onSetData to have run first, because icidData is null until then. The flag is
 		// written back to the data object, so the choice survives a rebind.
-		boolean flag = !icidData.isSelected();
-		icidData.setSelected(flag);
+		boolean flag = !icidData.isChecked();
+		icidData.setChecked(flag);
 		selectedImage.setSelected(flag);
 	}
 

@@ -10,12 +10,12 @@ import android.widget.TextView;
 import com.belrefen.common.util.AppConfig;
 import com.belrefen.common.util.DateUtil;
 import com.belrefen.tiku.R;
-import com.belrefen.tiku.data.HistoryPaperData;
+import com.belrefen.tiku.model.FreePaper;
 import com.belrefen.util.ui.view.AbsLinearLayout;
 
 /**
- * Row for a history paper. Continue, report and redo clicks send codes 1, 2 and 3, with the bound
- * HistoryPaperData, to the event listener.
+ * Row for a history paper. Redo, report and continue clicks send codes 1, 2 and 3, with the bound
+ * FreePaper, to the event listener.
  */
 public class HistoryPaperItemView extends AbsLinearLayout implements View.OnClickListener {
 
@@ -25,7 +25,7 @@ public class HistoryPaperItemView extends AbsLinearLayout implements View.OnClic
 	private TextView continueButton;
 	private TextView reportButton;
 	private View noFinishView;
-	private HistoryPaperData historyData;
+	private FreePaper historyData;
 	
 	public HistoryPaperItemView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -37,7 +37,7 @@ public class HistoryPaperItemView extends AbsLinearLayout implements View.OnClic
 		int id = v.getId();
 		if (id == R.id.tk_redo_btn) {
 			if (mUIEventListener != null) {
-				mUIEventListener.update((short) 3, historyData);
+				mUIEventListener.update((short) 1, historyData);
 			}
 		} else if (id == R.id.tk_report_btn) {
 			if (mUIEventListener != null) {
@@ -45,7 +45,7 @@ public class HistoryPaperItemView extends AbsLinearLayout implements View.OnClic
 			}
 		} else if (id == R.id.tk_continue_btn) {
 			if (mUIEventListener != null) {
-				mUIEventListener.update((short) 1, historyData);
+				mUIEventListener.update((short) 3, historyData);
 			}
 		}
 	}
@@ -78,7 +78,7 @@ public class HistoryPaperItemView extends AbsLinearLayout implements View.OnClic
 
 	@Override
 	protected void onSetData(Object data) {
-		historyData = (HistoryPaperData) data;
+		historyData = (FreePaper) data;
 		titleText.setText(historyData.getTitle());
 		// The pattern puts three spaces between the date and the time.
 		dataText.setText(DateUtil.format(historyData.getTime(), "yyyy.MM.dd   HH:mm:ss"));

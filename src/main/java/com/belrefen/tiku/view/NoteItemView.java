@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.belrefen.common.util.StringUtils;
 import com.belrefen.tiku.R;
-import com.belrefen.tiku.data.NoteData;
+import com.belrefen.tiku.model.NoteData;
 import com.belrefen.tiku.task.NoteCollectTask;
 import com.belrefen.util.task.TaskListener;
 import com.belrefen.util.ui.view.AbsLinearLayout;
@@ -106,7 +106,7 @@ public class NoteItemView extends AbsLinearLayout implements View.OnClickListene
 			if (collectTask != null && collectText != null && noteData != null) {
 				boolean flag = noteData.isCollected();
 				int count = noteData.getCollectCount();
-				if (collectTask.resultCode == 100) {
+				if (collectTask.status == 100) {
 					flag = !flag;
 					if (flag) {
 						count++;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.belrefen.common.util.AppConfig;
 import com.belrefen.tiku.R;
-import com.belrefen.tiku.data.ExamParam;
+import com.belrefen.tiku.model.ExamParam;
 import com.belrefen.util.ui.view.AbsLinearLayout;
 
 /**

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.belrefen.common.util.DateUtil;
 import com.belrefen.tiku.R;
-import com.belrefen.tiku.data.RecommendData;
+import com.belrefen.tiku.model.RecommendData;
 import com.belrefen.util.ui.view.AbsRelativeLayout;
 
 /**
@@ -43,7 +43,7 @@ public class RecommendItemView extends AbsRelativeLayout {
 		if (data != null && data instanceof RecommendData) {
 			RecommendData recommendData = (RecommendData) data;
 			titleText.setText(recommendData.getTitle());
-			timeText.setText(DateUtil.formatDate(recommendData.getTime()));
+			timeText.setText(DateUtil.formatDay(recommendData.getTime()));
 			Glide.with(this.mContext).load(recommendData.getImageUrl()).placeholder(R.drawable.tk_ic_recommend_default).into(imageView);
 		}
 	}

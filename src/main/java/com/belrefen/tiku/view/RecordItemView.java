@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import com.belrefen.tiku.R;
-import com.belrefen.tiku.data.AnswerRecord;
+import com.belrefen.tiku.model.AnswerRecord;
 import com.belrefen.util.ui.view.AbsLinearLayout;
 
 public class RecordItemView extends AbsLinearLayout {

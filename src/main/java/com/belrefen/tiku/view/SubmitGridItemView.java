@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.belrefen.tiku.R;
-import com.belrefen.tiku.data.AnswerRecord;
+import com.belrefen.tiku.model.AnswerRecord;
 import com.belrefen.tiku.widget.OptionButton;
 import com.belrefen.util.ui.view.AbsRelativeLayout;
 

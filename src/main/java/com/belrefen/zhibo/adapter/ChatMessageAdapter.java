@@ -122,7 +122,7 @@ public final class ChatMessageAdapter extends BaseListAdapter<ChatMessage> {
 
 		private void loadUploadImage() {
 			String imgUrl = "";
-			String reg = "\\[gaodun_upload\\](.*)</text>";
+			String reg = "\\[belrefen_upload\\](.*)</text>";
 			Pattern p = Pattern.compile(reg);
 			Matcher m = p.matcher(message.content);
 			while (m.find()) {

@@ -19,6 +19,8 @@ public final class LiveManager {
 	private List<Subject> subjects;
 	public int selectedSubject = -1;
 	public LiveInfo selectedItem;
+	public String playUrl;
+	public boolean needRefresh;
 	public boolean loaded = false;
 
 	public static final LiveManager getInstance() {

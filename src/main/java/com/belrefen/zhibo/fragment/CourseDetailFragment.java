@@ -10,16 +10,16 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.bumptech.glide.Glide;
-import com.belrefen.account.model.Account;
+import com.belrefen.account.manager.AccountManager;
 import com.belrefen.common.framework.BaseFragment2;
-import com.belrefen.common.framework.TaskFlags;
+import com.belrefen.common.framework.TaskCode;
 import com.belrefen.common.ui.InnerWebView;
 import com.belrefen.common.ui.TabBar;
-import com.belrefen.common.util.CommonUtils;
-import com.belrefen.util.task.TaskCallback;
+import com.belrefen.common.util.StringUtils;
+import com.belrefen.util.task.TaskListener;
 import com.belrefen.zhibo.R;
 import com.belrefen.zhibo.ZhiboRoomActivity;
-import com.belrefen.zhibo.FaceBitmapUtil;
+import com.belrefen.util.live.CurrentLiveHolder;
 import com.belrefen.zhibo.adapter.LiveManager;
 import com.belrefen.zhibo.adapter.SeriesAdapter;
 import com.belrefen.zhibo.util.LiveUrlBuilder;
@@ -33,10 +33,10 @@ import com.tencent.smtt.sdk.WebViewClient;
 import java.util.List;
 
 /**
- * Shows one live taken from LiveManager.currentLive, fetches its full detail, and turns the bottom
+ * Shows one live taken from LiveManager.selectedItem, fetches its full detail, and turns the bottom
  * bar into the action that fits the live's pay state and status.
  */
-public final class CourseDetailFragment extends BaseFragment2 implements AdapterView.OnItemClickListener, TabBar.OnTabCheckedChangeListener, TaskCallback {
+public final class CourseDetailFragment extends BaseFragment2 implements AdapterView.OnItemClickListener, TabBar.OnTabCheckedChangeListener, TaskListener {
 
     private ImageView coverImage;
     private TextView titleText;
@@ -65,7 +65,7 @@ public final class CourseDetailFragment extends BaseFragment2 implements Adapter
      */
     private void loadDetail() {
         showProgressDialog();
-        detailTask = new LiveInfoRequest(this, (short) 100, liveInfo.id + "");
+        detailTask = new LiveInfoRequest(this, (short) 100, liveInfo.liveId + "");
         detailTask.start();
     }
 
@@ -73,14 +73,14 @@ public final class CourseDetailFragment extends BaseFragment2 implements Adapter
 
         // The paid branch wins over every status except 5. A paid, unbought live with status 5
         // falls through to the status switch, which sends event 9.
-        if (liveInfo.isPaid && !liveInfo.isBought
+        if (liveInfo.needPay && !liveInfo.isBuy
                 && liveInfo.price > 0 && liveInfo.status != 5) {
 
-            if (!Account.getInstance().isLoggedIn()) {
+            if (!AccountManager.getInstance().isLogin()) {
                 sendUIEvent((short) 4);
             } else {
-                // Event 6 is sent with this live published in LiveManager.currentLive.
-                LiveManager.getInstance().currentLive = liveInfo;
+                // Event 6 is sent with this live published in LiveManager.selectedItem.
+                LiveManager.getInstance().selectedItem = liveInfo;
 
                 sendUIEvent((short) 6);
             }
@@ -89,23 +89,23 @@ public final class CourseDetailFragment extends BaseFragment2 implements Adapter
                 case 1:
                 case 2:
                 case 3:
-                    // liveType 0 plays through a built URL stored in LiveManager.playUrl. Any
+                    // isNewLive 0 plays through a built URL stored in LiveManager.playUrl. Any
                     // other type opens ZhiboRoomActivity with the live handed over through
-                    // FaceBitmapUtil.
-                    if (liveInfo.liveType == 0) {
+                    // CurrentLiveHolder.
+                    if (liveInfo.isNewLive == 0) {
                         String url = LiveUrlBuilder.build(mActivity, liveInfo);
                         LiveManager.getInstance().playUrl = url;
 
                         sendUIEvent((short) 1);
                     } else {
-                        FaceBitmapUtil.getInstance().setLiveInfo(liveInfo);
+                        CurrentLiveHolder.getInstance().setLive(liveInfo);
                         ZhiboRoomActivity.start(mActivity);
                     }
                     break;
                 case 4:
-                    // With a null replayUrl the tap does nothing.
-                    if (liveInfo.replayUrl != null) {
-                        LiveManager.getInstance().currentLive = liveInfo;
+                    // With an empty vid (no replay) the tap does nothing.
+                    if (!StringUtils.isEmpty(liveInfo.vid)) {
+                        LiveManager.getInstance().selectedItem = liveInfo;
 
                         sendUIEvent((short) 2);
                     }
@@ -117,12 +117,12 @@ public final class CourseDetailFragment extends BaseFragment2 implements Adapter
                     toast(R.string.zb_bottom_yiyuyue);
                     break;
                 case 7:
-                    if (!Account.getInstance().isLoggedIn()) {
+                    if (!AccountManager.getInstance().isLogin()) {
                         sendUIEvent((short) 4);
                     } else {
                         // A live that is already booked starts no second request.
-                        if (!liveInfo.isBooked()) {
-                            bookTask = new BespeakLiveRequest(this, (short) 10, liveInfo.id + "");
+                        if (liveInfo.status != 6) {
+                            bookTask = new BespeakLiveRequest(this, (short) 10, liveInfo.liveId + "");
                             bookTask.start();
                             // Disabled so repeated taps cannot start more booking requests.
                             bottomLayout.setEnabled(false);
@@ -134,7 +134,7 @@ public final class CourseDetailFragment extends BaseFragment2 implements Adapter
     }
 
     private void showDetail() {
-        webView.loadContent(liveInfo.introduction);
+        webView.loadDataWithBaseURL(null, liveInfo.summary, "text/html", "UTF-8", null);
         if (liveInfo.isSeries) {
             tabBar.setVisibility(View.VISIBLE);
             flipper.setDisplayedChild(0);
@@ -155,17 +155,17 @@ public final class CourseDetailFragment extends BaseFragment2 implements Adapter
         // unchanged.
         if (isResumed()) {
             Glide.with(this)
-                    .load(liveInfo.coverUrl).a(R.drawable.live_default_cover)
+                    .load(liveInfo.imgUrl).placeholder(R.drawable.live_default_cover)
                     .into(coverImage);
         }
         titleText.setText(liveInfo.title);
-        timeText.setText(liveInfo.getTimeText());
+        timeText.setText(liveInfo.formatTimeRange());
 
         teacherText.setText(liveInfo.teacherName);
         // getString needs the fragment to be attached, so the booking count is only written when
         // it is.
         if (isAdded()) {
-            bookText.setText(getString(R.string.zb_booked, liveInfo.bookCount + ""));
+            bookText.setText(getString(R.string.zb_booked, liveInfo.countBespeak + ""));
         }
 
         // startTime is in seconds, so it is compared against the current time in seconds.
@@ -185,9 +185,9 @@ public final class CourseDetailFragment extends BaseFragment2 implements Adapter
             countdownHandler.sendEmptyMessage(1);
         }
 
-        // isPaid alone selects the buy label. Status labels are used only for lives that are not
+        // needPay alone selects the buy label. Status labels are used only for lives that are not
         // paid.
-        if (liveInfo.isPaid) {
+        if (liveInfo.needPay) {
             priceText.setText("￥" + liveInfo.price);
             operateText.setText(R.string.zb_buy_now);
         } else {
@@ -238,7 +238,7 @@ public final class CourseDetailFragment extends BaseFragment2 implements Adapter
         if (countdownHandler != null) {
             countdownHandler.removeMessages(1);
         }
-        CommonUtils.cancelTasks(bookTask, detailTask);
+        StringUtils.cancelTasks(bookTask, detailTask);
         return true;
     }
 
@@ -266,7 +266,7 @@ public final class CourseDetailFragment extends BaseFragment2 implements Adapter
     public void onClose() {
         super.onClose();
         // The live this screen published in LiveManager is not kept after close.
-        LiveManager.getInstance().currentLive = null;
+        LiveManager.getInstance().selectedItem = null;
     }
 
     @Override
@@ -311,11 +311,11 @@ public final class CourseDetailFragment extends BaseFragment2 implements Adapter
             }
         });
 
-        // Precondition: the caller sets currentLive with an id of at least 1. Otherwise the screen
+        // Precondition: the caller sets selectedItem with an id of at least 1. Otherwise the screen
         // closes at once.
-        liveInfo = LiveManager.getInstance().currentLive;
+        liveInfo = LiveManager.getInstance().selectedItem;
 
-        if (liveInfo != null && liveInfo.id >= 1) {
+        if (liveInfo != null && liveInfo.liveId >= 1) {
             loadDetail();
         } else {
             finish();
@@ -327,7 +327,7 @@ public final class CourseDetailFragment extends BaseFragment2 implements Adapter
                             long id) {
         // A paid, unbought live blocks the series items and sends event 6. Unlike the bottom bar,
         // status 5 is not exempt here.
-        if (liveInfo.isPaid && !liveInfo.isBought
+        if (liveInfo.needPay && !liveInfo.isBuy
                 && liveInfo.price > 0) {
 
             sendUIEvent((short) 6);
@@ -335,11 +335,11 @@ public final class CourseDetailFragment extends BaseFragment2 implements Adapter
             Object ob = adapterView.getItemAtPosition(pos);
             if (ob != null && ob instanceof LiveInfo) {
                 LiveInfo info = (LiveInfo) ob;
-                // Only replay items (status 4) with a non-empty replayUrl open. Every other item
+                // Only replay items (status 4) with a non-empty vid open. Every other item
                 // is ignored.
-                if (!CommonUtils.isEmpty(info.replayUrl)
+                if (!StringUtils.isEmpty(info.vid)
                         && info.status == 4) {
-                    LiveManager.getInstance().currentLive = info;
+                    LiveManager.getInstance().selectedItem = info;
 
                     sendUIEvent((short) 2);
                 }
@@ -368,13 +368,13 @@ public final class CourseDetailFragment extends BaseFragment2 implements Adapter
     public void onTaskBack(short flag) {
         hideProgressDialog();
         // The flag carries both the command and the result, and they are split here.
-        short command = TaskFlags.getCommand(flag);
-        flag = TaskFlags.getResult(flag);
+        short command = TaskCode.getTaskId(flag);
+        flag = TaskCode.getResult(flag);
         switch (command) {
             case 100:
-                // The fetched detail replaces currentLive. A null detail closes the screen.
+                // The fetched detail replaces selectedItem. A null detail closes the screen.
                 liveInfo = detailTask.liveInfo;
-                LiveManager.getInstance().currentLive = detailTask.liveInfo;
+                LiveManager.getInstance().selectedItem = detailTask.liveInfo;
 
                 if (liveInfo != null) {
                     showDetail();

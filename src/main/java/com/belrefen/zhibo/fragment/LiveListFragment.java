@@ -10,11 +10,11 @@ import android.widget.TextView;
 
 import com.belrefen.common.framework.BaseFragment2;
 import com.belrefen.common.framework.EmptyController;
-import com.belrefen.common.framework.TaskFlags;
+import com.belrefen.common.framework.TaskCode;
 import com.belrefen.common.ui.SwipeRefreshLayout;
-import com.belrefen.common.util.CommonUtils;
-import com.belrefen.util.task.TaskCallback;
-import com.belrefen.util.ui.adapter.UIEventListener;
+import com.belrefen.common.util.StringUtils;
+import com.belrefen.util.task.TaskListener;
+import com.belrefen.util.ui.listener.UiEventListener;
 import com.belrefen.zhibo.R;
 import com.belrefen.zhibo.adapter.LiveManager;
 import com.belrefen.zhibo.adapter.ZhiboItemAdapter;
@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * 课程列表
  */
-public class LiveListFragment extends BaseFragment2 implements AdapterView.OnItemClickListener, CompoundButton.OnCheckedChangeListener, SwipeRefreshLayout.OnRefreshListener, TaskCallback, UIEventListener {
+public class LiveListFragment extends BaseFragment2 implements AdapterView.OnItemClickListener, CompoundButton.OnCheckedChangeListener, SwipeRefreshLayout.OnRefreshListener, TaskListener, UiEventListener {
 
     private TextView subjectText;
     private CheckBox playbackCheckBox;
@@ -63,7 +63,7 @@ public class LiveListFragment extends BaseFragment2 implements AdapterView.OnIte
         // later ones just set the spinner on.
         if (pageIndex == 1) {
             if (firstLoad) {
-                refreshLayout.autoRefresh(mActivity);
+                refreshLayout.startRefresh(mActivity);
                 firstLoad = false;
             } else {
                 refreshLayout.setRefreshing(true);
@@ -115,8 +115,8 @@ public class LiveListFragment extends BaseFragment2 implements AdapterView.OnIte
 
     @Override
     public void onClose() {
-        LiveManager.release();
-        CommonUtils.cancelTasks(listTask, bookTask);
+        LiveManager.reset();
+        StringUtils.cancelTasks(listTask, bookTask);
     }
 
     @Override
@@ -134,7 +134,7 @@ public class LiveListFragment extends BaseFragment2 implements AdapterView.OnIte
         playbackCheckBox.setOnCheckedChangeListener(this);
 
         listHelper = new EmptyController();
-        listHelper.bind(root);
+        listHelper.init(root);
         refreshLayout = listHelper.getRefreshLayout();
         refreshLayout.setOnRefreshListener(this);
         listView = listHelper.getListView();
@@ -160,7 +160,7 @@ public class LiveListFragment extends BaseFragment2 implements AdapterView.OnIte
         // event 3 is sent.
         LiveInfo info = (LiveInfo) adapterView.getItemAtPosition(position);
 
-        LiveManager.getInstance().currentLive = info;
+        LiveManager.getInstance().selectedItem = info;
         LiveManager.nextAction = 3;
 
         sendUIEvent((short) 3);
@@ -170,7 +170,7 @@ public class LiveListFragment extends BaseFragment2 implements AdapterView.OnIte
     public final void onResume() {
         super.onResume();
 
-        int newSubIndex = LiveManager.getInstance().subjectIndex;
+        int newSubIndex = LiveManager.getInstance().selectedSubject;
         // A negative index from LiveManager is ignored. A different index switches the subject and
         // zeros lastRefreshTime.
         if (newSubIndex >= 0
@@ -191,8 +191,8 @@ public class LiveListFragment extends BaseFragment2 implements AdapterView.OnIte
         // The spinner is stopped for every task result, whether it succeeded or failed.
         refreshLayout.setRefreshing(false);
 
-        short command = TaskFlags.getCommand(flag);
-        flag = TaskFlags.getResult(flag);
+        short command = TaskCode.getTaskId(flag);
+        flag = TaskCode.getResult(flag);
         if (command == 50) {
             // A result that arrives after listTask was cleared is dropped. listTask is cleared
             // after each handled result.
@@ -210,9 +210,9 @@ public class LiveListFragment extends BaseFragment2 implements AdapterView.OnIte
                             // advances only when a non-null list arrives, so after page 1 it is 2.
                             if (pageIndex == 1) {
                                 listHelper.showEmpty(false);
-                                adapter.setList(newList);
+                                adapter.clearData(); adapter.addData(newList);
                             } else {
-                                adapter.addList(newList);
+                                adapter.addData(newList);
                             }
                             pageIndex++;
                         }
@@ -222,9 +222,9 @@ public class LiveListFragment extends BaseFragment2 implements AdapterView.OnIte
                         // failure on a later page keeps the items already loaded, and the message
                         // is shown either way.
                         if (pageIndex == 1) {
-                            adapter.clearList();
+                            adapter.clearData();
 
-                            listHelper.setEmpty(R.drawable.zb_no_live, "");
+                            listHelper.setEmptyText(R.string.zb_home_live_empty);
                             listHelper.showEmpty(true);
                         }
                         toast(listTask.message);
@@ -235,8 +235,8 @@ public class LiveListFragment extends BaseFragment2 implements AdapterView.OnIte
                 hideProgressDialog();
 
                 if (flag == 0 && selectedLive != null) {
-                    selectedLive.setBooked(true);
-                    selectedLive.bookCount++;
+                    selectedLive.toggleStatus(true);
+                    selectedLive.countBespeak++;
                     adapter.notifyDataSetChanged();
                 }
             }

@@ -206,7 +206,7 @@ public class MyLiveFragment extends BaseFragment2 implements
 	@Override
 	public void onTaskBack(short actionId) {
 		short _actionId = TaskCode.getTaskId(actionId);
-		short _http = TaskCode.getStatus(actionId);
+		short _http = TaskCode.getResult(actionId);
 		switch (_actionId) {
 		case 411:
 			refreshLayout.setRefreshing(false);

@@ -9,13 +9,15 @@ import android.support.v4.app.Fragment;
 import com.belrefen.common.framework.AbsFragmentActivity;
 import com.belrefen.common.framework.BaseFragment;
 import com.belrefen.home.fragment.ScoreFragment;
+import com.belrefen.index.page.SubjectSelectFragment;
 import com.belrefen.option.introduce.CalendarActivityIntroFragment;
 import com.belrefen.option.introduce.EmblemIntroFragment;
+import com.belrefen.util.ui.listener.UiEventListener;
 
 /**
  * 透明背景的对话框页面
  */
-public class CustomDialogActivity extends AbsFragmentActivity {
+public class CustomDialogActivity extends AbsFragmentActivity implements UiEventListener {
 
 	public static void show(Activity context, short fragFlag) {
 		Intent itt = new Intent(context, CustomDialogActivity.class);
@@ -35,6 +37,23 @@ public class CustomDialogActivity extends AbsFragmentActivity {
 	protected Fragment createFragment(short fragKey) {
 		BaseFragment frag = null;
 		switch (fragKey) {
+		case 1:
+			// 选择科目
+			frag = new SubjectSelectFragment();
+			break;
+		case 104:
+			frag = new com.belrefen.tiku.exam.TagDisplayFragment();
+			break;
+		case 106:
+			frag = new com.belrefen.tiku.exam.QuestionFloatFragment();
+			break;
+		case 108:
+			frag = new com.belrefen.tiku.exam.HandoverHintFragment();
+			break;
+		case 507:
+			// 组卷时选知识点
+			frag = new com.belrefen.tiku.exam.KnowledgeSelectFragment();
+			break;
 		case 35:
 			// 勋章介绍
 			frag = new EmblemIntroFragment();
@@ -49,6 +68,15 @@ public class CustomDialogActivity extends AbsFragmentActivity {
 			break;
 		}
 		return frag;
+	}
+
+	@Override
+	public void update(short id, Object... args) {
+		if (id == 130) {
+			// 标签的相似题 (AppState.questionList) 在答题页打开
+			TikuActivity.start(this, (short) 103);
+			finish();
+		}
 	}
 
 }

@@ -9,17 +9,18 @@ import java.io.File;
 import stubserver.StubServer;
 
 /**
- * The backend stand-in shared by every test and the start: started once for the JVM on a free
- * loopback port with stubs/server/data, before any request class reads tiku.base.url.
+ * The backend stand-in shared by the tests and the start: started once per Robolectric sandbox on
+ * a free loopback port with stubs/server/data; tiku.base.url points at it before any request
+ * class of the sandbox reads it.
  */
 public final class Backend {
 	public static StubServer server;
 
 	public static synchronized StubServer start() throws java.io.IOException {
-		if (System.getProperty("tiku.base.url") == null) {
+		if (server == null) {
 			server = StubServer.start(0, new File("stubs/server/data"));
-			System.setProperty("tiku.base.url", server.baseUrl());
 		}
+		System.setProperty("tiku.base.url", server.baseUrl());
 		return server;
 	}
 

@@ -16,6 +16,8 @@ public abstract class AbsLinearLayout extends LinearLayout {
 	protected UiEventListener mUIEventListener;
 	protected int mPosition;
 	protected boolean isInited;
+	/** the row is the last of its list */
+	protected boolean isLast;
 
 	public AbsLinearLayout(Context context) {
 		super(context);
@@ -51,6 +53,10 @@ public abstract class AbsLinearLayout extends LinearLayout {
 	protected abstract void onSetData(Object data);
 
 	protected void onClose() {
+	}
+
+	public void setLast(boolean last) {
+		isLast = last;
 	}
 
 	public void setData(Object data, int position) {

@@ -3,7 +3,7 @@ package com.belrefen.zhibo.live.connection;
 import com.belrefen.media.event.MediaEvent;
 import com.belrefen.util.task.TaskListener;
 import com.belrefen.util.thread.ThreadEventListener;
-import com.belrefen.util.ui.event.UiEventListener;
+import com.belrefen.util.ui.listener.UiEventListener;
 import com.belrefen.zhibo.bbb.model.RoomState;
 import com.belrefen.zhibo.bbb.room.ChatTask;
 import com.belrefen.zhibo.bbb.room.EntryTask;

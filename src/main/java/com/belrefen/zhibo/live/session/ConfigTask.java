@@ -23,7 +23,7 @@ public final class ConfigTask extends RequestTask {
 
 	@Override
 	protected final Map<String, String> prepareList() {
-		url = roomState.configRequestUrl;
+		url = roomState.configUrl;
 		cookies = roomState.cookies;
 		return null;
 	}

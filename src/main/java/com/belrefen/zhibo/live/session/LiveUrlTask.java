@@ -34,9 +34,9 @@ public final class LiveUrlTask extends ApiTask {
 
 	@Override
 	protected final Map<String, String> buildParams() {
-		url = BaseApi.liveApiUrl;
+		url = BaseApi.LIVE_URL;
 		Map<String, String> params = new HashMap<String, String>();
-		BaseApi.addCommonParams(params, "bbbLiveUrl");
+		BaseApi.putActionParams(params, "bbbLiveUrl");
 		params.put("live_id", liveId);
 		params.put("play_version", version);
 		params.put("nickname", AccountManager.getInstance().getNickname());
