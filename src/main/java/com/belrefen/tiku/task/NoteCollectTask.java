@@ -9,7 +9,7 @@ import com.belrefen.util.task.TaskListener;
 import java.util.Map;
 
 /**
- * 收藏或取消收藏一条笔记
+ * 收藏或取消收藏一条笔记. 回调只带任务id; 调用方读 status (100 成功) 和 message.
  */
 public class NoteCollectTask extends TaskCode {
 
@@ -40,5 +40,10 @@ public class NoteCollectTask extends TaskCode {
 
 	@Override
 	protected void parseData(String json) {
+	}
+
+	@Override
+	protected short packCode(short result) {
+		return taskId;
 	}
 }

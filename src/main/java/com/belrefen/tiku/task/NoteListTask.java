@@ -17,7 +17,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 笔记列表。scope 1：我的笔记（own）或收藏的笔记；scope 0：某道题的笔记
+ * 笔记列表。scope 1：我的笔记（own）或收藏的笔记；scope 0：某道题的笔记. 回调只带任务id; 调用方读 status (100 成功) 和 message.
  */
 public class NoteListTask extends TaskCode {
 
@@ -54,5 +54,10 @@ public class NoteListTask extends TaskCode {
 		for (int i = 0; array != null && i < array.length(); i++) {
 			notes.add(new NoteData(array.getJSONObject(i)));
 		}
+	}
+
+	@Override
+	protected short packCode(short result) {
+		return taskId;
 	}
 }

@@ -13,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 新写或修改一道题的笔记
+ * 新写或修改一道题的笔记. 回调只带任务id; 调用方读 status (100 成功) 和 message.
  */
 public class SaveNoteTask extends TaskCode {
 
@@ -46,5 +46,10 @@ public class SaveNoteTask extends TaskCode {
 	@Override
 	protected void parseData(String json) throws JSONException {
 		note = new NoteData(new JSONObject(json).getJSONObject("note"));
+	}
+
+	@Override
+	protected short packCode(short result) {
+		return taskId;
 	}
 }
