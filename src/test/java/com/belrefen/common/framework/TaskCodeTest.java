@@ -3,6 +3,7 @@ package com.belrefen.common.framework;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.belrefen.account.manager.AccountManager;
 import com.belrefen.common.api.BaseApi;
 import com.belrefen.home.task.MoreFunctionTask;
 import com.belrefen.option.task.StudyTimeTask;
@@ -13,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,6 +31,7 @@ public class TaskCodeTest {
 	@Before
 	public void setUp() throws Exception {
 		Backend.start();
+		AccountManager.getInstance().logout(RuntimeEnvironment.getApplication());
 	}
 
 	/** A request to a given url and act; the data it gets is kept. */

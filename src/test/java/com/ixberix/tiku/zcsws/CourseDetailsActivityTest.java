@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -36,6 +37,7 @@ public class CourseDetailsActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		Backend.start();
+		AccountManager.getInstance().logout(RuntimeEnvironment.getApplication());
 		AccountManager.getInstance().setSubjectId("1");
 	}
 

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,6 +48,7 @@ public class MainActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		Backend.start();
+		AccountManager.getInstance().logout(RuntimeEnvironment.getApplication());
 		AccountManager.getInstance().setSubjectId("1");
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Backend.settle();
