@@ -24,15 +24,31 @@ public final class Backend {
 		return server;
 	}
 
-	/** Lets request threads finish and runs what they post to the main looper (bounded). */
+	/**
+	 * Lets request threads finish and runs what they post to the main looper: at least 1.5 s, and
+	 * on while a request thread (BaseTask-*) is still running, up to 10 s.
+	 */
 	public static void settle() {
-		for (int i = 0; i < 30; i++) {
+		for (int i = 0; i < 200; i++) {
 			try {
 				Thread.sleep(50);
 			} catch (InterruptedException e) {
 				return;
 			}
+			boolean running = requestRunning();
 			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			if (i >= 29 && !running) {
+				return;
+			}
 		}
+	}
+
+	private static boolean requestRunning() {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getName().startsWith("BaseTask-") && t.isAlive()) {
+				return true;
+			}
+		}
+		return false;
 	}
 }
