@@ -56,7 +56,7 @@ public class CourseDetailEndpoints {
                                     .put("partpath", m.getString("sourceid"))
                                     .put("missionType", 1).put("status", 0)
                                     .put("listentest", m.getString("listentest"))
-                                    .put("sewise", new JSONObject().put("enctype", 0).put("sourceid", m.getString("sourceid"))));
+                                    .put("sewise", new JSONObject().put("enctype", m.optInt("enctype")).put("sourceid", m.getString("sourceid"))));
                         }
                         chapters.put(new JSONObject().put("chapterId", ch.getLong("chapterId"))
                                 .put("chapterName", ch.getString("chapterName")).put("listMission", missions));
@@ -155,12 +155,14 @@ public class CourseDetailEndpoints {
             }
         });
         // Video/play|source|vid/<sourceid>: the bytes of a lesson's or intro's video, made from
-        // its id (video_size bytes, an mp4 box header then the id repeated).
+        // its id (video_size bytes, an mp4 box header then the id repeated), encrypted for an
+        // encrypted lesson; a lesson's only for a free lesson or a buyer.
         s.onBytes("Video", "video/mp4", new StubServer.BytesHandler() {
             @Override
             public byte[] handle(Request r, String sub) throws Exception {
                 String id = sub.substring(sub.indexOf('/') + 1);
-                if (!known(s, id)) {
+                JSONObject[] lesson = DownloadEndpoints.lesson(s, id);
+                if (!known(s, id) || lesson != null && !DownloadEndpoints.served(s, r, lesson)) {
                     return null;
                 }
                 byte[] b = new byte[s.store.seed("course_detail").getInt("video_size")];
@@ -169,7 +171,7 @@ public class CourseDetailEndpoints {
                 for (int i = 0; i < b.length; i++) {
                     b[i] = i < head.length ? head[i] : fill[i % fill.length];
                 }
-                return b;
+                return lesson != null && lesson[1].optInt("enctype") == 1 ? DownloadEndpoints.encryptFile(b, id) : b;
             }
         });
     }

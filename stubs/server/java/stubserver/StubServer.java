@@ -69,6 +69,7 @@ public class StubServer {
         LiveEndpoints.register(this);
         TikuListEndpoints.register(this);
         CourseDetailEndpoints.register(this);
+        DownloadEndpoints.register(this);
     }
 
     /** path = first URL path segment, act = the "act" parameter. */
@@ -130,7 +131,21 @@ public class StubServer {
                 bytes = null;
             }
             ex.getResponseHeaders().set("Content-Type", (String) raw[0]);
-            ex.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
+            // "Range: bytes=<from>-" answers the rest of the bytes from there with 206.
+            String range = ex.getRequestHeaders().getFirst("Range");
+            if (bytes != null && range != null && range.matches("bytes=\\d+-")) {
+                int from = Integer.parseInt(range.substring(6, range.length() - 1));
+                if (from >= bytes.length) {
+                    ex.sendResponseHeaders(416, -1);
+                    ex.close();
+                    return;
+                }
+                ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (bytes.length - 1) + "/" + bytes.length);
+                bytes = java.util.Arrays.copyOfRange(bytes, from, bytes.length);
+                ex.sendResponseHeaders(206, bytes.length);
+            } else {
+                ex.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
+            }
             ex.getResponseBody().write(bytes == null ? new byte[0] : bytes);
             ex.getResponseBody().close();
             return;

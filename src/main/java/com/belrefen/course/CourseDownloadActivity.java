@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 
+import com.belrefen.account.manager.AccountManager;
 import com.belrefen.common.framework.AbsFragmentActivity;
 import com.belrefen.common.framework.BaseFragment;
 import com.belrefen.common.util.StringUtils;
@@ -86,6 +87,11 @@ public class CourseDownloadActivity extends AbsFragmentActivity implements UiEve
      * @param list item 当前条目
      */
     public void openDownloadedVideo(List<DownloadItem> list, DownloadItem item) {
+        // 过期课程不能观看 (the past courses PastCourseRequest stored)
+        if (AccountManager.getInstance().projectSubjectMap.containsKey(item.courseId)) {
+            new ToastHelper(this).show(getString(R.string.ke_ask_serv));
+            return;
+        }
         // The first lookup matches the stored vid against the item's fileName.
         GDownloadInfo downloadInfo = GreenDaoUtils.getDownloadDao(this).queryBuilder()
                 .where(GDownloadInfoDao.Properties.Vid.eq(item.fileName)).unique();

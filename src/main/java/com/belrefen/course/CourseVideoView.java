@@ -242,6 +242,7 @@ public final class CourseVideoView extends PlayerManager implements
 			course.setLessonCount(media.courseId);
 			course.setSubtitle(media.sourceVid);
 			course.setPurchased(media.getStatus());
+			course.setProgress(media.getEnType());
 			course.setDescription(media.title);
 			course.sortIndex = media.sortIndex;
 			course.setTimeInfo("" + media.timeStart, media.timeEnd, 0);

@@ -67,6 +67,10 @@ public class MediaItem {
 		this.enType = enType;
 	}
 
+	public int getEnType() {
+		return enType;
+	}
+
 	public boolean isEncrypted() {
 		return FileNameUtils.isEncrypted(enType);
 	}
@@ -84,6 +88,10 @@ public class MediaItem {
 
 	public boolean getStatus() {
 		return status;
+	}
+
+	public void setStatus(boolean status) {
+		this.status = status;
 	}
 
 	public void setOnline(boolean online) {

@@ -151,6 +151,7 @@ public class AccountManager {
 		scoreStatus = -1;
 		loggedOut = false;
 		save(context);
+		refresh(context);
 	}
 
 	/** Re-reads the account saved by the login screen. */
@@ -169,6 +170,9 @@ public class AccountManager {
 		consultMode = sp.getInt("consult_mode", 0);
 		consultUrl = sp.getString("consult_url", null);
 		scoreStatus = sp.getInt("score_status", -1);
+		if (isLogin()) {
+			refresh(context);
+		}
 	}
 
 	/** Rebuilds projectSubjectMap from the stored courses of the user. */

@@ -22,6 +22,7 @@ import com.belrefen.course.model.CourseChapter;
 import com.belrefen.course.model.CourseDetail;
 import com.belrefen.course.model.CourseSection;
 import com.belrefen.course.model.MyCourse;
+import com.belrefen.course.request.PastCourseRequest;
 import com.belrefen.course.request.TikuCourseInfoRequest;
 import com.belrefen.db.GreenDaoUtils;
 import com.belrefen.db.adapter.MyDownloadVpAdapter;
@@ -40,6 +41,9 @@ import com.belrefen.zhibo.model.LiveInfo;
 import com.belrefen.zhibo.request.LiveInfoRequest;
 import com.ixberix.xutils.DownloadManager;
 import com.lidroid.xutils.http.HttpHandler;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -236,6 +240,8 @@ public class MyDownFragmentNew extends BaseFragment implements ViewPager.OnPageC
         btnCancelDownload.setOnClickListener(this);
 
         courseCtrl = new CourseDownloadCtrl(getActivity(), null);
+        // Renews the stored past courses and the map from the server.
+        new PastCourseRequest(getActivity(), null).start();
         downloadManager = DownloadManager.getInstance(getActivity());
 
         // 判断是否存在未完成的下载任务
@@ -662,6 +668,13 @@ public class MyDownFragmentNew extends BaseFragment implements ViewPager.OnPageC
                         if (cache != null) {
                             String zbJson = new String(cache);
                             LiveInfoRequest infoRequest = new LiveInfoRequest(null, (short)0,liveInfo2.liveId+"");
+                            // The cached listReturn of the live fills the request's series.
+                            infoRequest.seriesList = new ArrayList<LiveInfo>();
+                            try {
+                                liveInfo2.parseFromJson(new JSONObject(zbJson), infoRequest.seriesList);
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
                             MyCourse courseInfo = MyCourse.fromLiveCourse(liveInfo2);
                             List<LiveInfo> liveInfos = infoRequest.seriesList;
                             // With no series the live item itself stands as the only entry.

@@ -11,6 +11,7 @@ import com.belrefen.course.model.CourseDetail;
 import com.belrefen.course.model.CourseSection;
 import com.belrefen.course.request.CourseUrls;
 import com.belrefen.course.subscribe.CourseDownloadFragment;
+import com.belrefen.file.FileNameUtils;
 import com.belrefen.media.MediaItem;
 import com.belrefen.media.MediaManager;
 import com.belrefen.util.ui.listener.UiEventListener;
@@ -73,6 +74,12 @@ public class CourseActivity extends AbsFragmentActivity implements UiEventListen
 					item.setType(0);
 					item.setOnline(true);
 					item.setCode(l.getTitle());
+					// sewise.enctype, and bought unless the lesson is a free trial of a course not
+					// bought
+					item.setEnType(l.getProgress());
+					item.setStatus(!l.isFeatured());
+					item.sourceVid = l.getSubtitleValue();
+					item.vid = FileNameUtils.buildFileName(l.getTitle(), l.getSubtitleValue());
 					item.url = CourseUrls.buildUrl(l.getTitle());
 					items.add(item);
 				}
