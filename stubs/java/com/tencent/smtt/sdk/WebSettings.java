@@ -30,4 +30,8 @@ public class WebSettings {
 	public void setLayoutAlgorithm(LayoutAlgorithm l) {
 		settings.setLayoutAlgorithm(android.webkit.WebSettings.LayoutAlgorithm.valueOf(l.name()));
 	}
+
+	public void setDefaultFontSize(int size) {
+		settings.setDefaultFontSize(size);
+	}
 }

@@ -9,7 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * List adapter whose rows come from getItemLayout and are filled by bindItem.
+ * List adapter whose rows come from getItemLayout and are filled by bindItem, unless a subclass
+ * builds its rows in its own getView.
  */
 public abstract class BaseListAdapter<T> extends BaseAdapter {
 
@@ -23,9 +24,12 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 		this.list = list;
 	}
 
-	protected abstract int getItemLayout(int viewType);
+	protected int getItemLayout(int viewType) {
+		return 0;
+	}
 
-	protected abstract void bindItem(View view, int position);
+	protected void bindItem(View view, int position) {
+	}
 
 	public void addData(List<T> items) {
 		if (list == null) {
@@ -33,6 +37,11 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 		}
 		list.addAll(items);
 		notifyDataSetChanged();
+	}
+
+	public void replaceAll(List<T> items) {
+		list.clear();
+		addData(items);
 	}
 
 	public void clearData() {
@@ -48,7 +57,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int position) {
+	public T getItem(int position) {
 		return list.get(position);
 	}
 

@@ -10,7 +10,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lidroid.xutils.http.HttpHandler;
-import com.belrefen.common.config.AppConfig;
+import com.belrefen.common.adapter.BaseListAdapter;
+import com.belrefen.common.util.AppConfig;
 import com.belrefen.course.R;
 import com.belrefen.course.model.CourseDetail;
 import com.belrefen.db.GreenDaoUtils;
@@ -43,7 +44,7 @@ public class CatalogListAdapter extends BaseListAdapter<DownloadItem> implements
 	private UiEventListener updater;
 	private CourseDownloadCtrl downloadCtrl;
 	public CatalogListAdapter(Context context) {
-		super(context);
+		super();
 		this.context=context;
 		downloadManager=DownloadManager.getInstance(context);
 		downloadCtrl = new CourseDownloadCtrl(this.context);

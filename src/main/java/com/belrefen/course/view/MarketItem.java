@@ -73,6 +73,6 @@ public class MarketItem extends AbsRelativeLayout {
         infoView.setVisibility(VISIBLE);
         setPrice(priceView, temp.getAppPrice().doubleValue());
         Glide.with(mContext).load(temp.getPicUrl())
-                .a(R.drawable.ke_img_default).into(imageView);
+                .placeholder(R.drawable.ke_img_default).into(imageView);
     }
 }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.belrefen.common.util.AppConfig;
 import com.belrefen.course.R;
-import com.belrefen.course.catalog.BaseListAdapter;
+import com.belrefen.common.adapter.BaseListAdapter;
 import com.belrefen.db.download.CourseDownloadCtrl;
 import com.belrefen.db.fragment.MyDownFragment;
 import com.belrefen.db.model.DownloadItem;
@@ -109,7 +109,7 @@ public class MyDownAdapter extends BaseListAdapter<DownloadItem> implements View
             if (!TextUtils.isEmpty(url) && vh.keImg != null) {
                 Glide.with(mContext)
                         .load(url)
-                        .a(R.drawable.gen_img_default_ke)
+                        .placeholder(R.drawable.gen_img_default_ke)
                         .into(vh.keImg);
             }
             if (vh.keTvCount != null) {
@@ -163,7 +163,7 @@ public class MyDownAdapter extends BaseListAdapter<DownloadItem> implements View
             if (!TextUtils.isEmpty(url) && vh.keImg != null) {
                 Glide.with(mContext)
                         .load(url)
-                        .a(R.drawable.gen_img_default_ke)
+                        .placeholder(R.drawable.gen_img_default_ke)
                         .into(vh.keImg);
             }
             switch (item.getShowType()) {

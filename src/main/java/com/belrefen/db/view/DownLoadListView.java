@@ -73,13 +73,13 @@ public class DownLoadListView extends ListView implements AdapterView.OnItemClic
 		if (downloading) {
 			this.dtype = DownloadItem.DOWNLOAD_KE;
 			downloadedAdapter = new MyDownAdapter(getContext(), orgCtrl, this);
-			downloadedAdapter.addAllItem(showData);
+			downloadedAdapter.addData(showData);
 			setAdapter(downloadedAdapter);
 
 		} else {
 			this.dtype = DownloadItem.DOWNLOAD_ZHIBO;
 			downloadingAdapter = new MyDownAdapter(getContext(), orgCtrl, this);
-			downloadingAdapter.addAllItem(showData);
+			downloadingAdapter.addData(showData);
 			setAdapter(downloadingAdapter);
 		}
 

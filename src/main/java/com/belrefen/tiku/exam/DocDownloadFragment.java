@@ -8,8 +8,8 @@ import com.belrefen.common.util.FileUtils;
 import com.belrefen.common.framework.BaseFragment;
 import com.belrefen.media.pdf.PDFReaderActivity;
 import com.belrefen.tiku.R;
-import com.belrefen.tiku.adapter.AppState;
-import com.belrefen.tiku.model.Chapter;
+import com.belrefen.tiku.data.AppState;
+import com.belrefen.tiku.model.ChapterData;
 import com.belrefen.util.task.BaseDownloadTask;
 import com.belrefen.util.task.DownloadTask;
 import com.belrefen.util.ui.view.RoundRectButton;
@@ -28,8 +28,8 @@ public class DocDownloadFragment extends BaseFragment implements
 	private ProgressBar progressBar;
 	private RoundRectButton stopButton;
 
-	private Chapter chapter;
-	private Chapter.PdfInfo paper;
+	private ChapterData chapter;
+	private ChapterData.PdfInfo paper;
 	private File pdfFile;
 
 	private DownloadTask downloadTask;
@@ -55,7 +55,7 @@ public class DocDownloadFragment extends BaseFragment implements
 	public void onClose() {
 		// An unfinished download is cancelled and its partial file removed, so a truncated PDF is
 		// not left at the fixed path.
-		if (!downloadTask.isFinished()) {
+		if (downloadTask != null && !downloadTask.isFinished()) {
 			downloadTask.cancel();
 			if (pdfFile != null && pdfFile.exists()) {
 				pdfFile.delete();
@@ -68,7 +68,7 @@ public class DocDownloadFragment extends BaseFragment implements
 		root.findViewById(R.id.ll_chapter_doc_download_title_bg).setPadding(
 				0, getStatusBarHeight(), 0, 0);
 
-		chapter = AppState.getInstance().currentChapter;
+		chapter = AppState.getInstance().selectedChapter;
 		// Without a chapter or its PDF info there is nothing to fetch, so the page closes at once.
 		if (chapter == null || chapter.getPdfInfo() == null) {
 			finish();
@@ -112,7 +112,9 @@ public class DocDownloadFragment extends BaseFragment implements
 
 		@Override
 		public void onProgress(long progress, long total) {
-			progressBar.setProgress((int) progress);
+			if (total > 0) {
+				progressBar.setProgress((int) (progress * 100 / total));
+			}
 		}
 
 		@Override

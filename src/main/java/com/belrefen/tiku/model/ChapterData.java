@@ -16,6 +16,7 @@ public class ChapterData {
 	private String summary;
 	private int progress;
 	private List<ChapterData> children;
+	private PdfInfo pdfInfo;
 
 	public ChapterData() {
 	}
@@ -25,6 +26,10 @@ public class ChapterData {
 		title = o.optString("title");
 		summary = o.optString("summary");
 		progress = o.optInt("progress");
+		JSONObject pdf = o.optJSONObject("pdf");
+		if (pdf != null) {
+			pdfInfo = new PdfInfo(pdf);
+		}
 		JSONArray array = o.optJSONArray("children");
 		if (array != null) {
 			children = new ArrayList<ChapterData>();
@@ -71,5 +76,38 @@ public class ChapterData {
 
 	public List<ChapterData> getChildren() {
 		return children;
+	}
+
+	/**
+	 * 讲义 PDF, null 时没有
+	 */
+	public PdfInfo getPdfInfo() {
+		return pdfInfo;
+	}
+
+	public static class PdfInfo {
+
+		private final String url;
+		private final String title;
+		private final long size;
+
+		PdfInfo(JSONObject o) {
+			url = o.optString("url");
+			title = o.optString("title");
+			size = o.optLong("size");
+		}
+
+		public String getUrl() {
+			return url;
+		}
+
+		public String getTitle() {
+			return title;
+		}
+
+		/** 字节数 */
+		public long getSize() {
+			return size;
+		}
 	}
 }

@@ -3,7 +3,6 @@ package com.belrefen.account.fragment;
 import static com.belrefen.account.fragment.LoginFragmentTest.open;
 import static com.belrefen.account.fragment.LoginFragmentTest.tap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,11 +11,15 @@ import android.widget.TextView;
 import com.ixberix.tiku.zcsws.Backend;
 import com.ixberix.tiku.zcsws.R;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The user agreement, opened from the register page. */
+/** The user agreement, opened from the register page, shows the text of assets/agreement.txt. */
 @RunWith(RobolectricTestRunner.class)
 public class AgreementFragmentTest {
 
@@ -27,6 +30,7 @@ public class AgreementFragmentTest {
 		tap(reg, R.id.tv_agree_btn);
 		Activity page = open(shadowOf(reg).getNextStartedActivity());
 		assertEquals("用户协议", ((TextView) page.findViewById(R.id.titleText)).getText().toString());
-		assertTrue(((TextView) page.findViewById(R.id.tv_user_agreeinfo)).getText().toString().startsWith("欢迎使用"));
+		String text = new String(Files.readAllBytes(Paths.get("src/main/assets/agreement.txt")), StandardCharsets.UTF_8);
+		assertEquals(text, ((TextView) page.findViewById(R.id.tv_user_agreeinfo)).getText().toString());
 	}
 }
