@@ -36,4 +36,8 @@ public class DownloadInfo {
     public HttpHandler.State getState() {
         return state;
     }
+
+    public HttpHandler<File> getHandler() {
+        return handler;
+    }
 }

@@ -155,11 +155,24 @@ public class DownloadManager {
     public class CallBackWrapper extends RequestCallBack<File> {
 
         private final DownloadInfo info;
-        private final RequestCallBack<File> callBack;
+        private RequestCallBack<File> callBack;
 
         CallBackWrapper(DownloadInfo info, RequestCallBack<File> callBack) {
             this.info = info;
             this.callBack = callBack;
+        }
+
+        /** 换成另一个调用者的回调 */
+        public void setCallBack(RequestCallBack<File> callBack) {
+            this.callBack = callBack;
+        }
+
+        /** 标记交给调用者的回调 */
+        @Override
+        public void setUserTag(Object userTag) {
+            if (callBack != null) {
+                callBack.setUserTag(userTag);
+            }
         }
 
         /** 已被新的下载替换的回调不再更新任务 */

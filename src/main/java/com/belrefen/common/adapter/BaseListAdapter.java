@@ -39,6 +39,10 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
+	public List<T> getmListObject() {
+		return list;
+	}
+
 	public void replaceAll(List<T> items) {
 		list.clear();
 		addData(items);

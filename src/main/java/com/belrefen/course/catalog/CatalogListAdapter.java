@@ -15,6 +15,7 @@ import com.belrefen.common.util.AppConfig;
 import com.belrefen.course.R;
 import com.belrefen.course.model.CourseDetail;
 import com.belrefen.db.GreenDaoUtils;
+import com.belrefen.db.greendao.GDownloadInfo;
 import com.belrefen.db.download.CourseDownloadCtrl;
 import com.belrefen.db.model.DownloadItem;
 import com.belrefen.util.ui.listener.UiEventListener;
@@ -47,7 +48,7 @@ public class CatalogListAdapter extends BaseListAdapter<DownloadItem> implements
 		super();
 		this.context=context;
 		downloadManager=DownloadManager.getInstance(context);
-		downloadCtrl = new CourseDownloadCtrl(this.context);
+		downloadCtrl = new CourseDownloadCtrl(this.context, null);
 	}
 	
 	
@@ -161,7 +162,7 @@ public class CatalogListAdapter extends BaseListAdapter<DownloadItem> implements
 		ViewHolder holder;				
         if (convertView == null) {
             holder = new ViewHolder();
-            convertView = LayoutInflater.from(context).inflate(R.layout.ke_item_one_catalog, parent, false);
+            convertView = LayoutInflater.from(context).inflate(R.layout.ke_item_mydownloading, parent, false);
             holder.rootLayout = (RelativeLayout) convertView.findViewById(R.id.gp_root_ch);
             holder.titleText = (TextView) convertView.findViewById(R.id.tv_title);
             holder.downloadButton = (Button) convertView.findViewById(R.id.btn_download);
@@ -193,10 +194,10 @@ public class CatalogListAdapter extends BaseListAdapter<DownloadItem> implements
         }else{
         	// Only at a scale of exactly 2.0 does the row get 10 px top and bottom padding (5 *
         	// 2.0). Other scales reset padding to zero, clearing what a recycled row carried.
-        	if (AppConfig.scale == 2.0f) {
+        	if (AppConfig.density == 2.0f) {
 				holder.rootLayout.setPadding(0,
-						(int) (5 * AppConfig.scale),0,
-						(int) (5 * AppConfig.scale));
+						(int) (5 * AppConfig.density),0,
+						(int) (5 * AppConfig.density));
 			}else{
 				holder.rootLayout.setPadding(0, 0, 0, 0);}
         	holder.rootLayout.setVisibility(View.VISIBLE);	
@@ -221,7 +222,7 @@ public class CatalogListAdapter extends BaseListAdapter<DownloadItem> implements
         		if(item.hierarchy==3){
         			// Rows at hierarchy 3 are indented by 10 * scale, for example 20 px at scale
         			// 2.0.
-        			holder.rootLayout.setPadding((int) (10 * AppConfig.scale), 0, 0, 0);
+        			holder.rootLayout.setPadding((int) (10 * AppConfig.density), 0, 0, 0);
         		}
         		holder.rootLayout.setBackgroundColor(context.getResources().getColor(R.color.ke_bg_chapter));
         		holder.downloadButton.setVisibility(View.GONE);//隐藏
@@ -284,7 +285,7 @@ public class CatalogListAdapter extends BaseListAdapter<DownloadItem> implements
                      DownloadItem item = (DownloadItem) v.getTag();
                      if(item==null)return;
                      // 已经要下载的文件，再次点击不处理
-                     DownloadItem queryDownloadByVid = GreenDaoUtils.queryDownloadByVid(
+                     GDownloadInfo queryDownloadByVid = GreenDaoUtils.queryDownloadByVid(
                     		 context,item.fileName, item.id);
                      
                      if(queryDownloadByVid!=null){
@@ -295,8 +296,8 @@ public class CatalogListAdapter extends BaseListAdapter<DownloadItem> implements
                      CourseDetail courseDetail = new CourseDetail();
                      courseDetail.setCourseId(item.id);
              		courseDetail.setLessonCount(item.courseId);
-             		courseDetail.setCoverImg(item.seriesId);
-             		courseDetail.setStatus(item.sectionId);
+             		courseDetail.setDuration(item.seriesId);
+             		courseDetail.setStudentCount(item.sectionId);
                      downloadCtrl.startDownload(updater, courseDetail, null);
          }
 	}

@@ -118,6 +118,22 @@ public class MyCourse extends GMyCourse {
 
     public List<LiveInfo> liveCourses;
 
+    private List<CourseSeries> seriesList;
+
+    /**
+     * 系列 → 章 → 节 → 课时; null 时课程只有章
+     */
+    public List<CourseSeries> getSeriesList() {
+        return seriesList;
+    }
+
+    /**
+     * EP 课程的课时带答疑; 课程数据里没有这一项
+     */
+    public boolean isEp() {
+        return false;
+    }
+
     public final boolean isPurchasedFlag() {
         return this.purchased;
     }

@@ -21,7 +21,7 @@ import java.util.List;
  * This class is used to display an item of the course catalog view.
  */
 public class CourseCatalogItemView extends AbsLinearLayout implements
-		OnClickListener {
+		View.OnClickListener {
 
 	private TextView nameView;
 	// 二级目录
@@ -93,7 +93,7 @@ public class CourseCatalogItemView extends AbsLinearLayout implements
 		nameView.setTag(model);
 
 		/* 第二组 */
-		children = model.getSections();
+		children = model.sectionList;
 		if (children != null && children.size() > 0) {
 			// Old rows are cleared first, so binding again does not stack duplicate children.
 			secondGroup.removeAllViews();
@@ -121,7 +121,7 @@ public class CourseCatalogItemView extends AbsLinearLayout implements
 				twoItemView.nameView.setTag(child);
 
 				// 第三组的数据
-				List<CourseDetail> lessons = child.getItems();
+				List<CourseDetail> lessons = child.detailList;
 				if (lessons != null && lessons.size() > 0) {
 					twoItemView.secondGroup.removeAllViews();
 					if (child.expanded) {

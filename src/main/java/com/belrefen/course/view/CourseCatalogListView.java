@@ -22,7 +22,7 @@ import java.util.List;
  * This class is used to display the list of the course catalog.
  */
 public class CourseCatalogListView extends ListView implements
-        OnItemClickListener, UiEventListener {
+        AdapterView.OnItemClickListener, UiEventListener {
 
     /**
      * Storage path whose free space is checked before a download starts. Set it through

@@ -45,12 +45,12 @@ public class MarketItem extends AbsRelativeLayout {
     }
 
     @Override
-    protected void onRecycle() {
+    protected void onClose() {
 
     }
 
     @Override
-    protected final void findViews() {
+    protected final void onInit() {
         // views lines up with VIEW_IDS, and each entry is null if its id is not in the layout.
         views = new View[VIEW_IDS.length];
         for (int i = 0; i < VIEW_IDS.length; i++) {
@@ -59,7 +59,7 @@ public class MarketItem extends AbsRelativeLayout {
     }
 
     @Override
-    protected final void bindData(Object data) {
+    protected final void onSetData(Object data) {
         TextView priceView = (TextView) views[2];
         ImageView imageView = (ImageView) views[3];
         // data must be a CourseSummary with a non-null app price. Otherwise this cast or

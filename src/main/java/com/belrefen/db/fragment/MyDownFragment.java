@@ -34,7 +34,7 @@ import com.belrefen.db.storage.SdCard;
 import com.belrefen.db.storage.StorageInfo;
 import com.belrefen.db.view.DownLoadListView;
 import com.belrefen.util.DataRefreshCtrl;
-import com.belrefen.util.net.TaskListener;
+import com.belrefen.util.task.TaskListener;
 import com.belrefen.util.net.NetworkUtils;
 import com.belrefen.util.ui.listener.UiEventListener;
 import com.belrefen.zhibo.model.LiveInfo;
@@ -361,7 +361,7 @@ public final class MyDownFragment extends BaseFragment2 implements DownloadDeleg
                     // Repeated finish events are throttled. lasttime starts at 0, so the first run
                     // always passes. Later events within 5 s of the last reload are dropped, not
                     // deferred.
-                    mDloadingAdapter.clean();
+                    mDloadingAdapter.clearData();
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {

@@ -94,21 +94,21 @@ public class DownLoadListView extends ListView implements AdapterView.OnItemClic
 			mydata.hasChild = true;
 			rawData.add(mydata);
 			List<LiveInfo> courseliveList = null;
-			if (course.isLive()) {
-				courseliveList = course.liveList;
+			if (course.isLiveCourse()) {
+				courseliveList = course.liveCourses;
 				// A live course gets one level-1 class-hour row per live entry, and its child
 				// count is that number.
 				counts = courseliveList.size();
 				for (int k = 0; k < courseliveList.size(); k++) {
 					LiveInfo zhibo = courseliveList.get(k);
-					DownloadItem container = new DownloadItem(zhibo.name, 1, DownloadItem.TYPE_CLASSHOUR);
-					container.courseId = zhibo.courseId;
+					DownloadItem container = new DownloadItem(zhibo.title, 1, DownloadItem.TYPE_CLASSHOUR);
+					container.courseId = zhibo.liveId;
 					container.isFinish = downloading;
-					container.recoderId = zhibo.recordId;
+					container.recoderId = zhibo.seriesId;
 					container.parentTitle = course.getName();
-					container.setProjectSubjectId(course.getProjectId(), course.getSubjectId(), course.isKeType()?1:0);
+					container.setProjectSubjectId(course.getProjectId(), course.getSubjectId(), course.isSpecial()?1:0);
 					container.copy(zhibo);// 转化成可下载的条目
-					container.fileName = FileNameUtils.buildFileName(zhibo.getFileTitle(), zhibo.fileSubtitle);
+					container.fileName = FileNameUtils.buildFileName(zhibo.getSourceId(), zhibo.vid);
 					rawData.add(container);
 				}
 			} else {
@@ -131,7 +131,7 @@ public class DownLoadListView extends ListView implements AdapterView.OnItemClic
 								DownloadItem.TYPE_SECTION, 2);
 					}
 				} else {
-					counts = initSeries(mydata, course.getChapterList(), course, DownloadItem.TYPE_SERIES,
+					counts = initSeries(mydata, course.getChapters(), course, DownloadItem.TYPE_SERIES,
 							DownloadItem.TYPE_SECTION, 1);
 				}
 			}
@@ -159,7 +159,7 @@ public class DownLoadListView extends ListView implements AdapterView.OnItemClic
 				chapter.isFinish = downloading;
 				chapter.setSeriesIndex(j);
 
-				List<CourseSection> sections = cpater.sections;
+				List<CourseSection> sections = cpater.downloadedSections;
 				int sectCount = 0;
 				if (sections != null && sections.size() != 0) {
 					chapter.hasChild = true;
@@ -169,7 +169,7 @@ public class DownLoadListView extends ListView implements AdapterView.OnItemClic
 								childType);
 						rawData.add(Sectionitem);
 						Sectionitem.isFinish = downloading;
-						List<CourseDetail> courseDetailList = section.courses;
+						List<CourseDetail> courseDetailList = section.downloadedMissions;
 						// A section with no courses is still added as a row, but it stays
 						// childless and adds nothing to the counts.
 						if (courseDetailList == null || courseDetailList.size() == 0) {
@@ -182,7 +182,7 @@ public class DownLoadListView extends ListView implements AdapterView.OnItemClic
 
 						for (int k = 0; k < courseDetailList.size(); k++) {
 							CourseDetail childItem = courseDetailList.get(k);
-							DownloadItem item = new DownloadItem(childItem.getDisplayTitle(),
+							DownloadItem item = new DownloadItem(childItem.getDisplayName(),
 									itemlevel + 2, DownloadItem.TYPE_CLASSHOUR);
 							// showFaq must be forced before cpoy, which copies it from the detail.
 							if (isEp) {
@@ -197,7 +197,7 @@ public class DownLoadListView extends ListView implements AdapterView.OnItemClic
 							item.parentTitle = src.getName();
 							item.isFinish = downloading;
 							item.sectionId = section.getId();
-							item.setProjectSubjectId(src.getProjectId(), src.getSubjectId(), src.isKeType()?1:0);
+							item.setProjectSubjectId(src.getProjectId(), src.getSubjectId(), src.isSpecial()?1:0);
 							rawData.add(item);
 						}
 					}

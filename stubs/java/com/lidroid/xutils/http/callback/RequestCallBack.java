@@ -9,6 +9,10 @@ public abstract class RequestCallBack<T> {
 
     protected Object userTag;
 
+    public void setUserTag(Object userTag) {
+        this.userTag = userTag;
+    }
+
     public void onStart() {
     }
 
