@@ -164,7 +164,7 @@ public class AccountEndpoints {
         // Home/getWeixinCode: {imageUrl, name} of the WeChat account.
         s.on("Home", "getWeixinCode", r -> {
             JSONObject w = s.store.seed("account").getJSONObject("weixin");
-            return StubServer.ok(new JSONObject().put("imageUrl", w.getString("image_url"))
+            return StubServer.ok(new JSONObject().put("imageUrl", StaticEndpoints.url(s, w.getString("image_url")))
                     .put("name", w.getString("name")));
         });
     }

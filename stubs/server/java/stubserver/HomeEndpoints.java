@@ -37,7 +37,7 @@ public class HomeEndpoints {
                     .put("subjectId", sid)
                     .put("subjectName", subjectName(subjects, sid))
                     .put("consultMode", home.getJSONObject("consult").getInt("mode"))
-                    .put("consultUrl", home.getJSONObject("consult").getString("url"));
+                    .put("consultUrl", StaticEndpoints.url(s, home.getJSONObject("consult").getString("url")));
             return StubServer.ok(new JSONObject().put("accountItems", home.getJSONArray("account_items"))
                     .put("userInfo", info));
         });
@@ -81,15 +81,15 @@ public class HomeEndpoints {
                         && a.getString("start_date").compareTo(today) <= 0
                         && a.getString("end_date").compareTo(today) >= 0) {
                     return StubServer.ok(new JSONObject().put("ad", new JSONObject().put("id", a.getInt("id"))
-                            .put("title", a.getString("title")).put("imageUrl", a.getString("image_url"))
-                            .put("url", a.getString("url"))));
+                            .put("title", a.getString("title")).put("imageUrl", StaticEndpoints.url(s, a.getString("image_url")))
+                            .put("url", StaticEndpoints.url(s, a.getString("url")))));
                 }
             }
             return StubServer.ok(new JSONObject().put("ad", JSONObject.NULL));
         });
         // Home/getMoreFunction: {url}.
         s.on("Home", "getMoreFunction", r -> StubServer.ok(new JSONObject()
-                .put("url", s.store.seed("home").getString("more_function_url"))));
+                .put("url", StaticEndpoints.url(s, s.store.seed("home").getString("more_function_url")))));
         // Home/readInfo (info_id): marks the letter read for the user.
         s.on("Home", "readInfo", r -> {
             Store.User u = r.user();
@@ -201,17 +201,14 @@ public class HomeEndpoints {
             }
             return StubServer.ok(new JSONObject().put("days", days));
         });
-        // Option/getProblemCount: {count} of the questions the user answered (user.state
-        // "answers", kept by the question bank's endpoints).
+        // Option/getProblemCount: {count} of the questions the user answered (kept by the
+        // question bank's endpoints).
         s.on("Option", "getProblemCount", r -> {
             Store.User u = r.user();
             if (u == null) {
                 return StubServer.fail(104, "请先登录");
             }
-            Object answers = u.state.get("answers");
-            int count = answers instanceof Map ? ((Map<?, ?>) answers).size()
-                    : answers instanceof java.util.Collection ? ((java.util.Collection<?>) answers).size() : 0;
-            return StubServer.ok(new JSONObject().put("count", count));
+            return StubServer.ok(new JSONObject().put("count", TikuEndpoints.answers(u).size()));
         });
     }
 
@@ -226,7 +223,7 @@ public class HomeEndpoints {
         JSONArray seedAds = sec.optJSONArray("ads");
         for (int i = 0; seedAds != null && i < seedAds.length(); i++) {
             JSONObject a = seedAds.getJSONObject(i);
-            JSONObject ad = item(a);
+            JSONObject ad = item(s, a);
             ad.put("courseId", a.optString("course_id")).put("liveId", a.optLong("live_id"));
             for (int j = 0; j < lives.length(); j++) {
                 if (lives.getJSONObject(j).getLong("liveId") == a.optLong("live_id")) {
@@ -238,12 +235,12 @@ public class HomeEndpoints {
         JSONArray recommend = new JSONArray();
         JSONArray seedRec = sec.optJSONArray("recommend");
         for (int i = 0; seedRec != null && i < seedRec.length(); i++) {
-            recommend.put(item(seedRec.getJSONObject(i)));
+            recommend.put(item(s, seedRec.getJSONObject(i)));
         }
         d.put("subjectId", sid).put("adList", ads).put("liveList", lives).put("recommendList", recommend)
                 .put("courseList", courses(s, sid))
-                .put("kaojingTitle", sec.optString("kaojing_title")).put("kaojingUrl", sec.optString("kaojing_url"))
-                .put("examTime", examTime(u, sec)).put("vipUrl", home.getString("vip_url"));
+                .put("kaojingTitle", sec.optString("kaojing_title")).put("kaojingUrl", StaticEndpoints.url(s, sec.optString("kaojing_url")))
+                .put("examTime", examTime(u, sec)).put("vipUrl", StaticEndpoints.url(s, home.getString("vip_url")));
         AccountEndpoints.putRegisterReward(s, d);
         if (u != null) {
             TreeSet<String> days = checkins(u);
@@ -258,7 +255,7 @@ public class HomeEndpoints {
                 if (!readInfos(u).contains(l.getLong("id"))) {
                     if (unread == 0) {
                         d.put("letter", new JSONObject().put("id", l.getLong("id")).put("type", 2)
-                                .put("title", l.getString("title")).put("url", l.getString("url")).put("clickable", 1));
+                                .put("title", l.getString("title")).put("url", StaticEndpoints.url(s, l.getString("url"))).put("clickable", 1));
                     }
                     unread++;
                 }
@@ -269,10 +266,10 @@ public class HomeEndpoints {
     }
 
     /** A home item {id,type,title,imageUrl,url,clickable} of a seed entry. */
-    private static JSONObject item(JSONObject a) throws JSONException {
+    private static JSONObject item(StubServer s, JSONObject a) throws JSONException {
         return new JSONObject().put("id", a.getLong("id")).put("type", a.getInt("type"))
-                .put("title", a.getString("title")).put("imageUrl", a.optString("image_url"))
-                .put("url", a.optString("url")).put("clickable", a.optInt("clickable"));
+                .put("title", a.getString("title")).put("imageUrl", StaticEndpoints.url(s, a.optString("image_url")))
+                .put("url", StaticEndpoints.url(s, a.optString("url"))).put("clickable", a.optInt("clickable"));
     }
 
     /**

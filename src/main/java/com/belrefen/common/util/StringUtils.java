@@ -2,13 +2,16 @@ package com.belrefen.common.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Point;
+import android.net.Uri;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.belrefen.account.manager.AccountManager;
+import com.belrefen.db.UserPreferences;
 import com.belrefen.util.task.BaseTask;
 import com.ixberix.tiku.zcsws.WebViewActivity;
 
@@ -108,8 +111,16 @@ public final class StringUtils {
 		}
 	}
 
-	/** Opens the online advisor: the account's consult page. */
+	/**
+	 * Opens the online advisor: the chat link the home tab's hidden page stored ("QQWebUrl"),
+	 * else the account's consult page.
+	 */
 	public static void openService(Context context) {
-		WebViewActivity.start(AccountManager.getInstance().consultUrl, (Activity) context);
+		String chat = UserPreferences.getPrefs(context).getString("QQWebUrl", null);
+		if (isNotEmpty(chat)) {
+			context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(chat)));
+		} else {
+			WebViewActivity.start(AccountManager.getInstance().consultUrl, (Activity) context);
+		}
 	}
 }

@@ -8,12 +8,30 @@ import org.json.JSONObject;
 public class AdPopupData {
 
 	private int id;
+	private String title;
+	private String imageUrl;
+	private String url;
 
 	public AdPopupData(JSONObject o) {
 		id = o.optInt("id");
+		title = o.optString("title");
+		imageUrl = o.optString("imageUrl");
+		url = o.optString("url");
 	}
 
 	public int getId() {
 		return id;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getImageUrl() {
+		return imageUrl;
+	}
+
+	public String getUrl() {
+		return url;
 	}
 }

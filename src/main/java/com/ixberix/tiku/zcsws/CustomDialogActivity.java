@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import com.belrefen.common.framework.AbsFragmentActivity;
 import com.belrefen.common.framework.BaseFragment;
 import com.belrefen.home.fragment.ScoreFragment;
+import com.belrefen.index.page.InterstitialFragment;
 import com.belrefen.index.page.SubjectSelectFragment;
 import com.belrefen.option.introduce.CalendarActivityIntroFragment;
 import com.belrefen.option.introduce.EmblemIntroFragment;
@@ -40,6 +41,10 @@ public class CustomDialogActivity extends AbsFragmentActivity implements UiEvent
 		case 1:
 			// 选择科目
 			frag = new SubjectSelectFragment();
+			break;
+		case 4:
+			// 首页弹出广告
+			frag = new InterstitialFragment();
 			break;
 		case 104:
 			frag = new com.belrefen.tiku.exam.TagDisplayFragment();

@@ -250,6 +250,8 @@ public final class MainActivity extends BaseFragmentActivity implements
 						.isEmpty(AccountManager.getInstance().consultUrl)) {
 					WebViewActivity.start(AccountManager.getInstance().consultUrl, this);
 				}
+				// The consult item opens a page; the current tab's item stays highlighted.
+				categoryBar.selectItem(currentTab);
 			} else {
 				nextIdx--;
 				// Tapping the current tab calls onTabReselected instead of switching.
