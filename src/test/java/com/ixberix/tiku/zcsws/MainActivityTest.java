@@ -114,6 +114,9 @@ public class MainActivityTest {
 		assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(url, next.getStringExtra("url"));
 		assertEquals(0, activity.currentTab);
+		ViewGroup bar = (ViewGroup) activity.findViewById(R.id.gp_category);
+		assertTrue(bar.getChildAt(0).isSelected());
+		assertFalse(bar.getChildAt(2).isSelected());
 	}
 
 	@Test
@@ -151,7 +154,7 @@ public class MainActivityTest {
 		Backend.settle();
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals("http://m.edu-site.example/zcsws/more", next.getStringExtra("url"));
+		assertEquals(Backend.server.baseUrl() + "pages/zcsws/more", next.getStringExtra("url"));
 	}
 
 	@Test
