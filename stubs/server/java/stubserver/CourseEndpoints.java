@@ -109,7 +109,8 @@ public class CourseEndpoints {
                 return StubServer.ok(new JSONObject().put("orderList", page(keOrders(s, u), r.param("page"))));
             }
         });
-        // Order/getTikuOrders: page (from 1) of the user's paper orders with their papers.
+        // Order/getTikuOrders: page (from 1) of the user's paper orders with their papers and
+        // records; a user with none gets a message instead.
         s.on("Order", "getTikuOrders", new StubServer.Handler() {
             @Override
             public String handle(Request r) throws Exception {
@@ -117,15 +118,12 @@ public class CourseEndpoints {
                 if (u == null) {
                     return StubServer.fail(104, "请先登录");
                 }
-                List<JSONObject> orders = new ArrayList<JSONObject>();
-                JSONArray seed = s.store.seed("course_orders").getJSONArray("paper_orders");
-                for (int i = 0; i < seed.length(); i++) {
-                    if (seed.getJSONObject(i).getInt("user_id") == u.id) {
-                        orders.add(seed.getJSONObject(i));
-                    }
+                List<JSONObject> orders = PayEndpoints.paperOrders(s, u);
+                if (orders.isEmpty()) {
+                    return StubServer.fail(101, "您还没有购买题库试卷");
                 }
                 JSONArray list = page(orders, r.param("page"));
-                // An empty page is no error; its message is what the list shows.
+                // An empty later page is no error; its message is what the list shows.
                 return new JSONObject().put("status", 100).put("ret", list.length() == 0 ? "没有更多题库订单了" : "ok")
                         .put("data", new JSONObject().put("orderList", list)).toString();
             }

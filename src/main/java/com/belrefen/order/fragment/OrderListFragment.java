@@ -153,7 +153,7 @@ public class OrderListFragment extends BaseFragment implements
 						item.getPaperId(), new ActionCallback());
 				break;
 			case 2:
-				AppState.getInstance().recordId = item.getRecordId();
+				AppState.getInstance().reportId = item.getRecordId();
 				TikuActivity.start(mActivity, (short) 7);
 				break;
 			case 4:
@@ -398,7 +398,7 @@ public class OrderListFragment extends BaseFragment implements
 						keAdapter.addData(orders);
 						kePage++;
 						paperPager.showEmpty(false);
-					} else {
+					} else if (kePage == 1) {
 						paperPager.showEmpty(true);
 					}
 					break;
