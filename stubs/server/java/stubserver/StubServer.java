@@ -70,6 +70,7 @@ public class StubServer {
         TikuListEndpoints.register(this);
         CourseDetailEndpoints.register(this);
         StaticEndpoints.register(this);
+        PayEndpoints.register(this);
     }
 
     /** path = first URL path segment, act = the "act" parameter. */
