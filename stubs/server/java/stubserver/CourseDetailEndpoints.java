@@ -246,8 +246,11 @@ public class CourseDetailEndpoints {
         return null;
     }
 
-    /** true for an intro video or a lesson's sourceid of course_detail.json */
+    /** true for an intro video or a lesson's sourceid of course_detail.json, or a live's replay */
     private static boolean known(StubServer s, String id) throws JSONException {
+        if (LiveRoomEndpoints.isReplay(s, id)) {
+            return true;
+        }
         JSONArray list = s.store.seed("course_detail").getJSONArray("courses");
         for (int i = 0; i < list.length(); i++) {
             JSONObject d = list.getJSONObject(i);

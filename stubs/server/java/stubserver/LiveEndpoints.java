@@ -84,8 +84,9 @@ final class LiveEndpoints {
 
     /**
      * The classroom of new-style lives (isnewlive 2): Live/bbbLiveUrl hands out a join URL;
-     * bbb/join adds the user to the meeting, bbb/enter answers the attendee's login, and
-     * bbb/configXML (no act) the room parameters of the attendee who entered last.
+     * bbb/join adds the user to the meeting and issues the user's room token, bbb/enter answers the
+     * attendee's login, and bbb/configXML (no act) the room parameters of the attendee who entered
+     * last, with the token issued before that entry and this server as the classroom's host.
      */
     static void registerClassroom(final StubServer s) {
         s.on("Live", "bbbLiveUrl", new StubServer.Handler() {
@@ -117,6 +118,7 @@ final class LiveEndpoints {
                     return "<response><returncode>FAILED</returncode></response>";
                 }
                 attendees(s, r.param("meetingID")).put(r.param("userID"), r.param("fullName"));
+                LiveRoomEndpoints.issueToken(s, r.param("meetingID"), r.param("userID"));
                 return "<html><body>joined " + r.param("meetingID") + "</body></html>";
             }
         });
@@ -127,7 +129,8 @@ final class LiveEndpoints {
                 if (name == null) {
                     return new JSONObject().put("response", new JSONObject().put("returncode", "FAILED")).toString();
                 }
-                s.store.state.put("bbb_entered", new String[] { r.param("meetingID"), r.param("userID") });
+                s.store.state.put("bbb_entered", new String[] { r.param("meetingID"), r.param("userID"),
+                        LiveRoomEndpoints.token(s, r.param("meetingID"), r.param("userID")) });
                 return new JSONObject().put("response", new JSONObject().put("returncode", "SUCCESS")
                         .put("meetingID", r.param("meetingID")).put("fullname", name)
                         .put("internalUserID", r.param("userID"))).toString();
@@ -141,15 +144,12 @@ final class LiveEndpoints {
                 if (room == null) {
                     return new JSONObject().put("response", new JSONObject().put("returncode", "FAILED")).toString();
                 }
-                String server = room.getString("server");
                 return new JSONObject().put("response", new JSONObject()
                         .put("username", attendees(s, entered[0]).get(entered[1])).put("conference", entered[0])
                         .put("room", entered[0]).put("voicebridge", room.getString("voiceBridge"))
                         .put("role", room.getString("role")).put("userId", entered[1]).put("externUserId", entered[1])
                         .put("mode", "LIVE").put("webvoiceconf", room.getString("voiceBridge")).put("record", "false")
-                        .put("authToken", Integer.toHexString((entered[0] + entered[1]).hashCode()))
-                        .put("host", server.substring("rtmp://".length(), server.indexOf('/', "rtmp://".length()))))
-                        .toString();
+                        .put("authToken", entered[2]).put("host", s.baseUrl().replaceAll("^http://|/$", ""))).toString();
             }
         });
     }
@@ -216,7 +216,7 @@ final class LiveEndpoints {
         return replay ? 4 : 5;
     }
 
-    private static JSONObject live(StubServer s, JSONObject l, Store.User u) throws JSONException {
+    static JSONObject live(StubServer s, JSONObject l, Store.User u) throws JSONException {
         String id = String.valueOf(l.getLong("liveId"));
         Set<Integer> booked = CourseEndpoints.liveBookings(s).get(id);
         boolean mine = u != null && booked != null && booked.contains(u.id);

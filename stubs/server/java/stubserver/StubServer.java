@@ -69,6 +69,7 @@ public class StubServer {
         LiveEndpoints.register(this);
         TikuListEndpoints.register(this);
         CourseDetailEndpoints.register(this);
+        LiveRoomEndpoints.register(this);
     }
 
     /** path = first URL path segment, act = the "act" parameter. */
@@ -148,7 +149,7 @@ public class StubServer {
             }
         }
         byte[] out = body.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        ex.getResponseHeaders().set("Content-Type", (body.startsWith("<") ? "text/html" : "application/json") + "; charset=UTF-8");
         ex.sendResponseHeaders(200, out.length);
         OutputStream os = ex.getResponseBody();
         os.write(out);

@@ -2,7 +2,9 @@ package com.belrefen.media;
 
 import android.text.TextUtils;
 
+import com.belrefen.course.request.CourseUrls;
 import com.belrefen.tiku.model.IcidSelectData;
+import com.belrefen.zhibo.model.LiveInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,6 +56,25 @@ public class MediaManager {
 			item.coverUrl = data.getCoverUrl();
 			items.add(item);
 		}
+		index = 0;
+	}
+
+	/**
+	 * 播放列表换成直播的回放（类型 1：直播课），在线播放地址为其回放 vid 的地址
+	 */
+	public void setLive(LiveInfo live) {
+		MediaItem item = new MediaItem();
+		item.setType(1);
+		item.setOnline(true);
+		item.setEnType(live.getEncType());
+		item.setCode(live.getSourceId());
+		item.sourceVid = live.vid;
+		item.itemId = live.liveId;
+		item.seriesCode = "" + live.seriesCode;
+		item.title = live.title;
+		item.url = CourseUrls.buildUrl(live.vid);
+		items = new ArrayList<MediaItem>();
+		items.add(item);
 		index = 0;
 	}
 }

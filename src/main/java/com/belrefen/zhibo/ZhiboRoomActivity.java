@@ -27,8 +27,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 直播间（直播由调用方先交给 CurrentLiveHolder）：LiveSession 进入房间并连接，聊天区发送文字与表情。
- * LiveSession 的界面事件: 2 已登录, 3 登录失败, 4 已进入, 5 无法进入
+ * 直播间（直播由调用方先交给 CurrentLiveHolder）：LiveSession 进入房间并连接，聊天区发送文字与表情，
+ * 显示直播间发回的聊天消息。LiveSession 的界面事件: 2 已登录, 3 登录失败, 4 已进入, 5 无法进入,
+ * 6 连接已断开, 11 录制中, 14 画面已连接, 17 正在播放, 9/10/13/18/19 其它直播间状态, 20 聊天消息
  */
 public class ZhiboRoomActivity extends Activity implements View.OnClickListener, UiEventListener,
 		AdapterView.OnItemClickListener {
@@ -92,6 +93,28 @@ public class ZhiboRoomActivity extends Activity implements View.OnClickListener,
 		case 5:
 			statusText.setText(R.string.zb_room_cannot_enter);
 			break;
+		case 6:
+			statusText.setText(R.string.zb_room_closed);
+			break;
+		case 11:
+			statusText.setText(R.string.zb_room_recording);
+			break;
+		case 14:
+			statusText.setText(R.string.zb_room_stream_ready);
+			break;
+		case 17:
+			statusText.setText(R.string.zb_room_playing);
+			break;
+		case 9:
+		case 10:
+		case 13:
+		case 18:
+		case 19:
+			statusText.setText(getString(R.string.zb_room_state, id));
+			break;
+		case 20:
+			chatAdapter.addData(Collections.singletonList((ChatMessage) args[0]));
+			break;
 		}
 	}
 
@@ -109,7 +132,6 @@ public class ZhiboRoomActivity extends Activity implements View.OnClickListener,
 		msg.put("fromTime", "" + System.currentTimeMillis());
 		msg.put("message", content);
 		session.onMessage(msg);
-		chatAdapter.addData(Collections.singletonList(new ChatMessage(name, content, System.currentTimeMillis())));
 		input.setText("");
 		sprites.setLength(0);
 		faceGrid.setVisibility(View.GONE);

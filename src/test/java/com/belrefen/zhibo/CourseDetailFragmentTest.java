@@ -7,7 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.ViewGroup;
 
-import com.belrefen.media.activity.FullScreenMediaActivity;
+import com.belrefen.course.KeFullScreenMediaActivity;
+import com.belrefen.media.MediaManager;
 import com.ixberix.tiku.zcsws.AccountActivity;
 import com.ixberix.tiku.zcsws.Backend;
 import com.ixberix.tiku.zcsws.MainActivity;
@@ -57,22 +58,34 @@ public class CourseDetailFragmentTest {
 	}
 
 	@Test
-	public void replayOfAnEndedLivePlaysFullScreen() throws Exception {
+	public void replayOfAnEndedLivePlaysItsPlaybackFullScreen() throws Exception {
 		ZhiboActivity a = detail(7003);
 		assertEquals("观看回放", text(a, R.id.zb_oprate_text));
 		a.findViewById(R.id.zb_bottom_layout).performClick();
-		assertEquals(FullScreenMediaActivity.class.getName(), next(a).getComponent().getClassName());
+		Intent i = next(a);
+		assertEquals(KeFullScreenMediaActivity.class.getName(), i.getComponent().getClassName());
+		String url = MediaManager.getInstance().items.get(0).url;
+		assertEquals(Backend.server.baseUrl() + "Video/play/v7003", url);
+		assertTrue(fetch(url).startsWith("\0\0\0\030ftypisom"));
+		KeFullScreenMediaActivity player = org.robolectric.Robolectric.buildActivity(KeFullScreenMediaActivity.class, i).setup().get();
+		Backend.settle();
+		assertEquals("增值税税率速记", text(player, R.id.tv_video_name));
 	}
 
 	@Test
 	public void webLiveInProgressOpensItsLivePage() throws Exception {
+		login();
 		ZhiboActivity a = detail(7201);
 		assertEquals("进入直播", text(a, R.id.zb_oprate_text));
 		a.findViewById(R.id.zb_bottom_layout).performClick();
 		Intent i = next(a);
 		assertEquals(WebViewActivity.class.getName(), i.getComponent().getClassName());
 		assertTrue(i.getBooleanExtra("live", false));
-		assertTrue(i.getStringExtra("url").contains("live_id=7201"));
+		WebViewActivity web = org.robolectric.Robolectric.buildActivity(WebViewActivity.class, i).setup().get();
+		String url = org.robolectric.Shadows.shadowOf((android.webkit.WebView) ((ViewGroup) web.findViewById(R.id.web_view)).getChildAt(0)).getLastLoadedUrl();
+		String page = fetch(url);
+		assertTrue(page, page.contains("<h3>涉税服务实务 网页直播</h3>") && page.contains("直播中") && page.contains("演示学员"));
+		assertTrue(fetch(url.replace("&token=", "&token=x")).contains("参数错误"));
 	}
 
 	@Test

@@ -4,6 +4,9 @@ import static com.belrefen.zhibo.LiveTests.*;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.support.v4.view.ViewPager;
 import android.widget.CheckBox;
@@ -14,6 +17,8 @@ import com.belrefen.zhibo.model.LiveInfo;
 import com.ixberix.tiku.zcsws.Backend;
 import com.ixberix.tiku.zcsws.MainActivity;
 import com.ixberix.tiku.zcsws.ZhiboActivity;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,14 +33,22 @@ import java.util.ArrayList;
 public class LiveListFragmentTest {
 
 	@Test
-	public void homeLookAllListsAllLivesAndRowsOpenTheirDetail() throws Exception {
+	public void homeLookAllListsAllLivesPageByPageAndRowsOpenTheirDetail() throws Exception {
 		MainActivity main = main();
 		main.findViewById(R.id.home_live_look_all).performClick();
 		Intent i = next(main);
 		assertEquals(1, i.getShortExtra("KEY", (short) 0));
 		ZhiboActivity a = open(i);
 		assertEquals("全部直播", text(a, R.id.zb_subject_name));
-		assertEquals(8, list(a).getAdapter().getCount());
+		assertEquals(10, list(a).getAdapter().getCount());
+
+		// pull up at the end of the list: the next (last) page
+		list(a).setSelection(9);
+		shadowOf(Looper.getMainLooper()).idle();
+		pull(a.findViewById(R.id.gen_empty_refresh_layout), -500);
+		Backend.settle();
+		assertEquals(12, list(a).getAdapter().getCount());
+		assertEquals(7303, ((LiveInfo) list(a).getAdapter().getItem(11)).liveId);
 
 		list(a).performItemClick(null, 3, 3);
 		assertEquals(3, next(a).getShortExtra("KEY", (short) 0));
@@ -51,7 +64,18 @@ public class LiveListFragmentTest {
 		ads.get(0).performClick();
 		Intent i = next(main);
 		assertEquals(1, i.getShortExtra("KEY", (short) 0));
-		assertEquals(8, list(open(i)).getAdapter().getCount());
+		assertEquals(10, list(open(i)).getAdapter().getCount());
+	}
+
+	private static void pull(View v, int dy) {
+		long t = SystemClock.uptimeMillis();
+		int[][] steps = { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, dy / 4 },
+				{ MotionEvent.ACTION_MOVE, dy }, { MotionEvent.ACTION_UP, dy } };
+		for (int[] s : steps) {
+			MotionEvent e = MotionEvent.obtain(t, t += 20, s[0], 300, 900 + s[1], 0);
+			v.dispatchTouchEvent(e);
+			e.recycle();
+		}
 	}
 
 	private static ViewPager pager(View v) {

@@ -81,4 +81,18 @@ final class LiveTests {
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
+
+	/** What the server answers for the url, as text (ISO-8859-1 for bytes). */
+	static String fetch(String url) throws Exception {
+		java.net.URLConnection c = new java.net.URL(url).openConnection();
+		boolean text = c.getContentType().contains("UTF-8");
+		java.io.InputStream in = c.getInputStream();
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		byte[] b = new byte[4096];
+		for (int n; (n = in.read(b)) != -1;) {
+			out.write(b, 0, n);
+		}
+		in.close();
+		return out.toString(text ? "UTF-8" : "ISO-8859-1");
+	}
 }

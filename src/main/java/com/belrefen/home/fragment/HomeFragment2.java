@@ -36,7 +36,8 @@ import com.belrefen.home.task.PopupAdTask;
 import com.belrefen.home.widget.ADBarView;
 import com.belrefen.index.task.InfoReadTask;
 import com.belrefen.index.page.InterstitialHolder;
-import com.belrefen.media.activity.FullScreenMediaActivity;
+import com.belrefen.course.KeFullScreenMediaActivity;
+import com.belrefen.media.MediaManager;
 import com.belrefen.order.adapter.OrderPayManager;
 import com.belrefen.pay.order.OrderInfo;
 import com.belrefen.tiku.data.AppState;
@@ -44,7 +45,6 @@ import com.belrefen.tiku.model.ExamItem;
 import com.belrefen.tiku.task.ExamListTask;
 import com.belrefen.util.AppSettings;
 import com.belrefen.util.data.HomeDataFactory;
-import com.belrefen.util.live.CurrentLiveHolder;
 import com.belrefen.util.task.TaskListener;
 import com.belrefen.util.popup.PopupChecker;
 import com.belrefen.util.ui.BaseFragment;
@@ -289,8 +289,8 @@ public class HomeFragment2 extends BaseFragment implements AdapterView.OnItemCli
                     }
                     break;
                 case 4: // 直播播放
-                    CurrentLiveHolder.getInstance().setLive(current);
-                    FullScreenMediaActivity.start((short) 0, mActivity);
+                    MediaManager.getInstance().setLive(current);
+                    KeFullScreenMediaActivity.launch((short) 0, mActivity);
 
                     break;
                 case 5:

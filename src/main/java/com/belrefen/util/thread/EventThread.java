@@ -25,13 +25,14 @@ public abstract class EventThread extends Thread {
 		onDoing();
 	}
 
-	protected void sendEvent(final short code) {
+	/** hands the event code, with what it carries, to the listener on the main thread */
+	protected void sendEvent(final short code, final Object... args) {
 		final ThreadEventListener l = callback;
 		if (l != null) {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					l.onEvent(type, code);
+					l.onEvent(type, code, args);
 				}
 			});
 		}

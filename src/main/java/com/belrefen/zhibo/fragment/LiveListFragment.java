@@ -137,6 +137,8 @@ public class LiveListFragment extends BaseFragment2 implements AdapterView.OnIte
         listHelper.init(root);
         refreshLayout = listHelper.getRefreshLayout();
         refreshLayout.setOnRefreshListener(this);
+        // pull down reloads page 1, pull up loads the next page
+        refreshLayout.setDirection(0);
         listView = listHelper.getListView();
         listView.setDividerHeight(0);
 

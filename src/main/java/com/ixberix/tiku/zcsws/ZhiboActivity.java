@@ -8,10 +8,10 @@ import android.view.View;
 import com.belrefen.account.manager.AccountManager;
 import com.belrefen.common.framework.AbsFragmentActivity;
 import com.belrefen.common.util.StringUtils;
-import com.belrefen.media.activity.FullScreenMediaActivity;
+import com.belrefen.course.KeFullScreenMediaActivity;
+import com.belrefen.media.MediaManager;
 import com.belrefen.order.adapter.OrderPayManager;
 import com.belrefen.pay.order.OrderInfo;
-import com.belrefen.util.live.CurrentLiveHolder;
 import com.belrefen.util.ui.listener.MediaEventListener;
 import com.belrefen.util.ui.listener.UiEventListener;
 import com.belrefen.zhibo.adapter.LiveManager;
@@ -61,8 +61,8 @@ public class ZhiboActivity extends AbsFragmentActivity implements UiEventListene
 			WebViewActivity.startLive(LiveManager.getInstance().playUrl, this);
 			break;
 		case 2:
-			CurrentLiveHolder.getInstance().setLive(live);
-			FullScreenMediaActivity.start((short) 0, this);
+			MediaManager.getInstance().setLive(live);
+			KeFullScreenMediaActivity.launch((short) 0, this);
 			break;
 		case 3:
 			start(this, LiveManager.nextAction);

@@ -78,7 +78,7 @@ public final class LiveSession implements TaskListener, ThreadEventListener {
 	private int retryCount;
 
 	@Override
-	public final void onEvent(short type, short code) {
+	public final void onEvent(short type, short code, Object... args) {
 		switch (code) {
 		case 16:
 			// Playback retries share retryCount. Code 48 restores it to 5, and codes 49 and 51
@@ -146,6 +146,19 @@ public final class LiveSession implements TaskListener, ThreadEventListener {
 			break;
 		case 67:
 			view.update((short) 19);
+			break;
+		case 17:
+			// The connection thread ended (closed, or refused by the room); after release() there
+			// is no view left to tell.
+			if (view != null) {
+				view.update((short) 6);
+			}
+			break;
+		case 20:
+			// a chat message of the room: args[0] is its ChatMessage
+			if (view != null) {
+				view.update((short) 20, args);
+			}
 			break;
 		default:
 			

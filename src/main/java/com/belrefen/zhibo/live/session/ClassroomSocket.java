@@ -4,6 +4,7 @@ import com.belrefen.util.thread.ThreadEventListener;
 import com.belrefen.zhibo.live.connection.AbstractConnection;
 import com.belrefen.zhibo.live.connection.NetStatusListener;
 import com.belrefen.zhibo.bbb.model.RoomState;
+import com.belrefen.zhibo.live.model.ChatMessage;
 import com.smaxe.uv.Responder;
 import com.smaxe.uv.client.ISharedObject;
 import com.smaxe.uv.client.NetConnection;
@@ -129,6 +130,18 @@ public final class ClassroomSocket extends AbstractConnection implements
 		argsMap.put("userId", userId);
 		argsMap.put("authToken", authToken);
 		connection.call("validateToken", this, argsMap);
+	}
+
+	/**
+	 * The room's messages to this client (the connection calls it by name): the public chat goes to
+	 * the session as event 20 with its ChatMessage.
+	 */
+	public final void onMessageFromServer(Map<String, Object> message) {
+		if ("ChatReceivePublicMessageCommand".equals(message.get("msgName"))) {
+			Map<?, ?> msg = (Map<?, ?>) message.get("msg");
+			sendEvent((short) 20, new ChatMessage(String.valueOf(msg.get("fromUsername")),
+					String.valueOf(msg.get("message")), Long.parseLong(String.valueOf(msg.get("fromTime")))));
+		}
 	}
 
 	@Override
