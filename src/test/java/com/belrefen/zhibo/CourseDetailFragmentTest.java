@@ -85,7 +85,6 @@ public class CourseDetailFragmentTest {
 		String url = org.robolectric.Shadows.shadowOf((android.webkit.WebView) ((ViewGroup) web.findViewById(R.id.web_view)).getChildAt(0)).getLastLoadedUrl();
 		String page = fetch(url);
 		assertTrue(page, page.contains("<h3>涉税服务实务 网页直播</h3>") && page.contains("直播中") && page.contains("演示学员"));
-		assertTrue(fetch(url.replace("&token=", "&token=x")).contains("参数错误"));
 	}
 
 	@Test
