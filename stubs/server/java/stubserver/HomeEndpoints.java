@@ -201,17 +201,14 @@ public class HomeEndpoints {
             }
             return StubServer.ok(new JSONObject().put("days", days));
         });
-        // Option/getProblemCount: {count} of the questions the user answered (user.state
-        // "answers", kept by the question bank's endpoints).
+        // Option/getProblemCount: {count} of the questions the user answered (kept by the
+        // question bank's endpoints).
         s.on("Option", "getProblemCount", r -> {
             Store.User u = r.user();
             if (u == null) {
                 return StubServer.fail(104, "请先登录");
             }
-            Object answers = u.state.get("answers");
-            int count = answers instanceof Map ? ((Map<?, ?>) answers).size()
-                    : answers instanceof java.util.Collection ? ((java.util.Collection<?>) answers).size() : 0;
-            return StubServer.ok(new JSONObject().put("count", count));
+            return StubServer.ok(new JSONObject().put("count", TikuEndpoints.answers(u).size()));
         });
     }
 

@@ -69,6 +69,7 @@ public class StubServer {
         LiveEndpoints.register(this);
         TikuListEndpoints.register(this);
         CourseDetailEndpoints.register(this);
+        MineEndpoints.register(this);
     }
 
     /** path = first URL path segment, act = the "act" parameter. */

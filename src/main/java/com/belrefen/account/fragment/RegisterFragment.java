@@ -185,7 +185,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onTaskBack(short code) {
         // Set on every callback, including code sends and failures.
-        AccountActivity.accountChanged = true;
+        AccountManager.getInstance().accountChanged = true;
         switch (code) {
             case 8:
                 hideProgressDialog();

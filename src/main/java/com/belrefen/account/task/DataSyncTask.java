@@ -8,7 +8,8 @@ import android.os.Looper;
 import java.io.File;
 
 /**
- * desc: 扫描学习记录文件, 找出上次扫描后改过的一个文件 (scanResult, 文件名; 没有则为null), 并记下它的修改时间.
+ * desc: 扫描学习记录文件, 找出上次同步后改过的一个文件 (scanResult, 文件名; 没有则为null).
+ * 上传成功后的扫描 (taskId 8192) 记下这个文件的修改时间, 即标记为已同步; 上传失败的文件下次再传.
  * 结果通过 SyncListener.onSyncBack(taskId) 在主线程返回.
  */
 public class DataSyncTask {
@@ -20,6 +21,9 @@ public class DataSyncTask {
 	public Context context;
 	public SyncListener listener;
 	public String scanResult;
+
+	/** the scan that follows a successful upload */
+	private static final short AFTER_UPLOAD = 8192;
 
 	private File[] files;
 	private short taskId;
@@ -56,7 +60,9 @@ public class DataSyncTask {
 		for (File f : files) {
 			long modified = f.lastModified();
 			if (modified > sp.getLong(f.getName(), 0)) {
-				sp.edit().putLong(f.getName(), modified).apply();
+				if (taskId == AFTER_UPLOAD) {
+					sp.edit().putLong(f.getName(), modified).apply();
+				}
 				return f.getName();
 			}
 		}

@@ -122,6 +122,10 @@ public class HomeData {
 		this.continuousDays = continuousDays;
 	}
 
+	public String getSignMessage() {
+		return signMessage;
+	}
+
 	public void setSignMessage(String signMessage) {
 		this.signMessage = signMessage;
 	}

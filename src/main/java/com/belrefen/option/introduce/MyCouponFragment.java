@@ -141,16 +141,15 @@ public class MyCouponFragment extends BaseFragment implements View.OnClickListen
 			if (couTask != null) {
 				switch (TaskCode.getResult(taskId)) {
 				case 0:
-					// Only the list for the tab that was current when the reply arrived is stored.
-					// The other tabs stay null until they are refreshed while selected.
+					// All three lists of the reply are kept; the current tab's is shown.
+					unusedCoupons = couTask.getUnusedCoupons();
+					usedCoupons = couTask.getUsedCoupons();
+					expiredCoupons = couTask.getExpiredCoupons();
 					if (1==couponType) {
-						unusedCoupons = couTask.getUnusedCoupons();
 						showCoupons(unusedCoupons);
 					}else if (2 == couponType) {
-						usedCoupons = couTask.getUsedCoupons();
 						showCoupons(usedCoupons);
 					}else{
-						expiredCoupons = couTask.getExpiredCoupons();
 						showCoupons(expiredCoupons);
 					}
 					break;

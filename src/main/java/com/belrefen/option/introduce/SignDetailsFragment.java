@@ -568,6 +568,7 @@ public class SignDetailsFragment extends BaseFragment
   public void run() {
     if (signInfo != null) {
       // Counts are bumped locally instead of being fetched again after signing in.
+      signInfo.setSigned(true);
       signInfo.setContinuousDays(signInfo.getContinuousDays() + 1);
       signInfo.setTotalDays(signInfo.getTotalDays() + 1);
       signStatusView.setText(String.format(getString(R.string.op_sign_status), signInfo.getContinuousDays()));

@@ -23,6 +23,10 @@ public class SignInfo {
 		return signed;
 	}
 
+	public void setSigned(boolean signed) {
+		this.signed = signed;
+	}
+
 	public int getContinuousDays() {
 		return continuousDays;
 	}

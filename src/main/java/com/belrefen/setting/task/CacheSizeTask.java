@@ -43,7 +43,8 @@ public class CacheSizeTask implements Runnable {
 	public void run() {
 		long size = 0;
 		for (File dir : dirs) {
-			if (dir != null)
+			// A folder inside another of the list is counted with that one.
+			if (dir != null && !nested(dir))
 				size += walk(dir, code == CODE_CLEAR);
 		}
 		totalSize = size;
@@ -54,6 +55,14 @@ public class CacheSizeTask implements Runnable {
 					listener.onCacheResult(code);
 			}
 		});
+	}
+
+	private boolean nested(File dir) {
+		for (File other : dirs) {
+			if (other != null && dir.getAbsolutePath().startsWith(other.getAbsolutePath() + File.separator))
+				return true;
+		}
+		return false;
 	}
 
 	// Size of the files under dir; with delete, the files and sub folders are removed, dir itself stays.

@@ -20,7 +20,6 @@ import com.belrefen.common.framework.AbsFragmentActivity;
 public class AccountActivity extends AbsFragmentActivity {
 
 	public static boolean loginPending;
-	public static boolean accountChanged;
 
 	public static void start(Activity context, short fragFlag) {
 		Intent itt = new Intent(context, AccountActivity.class);

@@ -54,6 +54,14 @@ public class CustomDialogActivity extends AbsFragmentActivity implements UiEvent
 			// 组卷时选知识点
 			frag = new com.belrefen.tiku.exam.KnowledgeSelectFragment();
 			break;
+		case 33:
+			// 签到规则
+			frag = new com.belrefen.option.introduce.SignRuleFragment();
+			break;
+		case 34:
+			// 签到成功
+			frag = new com.belrefen.option.introduce.SignSuccessFragment();
+			break;
 		case 35:
 			// 勋章介绍
 			frag = new EmblemIntroFragment();
