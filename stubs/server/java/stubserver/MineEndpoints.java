@@ -26,17 +26,17 @@ public class MineEndpoints {
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyyMMdd");
 
     static void register(final StubServer s) {
-        // Option/getSignDetails (start_date, end_date yyyyMMdd, end excluded): sign_list, the
-        // user's check-in days {is_sign, continuous_days, total_days, date yyyy-MM-dd};
-        // activity_list, the monthly activity days {name, start_time, end_time, url, date
-        // yyyyMMdd}; current, the range's last day; restrict {date: start_date}.
+        // Option/getSignDetails (start_date, end_date yyyyMMdd; through the end date's month):
+        // sign_list, the user's check-in days {is_sign, continuous_days, total_days, date
+        // yyyy-MM-dd}; activity_list, the monthly activity days {name, start_time, end_time, url,
+        // date yyyyMMdd}; current, the range's last day; restrict {date: start_date}.
         s.on("Option", "getSignDetails", r -> {
             Store.User u = r.user();
             if (u == null) {
                 return StubServer.fail(104, "请先登录");
             }
             LocalDate start = LocalDate.parse(r.param("start_date"), DAY);
-            LocalDate end = LocalDate.parse(r.param("end_date"), DAY);
+            LocalDate end = LocalDate.parse(r.param("end_date"), DAY).withDayOfMonth(1).plusMonths(1);
             TreeSet<String> days = HomeEndpoints.checkins(u);
             JSONArray signs = new JSONArray();
             for (String d : days) {
