@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.DayOfWeek;
@@ -112,6 +113,30 @@ public class MineTabTest {
 		values.setAccessible(true);
 		float[] chart = (float[]) values.get(main.findViewById(R.id.my_learn_time_chart_view));
 		assertEquals(1800f, chart[today.getDayOfWeek().getValue() - DayOfWeek.MONDAY.getValue()], 0.1f);
+	}
+
+	@Test
+	public void studyTimeIsSyncedOnResumeAndAFailedUploadIsRetried() {
+		String phone = newPhone();
+		Store.User u = logIn(phone);
+		// ten minutes of answering questions (type 1), saved as the question page does
+		StudyRecord.save(RuntimeEnvironment.getApplication(), "" + u.id, 1, System.currentTimeMillis() - 600000);
+		String today = LocalDate.now().format(DateTimeFormatter.ofPattern("yyyyMMdd"));
+		// the session ran out: the upload fails
+		Backend.server.store.logout(u);
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		Backend.settle();
+		assertTrue(HomeEndpoints.studyDays(u).isEmpty());
+
+		logIn(phone);
+		controller.pause().resume();
+		Backend.settle();
+		assertEquals(600000L, HomeEndpoints.studyDays(u).get(today), 1000L);
+		main = controller.get();
+		((ViewGroup) main.findViewById(R.id.gp_category)).getChildAt(3).performClick();
+		Backend.settle();
+		// days with study time, from the stand-in
+		assertEquals("1", text(R.id.mine_coin_num_tv));
 	}
 
 	@Test
