@@ -156,6 +156,14 @@ public class MineTabTest {
 	}
 
 	@Test
+	public void theHomeShortcutOpensCheckIn() {
+		logIn(newPhone());
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Backend.settle();
+		assertOpens(tap(R.id.home_signin), OptionActivity.class, 581);
+	}
+
+	@Test
 	public void aGuestIsAskedToLogInFirst() {
 		AccountManager.getInstance().logout(RuntimeEnvironment.getApplication());
 		openMineTab();
