@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -153,6 +155,36 @@ public class MineTabTest {
 		assertOpens(tap(R.id.tv_slide_my_order), OrderActivity.class, 3);
 		assertOpens(tap(R.id.tv_slide_my_coupon), OrderActivity.class, 8);
 		assertOpens(tap(R.id.tv_slide_setting), SettingsActivity.class, 1);
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void registeringANewAccountHidesTheLastAccountsUnreadCount() {
+		AccountManager.getInstance().accountChanged = false;
+		logIn(newPhone());
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		Backend.settle();
+		main = controller.get();
+		((ViewGroup) main.findViewById(R.id.gp_category)).getChildAt(3).performClick();
+		Backend.settle();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.msg_count_texts).getVisibility());
+		controller.pause().stop();
+
+		Activity reg = Robolectric.buildActivity(AccountActivity.class, new Intent().putExtra("KEY", (short) 2)).setup().get();
+		String phone = newPhone();
+		((TextView) reg.findViewById(R.id.phoneEditText)).setText(phone);
+		reg.findViewById(R.id.sendCodeBtn).performClick();
+		Backend.settle();
+		((TextView) reg.findViewById(R.id.codeEditText)).setText(((Map<String, Map<String, String>>) Backend.server.store.state.get("sms_codes")).get(phone).get("code"));
+		((TextView) reg.findViewById(R.id.usernameEditText)).setText("新同学小李");
+		((TextView) reg.findViewById(R.id.passwdEditText)).setText("abc123");
+		reg.findViewById(R.id.registerBtn).performClick();
+		Backend.settle();
+		assertEquals(phone, AccountManager.getInstance().getPhone());
+
+		controller.restart().resume();
+		Backend.settle();
+		assertEquals(View.GONE, main.findViewById(R.id.msg_count_texts).getVisibility());
 	}
 
 	@Test
