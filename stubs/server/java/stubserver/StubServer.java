@@ -72,6 +72,7 @@ public class StubServer {
         StaticEndpoints.register(this);
         PayEndpoints.register(this);
         LiveRoomEndpoints.register(this);
+        MineEndpoints.register(this);
     }
 
     /** path = first URL path segment, act = the "act" parameter. */
