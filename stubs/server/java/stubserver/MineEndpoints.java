@@ -197,10 +197,17 @@ public class MineEndpoints {
             return StubServer.ok(null);
         });
 
-        // Page/emblems and Page/activity/<id>: the pages the check-in screen links to.
+        // Page/emblems, Page/activity/<id> and Page/rules: the pages the check-in screen links to.
         s.onBytes("Page", "text/html; charset=UTF-8", (r, sub) -> {
             JSONObject mine = s.store.seed("mine");
             StringBuilder body = new StringBuilder();
+            if (sub.equals("rules")) {
+                JSONArray rules = mine.getJSONArray("sign_rules");
+                for (int i = 0; i < rules.length(); i++) {
+                    body.append("<p>").append(i + 1).append(". ").append(rules.getString(i)).append("</p>");
+                }
+                return ("<html><body>" + body + "</body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            }
             JSONArray items = mine.getJSONArray(sub.equals("emblems") ? "emblems" : "activities");
             for (int i = 0; i < items.length(); i++) {
                 JSONObject o = items.getJSONObject(i);

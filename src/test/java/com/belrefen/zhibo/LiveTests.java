@@ -20,7 +20,7 @@ import stubserver.CourseEndpoints;
 import stubserver.Store;
 
 /** Steps the live tests share. */
-final class LiveTests {
+public final class LiveTests {
 
 	static MainActivity main() throws Exception {
 		Backend.start();
@@ -83,7 +83,7 @@ final class LiveTests {
 	}
 
 	/** What the server answers for the url, as text (ISO-8859-1 for bytes). */
-	static String fetch(String url) throws Exception {
+	public static String fetch(String url) throws Exception {
 		java.net.URLConnection c = new java.net.URL(url).openConnection();
 		boolean text = c.getContentType().contains("UTF-8");
 		java.io.InputStream in = c.getInputStream();

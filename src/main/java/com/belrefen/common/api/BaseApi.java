@@ -16,7 +16,7 @@ public class BaseApi {
 	public static final String TIKU_URL = getBaseUrl() + "Tiku";
 	public static final String BASE_URL = getBaseUrl();
 	public static final String COURSE_SUB_API = getBaseUrl() + "CourseSub";
-	public static final String REGISTRATION_RULE_URL = getBaseUrl() + "RegistrationRule";
+	public static final String REGISTRATION_RULE_URL = getBaseUrl() + "Page/rules";
 
 	/**
 	 * The system property tiku.base.url, default http://127.0.0.1:8080/; ends with "/".

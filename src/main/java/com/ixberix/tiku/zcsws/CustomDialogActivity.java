@@ -61,7 +61,7 @@ public class CustomDialogActivity extends AbsFragmentActivity implements UiEvent
 			break;
 		case 33:
 			// 签到规则
-			frag = new com.belrefen.option.introduce.SignRuleFragment();
+			frag = new com.belrefen.account.fragment.RegistrationRuleFragment();
 			break;
 		case 34:
 			// 签到成功

@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.belrefen.zhibo.LiveTests;
 import com.ixberix.tiku.zcsws.Backend;
 import com.ixberix.tiku.zcsws.CustomDialogActivity;
 import com.ixberix.tiku.zcsws.MineTabTest;
@@ -121,12 +122,14 @@ public class SignDetailsFragmentTest {
 	}
 
 	@Test
-	public void rulesOpenInTheirDialog() {
+	public void rulesOpenInTheirDialog() throws Exception {
 		openCheckIn();
 		page.findViewById(R.id.op_sign_rule).performClick();
 		Activity rules = dialog(33);
-		assertEquals("签到规则", text(rules, R.id.op_tv_dialog_title));
-		assertTrue(text(rules, R.id.op_tv_dialog_content).startsWith("1. 每天可签到一次"));
+		FrameLayout web = (FrameLayout) rules.findViewById(R.id.dialog_registration_rule_webview);
+		String url = shadowOf((android.webkit.WebView) web.getChildAt(0)).getLastLoadedUrl();
+		assertEquals(Backend.server.baseUrl() + "Page/rules", url);
+		assertTrue(LiveTests.fetch(url).contains("1. 每天可签到一次"));
 	}
 
 	@Test
