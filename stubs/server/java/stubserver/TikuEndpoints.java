@@ -60,23 +60,33 @@ public class TikuEndpoints {
             return StubServer.ok(new JSONObject().put("chapter_id", id).put("paper_type", 0)
                     .put("title", ch.getString("title")).put("duration", 0).put("questions", qs));
         });
-        // Tiku/submitPractice (chapter_id, answers [{id,answer}]): keeps the answers, a wrong
-        // answer goes into the wrong book; {results:[{id,correct}] of every question, right, total}.
+        // Tiku/submitPractice (chapter_id or none, question_ids "1,2", answers [{id,answer}]):
+        // keeps the answers, a wrong answer goes into the wrong book; {results:[{id,correct}] of
+        // every question (question_ids, else the chapter's), right, total}.
         s.on("Tiku", "submitPractice", r -> {
             Store.User u = r.user();
             if (u == null) {
                 return StubServer.fail(104, "请先登录");
             }
-            JSONObject ch = chapter(s, Integer.parseInt(r.param("chapter_id")));
-            if (ch == null) {
-                return StubServer.fail(101, "章节不存在");
+            List<Integer> qs = new ArrayList<Integer>();
+            for (String id : (r.param("question_ids") == null ? "" : r.param("question_ids")).split(",")) {
+                if (!id.trim().isEmpty()) {
+                    qs.add(Integer.valueOf(id.trim()));
+                }
+            }
+            if (qs.isEmpty()) {
+                JSONObject ch = r.param("chapter_id") == null ? null : chapter(s, Integer.parseInt(r.param("chapter_id")));
+                if (ch == null) {
+                    return StubServer.fail(101, "章节不存在");
+                }
+                qs = questionsOf(new JSONArray().put(ch));
             }
             JSONArray given = new JSONArray(r.param("answers"));
             for (int i = 0; i < given.length(); i++) {
                 JSONObject a = given.getJSONObject(i);
                 answers(u).put(a.getInt("id"), a.getString("answer"));
             }
-            return StubServer.ok(score(s, u, questionsOf(new JSONArray().put(ch)), answers(u)));
+            return StubServer.ok(score(s, u, qs, answers(u)));
         });
         // Tiku/favor (question_id, favor 1/0): {favor}.
         s.on("Tiku", "favor", r -> {

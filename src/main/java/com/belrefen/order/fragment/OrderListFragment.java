@@ -153,7 +153,7 @@ public class OrderListFragment extends BaseFragment implements
 						item.getPaperId(), new ActionCallback());
 				break;
 			case 2:
-				AppState.getInstance().recordId = item.getRecordId();
+				AppState.getInstance().reportId = item.getRecordId();
 				TikuActivity.start(mActivity, (short) 7);
 				break;
 			case 4:

@@ -19,6 +19,7 @@ import com.belrefen.account.manager.AccountManager;
 import com.belrefen.account.model.Subject;
 import com.belrefen.common.framework.BaseFragment2;
 import com.belrefen.common.framework.EmptyController;
+import com.belrefen.common.framework.TaskCode;
 import com.belrefen.common.ui.SegmentedRadioGroup;
 import com.belrefen.common.ui.SwipeRefreshLayout;
 import com.belrefen.common.util.Analytics;
@@ -223,6 +224,12 @@ public final class MockListFragment extends BaseFragment2 implements TabLayout.O
 	@Override
 	public final void onResume() {
 		super.onResume();
+		// The subject may have been changed by the choice that the title opens (event 105).
+		String subjectId = AccountManager.getInstance().getSubjectId();
+		Subject sub = StringUtils.isEmpty(subjectId) ? null : Subject.findById(AppConfig.subjects, Integer.parseInt(subjectId));
+		if (sub != null) {
+			rightText.setText(sub.getName());
+		}
 		// 判断切换用户之后 选择 是否重新加载
 		int newUserId = Integer.parseInt(AccountManager.getInstance().getUserId());
 		if (newUserId != userId) {
@@ -231,10 +238,6 @@ public final class MockListFragment extends BaseFragment2 implements TabLayout.O
 			userId = newUserId;
 			skipReload = true;
 			reloadData();
-			Subject sub = Subject.findById(AppConfig.subjects, Integer.parseInt(AccountManager.getInstance().getSubjectId()));
-			if (sub != null) {
-				rightText.setText(sub.getName());
-			}
 		} else if (AppState.getInstance().refreshPapers) {
 			AppState.getInstance().refreshPapers = false;
 			reloadData();
@@ -245,9 +248,15 @@ public final class MockListFragment extends BaseFragment2 implements TabLayout.O
 
 	@Override
 	public final void onTaskBack(short type) {
-		switch (type) {
+		switch (TaskCode.getTaskId(type)) {
 		case 1:
 			refreshLayout.setRefreshing(false);
+			if (TaskCode.getResult(type) == 0x2000) {
+				toast(R.string.gen_logout);
+				sendUIEvent((short) 100);
+			} else if (TaskCode.getResult(type) != 0) {
+				toast(loadTask.message);
+			}
 			int pType = AppState.getInstance().paperType;
 			// A missing result clears the past-paper adapter and shows the empty view in either
 			// mode.
@@ -318,11 +327,14 @@ public final class MockListFragment extends BaseFragment2 implements TabLayout.O
 			pendingRefresh = false;
 			category = "";
 			tabLayout.scrollTo(0, 0);
-			tabLayout.getTabAt(0).select();
-		} else {
-			loadTask = new MockListTask(this, (short) 1, category);
-			loadTask.start();
+			// Selecting a tab that is already selected calls no onTabSelected: load here then.
+			if (tabLayout.getSelectedTabPosition() != 0) {
+				tabLayout.getTabAt(0).select();
+				return;
+			}
 		}
+		loadTask = new MockListTask(this, (short) 1, category);
+		loadTask.start();
 	}
 
 	/** 加载试卷 */

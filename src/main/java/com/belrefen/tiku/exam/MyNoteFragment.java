@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.ViewFlipper;
 
 import com.belrefen.common.framework.BaseFragment;
+import com.belrefen.common.framework.TaskCode;
 import com.belrefen.common.framework.EmptyController;
 import com.belrefen.common.ui.SegmentedRadioGroup;
 import com.belrefen.common.ui.SwipeRefreshLayout;
@@ -187,7 +188,7 @@ public class MyNoteFragment extends BaseFragment implements View.OnClickListener
 
 	@Override
 	public void onTaskBack(short taskId) {
-		switch (taskId) {
+		switch (TaskCode.getTaskId(taskId)) {
 		case 18:
 			myNoteRefresh.setRefreshing(false);
 			// Only status 100 reads the list. The page counter advances only after a non-empty
@@ -261,7 +262,10 @@ public class MyNoteFragment extends BaseFragment implements View.OnClickListener
 			break;
 		case 20:
 			hideProgressDialog();
-			if (questionTask.status == 100) {
+			if (TaskCode.getResult(taskId) == 0x2000) {
+				toast(R.string.gen_logout);
+				sendUIEvent((short) 100);
+			} else if (questionTask.status == 100) {
 				List<AnswerRecord> questions = questionTask.questions;
 				if (questions != null && questions.size() > 0) {
 					AppState app = AppState.getInstance();

@@ -15,7 +15,7 @@ import com.belrefen.tiku.data.AppState;
 import com.belrefen.tiku.model.FreePaper;
 import com.belrefen.tiku.task.ContinuePaperTask;
 import com.belrefen.tiku.task.FreePaperListTask;
-import com.belrefen.tiku.task.StartPaperTask;
+import com.belrefen.tiku.task.PaperTask;
 import com.belrefen.util.task.TaskListener;
 import com.belrefen.util.ui.listener.UiEventListener;
 
@@ -160,12 +160,12 @@ public class PaperListFragment extends BaseFragment2 implements
                         break;
                 }
                 break;
-            // 101 and 103 are the ids given to StartPaperTask and ContinuePaperTask in update().
+            // 101 and 103 are the ids given to PaperTask and ContinuePaperTask in update().
             case 101:
                 hideProgressDialog();
                 switch (error) {
                     case 0:
-                        AppState.getInstance().startPaper(startTask.result, this);
+                        AppState.getInstance().startPaper(startTask.paper, this);
                         break;
                     default:
                         showError(startTask.message, error);
@@ -188,7 +188,7 @@ public class PaperListFragment extends BaseFragment2 implements
         }
     }
 
-    private StartPaperTask startTask;
+    private PaperTask startTask;
     private ContinuePaperTask detailTask;
 
     @Override
@@ -205,8 +205,8 @@ public class PaperListFragment extends BaseFragment2 implements
         switch (type) {
             case 1:// 开始
                 showProgressDialog();
-                startTask = new StartPaperTask(this,
-                        (short) 101, paper.getId(), 0);
+                startTask = new PaperTask(this,
+                        (short) 101, 0, "" + paper.getId());
                 startTask.start();
                 break;
 

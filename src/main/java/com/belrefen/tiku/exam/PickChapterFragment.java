@@ -441,10 +441,9 @@ public class PickChapterFragment extends BaseFragment implements View.OnClickLis
 	public void update(short event, Object... msg) {
 		switch (event) {
 		case 130:
-			// Event 130 must carry the ChapterData as its first argument.
-			ChapterData info = (ChapterData) msg[0];
-			AppState.getInstance().selectedChapter = info;
-			sendUIEvent((short) 103);
+			// Event 130 must carry the ChapterData as its first argument. Its paper is loaded
+			// first; onPaperReady then opens the question page.
+			chooseChapter((ChapterData) msg[0]);
 			break;
 		}
 	}

@@ -13,6 +13,7 @@ import com.belrefen.account.manager.AccountManager;
 import com.belrefen.common.util.AppConfig;
 import com.belrefen.common.util.StringUtils;
 import com.belrefen.common.util.StudyRecord;
+import com.belrefen.common.framework.TaskCode;
 import com.belrefen.common.framework.BaseFragment;
 import com.belrefen.common.framework.ConfirmDialog;
 import com.belrefen.common.ui.TimerTextView;
@@ -705,11 +706,14 @@ public class QuestionFragment extends BaseFragment implements
 
 	@Override
 	public void onTaskBack(short taskCode) {
-		switch (taskCode) {
+		switch (TaskCode.getTaskId(taskCode)) {
 		case 17:
 			hideProgressDialog();
 			if (removeTask != null) {
-				if (removeTask.success) {
+				if (TaskCode.getResult(taskCode) == 0x2000) {
+					toast(R.string.gen_logout);
+					sendUIEvent((short) 100);
+				} else if (removeTask.success) {
 					// Removes the current question. An empty list closes the page; otherwise the
 					// pager is rebuilt from the first question.
 					questions.remove(position);

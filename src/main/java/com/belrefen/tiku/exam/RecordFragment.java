@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.ViewFlipper;
 
 import com.belrefen.common.framework.BaseFragment;
+import com.belrefen.common.framework.TaskCode;
 import com.belrefen.common.framework.EmptyController;
 import com.belrefen.common.ui.ActionSheet;
 import com.belrefen.common.ui.SegmentedRadioGroup;
@@ -23,6 +24,7 @@ import com.belrefen.tiku.model.AnswerRecord;
 import com.belrefen.tiku.data.ExamHistoryData;
 import com.belrefen.tiku.model.ExamParam;
 import com.belrefen.tiku.task.PaperStartTask;
+import com.belrefen.tiku.task.PaperTask;
 import com.belrefen.tiku.task.RecordListTask;
 import com.belrefen.tiku.task.StartTask;
 import com.belrefen.util.task.TaskListener;
@@ -51,7 +53,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
     private RecordListFragment frFavor;
     private WrongQuestionsFragment frWrong;
     private RecordListTask recordTask;
-    private PaperStartTask detailTask;
+    private PaperTask detailTask;
     private PaperStartTask reportTask;
     private StartTask startTask;
 
@@ -222,14 +224,14 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
         ExamParam param = buildParam(hisData);
 
         // State 0 resumes through PaperStartTask with the record id (handled in case 8). Any other
-        // state loads the paper by paper id only (handled in case 4).
+        // state loads the paper by paper id only, a new attempt (handled in case 4).
         if (param.state == 0) {
             showProgressDialog();
             reportTask = new PaperStartTask(this, (short) 8, hisData.getMode(), param.recordId, 0);
             reportTask.start();
         } else {
             showProgressDialog();
-            detailTask = new PaperStartTask(this, (short) 4, hisData.getMode(), param.recordId, 1);
+            detailTask = new PaperTask(this, (short) 4, hisData.getMode(), "" + param.paperId);
             detailTask.start();
         }
 
@@ -254,7 +256,21 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onTaskBack(final short taskCode) {
-        switch (taskCode) {
+        short result = TaskCode.getResult(taskCode);
+        if (result == 0x2000) {
+            hideProgressDialog();
+            refreshLayout.setRefreshing(false);
+            toast(R.string.gen_logout);
+            sendUIEvent((short) 100);
+            return;
+        }
+        short task = TaskCode.getTaskId(taskCode);
+        if (result != 0 && task != 2) {
+            hideProgressDialog();
+            toast(task == 4 ? detailTask.message : task == 8 ? reportTask.message : startTask.message);
+            return;
+        }
+        switch (task) {
             case 2:
                 refreshLayout.setRefreshing(false);
                 if (recordTask != null) {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.belrefen.common.framework.BaseFragment;
+import com.belrefen.common.framework.TaskCode;
 import com.belrefen.common.ui.ScrollLessListView;
 import com.belrefen.common.util.Analytics;
 import com.belrefen.common.util.AppConfig;
@@ -335,9 +336,14 @@ public class ReportFragment extends BaseFragment
 	 * */
 	@Override
 	public void onTaskBack(short task) {
-		if (task != taskCode)
+		if (TaskCode.getTaskId(task) != taskCode)
 			return;
 		hideProgressDialog();
+		if (TaskCode.getResult(task) == 0x2000) {
+			toast(R.string.gen_logout);
+			sendUIEvent((short) 100);
+			return;
+		}
 		// Code 100 fills the report; any other code only shows the task message.
 		if (reportTask.status == 100) {
 			// 成绩单分享网址

@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belrefen.common.framework.BaseFragment;
+import com.belrefen.common.framework.TaskCode;
 import com.belrefen.common.util.StringUtils;
 import com.belrefen.tiku.R;
 import com.belrefen.tiku.data.AppState;
@@ -99,10 +100,10 @@ public class TagDisplayFragment extends BaseFragment implements
 
 	@Override
 	public void onTaskBack(short task) {
-		if (task != 100)
+		if (TaskCode.getTaskId(task) != 100)
 			return;
 		hideProgressDialog();
-		if (tagTask.questions != null && tagTask.questions.size() > 0) {
+		if (TaskCode.getResult(task) == 0 && tagTask.questions != null && tagTask.questions.size() > 0) {
 			// reset runs before the fields below are assigned, so it cannot undo them.
 			AppState.getInstance().reset();
 			List<AnswerRecord> answerRecordslist = tagTask.questions;
@@ -112,10 +113,9 @@ public class TagDisplayFragment extends BaseFragment implements
 			AppState.getInstance().questionList = answerRecordslist;
 			sendUIEvent((short) 130);
 		} else {
-			// Codes 104 and 105 show the logout message and send event 100; other failures show
+			// An expired login shows the logout message and sends event 100; other failures show
 			// the task message.
-			if (tagTask.status == 104
-					|| tagTask.status == 105) {
+			if (TaskCode.getResult(task) == 0x2000) {
 				toast(R.string.gen_logout);
 				sendUIEvent((short) 100);
 			} else {

@@ -8,12 +8,15 @@ import org.json.JSONObject;
 public class RecommendData {
 
 	private int type;
+	/** 推荐的章节 (type 1) 或课程 (type 3) 的 id */
+	private String id;
 	private String title;
 	private long time;
 	private String imageUrl;
 
 	public RecommendData(JSONObject o) {
 		type = o.optInt("type");
+		id = o.optString("id");
 		title = o.optString("title");
 		time = o.optLong("time");
 		imageUrl = o.optString("image");
@@ -21,6 +24,10 @@ public class RecommendData {
 
 	public int getType() {
 		return type;
+	}
+
+	public String getId() {
+		return id;
 	}
 
 	public String getTitle() {

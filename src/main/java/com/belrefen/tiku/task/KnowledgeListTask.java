@@ -3,6 +3,7 @@ package com.belrefen.tiku.task;
 import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
+import com.belrefen.account.manager.AccountManager;
 import com.belrefen.common.api.BaseApi;
 import com.belrefen.common.framework.TaskCode;
 import com.belrefen.tiku.model.IcidSelectData;
@@ -41,9 +42,8 @@ public class KnowledgeListTask extends TaskCode {
 	protected Map<String, String> getParams() {
 		url = BaseApi.TIKU_URL;
 		Map<String, String> args = new ArrayMap<String, String>();
-		if (subjectId >= 0) {
-			args.put("subject_id", "" + subjectId);
-		}
+		// 课程列表: 当前科目的课程在前
+		args.put("subject_id", subjectId >= 0 ? "" + subjectId : AccountManager.getInstance().getSubjectId());
 		BaseApi.putActionParams(args, subjectId >= 0 ? "knowledgeList" : "courseList");
 		return args;
 	}

@@ -2,6 +2,7 @@ package com.belrefen.tiku.task;
 
 import android.support.v4.util.ArrayMap;
 
+import com.belrefen.account.manager.AccountManager;
 import com.belrefen.common.api.BaseApi;
 import com.belrefen.common.framework.TaskCode;
 import com.belrefen.tiku.data.AppState;
@@ -35,6 +36,7 @@ public class MockListTask extends TaskCode {
 		Map<String, String> args = new ArrayMap<String, String>();
 		args.put("paper_type", "" + AppState.getInstance().paperType);
 		args.put("category", category);
+		args.put("subject_id", AccountManager.getInstance().getSubjectId());
 		BaseApi.putActionParams(args, "mockList");
 		return args;
 	}

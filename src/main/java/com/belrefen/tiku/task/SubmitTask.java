@@ -34,7 +34,17 @@ public class SubmitTask extends TaskCode {
 	protected Map<String, String> getParams() {
 		url = BaseApi.TIKU_URL;
 		Map<String, String> args = new ArrayMap<String, String>();
-		args.put("chapter_id", "" + AppState.getInstance().currentPaper.optInt("chapter_id"));
+		// Questions not from a chapter (a tag's similar questions, the ability practice) have no
+		// chapter paper: the server scores the questions by their ids.
+		JSONObject paper = AppState.getInstance().currentPaper;
+		if (paper != null) {
+			args.put("chapter_id", "" + paper.optInt("chapter_id"));
+		}
+		StringBuilder ids = new StringBuilder();
+		for (AnswerRecord q : questions) {
+			ids.append(ids.length() > 0 ? "," : "").append(q.getId());
+		}
+		args.put("question_ids", ids.toString());
 		args.put("answers", answers(questions));
 		BaseApi.putActionParams(args, "submitPractice");
 		return args;

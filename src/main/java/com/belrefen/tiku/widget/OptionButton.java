@@ -10,6 +10,7 @@ import android.widget.TextView;
 public class OptionButton extends TextView {
 
 	private static final int[] COLORS = { 0xFF4CAF50, 0xFFBDBDBD, 0xFFF44336 };
+	private static final int DONE = 0xFF2A8CE8;
 	private boolean readOnly;
 	private int status;
 
@@ -31,7 +32,8 @@ public class OptionButton extends TextView {
 		this.status = status;
 	}
 
+	/** 0 对, 1 未答, 2 错; 答题中 (8) 只分已答与未答 */
 	public void setCheckedStatus(int checkedStatus) {
-		setBackgroundColor(COLORS[checkedStatus]);
+		setBackgroundColor(status == 8 && checkedStatus != 1 ? DONE : COLORS[checkedStatus]);
 	}
 }

@@ -7,6 +7,7 @@ import com.belrefen.account.manager.AccountManager;
 import com.belrefen.account.model.Subject;
 import com.belrefen.common.util.AppConfig;
 import com.belrefen.home.model.HomeData;
+import com.belrefen.tiku.data.AppState;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -99,6 +100,14 @@ public class HomeDataFactory {
 			am.setSubjectId(userInfo.optString("subjectId"));
 			am.setSubjectName(userInfo.optString("subjectName"));
 		}
+		// 组卷的科目 (第一个为默认), 当前科目在前
+		List<Subject> own = new ArrayList<>(AppConfig.subjects == null ? subjects : AppConfig.subjects);
+		for (int i = 0; i < own.size(); i++) {
+			if (String.valueOf(own.get(i).getId()).equals(am.getSubjectId())) {
+				own.add(0, own.remove(i));
+			}
+		}
+		AppState.getInstance().subjects = own.toArray(new Subject[own.size()]);
 		am.save(context);
 	}
 }
