@@ -54,7 +54,8 @@ public class CourseEndpoints {
             }
         });
 
-        // Order/createOrder: a new unpaid course or live order of the user; answers orderid and rid.
+        // Order/createOrder: a new unpaid course, live or VIP paper (source_type 6, live_id the
+        // paper's id) order of the user; answers orderid and rid.
         s.on("Order", "createOrder", new StubServer.Handler() {
             @Override
             public String handle(Request r) throws Exception {
@@ -106,10 +107,17 @@ public class CourseEndpoints {
                 if (u == null) {
                     return StubServer.fail(104, "请先登录");
                 }
-                return StubServer.ok(new JSONObject().put("orderList", page(keOrders(s, u), r.param("page"))));
+                List<JSONObject> orders = new ArrayList<JSONObject>();
+                for (JSONObject o : keOrders(s, u)) {
+                    if (o.optInt("source_type") != 6) {
+                        orders.add(o);
+                    }
+                }
+                return StubServer.ok(new JSONObject().put("orderList", page(orders, r.param("page"))));
             }
         });
-        // Order/getTikuOrders: page (from 1) of the user's paper orders with their papers.
+        // Order/getTikuOrders: page (from 1) of the user's paper orders with their papers: his VIP
+        // paper orders, newest first, then the seed ones.
         s.on("Order", "getTikuOrders", new StubServer.Handler() {
             @Override
             public String handle(Request r) throws Exception {
@@ -118,6 +126,14 @@ public class CourseEndpoints {
                     return StubServer.fail(104, "请先登录");
                 }
                 List<JSONObject> orders = new ArrayList<JSONObject>();
+                for (JSONObject o : keOrders(s, u)) {
+                    if (o.optInt("source_type") == 6) {
+                        orders.add(new JSONObject().put("orderid", o.getString("orderid")).put("title", o.getString("courseName"))
+                                .put("price", o.getString("price")).put("orderTime", o.getString("orderTime"))
+                                .put("papers", new JSONArray().put(new JSONObject().put("paperId", o.getString("live_id"))
+                                        .put("title", o.getString("courseName")).put("state", 0).put("recordId", ""))));
+                    }
+                }
                 JSONArray seed = s.store.seed("course_orders").getJSONArray("paper_orders");
                 for (int i = 0; i < seed.length(); i++) {
                     if (seed.getJSONObject(i).getInt("user_id") == u.id) {
@@ -245,6 +261,17 @@ public class CourseEndpoints {
             }
         }
         return null;
+    }
+
+    /** The user has a paid VIP paper order of the paper. */
+    static boolean boughtPaper(StubServer s, Store.User u, int paperId) throws JSONException {
+        for (JSONObject o : keOrders(s, u)) {
+            if (o.optInt("source_type") == 6 && String.valueOf(paperId).equals(o.optString("live_id"))
+                    && o.getInt("orderstatus") == 2) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static boolean paid(StubServer s, Store.User u, String courseName) throws JSONException {

@@ -19,12 +19,17 @@ import org.json.JSONObject;
 public class TikuEndpoints {
 
     static void register(final StubServer s) {
-        // Tiku/courseList: {list:[{id,name,icid,summary,progress,cover,video}]}.
+        // Tiku/courseList (subject_id): {list:[{id,name,icid,summary,progress,cover,video}]}, the
+        // courses of the subject first.
         s.on("Tiku", "courseList", r -> {
             JSONArray list = new JSONArray();
             JSONArray courses = s.store.seed("tiku").getJSONArray("courses");
+            List<JSONObject> sorted = new ArrayList<JSONObject>();
             for (int i = 0; i < courses.length(); i++) {
                 JSONObject c = courses.getJSONObject(i);
+                sorted.add(String.valueOf(c.getInt("subject_id")).equals(r.param("subject_id")) ? 0 : sorted.size(), c);
+            }
+            for (JSONObject c : sorted) {
                 list.put(new JSONObject().put("id", c.getInt("id")).put("name", c.getString("name"))
                         .put("icid", c.getString("icid")).put("summary", c.getString("summary"))
                         .put("cover", c.getString("cover")).put("video", c.getString("video"))
@@ -173,7 +178,7 @@ public class TikuEndpoints {
             JSONObject saved = rec.getJSONObject("answers");
             Map<Integer, int[]> byType = new LinkedHashMap<Integer, int[]>();
             JSONArray qs = new JSONArray();
-            Set<String> chapters = new LinkedHashSet<String>();
+            Set<JSONObject> chapters = new LinkedHashSet<JSONObject>();
             for (int q : ids(p.getJSONArray("questions"))) {
                 JSONObject o = new JSONObject(question(s, q).toString());
                 String given = saved.optString(String.valueOf(q));
@@ -186,7 +191,7 @@ public class TikuEndpoints {
                 t[2] += o.getInt("score");
                 t[3] += ok ? 1 : 0;
                 if (!ok) {
-                    chapters.add(chapterTitleOf(s, q));
+                    chapters.add(chapterOf(s, q));
                 }
             }
             JSONArray stats = new JSONArray();
@@ -195,11 +200,21 @@ public class TikuEndpoints {
                 stats.put(new JSONObject().put("type", typeName(e.getKey())).put("count", "" + t[0])
                         .put("score", "" + t[1]).put("total", "" + t[2]).put("rank", t[3] + "/" + t[0]));
             }
+            // the chapters of the wrong questions (type 1) and a course of the paper's subject (type 3)
             JSONArray recommends = new JSONArray();
-            for (String title : chapters) {
-                if (title != null) {
-                    recommends.put(new JSONObject().put("type", 1).put("title", title)
+            for (JSONObject ch : chapters) {
+                if (ch != null) {
+                    recommends.put(new JSONObject().put("type", 1).put("id", ch.getInt("id")).put("title", ch.getString("title"))
                             .put("time", System.currentTimeMillis()).put("image", ""));
+                }
+            }
+            JSONArray courses = s.store.seed("courses").getJSONArray("projects").getJSONObject(0).getJSONArray("courses");
+            for (int i = 0; i < courses.length(); i++) {
+                JSONObject c = courses.getJSONObject(i);
+                if (c.getString("subjectId").equals(String.valueOf(p.optInt("subject_id")))) {
+                    recommends.put(new JSONObject().put("type", 3).put("id", c.getInt("courseId")).put("title", c.getString("courseName"))
+                            .put("time", System.currentTimeMillis()).put("image", ""));
+                    break;
                 }
             }
             return StubServer.ok(new JSONObject().put("score", "" + mine)
@@ -225,7 +240,7 @@ public class TikuEndpoints {
                     .put("type", type).put("content", content));
             return StubServer.ok(new JSONObject());
         });
-        // Tiku/mockList (paper_type 3 past / 4 mock, category "" = all): {list:[{title, paper_id,
+        // Tiku/mockList (paper_type 3 past / 4 mock, subject_id, category "" = all): {list:[{title, paper_id,
         // record_id, state, mode, key, count, score (the paper's full marks), status (999 never
         // started, 0 unfinished, 1 handed in: of the user's latest record)}]}.
         s.on("Tiku", "mockList", r -> {
@@ -235,8 +250,10 @@ public class TikuEndpoints {
             JSONArray list = new JSONArray();
             for (int i = 0; i < ps.length(); i++) {
                 JSONObject p = ps.getJSONObject(i);
+                String subject = r.param("subject_id") == null ? "" : r.param("subject_id");
                 if (!String.valueOf(p.getInt("paper_type")).equals(r.param("paper_type"))
-                        || !category.isEmpty() && !category.equals(p.getString("category"))) {
+                        || !category.isEmpty() && !category.equals(p.getString("category"))
+                        || !subject.isEmpty() && !subject.equals(String.valueOf(p.getInt("subject_id")))) {
                     continue;
                 }
                 int full = 0;
@@ -373,8 +390,8 @@ public class TikuEndpoints {
         return type == 1 ? "单选题" : type == 2 ? "多选题" : type == 3 ? "判断题" : "综合题";
     }
 
-    /** The title of the chapter or section that holds the question, null when none does. */
-    private static String chapterTitleOf(StubServer s, int q) throws JSONException {
+    /** The chapter or section that holds the question, null when none does. */
+    private static JSONObject chapterOf(StubServer s, int q) throws JSONException {
         JSONArray courses = s.store.seed("tiku").getJSONArray("courses");
         for (int i = 0; i < courses.length(); i++) {
             JSONArray chs = courses.getJSONObject(i).getJSONArray("chapters");
@@ -384,21 +401,26 @@ public class TikuEndpoints {
                     for (int k = 0; k < ch.getJSONArray("children").length(); k++) {
                         JSONObject sec = ch.getJSONArray("children").getJSONObject(k);
                         if (ids(sec.getJSONArray("questions")).contains(q)) {
-                            return sec.getString("title");
+                            return sec;
                         }
                     }
                 } else if (ids(ch.getJSONArray("questions")).contains(q)) {
-                    return ch.getString("title");
+                    return ch;
                 }
             }
         }
         return null;
     }
 
+    /** A VIP paper (paper_type 6) not bought by u gives only its first try_count questions. */
     private static JSONObject paperOf(StubServer s, Store.User u, JSONObject p, String recordId) throws JSONException {
         JSONObject saved = records(u).get(recordId).getJSONObject("answers");
         JSONArray qs = new JSONArray();
-        for (int q : ids(p.getJSONArray("questions"))) {
+        List<Integer> all = ids(p.getJSONArray("questions"));
+        if (p.getInt("paper_type") == 6 && !CourseEndpoints.boughtPaper(s, u, p.getInt("id"))) {
+            all = all.subList(0, Math.min(all.size(), p.getInt("try_count")));
+        }
+        for (int q : all) {
             JSONObject o = new JSONObject(question(s, q).toString());
             o.put("favored", favor(u).contains(q)).put("user_answer", saved.optString(String.valueOf(q)));
             qs.put(o);
@@ -496,6 +518,21 @@ public class TikuEndpoints {
         return null;
     }
 
+    /** The questions of the subject's courses, all questions when no course is of the subject. */
+    static Set<Integer> questionsOfSubject(StubServer s, String subjectId) throws JSONException {
+        Set<Integer> out = new LinkedHashSet<Integer>();
+        Set<Integer> all = new LinkedHashSet<Integer>();
+        JSONArray courses = s.store.seed("tiku").getJSONArray("courses");
+        for (int i = 0; i < courses.length(); i++) {
+            JSONObject c = courses.getJSONObject(i);
+            all.addAll(questionsOf(c.getJSONArray("chapters")));
+            if (String.valueOf(c.getInt("subject_id")).equals(subjectId)) {
+                out.addAll(questionsOf(c.getJSONArray("chapters")));
+            }
+        }
+        return out.isEmpty() ? all : out;
+    }
+
     static JSONObject question(StubServer s, int id) throws JSONException {
         JSONArray qs = s.store.seed("tiku").getJSONArray("questions");
         for (int i = 0; i < qs.length(); i++) {
@@ -510,8 +547,9 @@ public class TikuEndpoints {
         return paper(s, String.valueOf(id));
     }
 
-    /** The paper whose id or key is idOrKey, else null. */
+    /** The paper whose id or key is idOrKey (the VIP papers too), else null. */
     private static JSONObject paper(StubServer s, String idOrKey) throws JSONException {
+        TikuListEndpoints.vipPapers(s);
         JSONArray ps = s.store.seed("tiku").getJSONArray("papers");
         for (int i = 0; i < ps.length(); i++) {
             JSONObject p = ps.getJSONObject(i);

@@ -124,11 +124,15 @@ public class TikuListEndpoints {
             return StubServer.ok(history(s, u, Math.max(1, intParam(r, "page"))));
         });
         // Tiku/knowledgeList (subject_id): {list:[{id,name,count}]}, the knowledge tags of the
-        // questions with the number of questions of each.
+        // subject's questions with the number of questions of each.
         s.on("Tiku", "knowledgeList", r -> {
             java.util.Map<Integer, JSONObject> tags = new java.util.TreeMap<Integer, JSONObject>();
+            Set<Integer> ofSubject = TikuEndpoints.questionsOfSubject(s, r.param("subject_id"));
             JSONArray qs = s.store.seed("tiku").getJSONArray("questions");
             for (int i = 0; i < qs.length(); i++) {
+                if (!ofSubject.contains(qs.getJSONObject(i).getInt("id"))) {
+                    continue;
+                }
                 JSONArray t = qs.getJSONObject(i).optJSONArray("tags");
                 for (int k = 0; t != null && k < t.length(); k++) {
                     JSONObject tag = t.getJSONObject(k);
@@ -138,10 +142,10 @@ public class TikuListEndpoints {
             }
             return StubServer.ok(new JSONObject().put("list", new JSONArray(tags.values())));
         });
-        // Tiku/createPaper (name, knowledge_ids "1,3" or "", question_count, contrapose_type 3 all /
-        // 2 wrong / 1 never answered / 0 favourites, difficulty, duration minutes): a new paper of
-        // the user (paper_type 20) from the matching questions, and a record of it; the paper as
-        // orderPaper gives it.
+        // Tiku/createPaper (name, subject_id, knowledge_ids "1,3" or "", question_count,
+        // contrapose_type 3 all / 2 wrong / 1 never answered / 0 favourites, difficulty, duration
+        // minutes): a new paper of the user (paper_type 20) from the subject's matching questions,
+        // and a record of it; the paper as orderPaper gives it.
         s.on("Tiku", "createPaper", r -> {
             Store.User u = r.user();
             if (u == null) {
@@ -154,6 +158,7 @@ public class TikuListEndpoints {
                 }
             }
             int contrapose = intParam(r, "contrapose_type");
+            Set<Integer> ofSubject = TikuEndpoints.questionsOfSubject(s, r.param("subject_id"));
             JSONArray ids = new JSONArray();
             JSONArray qs = s.store.seed("tiku").getJSONArray("questions");
             for (int i = 0; i < qs.length() && ids.length() < intParam(r, "question_count"); i++) {
@@ -162,7 +167,7 @@ public class TikuListEndpoints {
                 boolean inRange = contrapose == 2 ? TikuEndpoints.wrong(u).contains(id)
                         : contrapose == 1 ? !TikuEndpoints.answers(u).containsKey(id)
                         : contrapose == 0 ? TikuEndpoints.favor(u).contains(id) : true;
-                if (inRange && (knowledge.isEmpty() || hasTag(q, knowledge))) {
+                if (inRange && ofSubject.contains(id) && (knowledge.isEmpty() || hasTag(q, knowledge))) {
                     ids.put(id);
                 }
             }

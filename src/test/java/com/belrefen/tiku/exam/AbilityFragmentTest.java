@@ -44,11 +44,11 @@ public class AbilityFragmentTest {
 		main.findViewById(R.id.tv_slide_ability).performClick();
 		Activity a = MyNoteFragmentTest.open(shadowOf(main).getNextStartedActivity());
 		ListView list = (ListView) a.findViewById(R.id.gen_empty_data_container);
-		// 会计假设 (questions 2 right, 3 wrong) and 会计要素 (question 4 right)
+		// 税法原则 (questions 2 right, 3 wrong) and 税法要素 (question 4 right)
 		assertEquals(2, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
-		assertEquals("50%\n会计假设", ((TextView) row.findViewById(R.id.tk_knowledge_title_text)).getText().toString());
-		assertEquals("100%\n会计要素", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tk_knowledge_title_text)).getText().toString());
+		assertEquals("50%\n税法原则", ((TextView) row.findViewById(R.id.tk_knowledge_title_text)).getText().toString());
+		assertEquals("100%\n税法要素", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tk_knowledge_title_text)).getText().toString());
 
 		row.findViewById(R.id.tk_knowledge_btn).performClick();
 		Backend.settle();

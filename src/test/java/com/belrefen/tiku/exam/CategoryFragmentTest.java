@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belrefen.account.manager.AccountManager;
 import com.belrefen.tiku.R;
 import com.belrefen.tiku.data.AppState;
 import com.ixberix.tiku.zcsws.Backend;
@@ -22,13 +23,14 @@ public class CategoryFragmentTest {
 	@Test
 	public void pickingACourseMakesItCurrentAndCloses() throws Exception {
 		Backend.start();
-		AppState.getInstance().courseTitle = "会计基础";
+		AccountManager.getInstance().setSubjectId("1");
+		AppState.getInstance().courseTitle = "税法一";
 		Activity a = MyNoteFragmentTest.open(MyNoteFragmentTest.key(101));
 		ListView list = (ListView) a.findViewById(R.id.gen_empty_data_container);
-		assertEquals(2, list.getAdapter().getCount());
+		assertEquals(4, list.getAdapter().getCount());
 		assertTrue(list.getAdapter().getView(0, null, list).isSelected());
 		TextView second = (TextView) list.getAdapter().getView(1, null, list);
-		assertEquals("财经法规", second.getText().toString());
+		assertEquals("税法二", second.getText().toString());
 		list.performItemClick(second, 1, 1);
 		assertEquals(2, AppState.currentCourse.getId());
 		assertTrue(a.isFinishing());

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belrefen.account.model.Subject;
 import com.belrefen.tiku.R;
 import com.belrefen.tiku.data.AppState;
 import com.ixberix.tiku.zcsws.Backend;
@@ -29,6 +30,7 @@ public class CreatePaperFragmentTest {
 	public void aPaperOfTheChosenPointOpensAsATimedExamAndIsListed() throws Exception {
 		Backend.start();
 		MyNoteFragmentTest.logIn("13900000161");
+		AppState.getInstance().subjects = new Subject[] { new Subject(1, "税法一") };
 		ActivityController<TikuActivity> create = Robolectric.buildActivity(TikuActivity.class, MyNoteFragmentTest.key(161)).setup();
 		Activity a = create.get();
 		((ViewGroup) a.findViewById(R.id.tk_fcp_subjuect_group)).getChildAt(1).performClick();
@@ -36,9 +38,9 @@ public class CreatePaperFragmentTest {
 		Intent select = shadowOf(a).getNextStartedActivity();
 		Activity sheet = MyNoteFragmentTest.open(select);
 		ListView points = (ListView) sheet.findViewById(R.id.tk_fc_select_listview);
-		// the knowledge tags of the questions, 会计要素 has questions 4 and 5
+		// the knowledge tags of the questions, 税法要素 has questions 4 and 5
 		TextView name = (TextView) points.getAdapter().getView(2, null, points).findViewById(R.id.tk_item_text);
-		assertEquals("会计要素", name.getText().toString());
+		assertEquals("税法要素", name.getText().toString());
 		points.getAdapter().getView(2, null, points).performClick();
 		sheet.findViewById(R.id.tk_fc_sure_btn).performClick();
 		assertEquals("3", AppState.getInstance().knowledgeIds);

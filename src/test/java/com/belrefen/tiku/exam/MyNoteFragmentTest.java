@@ -48,6 +48,7 @@ public class MyNoteFragmentTest {
 		am.setUserId("" + u.id);
 		am.setToken(u.sessionId);
 		am.setPhone(phone);
+		am.setSubjectId("1");
 		AccountManager.getInstance().save(RuntimeEnvironment.application, am);
 		return u;
 	}
@@ -77,7 +78,7 @@ public class MyNoteFragmentTest {
 		ListView mine = list((ViewGroup) notes.findViewById(R.id.tk_my_note_container));
 		assertEquals(2, mine.getAdapter().getCount());
 		ViewGroup row = (ViewGroup) mine.getAdapter().getView(0, null, mine);
-		assertEquals("权责发生制是会计基础，不是基本假设。", ((TextView) row.findViewById(R.id.tk_note_content_text)).getText().toString());
+		assertEquals("新法优于旧法是适用原则，不是基本原则。", ((TextView) row.findViewById(R.id.tk_note_content_text)).getText().toString());
 		assertEquals("私密", ((TextView) row.findViewById(R.id.tk_note_permission_btn)).getText().toString());
 
 		// a note opens its question with the analysis

@@ -147,7 +147,7 @@ public class QuestionFragmentTest {
 	@Test
 	public void tagOfAnAnsweredQuestionOpensItsSimilarQuestions() {
 		Activity question = practice();
-		choose(question, 2, 1); // 判断 B, 标签 会计假设
+		choose(question, 2, 1); // 判断 B, 标签 税法原则
 		CustomViewPager pager = (CustomViewPager) question.findViewById(R.id.tk_question_viewpager);
 		for (int i = 0; i < pager.getChildCount(); i++) {
 			ViewGroup tags = (ViewGroup) pager.getChildAt(i).findViewById(R.id.tk_q_tags);
@@ -160,7 +160,7 @@ public class QuestionFragmentTest {
 			i = shadowOf(question).getNextStartedActivity();
 		}
 		Activity tag = Robolectric.buildActivity(CustomDialogActivity.class, i).setup().get();
-		assertEquals("会计假设", ((TextView) tag.findViewById(R.id.tk_tag_title)).getText().toString());
+		assertEquals("税法原则", ((TextView) tag.findViewById(R.id.tk_tag_title)).getText().toString());
 		tag.findViewById(R.id.tk_tag_smilar_btn).performClick();
 		Backend.settle();
 		assertEquals(1, AppState.getInstance().questionList.size());

@@ -56,7 +56,7 @@ public class RecordFragmentTest {
 		ExpandableListView list = (ExpandableListView) a.findViewById(R.id.tk_exam_layout).findViewById(R.id.gen_empty_data_container);
 		assertEquals(2, list.getExpandableListAdapter().getGroupCount());
 		View newest = list.getExpandableListAdapter().getGroupView(0, false, null, list);
-		assertEquals("会计基础模拟考试（一）", ((TextView) newest.findViewById(R.id.tk_paper_title)).getText().toString());
+		assertEquals("税法一模拟考试（一）", ((TextView) newest.findViewById(R.id.tk_paper_title)).getText().toString());
 		assertEquals(View.GONE, newest.findViewById(R.id.tk_repot_btn).getVisibility());
 
 		newest.findViewById(R.id.tk_continue_btn).performClick();
@@ -78,7 +78,7 @@ public class RecordFragmentTest {
 		Backend.settle();
 		ListView list = (ListView) a.findViewById(R.id.tk_exam_wrong_frame).findViewById(R.id.gen_empty_data_container);
 		assertEquals(1, list.getAdapter().getCount());
-		assertTrue(((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tk_record_item_text)).getText().toString().startsWith("资产按流动性分类"));
+		assertTrue(((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tk_record_item_text)).getText().toString().startsWith("下列不属于税法构成要素"));
 		list.performItemClick(null, 0, 0);
 		Backend.settle();
 		assertEquals((short) 103, shadowOf(a).getNextStartedActivity().getShortExtra("KEY", (short) 0));
@@ -104,7 +104,7 @@ public class RecordFragmentTest {
 		Backend.settle();
 		assertEquals("判断题", ((TextView) favor.findViewById(R.id.tk_question_type_text)).getText().toString());
 		assertEquals(1, list.getAdapter().getCount());
-		assertTrue(((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tk_record_item_text)).getText().toString().startsWith("会计主体一定是法律主体"));
+		assertTrue(((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tk_record_item_text)).getText().toString().startsWith("税法适用原则就是税法基本原则"));
 	}
 
 	@Test

@@ -72,7 +72,7 @@ public class ReportFragmentTest {
 		Backend.settle();
 		Activity report = QuestionFragmentTest.next(sheet);
 		assertEquals("3", text(report, R.id.tk_report_score_text));
-		assertEquals("2025年会计基础真题", text(report, R.id.tk_report_paper_tltle));
+		assertEquals("2025年税法一真题", text(report, R.id.tk_report_paper_tltle));
 		assertEquals("1", text(report, R.id.tk_report_rank_text));
 		ListView stats = (ListView) report.findViewById(R.id.tk_report_stats_list);
 		assertEquals(3, stats.getAdapter().getCount());

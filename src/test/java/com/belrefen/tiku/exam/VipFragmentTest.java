@@ -39,12 +39,12 @@ public class VipFragmentTest {
 		list.performItemClick(row, 0, 0);
 		Backend.settle();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.rl_pay_detail).getVisibility());
-		assertEquals("会计基础考前押题卷（共10题）", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("税法一考前押题卷（共10题）", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
 
 		row.findViewById(R.id.tk_vip_try).performClick();
 		Backend.settle();
 		assertEquals((short) 103, shadowOf(a).getNextStartedActivity().getShortExtra("KEY", (short) 0));
-		assertEquals(10, AppState.getInstance().questionList.size());
+		assertEquals(3, AppState.getInstance().questionList.size()); // not bought: the trial
 		assertEquals(6, AppState.getInstance().paperType);
 	}
 }
