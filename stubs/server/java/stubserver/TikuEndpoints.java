@@ -121,6 +121,9 @@ public class TikuEndpoints {
         });
         // Tiku/similarQuestions (question_id, tag_id): {questions} with the tag, but not the question.
         s.on("Tiku", "similarQuestions", r -> {
+            if (staleSession(r)) {
+                return StubServer.fail(104, "登录已过期");
+            }
             int q = Integer.parseInt(r.param("question_id"));
             int tag = Integer.parseInt(r.param("tag_id"));
             JSONArray all = s.store.seed("tiku").getJSONArray("questions");
@@ -245,6 +248,9 @@ public class TikuEndpoints {
         // started, 0 unfinished, 1 handed in: of the user's latest record)}]}.
         s.on("Tiku", "mockList", r -> {
             Store.User u = r.user();
+            if (staleSession(r)) {
+                return StubServer.fail(104, "登录已过期");
+            }
             String category = r.param("category") == null ? "" : r.param("category");
             JSONArray ps = s.store.seed("tiku").getJSONArray("papers");
             JSONArray list = new JSONArray();
@@ -335,6 +341,11 @@ public class TikuEndpoints {
                     .put("speed_time", Integer.parseInt(r.param("speed_time")));
             return StubServer.ok(result);
         });
+    }
+
+    /** A session that is no longer the user's (logged in elsewhere or out on the server). */
+    private static boolean staleSession(Request r) {
+        return r.user() == null && r.param("session_id") != null && !r.param("session_id").isEmpty();
     }
 
     /** Same letters in any order (A..Z, repeats ignored); an empty answer is never right. */

@@ -76,6 +76,9 @@ public class CustomDialogActivity extends AbsFragmentActivity implements UiEvent
 			// 标签的相似题 (AppState.questionList) 在答题页打开
 			TikuActivity.start(this, (short) 103);
 			finish();
+		} else if (id == 100) {
+			// 登录
+			AccountActivity.start(this, (short) 1);
 		}
 	}
 

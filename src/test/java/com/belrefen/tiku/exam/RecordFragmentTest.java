@@ -2,6 +2,7 @@ package com.belrefen.tiku.exam;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +86,31 @@ public class RecordFragmentTest {
 		assertTrue(QuestionFragment.removeWrongMode);
 		assertEquals(130, AppState.getInstance().questionType);
 		assertEquals(4, AppState.getInstance().questionList.get(0).getId());
+
+		Activity question = QuestionFragmentTest.page((short) 103).get();
+		question.findViewById(R.id.tk_remove_wrong).performClick();
+		Backend.settle();
+		assertFalse(stubserver.TikuEndpoints.wrong(user).contains(4));
+		assertTrue(question.isFinishing());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void historyRedoStartsANewAttemptAndKeepsTheReport() throws Exception {
+		Activity a = MyNoteFragmentTest.open(MyNoteFragmentTest.key(151));
+		ExpandableListView list = (ExpandableListView) a.findViewById(R.id.tk_exam_layout).findViewById(R.id.gen_empty_data_container);
+		View finished = list.getExpandableListAdapter().getGroupView(1, false, null, list);
+		finished.findViewById(R.id.tk_redo_btn).performClick();
+		Backend.settle();
+		assertEquals((short) 103, shadowOf(a).getNextStartedActivity().getShortExtra("KEY", (short) 0));
+		assertNotEquals("r1", AppState.getInstance().recordId);
+		assertEquals(101, AppState.getInstance().currentPaper.getInt("paper_id"));
+		JSONObject r1 = ((Map<String, JSONObject>) user.state.get("tiku.records")).get("r1");
+		assertEquals(1, r1.getInt("state"));
+
+		finished.findViewById(R.id.tk_repot_btn).performClick();
+		Activity report = MyNoteFragmentTest.open(shadowOf(a).getNextStartedActivity());
+		assertEquals("2025年税法一真题", ((TextView) report.findViewById(R.id.tk_report_paper_tltle)).getText().toString());
 	}
 
 	@Test
