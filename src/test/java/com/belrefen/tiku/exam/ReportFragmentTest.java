@@ -2,6 +2,7 @@ package com.belrefen.tiku.exam;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +18,8 @@ import com.belrefen.account.manager.AccountManager;
 import com.belrefen.tiku.R;
 import com.belrefen.tiku.data.AppState;
 import com.ixberix.tiku.zcsws.Backend;
+import com.ixberix.tiku.zcsws.CourseDetailsActivity;
+import com.ixberix.tiku.zcsws.TikuActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,6 +79,21 @@ public class ReportFragmentTest {
 		assertEquals("1", text(report, R.id.tk_report_rank_text));
 		ListView stats = (ListView) report.findViewById(R.id.tk_report_stats_list);
 		assertEquals(3, stats.getAdapter().getCount());
+	}
+
+	@Test
+	public void recommendationsOpenTheirChapterOrCourse() {
+		Activity question = start(pastPapers("13800000315"), 1);
+		QuestionFragmentTest.choose(question, 0, 1); // 单选 B, answer A: wrong
+		Activity report = QuestionFragmentTest.handIn(question);
+		ListView rows = (ListView) report.findViewById(R.id.tk_report_recommend_lv);
+		assertEquals(2, rows.getAdapter().getCount()); // 第三章 消费税法, 税法一 精讲班
+		rows.performItemClick(null, 1, 1);
+		assertNotNull(QuestionFragmentTest.started(report, CourseDetailsActivity.class));
+		rows.performItemClick(null, 0, 0);
+		Backend.settle();
+		assertNotNull(QuestionFragmentTest.started(report, TikuActivity.class));
+		assertEquals(13, AppState.getInstance().currentPaper.optInt("chapter_id"));
 	}
 
 	@Test
