@@ -1,6 +1,8 @@
 package com.belrefen.tiku.exam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +16,7 @@ import com.belrefen.account.model.Subject;
 import com.belrefen.tiku.R;
 import com.belrefen.tiku.data.AppState;
 import com.ixberix.tiku.zcsws.Backend;
+import com.ixberix.tiku.zcsws.MainActivity;
 import com.ixberix.tiku.zcsws.TikuActivity;
 
 import org.junit.Test;
@@ -64,5 +67,10 @@ public class CreatePaperFragmentTest {
 		Backend.settle();
 		assertEquals((short) 103, shadowOf(list).getNextStartedActivity().getShortExtra("KEY", (short) 0));
 		assertEquals(record, AppState.getInstance().recordId);
+
+		// the list's back leaves the free papers for the home
+		list.findViewById(R.id.gen_btn_topleft).performClick();
+		assertTrue(list.isFinishing());
+		assertNotNull(QuestionFragmentTest.started(list, MainActivity.class));
 	}
 }

@@ -12,6 +12,7 @@ import com.belrefen.tiku.R;
 import com.belrefen.tiku.data.AppState;
 import com.belrefen.tiku.model.ExamItem;
 import com.ixberix.tiku.zcsws.Backend;
+import com.ixberix.tiku.zcsws.TikuActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -37,5 +38,11 @@ public class TestingDetailFragmentTest {
 		Backend.settle();
 		Fragment page = detail.getSupportFragmentManager().getFragments().get(0);
 		assertNotNull(page.getChildFragmentManager().findFragmentByTag("ConfirmDialog"));
+
+		// a sub point's title opens that point
+		AppState.getInstance().examItems = java.util.Collections.singletonList(AppState.getInstance().examItem);
+		pager.getChildAt(1).findViewById(R.id.tk_testing_detail_title).performClick();
+		assertEquals(181, QuestionFragmentTest.started(detail, TikuActivity.class).getShortExtra("KEY", (short) 0));
+		assertEquals(1, AppState.getInstance().detailPageIndex);
 	}
 }
