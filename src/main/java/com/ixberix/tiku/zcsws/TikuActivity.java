@@ -264,13 +264,8 @@ public class TikuActivity extends AbsFragmentActivity implements UiEventListener
 
 		@Override
 		public void onLoadFailed(short action, int state, String info) {
-			if (state == 8192) {
-				Toast.makeText(TikuActivity.this, R.string.gen_logout, Toast.LENGTH_SHORT).show();
-				AccountActivity.start(TikuActivity.this, (short) 1);
-			} else {
-				Toast.makeText(TikuActivity.this, state == 4096 ? info : getString(R.string.gen_network_error),
-						Toast.LENGTH_SHORT).show();
-			}
+			Toast.makeText(TikuActivity.this, state == 4096 ? info : getString(R.string.gen_network_error),
+					Toast.LENGTH_SHORT).show();
 		}
 
 		@Override
