@@ -2,6 +2,7 @@ package com.belrefen.tiku.exam;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,7 +57,7 @@ public class RecordFragmentTest {
 		ExpandableListView list = (ExpandableListView) a.findViewById(R.id.tk_exam_layout).findViewById(R.id.gen_empty_data_container);
 		assertEquals(2, list.getExpandableListAdapter().getGroupCount());
 		View newest = list.getExpandableListAdapter().getGroupView(0, false, null, list);
-		assertEquals("会计基础模拟考试（一）", ((TextView) newest.findViewById(R.id.tk_paper_title)).getText().toString());
+		assertEquals("税法一模拟考试（一）", ((TextView) newest.findViewById(R.id.tk_paper_title)).getText().toString());
 		assertEquals(View.GONE, newest.findViewById(R.id.tk_repot_btn).getVisibility());
 
 		newest.findViewById(R.id.tk_continue_btn).performClick();
@@ -78,13 +79,38 @@ public class RecordFragmentTest {
 		Backend.settle();
 		ListView list = (ListView) a.findViewById(R.id.tk_exam_wrong_frame).findViewById(R.id.gen_empty_data_container);
 		assertEquals(1, list.getAdapter().getCount());
-		assertTrue(((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tk_record_item_text)).getText().toString().startsWith("资产按流动性分类"));
+		assertTrue(((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tk_record_item_text)).getText().toString().startsWith("下列不属于税法构成要素"));
 		list.performItemClick(null, 0, 0);
 		Backend.settle();
 		assertEquals((short) 103, shadowOf(a).getNextStartedActivity().getShortExtra("KEY", (short) 0));
 		assertTrue(QuestionFragment.removeWrongMode);
 		assertEquals(130, AppState.getInstance().questionType);
 		assertEquals(4, AppState.getInstance().questionList.get(0).getId());
+
+		Activity question = QuestionFragmentTest.page((short) 103).get();
+		question.findViewById(R.id.tk_remove_wrong).performClick();
+		Backend.settle();
+		assertFalse(stubserver.TikuEndpoints.wrong(user).contains(4));
+		assertTrue(question.isFinishing());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void historyRedoStartsANewAttemptAndKeepsTheReport() throws Exception {
+		Activity a = MyNoteFragmentTest.open(MyNoteFragmentTest.key(151));
+		ExpandableListView list = (ExpandableListView) a.findViewById(R.id.tk_exam_layout).findViewById(R.id.gen_empty_data_container);
+		View finished = list.getExpandableListAdapter().getGroupView(1, false, null, list);
+		finished.findViewById(R.id.tk_redo_btn).performClick();
+		Backend.settle();
+		assertEquals((short) 103, shadowOf(a).getNextStartedActivity().getShortExtra("KEY", (short) 0));
+		assertNotEquals("r1", AppState.getInstance().recordId);
+		assertEquals(101, AppState.getInstance().currentPaper.getInt("paper_id"));
+		JSONObject r1 = ((Map<String, JSONObject>) user.state.get("tiku.records")).get("r1");
+		assertEquals(1, r1.getInt("state"));
+
+		finished.findViewById(R.id.tk_repot_btn).performClick();
+		Activity report = MyNoteFragmentTest.open(shadowOf(a).getNextStartedActivity());
+		assertEquals("2025年税法一真题", ((TextView) report.findViewById(R.id.tk_report_paper_tltle)).getText().toString());
 	}
 
 	@Test
@@ -104,7 +130,7 @@ public class RecordFragmentTest {
 		Backend.settle();
 		assertEquals("判断题", ((TextView) favor.findViewById(R.id.tk_question_type_text)).getText().toString());
 		assertEquals(1, list.getAdapter().getCount());
-		assertTrue(((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tk_record_item_text)).getText().toString().startsWith("会计主体一定是法律主体"));
+		assertTrue(((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tk_record_item_text)).getText().toString().startsWith("税法适用原则就是税法基本原则"));
 	}
 
 	@Test
