@@ -262,12 +262,21 @@ public class CourseEndpoints {
         return null;
     }
 
-    /** The user has a paid VIP paper order of the paper. */
+    /** The user has a paid VIP paper order of the paper, or a seed paper order (bought) holding it. */
     static boolean boughtPaper(StubServer s, Store.User u, int paperId) throws JSONException {
         for (JSONObject o : keOrders(s, u)) {
             if (o.optInt("source_type") == 6 && String.valueOf(paperId).equals(o.optString("live_id"))
                     && o.getInt("orderstatus") == 2) {
                 return true;
+            }
+        }
+        JSONArray seed = s.store.seed("course_orders").getJSONArray("paper_orders");
+        for (int i = 0; i < seed.length(); i++) {
+            JSONObject o = seed.getJSONObject(i);
+            for (int k = 0; o.getInt("user_id") == u.id && k < o.getJSONArray("papers").length(); k++) {
+                if (o.getJSONArray("papers").getJSONObject(k).getInt("paperId") == paperId) {
+                    return true;
+                }
             }
         }
         return false;

@@ -223,7 +223,7 @@ public class OrderTests {
 		OrderActivity a = orders();
 		ExpandableListView papers = paperList(a);
 		assertEquals(2, papers.getExpandableListAdapter().getGroupCount());
-		assertEquals("财经法规 押题真题套卷", text(papers.getExpandableListAdapter().getGroupView(1, false, null, papers),
+		assertEquals("税法 押题真题套卷", text(papers.getExpandableListAdapter().getGroupView(1, false, null, papers),
 				R.id.od_paper_title));
 		pullUp(a.findViewById(R.id.pay_tiku));
 		assertEquals("没有更多题库订单了", ShadowToast.getTextOfLatestToast());
@@ -338,34 +338,34 @@ public class OrderTests {
 		OrderActivity a = orders();
 		ExpandableListView papers = paperList(a);
 		ExpandableListAdapter adapter = papers.getExpandableListAdapter();
-		// 财经法规考前押题卷, handed in: analysis and report
+		// 税法二考前押题卷, handed in: analysis and report
 		View done = adapter.getChildView(1, 0, false, null, papers);
 		assertEquals("查看解析", text(done, R.id.od_paper_action));
 		done.findViewById(R.id.od_paper_action).performClick();
 		Backend.settle();
 		assertEquals(103, shadowOf(a).getNextStartedActivity().getShortExtra("KEY", (short) 0));
-		assertEquals("财经法规考前押题卷", AppState.getInstance().paperTitle);
+		assertEquals("税法二考前押题卷", AppState.getInstance().paperTitle);
 		assertEquals("B", AppState.getInstance().questionList.get(1).getUserAnswer());
 
 		done.findViewById(R.id.od_paper_report).performClick();
 		Activity report = open(shadowOf(a).getNextStartedActivity());
 		assertEquals(((OrderChild) adapter.getChild(1, 0)).getRecordId(), AppState.getInstance().reportId);
 		assertEquals("2", text(report, R.id.tk_report_score_text));
-		assertEquals("财经法规考前押题卷", text(report, R.id.tk_report_paper_tltle));
+		assertEquals("税法二考前押题卷", text(report, R.id.tk_report_paper_tltle));
 
-		// 2025年财经法规真题, not handed in: continue
+		// 2024年税法一真题, not handed in: continue
 		adapter.getChildView(1, 1, false, null, papers).findViewById(R.id.od_paper_action).performClick();
 		Backend.settle();
 		assertEquals(103, shadowOf(a).getNextStartedActivity().getShortExtra("KEY", (short) 0));
-		assertEquals("2025年财经法规真题", AppState.getInstance().paperTitle);
+		assertEquals("2024年税法一真题", AppState.getInstance().paperTitle);
 		assertEquals("A", AppState.getInstance().questionList.get(0).getUserAnswer());
 
-		// 会计基础考前押题卷, never done: a new record
+		// 税法一考前押题卷, never done: a new record
 		View fresh = adapter.getChildView(0, 0, false, null, papers);
 		fresh.findViewById(R.id.od_paper_action).performClick();
 		Backend.settle();
 		assertEquals(103, shadowOf(a).getNextStartedActivity().getShortExtra("KEY", (short) 0));
-		assertEquals("会计基础考前押题卷", AppState.getInstance().paperTitle);
+		assertEquals("税法一考前押题卷", AppState.getInstance().paperTitle);
 		assertEquals(10, AppState.getInstance().questionList.size());
 	}
 
