@@ -69,6 +69,10 @@ public class StubServer {
         LiveEndpoints.register(this);
         TikuListEndpoints.register(this);
         CourseDetailEndpoints.register(this);
+        StaticEndpoints.register(this);
+        PayEndpoints.register(this);
+        LiveRoomEndpoints.register(this);
+        MineEndpoints.register(this);
         DownloadEndpoints.register(this);
     }
 
@@ -163,7 +167,7 @@ public class StubServer {
             }
         }
         byte[] out = body.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        ex.getResponseHeaders().set("Content-Type", (body.startsWith("<") ? "text/html" : "application/json") + "; charset=UTF-8");
         ex.sendResponseHeaders(200, out.length);
         OutputStream os = ex.getResponseBody();
         os.write(out);

@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import com.belrefen.common.framework.AbsFragmentActivity;
 import com.belrefen.common.framework.BaseFragment;
 import com.belrefen.home.fragment.ScoreFragment;
+import com.belrefen.index.page.InterstitialFragment;
 import com.belrefen.index.page.SubjectSelectFragment;
 import com.belrefen.option.introduce.CalendarActivityIntroFragment;
 import com.belrefen.option.introduce.EmblemIntroFragment;
@@ -41,6 +42,10 @@ public class CustomDialogActivity extends AbsFragmentActivity implements UiEvent
 			// 选择科目
 			frag = new SubjectSelectFragment();
 			break;
+		case 4:
+			// 首页弹出广告
+			frag = new InterstitialFragment();
+			break;
 		case 104:
 			frag = new com.belrefen.tiku.exam.TagDisplayFragment();
 			break;
@@ -53,6 +58,14 @@ public class CustomDialogActivity extends AbsFragmentActivity implements UiEvent
 		case 507:
 			// 组卷时选知识点
 			frag = new com.belrefen.tiku.exam.KnowledgeSelectFragment();
+			break;
+		case 33:
+			// 签到规则
+			frag = new com.belrefen.account.fragment.RegistrationRuleFragment();
+			break;
+		case 34:
+			// 签到成功
+			frag = new com.belrefen.option.introduce.SignSuccessFragment();
 			break;
 		case 35:
 			// 勋章介绍
@@ -76,6 +89,9 @@ public class CustomDialogActivity extends AbsFragmentActivity implements UiEvent
 			// 标签的相似题 (AppState.questionList) 在答题页打开
 			TikuActivity.start(this, (short) 103);
 			finish();
+		} else if (id == 100) {
+			// 登录
+			AccountActivity.start(this, (short) 1);
 		}
 	}
 
