@@ -248,10 +248,19 @@ public class CourseDetailEndpoints {
         return null;
     }
 
-    /** true for an intro video or a lesson's sourceid of course_detail.json, or a live's replay */
+    /**
+     * true for an intro video or a lesson's sourceid of course_detail.json, a live's replay or an
+     * intro video of tiku.json
+     */
     private static boolean known(StubServer s, String id) throws JSONException {
         if (LiveRoomEndpoints.isReplay(s, id)) {
             return true;
+        }
+        JSONArray tiku = s.store.seed("tiku").getJSONArray("courses");
+        for (int i = 0; i < tiku.length(); i++) {
+            if (tiku.getJSONObject(i).getString("video").equals("Video/play/" + id)) {
+                return true;
+            }
         }
         JSONArray list = s.store.seed("course_detail").getJSONArray("courses");
         for (int i = 0; i < list.length(); i++) {

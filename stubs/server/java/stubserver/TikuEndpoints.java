@@ -32,7 +32,7 @@ public class TikuEndpoints {
             for (JSONObject c : sorted) {
                 list.put(new JSONObject().put("id", c.getInt("id")).put("name", c.getString("name"))
                         .put("icid", c.getString("icid")).put("summary", c.getString("summary"))
-                        .put("cover", c.getString("cover")).put("video", c.getString("video"))
+                        .put("cover", c.getString("cover")).put("video", StaticEndpoints.url(s, c.getString("video")))
                         .put("progress", progress(s, r.user(), questionsOf(c.getJSONArray("chapters")))));
             }
             return StubServer.ok(new JSONObject().put("list", list));

@@ -1,6 +1,5 @@
 package com.belrefen.media.activity;
 
-import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -8,20 +7,20 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.VideoView;
 
+import com.belrefen.course.CourseVideoView;
 import com.belrefen.media.MediaItem;
 import com.belrefen.media.MediaManager;
 import com.belrefen.media.R;
+import com.belrefen.util.ui.listener.MediaEventListener;
 import com.bumptech.glide.Glide;
 
 import java.util.List;
 
 /**
- * 上方小屏播放 MediaManager 当前的视频，标题区叠在视频上，下方为子类的页面
+ * 上方小屏播放 MediaManager 当前的视频（CourseVideoView 的嵌入模式），标题区叠在视频上，下方为子类的页面
  */
-public abstract class SmallMediaPlayActivity extends FragmentActivity implements
-		View.OnClickListener, MediaPlayer.OnCompletionListener {
+public abstract class SmallMediaPlayActivity extends FragmentActivity implements MediaEventListener {
 
 	/**
 	 * 标题区（R.id.media_fm_title），默认隐藏
@@ -36,7 +35,7 @@ public abstract class SmallMediaPlayActivity extends FragmentActivity implements
 	 */
 	protected boolean jumped;
 
-	private VideoView videoView;
+	private CourseVideoView player;
 	private ImageView coverImage;
 	private View playButton;
 	private TextView mediaTitle;
@@ -51,11 +50,10 @@ public abstract class SmallMediaPlayActivity extends FragmentActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.media_ac_small_play);
-		videoView = (VideoView) findViewById(R.id.media_video_view);
-		videoView.setOnCompletionListener(this);
-		coverImage = (ImageView) findViewById(R.id.media_iv_cover);
-		playButton = findViewById(R.id.media_iv_play);
-		playButton.setOnClickListener(this);
+		player = new CourseVideoView(findViewById(R.id.media_video_area), false, false);
+		player.setListener(this);
+		coverImage = (ImageView) findViewById(R.id.iv_banner);
+		playButton = findViewById(R.id.iv_play);
 		mediaTitle = (TextView) findViewById(R.id.media_tv_title);
 		titleView = findViewById(R.id.media_fm_title);
 
@@ -72,13 +70,11 @@ public abstract class SmallMediaPlayActivity extends FragmentActivity implements
 	 * 重新读取 MediaManager 的当前视频，显示封面与播放按钮
 	 */
 	public void reloadMedia() {
-		videoView.stopPlayback();
-		coverImage.setVisibility(View.VISIBLE);
+		player.pause();
+		player.setCoverVisible(true);
 		if (currentItem() == null) {
 			playButton.setVisibility(View.GONE);
 			onNoVideo();
-		} else {
-			playButton.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -95,12 +91,12 @@ public abstract class SmallMediaPlayActivity extends FragmentActivity implements
 	 */
 	public void refreshState() {
 		if (jumped) {
-			pausePlay();
+			player.pause();
 		}
 	}
 
 	protected void closeMedia() {
-		videoView.stopPlayback();
+		player.release();
 	}
 
 	protected int getStatusBarHeight() {
@@ -117,40 +113,17 @@ public abstract class SmallMediaPlayActivity extends FragmentActivity implements
 		return items.get(manager.getIndex());
 	}
 
-	private void pausePlay() {
-		if (videoView.isPlaying()) {
-			videoView.pause();
-			playButton.setVisibility(View.VISIBLE);
-		}
-	}
-
+	/**
+	 * The small player's events: the full-screen ones (leave, give up, study time) don't apply.
+	 */
 	@Override
-	public void onClick(View v) {
-		if (v.getId() == R.id.media_iv_play) {
-			MediaItem item = currentItem();
-			if (item == null) {
-				onNoVideo();
-				return;
-			}
-			if (coverImage.getVisibility() == View.VISIBLE) {
-				videoView.setVideoPath(item.url);
-				coverImage.setVisibility(View.GONE);
-			}
-			playButton.setVisibility(View.GONE);
-			videoView.start();
-		}
-	}
-
-	@Override
-	public void onCompletion(MediaPlayer mp) {
-		coverImage.setVisibility(View.VISIBLE);
-		playButton.setVisibility(View.VISIBLE);
+	public void onEvent(View parent, int type) {
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		pausePlay();
+		player.pause();
 	}
 
 	@Override

@@ -34,8 +34,6 @@ public class CompatMediaAdapter extends MediaAdapter {
 			speed = 1.5f;
 			break;
 		}
-		PlaybackParams params = player.getPlaybackParams();
-		params.setSpeed(speed);
-		player.setPlaybackParams(params);
+		player.setPlaybackParams(new PlaybackParams().setSpeed(speed));
 	}
 }
