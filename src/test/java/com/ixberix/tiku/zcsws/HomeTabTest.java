@@ -257,14 +257,14 @@ public class HomeTabTest {
 	public void letterIsMarkedReadAndItsPageOpens() {
 		Store.User u = logIn("13900006006");
 		start();
-		assertEquals(2, HomeDataHolder.getInstance().getHomeData(activity).getUnreadCount());
+		assertEquals(3, HomeDataHolder.getInstance().getHomeData(activity).getUnreadCount());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.home_po_letter).getVisibility());
 		tap(R.id.home_po_letter);
 		Intent letter = next();
 		assertPage(letter, "zcsws/notice/9001");
 		assertEquals("2026年税务师考试报名通知", letter.getStringExtra("title"));
 		assertTrue(HomeEndpoints.readInfos(u).contains(9001L));
-		assertEquals(1, HomeDataHolder.getInstance().getHomeData(activity).getUnreadCount());
+		assertEquals(2, HomeDataHolder.getInstance().getHomeData(activity).getUnreadCount());
 		assertEquals(View.GONE, activity.findViewById(R.id.home_po_letter).getVisibility());
 	}
 
