@@ -151,8 +151,7 @@ public class MineEndpoints {
         });
         // Index/getStudyTimeRank (range yesterday / lastweek / all): seconds studied.
         s.on("Index", "getStudyTimeRank", r -> rank(s, r, false));
-        // Index/getDoCountRank (range): questions answered. Answers carry no date on the
-        // stand-in, so only the range "all" counts them.
+        // Index/getDoCountRank (range): questions answered ("all": the distinct questions).
         s.on("Index", "getDoCountRank", r -> rank(s, r, true));
 
         // Setting/getConfig: {hotline}.
@@ -262,15 +261,15 @@ public class MineEndpoints {
         final Map<Integer, Long> scores = new HashMap<Integer, Long>();
         for (Store.User u : s.store.users()) {
             long score = 0;
-            if (count) {
-                score = "all".equals(range) ? TikuEndpoints.answers(u).size() : 0;
+            if (count && "all".equals(range)) {
+                score = TikuEndpoints.answers(u).size();
             } else {
-                for (Map.Entry<String, Long> e : HomeEndpoints.studyDays(u).entrySet()) {
+                for (Map.Entry<String, Long> e : (count ? TikuEndpoints.answerDays(u) : HomeEndpoints.studyDays(u)).entrySet()) {
                     LocalDate d = LocalDate.parse(e.getKey(), DAY);
                     boolean in = "yesterday".equals(range) ? d.equals(today.minusDays(1))
                             : "lastweek".equals(range) ? !d.isBefore(monday) && d.isBefore(monday.plusWeeks(1))
                             : true;
-                    score += in ? e.getValue() / 1000 : 0;
+                    score += in ? (count ? e.getValue() : e.getValue() / 1000) : 0;
                 }
             }
             if (score > 0) {

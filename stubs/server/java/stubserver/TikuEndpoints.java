@@ -90,6 +90,7 @@ public class TikuEndpoints {
             for (int i = 0; i < given.length(); i++) {
                 JSONObject a = given.getJSONObject(i);
                 answers(u).put(a.getInt("id"), a.getString("answer"));
+                answerDays(u).merge(java.time.LocalDate.now().format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE), 1L, Long::sum);
             }
             return StubServer.ok(score(s, u, qs, answers(u)));
         });
@@ -590,6 +591,12 @@ public class TikuEndpoints {
     @SuppressWarnings("unchecked")
     static Map<Integer, String> answers(Store.User u) {
         return (Map<Integer, String>) u.state.computeIfAbsent("tiku.answers", k -> new LinkedHashMap<Integer, String>());
+    }
+
+    /** Answers given per day, yyyyMMdd -> count. */
+    @SuppressWarnings("unchecked")
+    static Map<String, Long> answerDays(Store.User u) {
+        return (Map<String, Long>) u.state.computeIfAbsent("tiku.answer_days", k -> new LinkedHashMap<String, Long>());
     }
 
     @SuppressWarnings("unchecked")
