@@ -65,27 +65,12 @@ public class OrderTests {
 	@Before
 	public void setUp() throws Exception {
 		Backend.start();
-		user = logIn("13700000007");
+		user = Backend.logIn("13700000007");
 	}
 
 	@After
 	public void tearDown() {
 		AccountManager.getInstance().logout(RuntimeEnvironment.getApplication());
-	}
-
-	private static Store.User logIn(String phone) {
-		Store.User u = Backend.server.store.byPhone(phone);
-		if (u == null) {
-			u = Backend.server.store.register(phone, "secret1", "学员" + phone.substring(7));
-		}
-		Backend.server.store.login(phone, u.password);
-		AccountManager am = new AccountManager();
-		am.setUserId("" + u.id);
-		am.setToken(u.sessionId);
-		am.setPhone(phone);
-		AccountManager.getInstance().save(RuntimeEnvironment.application, am);
-		AccountManager.getInstance().setSubjectId("1");
-		return u;
 	}
 
 	private static MainActivity main() {
@@ -241,7 +226,7 @@ public class OrderTests {
 
 	@Test
 	public void aUserWithoutPaperOrdersIsOfferedToBuyPapers() {
-		logIn("13700000701");
+		Backend.logIn("13700000701");
 		OrderActivity a = orders();
 		View page = a.findViewById(R.id.pay_tiku);
 		assertEquals(View.VISIBLE, page.findViewById(R.id.gen_empty_layout).getVisibility());

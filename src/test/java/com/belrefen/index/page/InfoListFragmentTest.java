@@ -37,7 +37,7 @@ public class InfoListFragmentTest {
 	@Test
 	public void aTapMarksTheMessageReadAndOpensIt() throws Exception {
 		Backend.start();
-		Store.User u = MineTabTest.logIn(MineTabTest.newPhone());
+		Store.User u = Backend.logIn(MineTabTest.newPhone());
 		HomeEndpoints.readInfos(u).add(9001L);
 		Activity settings = open(new Intent().putExtra("KEY", (short) 1), SettingsActivity.class);
 		settings.findViewById(R.id.st_sysem_message).performClick();

@@ -47,7 +47,7 @@ public class RankFragmentTest {
 	@SuppressWarnings("unchecked")
 	public void ranksStudyTimeAndAnswersWithTheUsersOwnEntry() throws Exception {
 		Backend.start();
-		Store.User u = MineTabTest.logIn(MineTabTest.newPhone());
+		Store.User u = Backend.logIn(MineTabTest.newPhone());
 		DateTimeFormatter day = DateTimeFormatter.ofPattern("yyyyMMdd");
 		HomeEndpoints.studyDays(u).put(LocalDate.now().minusYears(1).format(day), 1080000000L);
 		HomeEndpoints.studyDays(u).put(LocalDate.now().minusDays(1).format(day), 3600000L);

@@ -47,7 +47,7 @@ public class MyCouponFragmentTest {
 	@Test
 	public void eachTabShowsItsCoupons() {
 		// the demo user used the new-user coupon
-		MineTabTest.logIn("13800000000");
+		Backend.logIn("13800000000");
 		open();
 		assertEquals(1, list().getAdapter().getCount());
 		assertEquals("题库会员券", name(0));
@@ -62,7 +62,7 @@ public class MyCouponFragmentTest {
 
 	@Test
 	public void aTabWithoutCouponsShowsTheEmptyState() {
-		MineTabTest.logIn(MineTabTest.newPhone());
+		Backend.logIn(MineTabTest.newPhone());
 		open();
 		assertEquals(2, list().getAdapter().getCount());
 		page.findViewById(R.id.option_mycoupon_use).performClick();

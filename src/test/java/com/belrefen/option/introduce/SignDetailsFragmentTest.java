@@ -46,7 +46,7 @@ public class SignDetailsFragmentTest {
 	@Before
 	public void setUp() throws Exception {
 		Backend.start();
-		user = MineTabTest.logIn(MineTabTest.newPhone());
+		user = Backend.logIn(MineTabTest.newPhone());
 	}
 
 	private static Activity open(Intent intent, Class<? extends Activity> screen) {

@@ -49,7 +49,7 @@ public class FeedbackFragmentTest {
 
 	@Test
 	public void theThreadLoadsAfterTheGreeting() {
-		MineTabTest.logIn("13800000000");
+		Backend.logIn("13800000000");
 		open();
 		assertEquals(page.getString(R.string.st_fb_defaultback), row(0, R.id.fb_tv_reply));
 		assertEquals("章节练习能不能加上收藏夹筛选？", row(1, R.id.fb_tv_content));
@@ -58,7 +58,7 @@ public class FeedbackFragmentTest {
 
 	@Test
 	public void aSentMessageJoinsTheThreadAndAnEmptyOneIsRefused() {
-		MineTabTest.logIn(MineTabTest.newPhone());
+		Backend.logIn(MineTabTest.newPhone());
 		open();
 		EditText edit = (EditText) page.findViewById(R.id.edt_context);
 		View send = page.findViewById(R.id.btn_send);

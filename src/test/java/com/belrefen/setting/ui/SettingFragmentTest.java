@@ -46,7 +46,7 @@ public class SettingFragmentTest {
 	@Before
 	public void setUp() throws Exception {
 		Backend.start();
-		user = MineTabTest.logIn(MineTabTest.newPhone());
+		user = Backend.logIn(MineTabTest.newPhone());
 	}
 
 	private void open() {

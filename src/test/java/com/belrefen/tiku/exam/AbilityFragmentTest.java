@@ -32,7 +32,7 @@ public class AbilityFragmentTest {
 	@SuppressWarnings("unchecked")
 	public void showsTheRightShareOfEachAnsweredPointAndPractisesOne() throws Exception {
 		Backend.start();
-		Store.User u = MyNoteFragmentTest.logIn("13900000152");
+		Store.User u = Backend.logIn("13900000152");
 		Map<Integer, String> answers = (Map<Integer, String>) u.state.computeIfAbsent("tiku.answers", k -> new LinkedHashMap<>());
 		answers.put(2, "ABC");
 		answers.put(3, "A");

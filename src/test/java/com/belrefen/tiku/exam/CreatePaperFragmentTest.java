@@ -32,7 +32,7 @@ public class CreatePaperFragmentTest {
 	@Test
 	public void aPaperOfTheChosenPointOpensAsATimedExamAndIsListed() throws Exception {
 		Backend.start();
-		MyNoteFragmentTest.logIn("13900000161");
+		Backend.logIn("13900000161");
 		AppState.getInstance().subjects = new Subject[] { new Subject(1, "税法一") };
 		ActivityController<TikuActivity> create = Robolectric.buildActivity(TikuActivity.class, MyNoteFragmentTest.key(161)).setup();
 		Activity a = create.get();

@@ -43,7 +43,7 @@ public class FailurePathsTest {
 	@Before
 	public void setUp() throws Exception {
 		Backend.start();
-		user = MyNoteFragmentTest.logIn("13900000808");
+		user = Backend.logIn("13900000808");
 	}
 
 	private static void assertSpinnerGoneWith(String message) {

@@ -33,7 +33,7 @@ public class MockListFragmentTest {
 	@Test
 	public void papersOfTheSubjectByTabAndAnotherSubjectFromTheTitle() throws Exception {
 		Backend.start();
-		MyNoteFragmentTest.logIn("13900000003");
+		Backend.logIn("13900000003");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Backend.settle();
 		((GridView) main.findViewById(R.id.home_entrance_grid)).performItemClick(null, 3, 3);

@@ -37,22 +37,6 @@ public class MyNoteFragmentTest {
 		Backend.start();
 	}
 
-	/** Logs the user in on the stand-in and on the app. */
-	static Store.User logIn(String phone) {
-		Store.User u = Backend.server.store.byPhone(phone);
-		if (u == null) {
-			u = Backend.server.store.register(phone, "secret1", "学员" + phone.substring(7));
-		}
-		Backend.server.store.login(phone, u.password);
-		AccountManager am = new AccountManager();
-		am.setUserId("" + u.id);
-		am.setToken(u.sessionId);
-		am.setPhone(phone);
-		am.setSubjectId("1");
-		AccountManager.getInstance().save(RuntimeEnvironment.application, am);
-		return u;
-	}
-
 	/** Starts the activity the intent names. */
 	@SuppressWarnings("unchecked")
 	static Activity open(Intent intent) throws Exception {
@@ -68,7 +52,7 @@ public class MyNoteFragmentTest {
 
 	@Test
 	public void mineOpensTheUsersNotesNewestFirst() throws Exception {
-		logIn("13800000000");
+		Backend.logIn("13800000000");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Backend.settle();
 		((ViewGroup) main.findViewById(com.ixberix.tiku.zcsws.R.id.gp_category)).getChildAt(3).performClick();
@@ -95,7 +79,7 @@ public class MyNoteFragmentTest {
 
 	@Test
 	public void collectingAQuestionsNoteListsItUnderCollected() throws Exception {
-		logIn("13900000201");
+		Backend.logIn("13900000201");
 		AppState.getInstance().currentQuestion = new AnswerRecord(new JSONObject("{\"id\":1,\"type\":1}"));
 		Activity notes = open(key(200));
 		ListView list = (ListView) notes.findViewById(R.id.gen_empty_data_container);

@@ -29,7 +29,7 @@ public class NoteEditFragmentTest {
 	@Test
 	public void aPrivateNoteIsSavedAndListedFirst() throws Exception {
 		Backend.start();
-		MyNoteFragmentTest.logIn("13900000200");
+		Backend.logIn("13900000200");
 		AppState.getInstance().currentQuestion = new AnswerRecord(new JSONObject("{\"id\":1,\"type\":1}"));
 		ActivityController<?> notes = Robolectric.buildActivity(com.ixberix.tiku.zcsws.TikuActivity.class,
 				MyNoteFragmentTest.key(200)).setup();

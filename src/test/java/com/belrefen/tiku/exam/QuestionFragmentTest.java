@@ -57,7 +57,7 @@ public class QuestionFragmentTest {
 	@Before
 	public void setUp() throws Exception {
 		Backend.start();
-		user = MyNoteFragmentTest.logIn("13800000311");
+		user = Backend.logIn("13800000311");
 	}
 
 	/** 章节练习: the first section of the first chapter, as tapped in the chapter list. */

@@ -43,7 +43,7 @@ public class RecordFragmentTest {
 	@SuppressWarnings("unchecked")
 	public void setUp() throws Exception {
 		Backend.start();
-		user = MyNoteFragmentTest.logIn("139000001" + (10 + (int) (Math.random() * 89)));
+		user = Backend.logIn("139000001" + (10 + (int) (Math.random() * 89)));
 		Map<String, JSONObject> records = (Map<String, JSONObject>) user.state.computeIfAbsent("tiku.records", k -> new LinkedHashMap<>());
 		records.put("r1", new JSONObject("{record_id:'r1',paper_id:101,state:1,answers:{}}"));
 		records.put("r2", new JSONObject("{record_id:'r2',paper_id:102,state:0,answers:{'6':'A'}}"));

@@ -39,7 +39,7 @@ public class ReportFragmentTest {
 
 	/** Logs in and opens the past papers' first page of cells. */
 	private static Activity pastPapers(String phone) {
-		MyNoteFragmentTest.logIn(phone);
+		Backend.logIn(phone);
 		AccountManager.getInstance().setSubjectId("1");
 		return QuestionFragmentTest.page((short) 3).get();
 	}

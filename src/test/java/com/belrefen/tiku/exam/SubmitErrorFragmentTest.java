@@ -26,7 +26,7 @@ public class SubmitErrorFragmentTest {
 	@Test
 	public void reportsAnErrorInTheShownQuestion() throws Exception {
 		Backend.start();
-		MyNoteFragmentTest.logIn("13800000313");
+		Backend.logIn("13800000313");
 		ChapterData chapter = new ChapterData();
 		chapter.setId(12);
 		new PaperLoader().loadPaper(chapter, new QuestionFragmentTest.Quiet());

@@ -34,7 +34,7 @@ public class VipFragmentTest {
 	@Test
 	public void aPaperShowsItsDetailsAndCanBeTried() throws Exception {
 		Backend.start();
-		MyNoteFragmentTest.logIn("13900000005");
+		Backend.logIn("13900000005");
 		Activity a = MyNoteFragmentTest.open(MyNoteFragmentTest.key(5));
 		// the list is asked for 150 ms after the page opens
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -60,7 +60,7 @@ public class VipFragmentTest {
 	@SuppressWarnings("unchecked")
 	public void payingCreatesAnUnpaidOrderAndOpensItsPayPageWhileThePaperStaysLocked() throws Exception {
 		Backend.start();
-		Store.User u = MyNoteFragmentTest.logIn("13900000006");
+		Store.User u = Backend.logIn("13900000006");
 		Activity a = MyNoteFragmentTest.open(MyNoteFragmentTest.key(5));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		Backend.settle();

@@ -2,10 +2,14 @@ package com.ixberix.tiku.zcsws;
 
 import android.os.Looper;
 
+import com.belrefen.account.manager.AccountManager;
+
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.io.File;
 
+import stubserver.Store;
 import stubserver.StubServer;
 
 /**
@@ -22,6 +26,23 @@ public final class Backend {
 		}
 		System.setProperty("tiku.base.url", server.baseUrl());
 		return server;
+	}
+
+	/** Registers the phone's user on the stand-in if needed and logs it in on the app, subject 1. */
+	public static Store.User logIn(String phone) {
+		Store.User u = server.store.byPhone(phone);
+		if (u == null) {
+			u = server.store.register(phone, "secret1", "学员" + phone.substring(7));
+		}
+		server.store.login(phone, u.password);
+		AccountManager am = new AccountManager();
+		am.setUserId("" + u.id);
+		am.setToken(u.sessionId);
+		am.setPhone(phone);
+		am.setNickname(u.nickname);
+		am.setSubjectId("1");
+		AccountManager.getInstance().save(RuntimeEnvironment.getApplication(), am);
+		return u;
 	}
 
 	/**

@@ -127,19 +127,6 @@ public class HomeTabTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** A new user of the stand-in, logged in on the app as after a login. */
-	private static Store.User logIn(String phone) {
-		Store.User u = Backend.server.store.register(phone, "secret1", "学员" + phone.substring(7));
-		Backend.server.store.login(phone, "secret1");
-		AccountManager am = new AccountManager();
-		am.setUserId("" + u.id);
-		am.setToken(u.sessionId);
-		am.setPhone(phone);
-		am.setNickname(u.nickname);
-		AccountManager.getInstance().save(RuntimeEnvironment.getApplication(), am);
-		return u;
-	}
-
 	/** The colour at the middle of an image view once Glide has put the stand-in's image in it. */
 	private static int middleColour(ImageView v) throws InterruptedException {
 		for (int i = 0; i < 100 && v.getDrawable() == null; i++) {
@@ -239,7 +226,7 @@ public class HomeTabTest {
 
 	@Test
 	public void shortcutsOpenCheckInExamDateExamNewsAndVip() {
-		logIn("13900006005");
+		Backend.logIn("13900006005");
 		start();
 		tap(R.id.home_signin);
 		assertOpens(next(), OptionActivity.class, 581);
@@ -255,7 +242,7 @@ public class HomeTabTest {
 
 	@Test
 	public void letterIsMarkedReadAndItsPageOpens() {
-		Store.User u = logIn("13900006006");
+		Store.User u = Backend.logIn("13900006006");
 		start();
 		assertEquals(3, HomeDataHolder.getInstance().getHomeData(activity).getUnreadCount());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.home_po_letter).getVisibility());
@@ -270,7 +257,7 @@ public class HomeTabTest {
 
 	@Test
 	public void vipAdvisorOpensTheChatLinkTheHiddenPageGave() throws Exception {
-		logIn("13900006008").info.put("vip_type", 1);
+		Backend.logIn("13900006008").info.put("vip_type", 1);
 		start();
 		ViewGroup hidden = (ViewGroup) activity.findViewById(R.id.web_view);
 		android.webkit.WebView inner = (android.webkit.WebView) hidden.getChildAt(0);
@@ -311,7 +298,7 @@ public class HomeTabTest {
 
 	@Test
 	public void ratePromptComesOnEveryThirdStartWithTheUsersFigures() throws Exception {
-		Store.User u = logIn("13900006007");
+		Store.User u = Backend.logIn("13900006007");
 		Map<Integer, String> answers = new LinkedHashMap<>();
 		answers.put(1, "A");
 		answers.put(2, "B");

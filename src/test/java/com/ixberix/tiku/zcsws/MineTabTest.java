@@ -39,22 +39,6 @@ public class MineTabTest {
 
 	private MainActivity main;
 
-	/** Registers the phone's user on the stand-in if needed and logs it in on the app. */
-	public static Store.User logIn(String phone) {
-		Store.User u = Backend.server.store.byPhone(phone);
-		if (u == null) {
-			u = Backend.server.store.register(phone, "secret1", "学员" + phone.substring(7));
-		}
-		Backend.server.store.login(phone, u.password);
-		AccountManager am = new AccountManager();
-		am.setUserId("" + u.id);
-		am.setToken(u.sessionId);
-		am.setPhone(phone);
-		am.setNickname(u.nickname);
-		AccountManager.getInstance().save(RuntimeEnvironment.getApplication(), am);
-		return u;
-	}
-
 	/** A phone number no other test uses. */
 	public static String newPhone() {
 		return "1370000" + (1000 + (int) (Math.random() * 8999));
@@ -91,7 +75,7 @@ public class MineTabTest {
 	@Test
 	@SuppressWarnings("unchecked")
 	public void showsTheUsersNumbersChartAndCheckIn() throws Exception {
-		Store.User u = logIn(newPhone());
+		Store.User u = Backend.logIn(newPhone());
 		Map<Integer, String> answers = (Map<Integer, String>) u.state.computeIfAbsent("tiku.answers", k -> new LinkedHashMap<Integer, String>());
 		answers.put(1, "A");
 		answers.put(2, "B");
@@ -120,7 +104,7 @@ public class MineTabTest {
 	@Test
 	public void studyTimeIsSyncedOnResumeAndAFailedUploadIsRetried() {
 		String phone = newPhone();
-		Store.User u = logIn(phone);
+		Store.User u = Backend.logIn(phone);
 		// ten minutes of answering questions (type 1), saved as the question page does
 		StudyRecord.save(RuntimeEnvironment.getApplication(), "" + u.id, 1, System.currentTimeMillis() - 600000);
 		String today = LocalDate.now().format(DateTimeFormatter.ofPattern("yyyyMMdd"));
@@ -130,7 +114,7 @@ public class MineTabTest {
 		Backend.settle();
 		assertTrue(HomeEndpoints.studyDays(u).isEmpty());
 
-		logIn(phone);
+		Backend.logIn(phone);
 		controller.pause().resume();
 		Backend.settle();
 		assertEquals(600000L, HomeEndpoints.studyDays(u).get(today), 1000L);
@@ -143,7 +127,7 @@ public class MineTabTest {
 
 	@Test
 	public void everyRowOpensItsScreen() {
-		logIn(newPhone());
+		Backend.logIn(newPhone());
 		openMineTab();
 		assertOpens(tap(R.id.mine_tv_rank), IndexActivity.class, 8);
 		assertOpens(tap(R.id.mine_tv_sign_state), OptionActivity.class, 581);
@@ -161,7 +145,7 @@ public class MineTabTest {
 	@SuppressWarnings("unchecked")
 	public void registeringANewAccountHidesTheLastAccountsUnreadCount() {
 		AccountManager.getInstance().accountChanged = false;
-		logIn(newPhone());
+		Backend.logIn(newPhone());
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		Backend.settle();
 		main = controller.get();
@@ -189,7 +173,7 @@ public class MineTabTest {
 
 	@Test
 	public void theHomeShortcutOpensCheckIn() {
-		logIn(newPhone());
+		Backend.logIn(newPhone());
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Backend.settle();
 		assertOpens(tap(R.id.home_signin), OptionActivity.class, 581);
