@@ -1,6 +1,7 @@
 package com.belrefen.course;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import com.belrefen.course.subscribe.CourseCenterFragment;
 import com.belrefen.db.GreenDaoUtils;
 import com.belrefen.db.UserPreferences;
 import com.belrefen.media.MediaManager;
+import com.belrefen.media.player.PlayerManager;
 import com.ixberix.tiku.zcsws.Backend;
 import com.ixberix.tiku.zcsws.CourseActivity;
 import com.ixberix.tiku.zcsws.MainActivity;
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -117,6 +120,23 @@ public class PlayerTests {
 		idle(1000);
 		idle(500);
 		assertEquals("00:0" + (kept / 1000), text(again, com.belrefen.media.R.id.tv_curr_time).substring(0, 5));
+	}
+
+	@Test
+	public void leavingThePlayerBeforeItsDelayedStartPlaysNothing() throws Exception {
+		DownloadStore.getInstance().setListener(new CourseSummary(new JSONObject("{\"courseId\":102}")));
+		CourseActivity catalog = Robolectric.buildActivity(CourseActivity.class, new Intent().putExtra("KEY", (short) 275)).setup().get();
+		Backend.settle();
+		View lesson = ((ExpandableListView) catalog.findViewById(R.id.gen_empty_data_container)).getExpandableListAdapter()
+				.getChildView(0, 0, false, null, null);
+		lesson.findViewById(R.id.ke_play_video).performClick();
+		ActivityController<KeFullScreenMediaActivity> player = Robolectric.buildActivity(KeFullScreenMediaActivity.class,
+				shadowOf(catalog).getNextStartedActivity()).setup();
+		idle(100);
+		player.get().findViewById(R.id.img_title_back).performClick();
+		player.pause().stop().destroy();
+		idle(1000);
+		assertFalse(PlayerManager.getInstance().isReady());
 	}
 
 	@Test

@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -79,15 +80,20 @@ public class OrderTests {
 		return main;
 	}
 
-	/** The orders row of the mine tab. */
-	private static OrderActivity orders() {
+	/** What the orders row of the mine tab starts. */
+	private static Intent ordersIntent() {
 		MainActivity main = main();
 		((ViewGroup) main.findViewById(R.id.gp_category)).getChildAt(3).performClick();
 		Backend.settle();
 		main.findViewById(R.id.tv_slide_my_order).performClick();
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(3, next.getShortExtra("KEY", (short) 0));
-		return (OrderActivity) open(next);
+		return next;
+	}
+
+	/** The orders row of the mine tab. */
+	private static OrderActivity orders() {
+		return (OrderActivity) open(ordersIntent());
 	}
 
 	/** Starts the activity the intent names. */
@@ -141,12 +147,16 @@ public class OrderTests {
 		Backend.settle();
 	}
 
+	/** The ConfirmDialog the order list shows. */
+	private static DialogFragment confirmDialog(Activity a) {
+		shadowOf(Looper.getMainLooper()).idle();
+		return (DialogFragment) ((FragmentActivity) a).getSupportFragmentManager().getFragments().get(0)
+				.getChildFragmentManager().findFragmentByTag("ConfirmDialog");
+	}
+
 	/** Confirms the ConfirmDialog the order list shows. */
 	private static void confirm(Activity a) {
-		shadowOf(Looper.getMainLooper()).idle();
-		DialogFragment d = (DialogFragment) ((FragmentActivity) a).getSupportFragmentManager().getFragments().get(0)
-				.getChildFragmentManager().findFragmentByTag("ConfirmDialog");
-		d.getDialog().findViewById(R.id.gen_dialog_confirm).performClick();
+		confirmDialog(a).getDialog().findViewById(R.id.gen_dialog_confirm).performClick();
 		Backend.settle();
 	}
 
@@ -269,6 +279,21 @@ public class OrderTests {
 	}
 
 	@Test
+	public void anOrderCancelledInItsDetailShowsCancelledInTheList() throws Exception {
+		newOrder("财务与会计 基础班");
+		ActivityController<OrderActivity> list = Robolectric.buildActivity(OrderActivity.class, ordersIntent()).setup();
+		Backend.settle();
+		ListView ke = keList(list.get());
+		row(ke, 1).performClick();
+		Activity detail = open(shadowOf(list.get()).getNextStartedActivity());
+		detail.findViewById(R.id.od_detail_cancel).performClick();
+		confirm(detail);
+		list.pause().resume();
+		Backend.settle();
+		assertEquals("已取消", text(row(ke, 1), R.id.od_ke_state));
+	}
+
+	@Test
 	public void buyingACourseOpensThePayPageOfItsUnpaidOrder() throws Exception {
 		MainActivity main = main();
 		((ViewGroup) main.findViewById(R.id.gp_category)).getChildAt(1).performClick();
@@ -319,6 +344,15 @@ public class OrderTests {
 	}
 
 	@Test
+	public void ordersReopenedAfterAPayPageListThePaperOrdersOnce() throws Exception {
+		newOrder("税法一 精讲班");
+		OrderActivity a = orders();
+		row(keList(a), 1).findViewById(R.id.od_ke_pay).performClick();
+		Robolectric.buildActivity(OrderActivity.class, shadowOf(a).getNextStartedActivity()).setup().destroy();
+		assertEquals(2, paperList(orders()).getExpandableListAdapter().getGroupCount());
+	}
+
+	@Test
 	public void paperOrderActionsOpenTheSeedPapers() {
 		OrderActivity a = orders();
 		ExpandableListView papers = paperList(a);
@@ -359,6 +393,7 @@ public class OrderTests {
 		newOrder("税法一 精讲班");
 		OrderActivity a = orders();
 		row(keList(a), 1).findViewById(R.id.od_ke_call).performClick();
+		assertEquals("确定拨打客服热线400-000-0000吗？", text(confirmDialog(a).getDialog().getWindow().getDecorView(), R.id.gen_dialog_message));
 		confirm(a);
 		Intent call = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());

@@ -13,7 +13,7 @@ import java.util.Locale;
 
 /**
  * 视频播放器：用 MediaPlayer 在 SurfaceView 上播放，管理播放/暂停按钮、进度条和控制栏。
- * 最近创建的播放器即当前播放器(getInstance)。
+ * 最近创建的播放器即当前播放器(getInstance)，关闭后仍是它，直到创建下一个。
  */
 public abstract class PlayerManager implements View.OnClickListener {
 
@@ -40,6 +40,8 @@ public abstract class PlayerManager implements View.OnClickListener {
 	private SurfaceHolder holder;
 	private boolean prepared;
 	private boolean startPending;
+	/** release 之后不再播放：延迟开始、密钥回调可能晚于关闭到达 */
+	private boolean released;
 
 	public static PlayerManager getInstance() {
 		return instance;
@@ -73,6 +75,9 @@ public abstract class PlayerManager implements View.OnClickListener {
 	 * @param autoPlay 1 准备好后自动播放
 	 */
 	public void play(String url, byte autoPlay) {
+		if (released) {
+			return;
+		}
 		releasePlayer();
 		startPending = autoPlay == 1;
 		player = new MediaPlayer();
@@ -128,11 +133,9 @@ public abstract class PlayerManager implements View.OnClickListener {
 	}
 
 	public void release() {
+		released = true;
 		releasePlayer();
 		mediaView.removeCallbacks(hideRunnable);
-		if (instance == this) {
-			instance = null;
-		}
 	}
 
 	/**

@@ -116,9 +116,9 @@ public class OrderDetailFragment extends BaseFragment2 implements
 				switch (result) {
 				case 0:
 					detailView.showCancelled();
-					// Clearing flag 1 prevents OrderListFragment from reloading its ke list on
-					// resume.
-					AppSettings.getInstance().setFlag(1, false);
+					// Setting flag 1 makes OrderListFragment reload its ke list on resume, so the
+					// list shows the cancelled order.
+					AppSettings.getInstance().setFlag(1, true);
 					break;
 				default:
 					toast(cancelTask.message);

@@ -67,6 +67,8 @@ public class OrderListFragment extends BaseFragment implements
 	private SwipeRefreshLayout tikuRefresher;
 	private EmptyController tikuPager;
 	private TikuOrderTask tikuTask;
+	/** 联系客服拨打的号码 */
+	private static final String HOTLINE = "400-000-0000";
 	private PaperOrderAdapter orderAdapter;
 	private List<OrderGroup> tikuOrders;
 	private int paperPage;
@@ -105,9 +107,11 @@ public class OrderListFragment extends BaseFragment implements
 
 	/**
 	 * Requests page paperPage of paper orders. The result comes back as task 3842 in onTaskBack.
+	 * Any running paper task is cancelled first, as loadKeOrders does.
 	 */
 	private void loadPaperOrders() {
 		tikuRefresher.startRefresh(mActivity);
+		StringUtils.cancelTasks(tikuTask);
 		tikuTask = new TikuOrderTask(this, (short) 3842,
 				paperPage);
 		tikuTask.start();
@@ -132,7 +136,7 @@ public class OrderListFragment extends BaseFragment implements
 			// ACTION_CALL dials at once without showing the dialer, and it needs the CALL_PHONE
 			// permission.
 			startActivity(new Intent(Intent.ACTION_CALL, Uri
-                    .parse("tel:400-000-0000")));
+                    .parse("tel:" + HOTLINE)));
 		}
 	}
 
@@ -206,7 +210,7 @@ public class OrderListFragment extends BaseFragment implements
 			break;
 		case R.id.pay_rb_ke:
 			// Ke orders are loaded only when this tab is chosen and either the list is empty or
-			// flag 1 is set. The flag is then set to true. OrderDetailFragment clears it after a
+			// flag 1 is set. The flag is then set to true. OrderDetailFragment sets it after a
 			// cancel.
 			if (null != keAdapter) {
 				if (AppSettings.getInstance()
@@ -448,7 +452,7 @@ public class OrderListFragment extends BaseFragment implements
 		case 250:
 			// 按钮确认拨号
 			fragment = new ConfirmDialog(
-					getString(R.string.ac_hotline_tips),
+					getString(R.string.ac_hotline_tips, HOTLINE),
 					com.belrefen.media.R.layout.fm_confirm_dialog_call);
 			((ConfirmDialog) fragment).setConfirmText("呼叫");
 			((ConfirmDialog) fragment).setListener(this).show(

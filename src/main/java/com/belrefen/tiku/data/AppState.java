@@ -188,6 +188,7 @@ public class AppState {
 		courseTitle = null;
 		forwardCourseName = null;
 		examMode = 0;
+		mode = 0;
 		selectedChapter = null;
 		currentPaper = null;
 		needRefresh = false;

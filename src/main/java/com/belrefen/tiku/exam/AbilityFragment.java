@@ -99,6 +99,7 @@ public class AbilityFragment extends BaseFragment2 implements SwipeRefreshLayout
 		} else {
 			hideProgressDialog();
 			if (result == 0 && questionTask.questions.size() > 0) {
+				AppState.getInstance().reset();
 				AppState.getInstance().questionList = questionTask.questions;
 				AppState.getInstance().paperType = 0;
 				AppState.getInstance().questionType = -1;

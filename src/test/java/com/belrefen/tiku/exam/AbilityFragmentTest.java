@@ -1,9 +1,11 @@
 package com.belrefen.tiku.exam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -50,9 +52,14 @@ public class AbilityFragmentTest {
 		assertEquals("50%\n税法原则", ((TextView) row.findViewById(R.id.tk_knowledge_title_text)).getText().toString());
 		assertEquals("100%\n税法要素", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tk_knowledge_title_text)).getText().toString());
 
+		// as a review of wrong questions leaves it: read-only
+		AppState.getInstance().mode = 78;
 		row.findViewById(R.id.tk_knowledge_btn).performClick();
 		Backend.settle();
-		assertEquals((short) 103, shadowOf(a).getNextStartedActivity().getShortExtra("KEY", (short) 0));
+		Intent practice = shadowOf(a).getNextStartedActivity();
+		assertEquals((short) 103, practice.getShortExtra("KEY", (short) 0));
 		assertEquals(2, AppState.getInstance().questionList.size());
+		Activity questions = MyNoteFragmentTest.open(practice);
+		assertTrue(((ViewGroup) questions.findViewById(R.id.tk_q_options)).getChildAt(0).hasOnClickListeners());
 	}
 }
