@@ -37,7 +37,12 @@ final class LiveEndpoints {
                         all.put(o);
                     }
                 }
-                return StubServer.ok(new JSONObject().put("listReturn", page(s, all, r.param("page_num"))));
+                JSONArray list = page(s, all, r.param("page_num"));
+                if (list.length() == 0) {
+                    // an empty page answers no success: the list shows its empty view or the message
+                    return StubServer.fail(101, "暂无更多直播");
+                }
+                return StubServer.ok(new JSONObject().put("listReturn", list));
             }
         });
 

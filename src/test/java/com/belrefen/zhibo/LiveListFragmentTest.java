@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -49,6 +50,12 @@ public class LiveListFragmentTest {
 		Backend.settle();
 		assertEquals(12, list(a).getAdapter().getCount());
 		assertEquals(7303, ((LiveInfo) list(a).getAdapter().getItem(11)).liveId);
+		list(a).setSelection(11);
+		shadowOf(Looper.getMainLooper()).idle();
+		pull(a.findViewById(R.id.gen_empty_refresh_layout), -500);
+		Backend.settle();
+		assertEquals("暂无更多直播", ShadowToast.getTextOfLatestToast());
+		assertEquals(12, list(a).getAdapter().getCount());
 
 		list(a).performItemClick(null, 3, 3);
 		assertEquals(3, next(a).getShortExtra("KEY", (short) 0));
@@ -116,5 +123,13 @@ public class LiveListFragmentTest {
 		Backend.settle();
 		assertEquals(1, list(a).getAdapter().getCount());
 		assertEquals(7003, ((LiveInfo) list(a).getAdapter().getItem(0)).liveId);
+
+		// 税法二 has no replays
+		a.findViewById(R.id.zb_subject_name).performClick();
+		((ListView) open(next(a)).findViewById(R.id.zb_select_subject_listview)).performItemClick(null, 2, 2);
+		c.pause().resume();
+		Backend.settle();
+		assertEquals(0, list(a).getAdapter().getCount());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.gen_empty_layout).getVisibility());
 	}
 }

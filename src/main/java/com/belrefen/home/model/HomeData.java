@@ -146,6 +146,10 @@ public class HomeData {
 		return pushOpen;
 	}
 
+	public void setPushOpen(boolean pushOpen) {
+		this.pushOpen = pushOpen;
+	}
+
 	/** 考试时间, epoch seconds */
 	public long getExamTime() {
 		return examTime;

@@ -254,6 +254,11 @@ public class SettingFragment extends BaseFragment2 implements SlideSwitcher.OnSw
 
 	@Override
 	public void onSwitchChanged(SlideSwitcher slideButton, boolean isOpen) {
+		// 缓存的首页数据也要更新，下次进入设置时以它为准
+		HomeData homeData = HomeDataHolder.getInstance().getHomeData(mActivity);
+		if (homeData != null) {
+			homeData.setPushOpen(isOpen);
+		}
 		if (isOpen) {
 			pushTask = new PushSettingTask(this, (short) 1, "2");
 			pushTask.start();

@@ -55,7 +55,7 @@ public final class MockListFragment extends BaseFragment2 implements TabLayout.O
 	private SwipeRefreshLayout refreshLayout;
 	private GridView gridView;
 
-	private int userId;
+	private int userId = -1;
 	/**
 	 * Set after a user switch, so the past-paper list reloads on the next switch back instead of
 	 * reusing examAdapter.

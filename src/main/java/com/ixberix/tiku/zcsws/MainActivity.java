@@ -157,6 +157,7 @@ public final class MainActivity extends BaseFragmentActivity implements
 		} else {
 			// 用户未登录，则清空内存中的缓存数据
 			StudyRecord.records.clear();
+			StudyRecord.todayRecords.clear();
 		}
 	}
 

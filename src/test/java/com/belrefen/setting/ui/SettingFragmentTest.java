@@ -80,6 +80,9 @@ public class SettingFragmentTest {
 		push.performClick();
 		Backend.settle();
 		assertEquals(Boolean.FALSE, user.state.get("push_open"));
+		// opened again: the home data loaded at start follows the switch
+		open();
+		assertFalse(isOpen((SlideSwitcher) page.findViewById(R.id.switch_btn)));
 
 		// the home data brings the server's setting back, over the local one
 		PrefUtils.putBoolean(page, "open_push", true);

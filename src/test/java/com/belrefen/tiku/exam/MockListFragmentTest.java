@@ -10,6 +10,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belrefen.account.manager.AccountManager;
 import com.belrefen.tiku.R;
 import com.ixberix.tiku.zcsws.Backend;
 import com.ixberix.tiku.zcsws.CustomDialogActivity;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** Past and mock papers (home → 历年真题, key 3): tabs and cells of the subject, and a new subject from the title. */
@@ -62,5 +64,16 @@ public class MockListFragmentTest {
 		assertEquals("税法二", subject.getText().toString());
 		assertEquals(1, grid.getCount());
 		assertEquals("2025年税法二真题", title(grid, 0));
+	}
+
+	@Test
+	public void aLoggedOutUserGetsThePapersOnTheFirstOpen() throws Exception {
+		Backend.start();
+		AccountManager.getInstance().logout(RuntimeEnvironment.getApplication());
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Backend.settle();
+		((GridView) main.findViewById(R.id.home_entrance_grid)).performItemClick(null, 2, 2);
+		Activity list = MyNoteFragmentTest.open(QuestionFragmentTest.started(main, TikuActivity.class));
+		assertEquals(2, ((GridView) list.findViewById(com.belrefen.common.R.id.gen_empty_data_container)).getCount());
 	}
 }

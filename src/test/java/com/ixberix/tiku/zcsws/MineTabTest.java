@@ -181,10 +181,13 @@ public class MineTabTest {
 
 	@Test
 	public void aGuestIsAskedToLogInFirst() {
+		// the last account's minute and a half of answering today
+		StudyRecord.save(RuntimeEnvironment.getApplication(), "" + Backend.logIn(newPhone()).id, 1, System.currentTimeMillis() - 90000);
 		AccountManager.getInstance().logout(RuntimeEnvironment.getApplication());
 		openMineTab();
 		assertEquals(main.getString(R.string.ac_hi_login), text(R.id.usernameText));
 		assertEquals("- -", text(R.id.mine_tv_do_problems_num));
+		assertEquals("- -", text(R.id.mine_tv_study_time));
 		for (int row : new int[] { R.id.mine_tv_rank, R.id.mine_tv_sign_state, R.id.tv_slide_record,
 				R.id.tv_slide_my_coupon, R.id.tv_slide_my_download }) {
 			assertOpens(tap(row), AccountActivity.class, 1);
