@@ -33,6 +33,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.zip.ZipInputStream;
 
 import stubserver.Store;
 
@@ -116,6 +119,18 @@ public class SettingFragmentTest {
 		// the stand-in has version 2
 		assertEquals(page.getString(R.string.ac_update_message),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void updateOpensTheNewVersionsFile() throws Exception {
+		open();
+		page.findViewById(R.id.st_update).performClick();
+		Backend.settle();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.button1).performClick();
+		Backend.settle();
+		URLConnection file = new URL(shadowOf(page).getNextStartedActivity().getDataString()).openConnection();
+		assertEquals("application/vnd.android.package-archive", file.getContentType());
+		assertEquals("version_code", new ZipInputStream(file.getInputStream()).getNextEntry().getName());
 	}
 
 	@Test
