@@ -65,9 +65,18 @@ public class HomeEndpoints {
         // Home/getHomeData (subject_id, refresh): the home screen of the subject (else the user's,
         // else the first) with the user's check-in, letters and exam time.
         s.on("Home", "getHomeData", r -> StubServer.ok(homeData(s, r)));
-        // Home/getExamList (subject_id): {list:[{title, starLevel, subItems}]}.
-        s.on("Home", "getExamList", r -> StubServer.ok(new JSONObject()
-                .put("list", section(s, subjectId(s, r)).optJSONArray("exam_items"))));
+        // Home/getExamList (subject_id): {list:[{title, starLevel, subItems, shareUrl}]}; the n-th
+        // point shares the page zcsws/kaodian/<subject>/<n>.
+        s.on("Home", "getExamList", r -> {
+            String sid = subjectId(s, r);
+            JSONArray seed = section(s, sid).optJSONArray("exam_items");
+            JSONArray list = new JSONArray();
+            for (int i = 0; seed != null && i < seed.length(); i++) {
+                list.put(new JSONObject(seed.getJSONObject(i).toString())
+                        .put("shareUrl", StaticEndpoints.url(s, "pages/zcsws/kaodian/" + sid + "/" + (i + 1))));
+            }
+            return StubServer.ok(new JSONObject().put("list", list));
+        });
         // Home/getPopupAd (position, subject_id): {ad:{id,title,imageUrl,url}} of the first ad of
         // the position shown for the subject today, else {ad:null}.
         s.on("Home", "getPopupAd", r -> {

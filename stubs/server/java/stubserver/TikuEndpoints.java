@@ -1,7 +1,8 @@
 // Stands in for the app's backend server: the question bank (Tiku): courses and their chapters,
 // chapter practice papers, bought / past / mock papers, answers scored by the server, and per
 // user the practice answers ("tiku.answers"), favourites ("tiku.favor"), wrong questions
-// ("tiku.wrong") and paper records ("tiku.records"), from tiku.json.
+// ("tiku.wrong") and paper records ("tiku.records"), from tiku.json; a handed-in record's shared
+// page (report/<record_id>).
 package stubserver;
 
 import java.util.ArrayList;
@@ -225,8 +226,22 @@ public class TikuEndpoints {
                     .put("average", String.format("%.1f", sum * 1.0 / count))
                     .put("beatRate", lower * 100 / count).put("rank", higher + 1)
                     .put("duration", rec.optInt("speed_time")).put("examType", p.getInt("paper_type"))
-                    .put("paperTitle", p.getString("title")).put("shareUrl", "").put("shareText", "")
+                    .put("paperTitle", p.getString("title")).put("shareText", "")
+                    .put("shareUrl", StaticEndpoints.url(s, "report/" + r.param("record_id")))
                     .put("stats", stats).put("questions", qs).put("recommends", recommends));
+        });
+        // report/<record_id>: the shared page of a handed-in record: its paper's title and the score.
+        s.onBytes("report", "text/html; charset=UTF-8", (r, sub) -> {
+            for (Store.User u : s.store.users()) {
+                JSONObject rec = records(u).get(sub);
+                if (rec != null && rec.getInt("state") == 1) {
+                    JSONObject p = paper(s, rec.getInt("paper_id"));
+                    return ("<html><head><meta charset=\"utf-8\"><title>" + p.getString("title") + "</title></head><body><h3>"
+                            + p.getString("title") + "</h3><p>得分：" + scoreOf(s, p, rec) + "</p></body></html>")
+                            .getBytes(java.nio.charset.StandardCharsets.UTF_8);
+                }
+            }
+            return null;
         });
         // Tiku/submitError (question_id, type 1-6, content): kept in the server's "tiku.errors".
         s.on("Tiku", "submitError", r -> {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -94,6 +95,18 @@ public class ReportFragmentTest {
 		Backend.settle();
 		assertNotNull(QuestionFragmentTest.started(report, TikuActivity.class));
 		assertEquals(13, AppState.getInstance().currentPaper.optInt("chapter_id"));
+	}
+
+	@Test
+	public void shareSendsTheRecordsReportPage() {
+		Activity question = start(pastPapers("13800000316"), 0);
+		QuestionFragmentTest.choose(question, 0, 0); // 单选 A: right, 2 分
+		Activity report = QuestionFragmentTest.handIn(question);
+		report.findViewById(R.id.tk_report_share_paper_btn).performClick();
+		Intent send = shadowOf(report).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(report.getString(R.string.tk_share_title), send.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals(Backend.server.baseUrl() + "report/" + Backend.server.store.byPhone("13800000316").id + "-1",
+				send.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
 	@Test

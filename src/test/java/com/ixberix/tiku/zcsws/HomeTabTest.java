@@ -174,6 +174,17 @@ public class HomeTabTest {
 	}
 
 	@Test
+	public void examPointPageSharesItsPage() {
+		start();
+		tap(((RecyclerView) activity.findViewById(R.id.home_rv_examination_list)).getChildAt(0));
+		Activity point = Robolectric.buildActivity(TikuActivity.class, next()).setup().get();
+		tap(point.findViewById(R.id.gen_btn_topright));
+		Intent send = shadowOf(point).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(point.getString(R.string.op_share_testing_title), send.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals("增值税 " + Backend.server.baseUrl() + "pages/zcsws/kaodian/1/1", send.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
 	public void entranceGridOpensPracticeAndSmartPracticeAsksForLoginFirst() {
 		Backend.server.store.register("13900006003", "secret1", "学员6003");
 		start();
