@@ -234,10 +234,10 @@ public class HomeEndpoints {
             JSONObject a = seedAds.getJSONObject(i);
             JSONObject ad = item(s, a);
             ad.put("courseId", a.optString("course_id")).put("liveId", a.optLong("live_id"));
-            for (int j = 0; j < lives.length(); j++) {
-                if (lives.getJSONObject(j).getLong("liveId") == a.optLong("live_id")) {
-                    ad.put("liveState", lives.getJSONObject(j).getInt("nowStatus") == 3 ? 1 : 0);
-                }
+            // liveState 1: the live of lives.json is on now
+            JSONObject live = LiveEndpoints.seedLive(s, a.optString("live_id"));
+            if (live != null) {
+                ad.put("liveState", LiveEndpoints.live(s, live, u).getInt("nowStatus") == 3 ? 1 : 0);
             }
             ads.put(ad);
         }

@@ -236,6 +236,26 @@ public class HomeTabTest {
 	}
 
 	@Test
+	public void liveAdOnNowAsksForLoginThenOpensTheWebLivePage() {
+		Backend.server.store.register("13900006004", "secret1", "学员6004");
+		AccountManager.getInstance().setSubjectId("3");
+		start();
+		View ad = ((ViewGroup) activity.findViewById(R.id.home_adview)).getChildAt(0);
+		tap(ad);
+		Intent login = next();
+		assertOpens(login, AccountActivity.class, 1);
+		Activity page = Robolectric.buildActivity(AccountActivity.class, login).setup().get();
+		((TextView) page.findViewById(R.id.identifyEditText)).setText("13900006004");
+		((TextView) page.findViewById(R.id.passwdEditText)).setText("secret1");
+		page.findViewById(R.id.loginBtn).performClick();
+		Backend.settle();
+		tap(ad);
+		Intent live = next();
+		assertTrue(live.getBooleanExtra("live", false));
+		assertTrue(live.getStringExtra("url").startsWith(Backend.server.baseUrl() + "Live?act=liveRoom&source=27&live_id=7201&"));
+	}
+
+	@Test
 	public void shortcutsOpenCheckInExamDateExamNewsAndVip() {
 		Backend.logIn("13900006005");
 		start();
