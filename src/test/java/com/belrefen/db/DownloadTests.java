@@ -63,8 +63,8 @@ import stubserver.Store;
 
 /**
  * Downloads of lessons (catalog and player), the downloads pages of the mine tab (CourseDownloadActivity
- * keys 8 and 9) and past courses, for a user of its own who bought 税法一 精讲班 and whose
- * 税法二 精讲班 has expired.
+ * keys 8 and 9) and past courses, for a user of its own who bought 税法一 精讲班, and for the demo
+ * user, whose 税法二 精讲班 has expired.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTests {
@@ -84,8 +84,6 @@ public class DownloadTests {
 		List<JSONObject> orders = new ArrayList<JSONObject>();
 		orders.add(new JSONObject().put("orderid", "K1").put("courseName", "税法一 精讲班").put("orderstatus", 2)
 				.put("expireTime", "2099-01-01 00:00"));
-		orders.add(new JSONObject().put("orderid", "K2").put("courseName", "税法二 精讲班").put("orderstatus", 2)
-				.put("expireTime", "2020-01-01 00:00"));
 		user.state.put("ke_orders", orders);
 		user.state.remove("down_log");
 		// earlier downloads of this JVM go, as the downloads page deletes them
@@ -316,6 +314,7 @@ public class DownloadTests {
 
 	@Test
 	public void expiredCourseIsRefused() throws Exception {
+		Backend.logIn("13800000000");
 		CourseActivity a = catalog(201);
 		lesson(a, 0, 0).findViewById(R.id.ke_iv_status).performClick();
 		settleDownloads();
