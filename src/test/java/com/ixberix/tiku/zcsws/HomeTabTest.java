@@ -174,6 +174,17 @@ public class HomeTabTest {
 	}
 
 	@Test
+	public void examPointPageSharesItsPage() {
+		start();
+		tap(((RecyclerView) activity.findViewById(R.id.home_rv_examination_list)).getChildAt(0));
+		Activity point = Robolectric.buildActivity(TikuActivity.class, next()).setup().get();
+		tap(point.findViewById(R.id.gen_btn_topright));
+		Intent send = shadowOf(point).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(point.getString(R.string.op_share_testing_title), send.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals("增值税 " + Backend.server.baseUrl() + "pages/zcsws/kaodian/1/1", send.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
 	public void entranceGridOpensPracticeAndSmartPracticeAsksForLoginFirst() {
 		Backend.server.store.register("13900006003", "secret1", "学员6003");
 		start();
@@ -222,6 +233,26 @@ public class HomeTabTest {
 		assertEquals("1", DownloadStore.getInstance().getListener().getSubjectId());
 		tap(recommend.getChildAt(1).findViewById(R.id.home_ke_icon));
 		assertPage(next(), "zcsws/consult");
+	}
+
+	@Test
+	public void liveAdOnNowAsksForLoginThenOpensTheWebLivePage() {
+		Backend.server.store.register("13900006004", "secret1", "学员6004");
+		AccountManager.getInstance().setSubjectId("3");
+		start();
+		View ad = ((ViewGroup) activity.findViewById(R.id.home_adview)).getChildAt(0);
+		tap(ad);
+		Intent login = next();
+		assertOpens(login, AccountActivity.class, 1);
+		Activity page = Robolectric.buildActivity(AccountActivity.class, login).setup().get();
+		((TextView) page.findViewById(R.id.identifyEditText)).setText("13900006004");
+		((TextView) page.findViewById(R.id.passwdEditText)).setText("secret1");
+		page.findViewById(R.id.loginBtn).performClick();
+		Backend.settle();
+		tap(ad);
+		Intent live = next();
+		assertTrue(live.getBooleanExtra("live", false));
+		assertTrue(live.getStringExtra("url").startsWith(Backend.server.baseUrl() + "Live?act=liveRoom&source=27&live_id=7201&"));
 	}
 
 	@Test
