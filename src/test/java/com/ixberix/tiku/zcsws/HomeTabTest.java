@@ -178,10 +178,21 @@ public class HomeTabTest {
 		start();
 		tap(((RecyclerView) activity.findViewById(R.id.home_rv_examination_list)).getChildAt(0));
 		Activity point = Robolectric.buildActivity(TikuActivity.class, next()).setup().get();
+		assertEquals("分享", ((TextView) point.findViewById(R.id.gen_btn_topright)).getText().toString());
 		tap(point.findViewById(R.id.gen_btn_topright));
 		Intent send = shadowOf(point).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(point.getString(R.string.op_share_testing_title), send.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals("增值税 " + Backend.server.baseUrl() + "pages/zcsws/kaodian/1/1", send.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	/** Logs in on the login page that the intent opens. */
+	private static void logInOn(Intent login, String phone) {
+		assertOpens(login, AccountActivity.class, 1);
+		Activity page = Robolectric.buildActivity(AccountActivity.class, login).setup().get();
+		((TextView) page.findViewById(R.id.identifyEditText)).setText(phone);
+		((TextView) page.findViewById(R.id.passwdEditText)).setText("secret1");
+		page.findViewById(R.id.loginBtn).performClick();
+		Backend.settle();
 	}
 
 	@Test
@@ -196,13 +207,7 @@ public class HomeTabTest {
 		assertEquals(3, AppState.getInstance().startMode);
 
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
-		Intent login = next();
-		assertOpens(login, AccountActivity.class, 1);
-		Activity page = Robolectric.buildActivity(AccountActivity.class, login).setup().get();
-		((TextView) page.findViewById(R.id.identifyEditText)).setText("13900006003");
-		((TextView) page.findViewById(R.id.passwdEditText)).setText("secret1");
-		page.findViewById(R.id.loginBtn).performClick();
-		Backend.settle();
+		logInOn(next(), "13900006003");
 		assertTrue(AccountManager.getInstance().isLogin());
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
 		assertOpens(next(), TikuActivity.class, 161);
@@ -242,13 +247,7 @@ public class HomeTabTest {
 		start();
 		View ad = ((ViewGroup) activity.findViewById(R.id.home_adview)).getChildAt(0);
 		tap(ad);
-		Intent login = next();
-		assertOpens(login, AccountActivity.class, 1);
-		Activity page = Robolectric.buildActivity(AccountActivity.class, login).setup().get();
-		((TextView) page.findViewById(R.id.identifyEditText)).setText("13900006004");
-		((TextView) page.findViewById(R.id.passwdEditText)).setText("secret1");
-		page.findViewById(R.id.loginBtn).performClick();
-		Backend.settle();
+		logInOn(next(), "13900006004");
 		tap(ad);
 		Intent live = next();
 		assertTrue(live.getBooleanExtra("live", false));
