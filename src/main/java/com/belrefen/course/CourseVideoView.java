@@ -541,7 +541,9 @@ public final class CourseVideoView extends PlayerManager implements
 			}
 		} else if (id == R.id.img_title_back) {
 			saveProgress(false);
-			listener.onEvent(v, 13);
+			if (listener != null) {
+				listener.onEvent(v, 13);
+			}
 		}
 	}
 
@@ -701,7 +703,9 @@ public final class CourseVideoView extends PlayerManager implements
 		// nothing is sent until playback passes the old base plus 5 minutes.
 		if ((curr - lastSavedPosition) >= 1000 * 60 * 5) {
 			lastSavedPosition = curr;
-			listener.onEvent(null, 15);
+			if (listener != null) {
+				listener.onEvent(null, 15);
+			}
 		}
 		if (isLocalStart) {
 			// elapsedMillis holds only the gap between the last two updates. The first update just

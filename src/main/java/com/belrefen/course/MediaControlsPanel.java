@@ -57,9 +57,9 @@ public class MediaControlsPanel implements View.OnClickListener, AbsListView.OnS
         DisplayMetrics dm = new DisplayMetrics();
         ((Activity) trolling.getContext()).getWindowManager().getDefaultDisplay()
                 .getMetrics(dm);
-        // h is the scaled screen height minus two top/bottom bar heights. For example, 1920 px at
-        // density 3 with a 100 px bar gives 5760 - 200 = 5560.
-        float h = (dm.heightPixels * dm.density)
+        // h is the screen height minus two top/bottom bar heights. For example, 1920 px with a
+        // 100 px bar gives 1920 - 200 = 1720.
+        float h = dm.heightPixels
                 - 2
                 * trolling.getContext().getResources()
                 .getDimension(com.belrefen.media.R.dimen.media_top_bottom_height);
@@ -257,16 +257,18 @@ public class MediaControlsPanel implements View.OnClickListener, AbsListView.OnS
                     speedView.setText(speedLabels[i]);
                     // Button 0 sends 902, button 1 sends 903 and button 2 sends 904. After the
                     // group hides, 901 follows.
-                    switch (i) {
-                        case 1:
-                            listener.update((short) 903);
-                            break;
-                        case 2:
-                            listener.update((short) 904);
-                            break;
-                        default:
-                            listener.update((short) 902);
-                            break;
+                    if (null != listener) {
+                        switch (i) {
+                            case 1:
+                                listener.update((short) 903);
+                                break;
+                            case 2:
+                                listener.update((short) 904);
+                                break;
+                            default:
+                                listener.update((short) 902);
+                                break;
+                        }
                     }
                     hideSpeedGroup();
                     if (null != listener) {

@@ -31,6 +31,7 @@ import com.ixberix.tiku.zcsws.CourseActivity;
 import com.ixberix.tiku.zcsws.MainActivity;
 import com.ixberix.tiku.zcsws.PickChapterMediaActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -190,5 +191,26 @@ public class PlayerTests {
 		tabs.getTabAt(3).select();
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals(View.VISIBLE, page.findViewById(com.belrefen.media.R.id.gen_empty_layout).getVisibility());
+	}
+
+	@Test
+	public void courseTabOfAProjectWithoutSubjectsListsAllCoursesOnRefresh() throws Exception {
+		UserPreferences.getPrefs(app).edit().putString("project_id", "2").apply();
+		AccountManager.getInstance().updateUserInfo(app);
+		JSONObject project = Backend.server.store.seed("courses").getJSONArray("projects").getJSONObject(1);
+		JSONArray subjects = project.getJSONArray("subjects");
+		project.put("subjects", new JSONArray());
+		try {
+			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			Backend.settle();
+			CourseCenterFragment tab = courseTab(main);
+			tab.onRefresh(null, 1);
+			Backend.settle();
+			ListView list = (ListView) tab.getView().findViewById(com.belrefen.media.R.id.gen_empty_data_container);
+			// the header row and both courses of the project
+			assertEquals(3, list.getAdapter().getCount());
+		} finally {
+			project.put("subjects", subjects);
+		}
 	}
 }

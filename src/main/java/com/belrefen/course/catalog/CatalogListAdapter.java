@@ -44,9 +44,10 @@ public class CatalogListAdapter extends BaseListAdapter<DownloadItem> implements
 	private DownloadItem currentItem;
 	private UiEventListener updater;
 	private CourseDownloadCtrl downloadCtrl;
-	public CatalogListAdapter(Context context) {
+	public CatalogListAdapter(Context context, UiEventListener updater) {
 		super();
 		this.context=context;
+		this.updater=updater;
 		downloadManager=DownloadManager.getInstance(context);
 		downloadCtrl = new CourseDownloadCtrl(this.context, null);
 	}
@@ -190,7 +191,6 @@ public class CatalogListAdapter extends BaseListAdapter<DownloadItem> implements
         		holder.rootLayout.setVisibility(View.GONE);	
         		item.getImgUrl();
         		
-        		this.notifyDataSetChanged();
         }else{
         	// Only at a scale of exactly 2.0 does the row get 10 px top and bottom padding (5 *
         	// 2.0). Other scales reset padding to zero, clearing what a recycled row carried.
@@ -225,6 +225,7 @@ public class CatalogListAdapter extends BaseListAdapter<DownloadItem> implements
         			holder.rootLayout.setPadding((int) (10 * AppConfig.density), 0, 0, 0);
         		}
         		holder.rootLayout.setBackgroundColor(context.getResources().getColor(R.color.ke_bg_chapter));
+        		holder.titleText.setVisibility(View.VISIBLE);
         		holder.downloadButton.setVisibility(View.GONE);//隐藏
         		holder.expandIcon.setVisibility(View.VISIBLE);
         		holder.titleText.setTextColor(context.getResources().getColor(R.color.gen_txt_tint_content));

@@ -170,8 +170,7 @@ public final class CourseSummary implements Comparable {
                 }
                 break;
             default:
-                return compareCs.studentsNum > this.studentsNum ? 1
-                        : -1;
+                return Integer.compare(compareCs.studentsNum, this.studentsNum);
         }
         return 0;
     }

@@ -48,6 +48,7 @@ public final class CourseDetailRequest extends BaseCourseRequest {
 					courseInfo = new CourseSummary(courseInfoObject);
 				}
 			} catch (Exception e) {
+				status = 3;
 			}
 		}
 		return true;

@@ -18,10 +18,9 @@ import org.json.JSONObject;
 
 public class CourseSubListRequest extends TaskCode {
     /**
-     * Static, so the most recently constructed instance decides the action for every getParams
-     * call that runs afterwards.
+     * Set by the constructor; each request sends its own action.
      */
-    private static String apiAction = null;
+    private String apiAction = null;
 
     private ArrayList<SubscribeColumn> courses;
     public CourseSubListRequest(TaskListener lis, boolean isMyCourse, short tid) {

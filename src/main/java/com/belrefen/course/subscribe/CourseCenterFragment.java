@@ -122,11 +122,12 @@ public class CourseCenterFragment extends BaseFragment implements TabLayout.OnTa
 	@Override
 	public void onTabSelected(TabLayout.Tab tab) {
 		// The first callback only sets the flag and shows nothing. The list is filled when the
-		// course request returns and calls this again.
-		if (!firstTabSelected) {
+		// course request returns and calls this again. With no tabs (no subjects) the course
+		// request passes a null tab, and the saved index 0 lists all courses.
+		if (!firstTabSelected && tab != null) {
 			firstTabSelected = true;
 		} else {
-			final int index = tab.getPosition();
+			final int index = tab == null ? selectedTab : tab.getPosition();
 			selectedTab = index;
 			List<CourseSummary> tempCourses = new ArrayList<CourseSummary>();
 

@@ -124,9 +124,10 @@ public class SubscribeColumnDetails extends BaseFragment implements View.OnClick
                 // Sharing is handed to the host listener with code 102.
                 mUIListener.update((short) 102);
             }
-        } else if (id == R.id.subscribe_column_details_subscribe_btn) {// 订阅
+        } else if (id == R.id.subscribe_column_details_subscribe_btn && column != null) {// 订阅
             // The action depends on the current state: 0 cancels an existing subscription and 1
-            // subscribes. column is assigned only when the detail request succeeds.
+            // subscribes. column is assigned only when the detail request succeeds; a tap before
+            // that does nothing.
             subscribeAction = column.hasSubCourses() ? 0 : 1;
             subscribeTask = new CourseSubRequest(this, subscribeId, subscribeAction, subscribeTaskCode);
             subscribeTask.start();

@@ -16,6 +16,7 @@ import com.belrefen.util.ui.listener.UiEventListener;
 import com.ixberix.xutils.DownloadInfo;
 import com.ixberix.xutils.DownloadManager;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -66,6 +67,11 @@ public class CourseCatalogListView extends ListView implements
     public CourseCatalogListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOnItemClickListener(this);
+        rawDataList = new ArrayList<DownloadItem>();
+        dataList = new ArrayList<DownloadItem>();
+        downloadManager = DownloadManager.getInstance(context);
+        adapter = new CatalogListAdapter(context, this);
+        setAdapter(adapter);
     }
 
     /**
@@ -114,7 +120,7 @@ public class CourseCatalogListView extends ListView implements
                             }
                         } else {// 进行单文件下载
 
-                            // The button only carries the download info, as its tag, into
+                            // The button only carries the item, as its tag, into
                             // adapter.onClick.
                             final Button cell = (Button) parent
                                     .findViewById(R.id.btn_download);
@@ -128,7 +134,7 @@ public class CourseCatalogListView extends ListView implements
                                 info = downloadManager.getDownloadInfoMap().get(
                                         String.valueOf(item.fileName));
                             }
-                            cell.setTag(info);
+                            cell.setTag(item);
                             this.adapter.onClick(cell);
                         }
                         this.adapter.notifyDataSetChanged();
@@ -196,7 +202,7 @@ public class CourseCatalogListView extends ListView implements
                                 info = downloadManager.getDownloadInfoMap().get(
                                         String.valueOf(item.id));
                             }
-                            cell.setTag(info);
+                            cell.setTag(item);
                             adapter.onClick(cell);
                         }
                         break;

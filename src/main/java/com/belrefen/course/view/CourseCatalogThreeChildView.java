@@ -132,6 +132,7 @@ public class CourseCatalogThreeChildView extends AbsLinearLayout implements
                 }
 
             } else {
+                downloadStatusView.setText(null);
                 if (lesson.enabled) {
                     statusIcon.setImageResource(R.drawable.ke_locked);
                 } else {

@@ -24,12 +24,13 @@ public class MySubscribeItemView extends AbsLinearLayout implements
     private TextView updateView;
 
     /**
-     * Set only by the (Context, AttributeSet) constructor. The Glide call in onSetData uses it.
+     * Set by every constructor. The Glide call in onSetData uses it.
      */
     private Context context;
 
     public MySubscribeItemView(Context context) {
         super(context);
+        this.context = context;
     }
 
     /**
@@ -52,6 +53,7 @@ public class MySubscribeItemView extends AbsLinearLayout implements
      */
     public MySubscribeItemView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        this.context = context;
     }
 
     @Override

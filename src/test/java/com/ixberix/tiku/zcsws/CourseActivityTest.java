@@ -103,6 +103,10 @@ public class CourseActivityTest {
 				((TextView) lesson(0, 0).findViewById(R.id.ke_tv_download_status)).getText().toString());
 		lesson(0, 0).findViewById(R.id.ke_iv_status).performClick();
 		assertEquals(activity.getString(R.string.ke_download_finish), ShadowToast.getTextOfLatestToast());
+		// the row recycled for the locked lesson, which has no download, shows no status
+		View row = lesson(0, 0);
+		adapter.getChildView(0, 1, true, row, null);
+		assertEquals("", ((TextView) row.findViewById(R.id.ke_tv_download_status)).getText().toString());
 	}
 
 	@Test
