@@ -11,10 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -24,13 +26,18 @@ import com.belrefen.course.KeFullScreenMediaActivity;
 import com.belrefen.course.R;
 import com.belrefen.course.catalog.DownloadStore;
 import com.belrefen.course.model.CourseSummary;
+import com.belrefen.course.model.MyCourse;
+import com.belrefen.db.adapter.MyDownAdapter;
 import com.belrefen.db.download.CourseDownloadCtrl;
 import com.belrefen.db.greendao.GDownloadInfo;
+import com.belrefen.db.model.DownloadItem;
 import com.belrefen.db.storage.SdCard;
+import com.belrefen.db.view.DownLoadListView;
 import com.belrefen.db.view.KeLoadingItemLastChildView;
 import com.belrefen.media.MediaItem;
 import com.belrefen.media.MediaManager;
 import com.belrefen.media.PlayerCore;
+import com.belrefen.zhibo.model.LiveInfo;
 import com.ixberix.tiku.zcsws.Backend;
 import com.ixberix.tiku.zcsws.CourseActivity;
 import com.ixberix.tiku.zcsws.MainActivity;
@@ -53,7 +60,9 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -72,6 +81,7 @@ public class DownloadTests {
 	private static final String PHONE = "13900001010";
 	private Application app;
 	private Store.User user;
+	private final List<String> tasks = new ArrayList<String>();
 
 	@Before
 	public void setUp() throws Exception {
@@ -101,6 +111,7 @@ public class DownloadTests {
 	@After
 	public void tearDown() {
 		AccountManager.getInstance().logout(app);
+		DownloadManager.getInstance(app).getDownloadInfoMap().keySet().removeAll(tasks);
 	}
 
 	private CourseActivity catalog(long courseId) throws Exception {
@@ -150,6 +161,19 @@ public class DownloadTests {
 
 	private static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** a download task of the manager in the given state, under the given name */
+	private DownloadInfo task(String name, HttpHandler.State s) throws Exception {
+		DownloadInfo info = new DownloadInfo();
+		for (String[] f : new String[][] {{"fileName", name}, {"state", null}}) {
+			java.lang.reflect.Field field = DownloadInfo.class.getDeclaredField(f[0]);
+			field.setAccessible(true);
+			field.set(info, f[1] == null ? s : f[1]);
+		}
+		DownloadManager.getInstance(app).getDownloadInfoMap().put(name, info);
+		tasks.add(name);
+		return info;
 	}
 
 	/** the key text that SewiseKeyRequest stored, Base64 */
@@ -327,5 +351,71 @@ public class DownloadTests {
 		rows(details).get(0).findViewById(R.id.ke_ll_child_choose).performClick();
 		assertEquals(page.getString(R.string.ke_ask_serv), ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(details).getNextStartedActivity());
+	}
+
+	@Test
+	public void storageBarsReadInACommaLocale() throws Exception {
+		CourseActivity a = catalog(101);
+		lesson(a, 0, 1).findViewById(R.id.ke_iv_status).performClick();
+		settleDownloads();
+		ShadowStatFs.registerStats(SdCard.listAvaliableStorage(app).get(0).path, 7864320, 2621440, 2621440);
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			CourseDownloadActivity page = downloads((short) 8);
+			assertEquals("30,00 G 剩余10,00G", text(page.getWindow().getDecorView(), R.id.tv_total_capacity));
+			GridView grid = (GridView) page.findViewById(R.id.gen_empty_data_container);
+			grid.getAdapter().getView(0, null, grid).findViewById(R.id.ke_iv_subject).performClick();
+			CourseDownloadActivity details = open(CourseDownloadActivity.class, shadowOf(page).getNextStartedActivity());
+			assertEquals("30,00 G 剩余10,00G", text(details.getWindow().getDecorView(), R.id.tv_total_capacity));
+		} finally {
+			Locale.setDefault(locale);
+		}
+	}
+
+	@Test
+	public void oldDownloadListBindsWithoutRedrawingAndDropsAnotherRowsTask() throws Exception {
+		task("t_loading", HttpHandler.State.LOADING);
+		MyDownAdapter adapter = new MyDownAdapter(app, null, null);
+		DownloadItem loading = new DownloadItem("1.1", 3, DownloadItem.TYPE_CLASSHOUR);
+		loading.fileName = "t_loading";
+		DownloadItem done = new DownloadItem("1.2", 3, DownloadItem.TYPE_CLASSHOUR);
+		done.isFinish = true;
+		adapter.addData(Arrays.asList(new DownloadItem("税法一", 0, DownloadItem.TYPE_KE), loading, done));
+		final int[] redraws = {0};
+		adapter.registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				redraws[0]++;
+			}
+		});
+		FrameLayout parent = new FrameLayout(app);
+		adapter.getView(0, null, parent);
+		View row = adapter.getView(1, null, parent);
+		assertEquals(0, redraws[0]);
+		// the row is recycled for a finished lesson; the running task's next progress reaches its holder
+		adapter.getView(2, row, parent);
+		((MyDownAdapter.ViewHolder) row.getTag()).refresh();
+		assertEquals(View.GONE, row.findViewById(R.id.progress_down).getVisibility());
+	}
+
+	@Test
+	public void oldDownloadListSelectsAllLiveLessonsAndTapsTheTappedRow() throws Exception {
+		MyCourse course = MyCourse.fromLiveCourse(new LiveInfo(new JSONObject().put("liveId", 7001).put("title", "直播课")));
+		course.liveCourses = Arrays.asList(new LiveInfo(new JSONObject().put("liveId", 7002).put("title", "第一讲")),
+				new LiveInfo(new JSONObject().put("liveId", 7003).put("title", "第二讲")));
+		DownloadInfo first = task("7002", HttpHandler.State.WAITING);
+		task("7003", HttpHandler.State.WAITING);
+		DownLoadListView list = new DownLoadListView(app, Robolectric.buildAttributeSet().build());
+		list.initData(Arrays.asList(course), new CourseDownloadCtrl(app, null), false);
+		list.setClassHourChoose(true);
+		assertTrue(list.getDataList().get(1).isSelecte && list.getDataList().get(2).isSelecte);
+		// scrolled so that the first lesson is the first row on screen; the second is tapped
+		list.setSelection(1);
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(308, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 308);
+		list.performItemClick(list.getChildAt(1), 2, 0);
+		assertEquals(first, list.getChildAt(0).findViewById(R.id.btn_download).getTag());
 	}
 }

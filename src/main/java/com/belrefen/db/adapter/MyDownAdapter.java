@@ -129,7 +129,7 @@ public class MyDownAdapter extends BaseListAdapter<DownloadItem> implements View
             }
             vh.keGpRoot.setTag(item);
             // Does nothing while listener is null. Otherwise it toggles the children, sends code
-            // 17, then flips the expand flag and button icon of the tagged item.
+            // 17, then flips the expand flag and button icon of the tagged item and redraws.
             vh.keGpRoot.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -145,10 +145,10 @@ public class MyDownAdapter extends BaseListAdapter<DownloadItem> implements View
                             item.setExpand(true);
                             vh.keExpandBtn.setBackgroundResource(R.drawable.ke_ic_download_expand);
                         }
+                        notifyDataSetChanged();
                     }
                 }
             });
-            notifyDataSetChanged();
         } else {
             // Only a scale of exactly 2 gets vertical padding: 5 * 2 = 10px top and bottom. Other
             // scales reset it to 0 so a recycled row keeps no old padding.
@@ -239,6 +239,9 @@ public class MyDownAdapter extends BaseListAdapter<DownloadItem> implements View
                 vh.chCheckCb.setChecked(item.isSelecte);
                 // Finished rows show no progress and their button ignores clicks.
                 if (item.isFinish) {
+                    // A recycled holder drops the info of the row it showed before, so that row's
+                    // progress events no longer repaint this one.
+                    vh.downloadInfo = null;
                     vh.progress_down.setVisibility(View.GONE);
                     vh.stateGp.setVisibility(View.GONE);
                     vh.downloadBtn.setClickable(false);
@@ -249,7 +252,12 @@ public class MyDownAdapter extends BaseListAdapter<DownloadItem> implements View
                     vh.stateGp.setVisibility(View.VISIBLE);
                     vh.progress_down.setVisibility(View.VISIBLE);
                     vh.downloadBtn.setClickable(true);
+                    // A refresh within the binding must not redraw the list, or each bind would
+                    // start another.
+                    boolean current = isCurrent;
+                    isCurrent = false;
                     vh.refresh();
+                    isCurrent = current;
                     // In checkbox mode the button is hidden and gets no click handler.
                     if (showCbox) {
                         vh.downloadBtn.setVisibility(View.GONE);

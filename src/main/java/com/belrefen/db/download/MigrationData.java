@@ -35,7 +35,7 @@ public class MigrationData extends BackgroundTask {
 
 	/**
 	 * Moves the student's old DZhibo and DClassHour rows into UserDownload and GDownloadInfo. It
-	 * updates the stored DownloadInfo states, then empties the old tables.
+	 * updates the stored DownloadInfo states, then deletes the migrated rows from the old tables.
 	 */
 	private Context context;
 	
@@ -46,7 +46,7 @@ public class MigrationData extends BackgroundTask {
 
 	/**
 	 * Runs only when the current student has old rows. saveOldDbJson runs before dataMigration,
-	 * which empties the old tables.
+	 * which deletes the student's rows from the old tables.
 	 */
 	private void migrationData() throws DbException{
 		
@@ -210,11 +210,11 @@ public class MigrationData extends BackgroundTask {
 		long x = downloadInfoDao.count();
 		long y = zhibos.size() + classHours.size();
 
-		//清空旧表数据
+		//清空旧表中已迁移的数据，其他学员的留待其登录
 		DZhiboDao dZhiboDao = GreenDaoUtils.getDZhiboDao(context);
-		dZhiboDao.deleteAll();
+		dZhiboDao.deleteInTx(zhibos);
 		DClassHourDao dClassHourDao = GreenDaoUtils.getDClassHourDao(context);
-		dClassHourDao.deleteAll();
+		dClassHourDao.deleteInTx(classHours);
 	}
 	
 	@Override

@@ -43,6 +43,9 @@ import com.belrefen.file.FileNameUtils;
 import com.ixberix.xutils.DownloadManager;
 import com.lidroid.xutils.http.HttpHandler;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -441,10 +444,10 @@ public final class MyDownFragment extends BaseFragment2 implements DownloadDeleg
                 String total = mDecimalFormat.format(totalBlocks * (float) blocSize / 1024 / 1024 / 1024);
                 String available = mDecimalFormat.format(availaBlock * (float) blocSize / 1024 / 1024 / 1024);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
-                params.weight = Float.parseFloat(available);
+                params.weight = mDecimalFormat.parse(available).floatValue();
                 view1.setLayoutParams(params);
                 LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
-                params2.weight = Float.parseFloat(total) - Float.parseFloat(available);
+                params2.weight = mDecimalFormat.parse(total).floatValue() - mDecimalFormat.parse(available).floatValue();
                 view2.setLayoutParams(params2);
                 view.setText(total + " G " + String.format(getString(R.string.residue), available) + "G");
                 view.bringToFront();
@@ -530,6 +533,13 @@ public final class MyDownFragment extends BaseFragment2 implements DownloadDeleg
                     if (liveData != null) {
                         String liveJson = new String(liveData);
                         LiveInfoRequest request = new LiveInfoRequest(null, (short) 0, livePlay.liveId + "");
+                        // The cached listReturn of the live fills the request's series.
+                        request.seriesList = new ArrayList<LiveInfo>();
+                        try {
+                            livePlay.parseFromJson(new JSONObject(liveJson), request.seriesList);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
                         MyCourse courseInfo = MyCourse.fromLiveCourse(livePlay);
                         List<LiveInfo> seriesList = request.seriesList;
                         // With no series entries, the live item itself stands as the only entry.

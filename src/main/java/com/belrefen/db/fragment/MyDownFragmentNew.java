@@ -330,10 +330,10 @@ public class MyDownFragmentNew extends BaseFragment implements ViewPager.OnPageC
                     String availableSizeString = format.format((blockSize * (float) availCount) / 1024
                             / 1024 / 1024);
                     LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
-                    params1.weight = Float.parseFloat(availableSizeString);
+                    params1.weight = format.parse(availableSizeString).floatValue();
                     view1.setLayoutParams(params1);
                     LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
-                    params2.weight = Float.parseFloat(totalSizeString) - Float.parseFloat(availableSizeString);
+                    params2.weight = format.parse(totalSizeString).floatValue() - format.parse(availableSizeString).floatValue();
                     view2.setLayoutParams(params2);
                     textView.setText(totalSizeString + " G " + String.format(getString(R.string.residue), availableSizeString) + "G");
                     textView.bringToFront();
@@ -557,17 +557,20 @@ public class MyDownFragmentNew extends BaseFragment implements ViewPager.OnPageC
     }
 
     /**
-     * <p>Title: 统计下载中列表顶层的课时条目数</p>
+     * <p>Title: 统计下载中列表各层的课时条目数</p>
      */
     private int getDownListCount() {
         int count = 0;
         if (myDownLoadingFragment != null) {
             List<DownloadItem> list = new ArrayList<DownloadItem>();
-            List<DownloadItem> downloadList = myDownLoadingFragment.getDownloadItemList();
+            // The children of each entry other than a class hour are appended and walked in turn.
+            List<DownloadItem> downloadList = new ArrayList<DownloadItem>(myDownLoadingFragment.getDownloadItemList());
             for (int i = 0; i < downloadList.size(); i++) {
                 DownloadItem parentItem = downloadList.get(i);
                 if (parentItem.getShowType() == 3) {
                     list.add(parentItem);
+                } else if (parentItem.getDownloadItemList() != null) {
+                    downloadList.addAll(parentItem.getDownloadItemList());
                 }
             }
             count = list.size();

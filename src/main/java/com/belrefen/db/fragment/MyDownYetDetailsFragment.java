@@ -294,13 +294,13 @@ public class MyDownYetDetailsFragment extends BaseFragment2 implements
 							LinearLayout.LayoutParams.WRAP_CONTENT);
 					// Bar weights are in GB: view1 gets the free amount and view2 gets total minus
 					// free, e.g. 64.00 and 20.00 give weights 20 and 44.
-					lp.weight = Float.parseFloat(availableAmount);
+					lp.weight = df.parse(availableAmount).floatValue();
 					view1.setLayoutParams(lp);
 					// 未使用内存条的大小出现相应改变
 					LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(0,
 							LinearLayout.LayoutParams.WRAP_CONTENT);
-					lp2.weight = Float.parseFloat(total)
-							- Float.parseFloat(availableAmount);
+					lp2.weight = df.parse(total).floatValue()
+							- df.parse(availableAmount).floatValue();
 					view2.setLayoutParams(lp2);
 
 					tv.setText(total + " G "
@@ -348,16 +348,20 @@ public class MyDownYetDetailsFragment extends BaseFragment2 implements
 	}
 
 	/**
-	 * Counts only top-level entries with show type 3; nested lists are not walked.
+	 * Counts the entries with show type 3 at every level: the children of any other entry are
+	 * appended and walked in turn.
 	 */
 	private int getDownListCount() {
 		int downloadCount = 0;
 		if (downloadItemList != null) {
 			List<DownloadItem> downloadLists = new ArrayList<DownloadItem>();
-			for (int i = 0; i < downloadItemList.size(); i++) {
-				DownloadItem down = downloadItemList.get(i);
+			List<DownloadItem> walked = new ArrayList<DownloadItem>(downloadItemList);
+			for (int i = 0; i < walked.size(); i++) {
+				DownloadItem down = walked.get(i);
 				if (down.getShowType() == 3) {
 					downloadLists.add(down);
+				} else if (down.getDownloadItemList() != null) {
+					walked.addAll(down.getDownloadItemList());
 				}
 			}
 			downloadCount = downloadLists.size();

@@ -127,7 +127,7 @@ public class DownLoadListView extends ListView implements AdapterView.OnItemClic
 						container.isFinish = downloading;
 						// With series, the levels run series 1, chapter 2, section 3, class hour
 						// 4. Without series (below), they run chapter 1, section 2, class hour 3.
-						counts = initSeries(container, series.getChapterList(), course, DownloadItem.TYPE_SECTION,
+						counts += initSeries(container, series.getChapterList(), course, DownloadItem.TYPE_SECTION,
 								DownloadItem.TYPE_SECTION, 2);
 					}
 				} else {
@@ -296,9 +296,9 @@ public class DownLoadListView extends ListView implements AdapterView.OnItemClic
 		DownloadItem item = null;
 		for (int i = 0; i < showData.size(); i++) {
 			item = showData.get(i);
-			// Only visible rows at depth 3 are touched, and passing false leaves every selection
-			// as it is.
-			if (item.hierarchy == 3) {
+			// Only visible class-hour rows are touched, at whatever depth, and passing false
+			// leaves every selection as it is.
+			if (item.getShowType() == DownloadItem.TYPE_CLASSHOUR) {
 				if (isShow)
 					item.isSelecte = isShow;
 			}
@@ -344,7 +344,7 @@ public class DownLoadListView extends ListView implements AdapterView.OnItemClic
 							listener.update((short) 18);
 						}
 					} else {
-						v = (Button) parent.findViewById(R.id.btn_download);
+						v = (Button) view.findViewById(R.id.btn_download);
 						// 得到下载信息类
 						downloadInfo = downloadManager.getDownloadInfoMap().get(String.valueOf(currentItem.id));
 						if (downloadInfo == null) {
@@ -405,7 +405,7 @@ public class DownLoadListView extends ListView implements AdapterView.OnItemClic
 						if (getCurrentAvailableSize() < 1 * 1000 * 1000) {
 							listener.update((short) 19);
 						} else {
-							v = (Button) parent.findViewById(R.id.btn_download);
+							v = (Button) view.findViewById(R.id.btn_download);
 							// 得到下载信息类
 							downloadInfo = downloadManager.getDownloadInfoMap().get(currentItem.fileName);
 							if (downloadInfo == null) {
