@@ -56,8 +56,7 @@ public class KeLoadingItemLastChildView extends AbsLinearLayout implements
 
     @Override
     protected void onClose() {
-
-
+        ivStatus.removeCallbacks(this);
     }
 
     @Override
@@ -187,6 +186,7 @@ public class KeLoadingItemLastChildView extends AbsLinearLayout implements
                 // Polling loop: run() calls initDownStatus again every 100 ms until the state is
                 // SUCCESS or the info disappears. CANCELLED and FAILURE leave isDoing true, so
                 // they keep polling.
+                ivStatus.removeCallbacks(this);
                 ivStatus.postDelayed(this, 100);
             }
         }
