@@ -167,11 +167,16 @@ public class OrderTests {
 
 	/** A new unpaid course order of the user, made on the stand-in as buying makes it. */
 	private JSONObject newOrder(String name) throws Exception {
+		return newOrder(name, "");
+	}
+
+	/** The same with more form fields, e.g. a VIP paper's order: source_type 6, live_id the paper. */
+	private JSONObject newOrder(String name, String more) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(Backend.server.baseUrl() + "Order").openConnection();
 		c.setDoOutput(true);
 		try (OutputStream out = c.getOutputStream()) {
 			out.write(("act=createOrder&price=120&student_id=" + user.id + "&session_id=" + user.sessionId
-					+ "&course_name=" + URLEncoder.encode(name, "UTF-8")).getBytes("UTF-8"));
+					+ "&course_name=" + URLEncoder.encode(name, "UTF-8") + more).getBytes("UTF-8"));
 		}
 		return new JSONObject(read(c.getInputStream())).getJSONObject("data");
 	}
@@ -232,6 +237,30 @@ public class OrderTests {
 		pullUp(a.findViewById(R.id.pay_ke));
 		assertEquals(1 + Math.min(all, 20), ke.getAdapter().getCount());
 		assertEquals(View.VISIBLE, ke.getVisibility());
+	}
+
+	@Test
+	public void bothListsReloadFromTheirFirstPage() throws Exception {
+		user = Backend.logIn("13700000721");
+		newOrder("税法一考前押题卷", "&source_type=6&live_id=201");
+		while (serverOrders().size() < 12) {
+			newOrder("税法一 冲刺班");
+		}
+		ActivityController<OrderActivity> c = Robolectric.buildActivity(OrderActivity.class, ordersIntent()).setup();
+		Backend.settle();
+		ListView ke = keList(c.get());
+		assertEquals(1 + 10, ke.getAdapter().getCount());
+		// the course tab chosen again keeps its first page
+		c.get().findViewById(R.id.pay_rb_tk).performClick();
+		keList(c.get());
+		assertEquals(1 + 10, ke.getAdapter().getCount());
+		// a paper order bought while a pay page was open is listed on return
+		row(ke, 1).findViewById(R.id.od_ke_pay).performClick();
+		newOrder("税法二考前押题卷", "&source_type=6&live_id=202");
+		Robolectric.buildActivity(OrderActivity.class, shadowOf(c.get()).getNextStartedActivity()).setup().destroy();
+		c.pause().resume();
+		Backend.settle();
+		assertEquals(2, paperList(c.get()).getExpandableListAdapter().getGroupCount());
 	}
 
 	@Test

@@ -209,17 +209,18 @@ public class OrderListFragment extends BaseFragment implements
 			viewFlipper.setDisplayedChild(0);
 			break;
 		case R.id.pay_rb_ke:
-			// Ke orders are loaded only when this tab is chosen and either the list is empty or
-			// flag 1 is set. The flag is then set to true. OrderDetailFragment sets it after a
+			// Ke orders are loaded from page 1 only when this tab is chosen and either the list is
+			// empty or flag 1 is set. The flag is then cleared. OrderDetailFragment sets it after a
 			// cancel.
 			if (null != keAdapter) {
 				if (AppSettings.getInstance()
 						.getFlag(1)
 						|| (keAdapter.getCount() == 0)) {
 					// 更新课程列表数据操作
+					kePage = 1;
 					loadKeOrders();
 					AppSettings.getInstance().setFlag(1,
-							true);
+							false);
 				}
 				viewFlipper.setDisplayedChild(1);
 			}
@@ -323,9 +324,10 @@ public class OrderListFragment extends BaseFragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		// The flag is reset before reloading, so one change causes only one reload.
+		// The flag is reset before reloading from page 1, so one change causes only one reload.
 		if (AppState.getInstance().ordersChanged) {
 			AppState.getInstance().ordersChanged = false;
+			paperPage = 1;
 			loadPaperOrders();
 		}
 		// The ke list reloads from page 1 only while its tab is shown and flag 1 is set.

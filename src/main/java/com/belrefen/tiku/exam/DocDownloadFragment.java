@@ -134,6 +134,13 @@ public class DocDownloadFragment extends BaseFragment implements
 
 		@Override
 		public void onError(Exception e) {
+			// A failed download leaves no truncated file at the fixed path; the page says so and
+			// closes.
+			pdfFile.delete();
+			if (mActivity != null) {
+				toast(R.string.gen_network_error);
+				finish();
+			}
 		}
 	}
 

@@ -343,7 +343,7 @@ public class PickChapterFragment extends BaseFragment implements View.OnClickLis
 	@Override
 	public void onClose() {
 		AppState.getInstance().reset();
-		StringUtils.cancelTasks(deleteRecordTask, chapterLoader);
+		StringUtils.cancelTasks(deleteRecordTask, chapterLoader, courseLoader);
 	}
 
 	@Override

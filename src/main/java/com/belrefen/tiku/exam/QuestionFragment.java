@@ -413,7 +413,7 @@ public class QuestionFragment extends BaseFragment implements
 
 	@Override
 	public void onClose() {
-		StringUtils.cancelTasks(favorTask, loadPaperTask);
+		StringUtils.cancelTasks(favorTask, loadPaperTask, removeTask);
 
 		if (submitTask != null && !submitTask.isFinished()) {
 			submitTask.cancel();
@@ -515,10 +515,11 @@ public class QuestionFragment extends BaseFragment implements
 
 		}
 
-		// A null or empty question list closes the page.
+		// A null or empty question list closes the page. The prepare task is kept in submitTask so
+		// onClose can cancel it.
 		if (questions != null && questions.size() > 0) {
 			showProgressDialog();
-			questionLoader.prepare(mActivity, questions, this);
+			submitTask = questionLoader.prepare(mActivity, questions, this);
 		} else {
 			finish();
 		}

@@ -81,6 +81,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
 
     private void requestRecord() {
         refreshLayout.startRefresh(mActivity);
+        StringUtils.cancelTasks(recordTask);
         recordTask = new RecordListTask(this, (short) 2, index);
         recordTask.start();
     }

@@ -220,7 +220,8 @@ public class RecordListFragment extends BaseFragment implements AdapterView.OnIt
         final AnswerRecord stem = (AnswerRecord) adapter.getItem(position);
         // The dialog stays up until case 2 of onTaskBack hides it.
         showProgressDialog();
-
+        // An earlier tap's request is cancelled, so each callback reads its own detailTask.
+        StringUtils.cancelTasks(detailTask);
         detailTask = new DetailTask(this, (short) 2, stem.getId());
         detailTask.start();
     }

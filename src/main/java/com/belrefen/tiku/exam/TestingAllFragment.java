@@ -14,6 +14,7 @@ import com.belrefen.common.framework.TaskCode;
 import com.belrefen.common.ui.SwipeRefreshLayout;
 import com.belrefen.common.util.Analytics;
 import com.belrefen.common.util.AppConfig;
+import com.belrefen.common.util.StringUtils;
 import com.belrefen.tiku.R;
 import com.belrefen.tiku.data.AppState;
 import com.belrefen.tiku.model.ExamItem;
@@ -116,6 +117,7 @@ public class TestingAllFragment extends BaseFragment2 implements AdapterView.OnI
 		if (AppState.getInstance().pointsChanged) {
 			// The flag is cleared before the load, so each change causes only one reload.
 			AppState.getInstance().pointsChanged = false;
+			StringUtils.cancelTasks(loadTask);
 			loadTask = new ExamListTask(this, (short) 162);
 			loadTask.start();
 		}
@@ -176,8 +178,9 @@ public class TestingAllFragment extends BaseFragment2 implements AdapterView.OnI
 
 	@Override
 	public void onRefresh(SwipeRefreshLayout holder, int direction) {
-		// Every pull starts a fresh load and replaces any running one.
+		// Every pull starts a fresh load and cancels any running one.
 		refreshLayout.startRefresh(mActivity);
+		StringUtils.cancelTasks(loadTask);
 		loadTask = new ExamListTask(this, (short) 162);
 		loadTask.start();
 	}

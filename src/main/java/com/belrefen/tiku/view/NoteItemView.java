@@ -28,6 +28,9 @@ public class NoteItemView extends AbsLinearLayout implements View.OnClickListene
 	private TextView collectText;
 	private TextView permissionButton;
 	private NoteCollectTask collectTask;
+	/** The note and row position collectTask was started for; the row may be rebound since. */
+	private NoteData collectNote;
+	private int collectPosition;
 	
 
 	public NoteItemView(Context context) {
@@ -94,6 +97,8 @@ public class NoteItemView extends AbsLinearLayout implements View.OnClickListene
 		collectText.setSelected(flag);
 		collectText.setEnabled(false);
 		collectTask = new NoteCollectTask(NoteItemView.this, (short) 512, noteData.getNoteId(),noteData.getTargetId(), noteData.getPaperId(), flag);
+		collectNote = noteData;
+		collectPosition = mPosition;
 		collectTask.start();
 	}
 
@@ -101,11 +106,12 @@ public class NoteItemView extends AbsLinearLayout implements View.OnClickListene
 	@Override
 	public void onTaskBack(short order) {
 		if (order == 512) {
-			// Result code 100 commits the toggle to noteData and sends 4660 with the position. Any
-			// other result redraws from the unchanged noteData, which reverts the label.
-			if (collectTask != null && collectText != null && noteData != null) {
-				boolean flag = noteData.isCollected();
-				int count = noteData.getCollectCount();
+			// Result code 100 commits the toggle to the tapped note and sends 4660 with its position.
+			// Any other result redraws from the unchanged note, which reverts the label. The label is
+			// redrawn only while the row still shows that note.
+			if (collectTask != null && collectText != null && collectNote != null) {
+				boolean flag = collectNote.isCollected();
+				int count = collectNote.getCollectCount();
 				if (collectTask.status == 100) {
 					flag = !flag;
 					if (flag) {
@@ -113,14 +119,16 @@ public class NoteItemView extends AbsLinearLayout implements View.OnClickListene
 					} else {
 						count--;
 					}
-					noteData.setCollected(flag);
-					noteData.setCollectCount(count);
+					collectNote.setCollected(flag);
+					collectNote.setCollectCount(count);
 					if (mUIEventListener != null) {
-						mUIEventListener.update((short) 4660, mPosition);
+						mUIEventListener.update((short) 4660, collectPosition);
 					}
 				}
-				collectText.setText(getResources().getString(R.string.tk_note_do_collect, count));
-				collectText.setSelected(flag);
+				if (collectNote == noteData) {
+					collectText.setText(getResources().getString(R.string.tk_note_do_collect, count));
+					collectText.setSelected(flag);
+				}
 				// Re-enabled on every outcome.
 				collectText.setEnabled(true);
 			}

@@ -14,6 +14,7 @@ import com.belrefen.account.manager.AccountManager;
 import com.belrefen.tiku.R;
 import com.belrefen.tiku.data.AppState;
 import com.belrefen.tiku.model.AnswerRecord;
+import com.belrefen.tiku.model.NoteData;
 import com.ixberix.tiku.zcsws.Backend;
 import com.ixberix.tiku.zcsws.MainActivity;
 import com.ixberix.tiku.zcsws.TikuActivity;
@@ -71,6 +72,17 @@ public class MyNoteFragmentTest {
 		assertEquals((short) 103, shadowOf(notes).getNextStartedActivity().getShortExtra("KEY", (short) 0));
 		assertEquals(2, AppState.getInstance().questionList.get(0).getId());
 		assertEquals(78, AppState.getInstance().mode);
+
+		// a row bound to another note while collecting still shows that note
+		TextView collect = (TextView) row.findViewById(R.id.tk_note_collect);
+		NoteData other = (NoteData) mine.getAdapter().getItem(1);
+		int count = other.getCollectCount();
+		collect.performClick();
+		mine.getAdapter().getView(1, row, mine);
+		Backend.settle();
+		assertEquals("收藏 " + count, collect.getText().toString());
+		assertEquals(count, other.getCollectCount());
+		assertEquals(1, ((NoteData) mine.getAdapter().getItem(0)).getCollectCount());
 	}
 
 	static Intent key(int key) {

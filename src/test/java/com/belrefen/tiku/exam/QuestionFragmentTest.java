@@ -2,6 +2,7 @@ package com.belrefen.tiku.exam;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -188,6 +189,13 @@ public class QuestionFragmentTest {
 		Activity again = Robolectric.buildActivity(PickChapterMediaActivity.class).setup().get();
 		Backend.settle();
 		assertFalse(hintShown(again));
+	}
+
+	@Test
+	public void chaptersLeftBeforeTheirCourseArrivesKeepTheCourseCleared() {
+		Robolectric.buildActivity(PickChapterMediaActivity.class).create().start().stop().destroy();
+		Backend.settle();
+		assertNull(AppState.getInstance().courseTitle);
 	}
 
 	@Test

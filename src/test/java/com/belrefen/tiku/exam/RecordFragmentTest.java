@@ -3,6 +3,7 @@ package com.belrefen.tiku.exam;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,12 +19,15 @@ import com.belrefen.tiku.R;
 import com.belrefen.tiku.data.AppState;
 import com.ixberix.tiku.zcsws.AccountActivity;
 import com.ixberix.tiku.zcsws.Backend;
+import com.ixberix.tiku.zcsws.TikuActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.LinkedHashMap;
@@ -92,6 +96,31 @@ public class RecordFragmentTest {
 		Backend.settle();
 		assertFalse(stubserver.TikuEndpoints.wrong(user).contains(4));
 		assertTrue(question.isFinishing());
+	}
+
+	@Test
+	public void aWrongQuestionTappedTwiceOpensOnceAndItsPageMayBeLeftAtAnyTime() throws Exception {
+		Activity a = MyNoteFragmentTest.open(MyNoteFragmentTest.key(151));
+		a.findViewById(R.id.tk_radio_wrong).performClick();
+		Backend.settle();
+		ListView list = (ListView) a.findViewById(R.id.tk_exam_wrong_frame).findViewById(R.id.gen_empty_data_container);
+		list.performItemClick(null, 0, 0);
+		list.performItemClick(null, 0, 0);
+		Backend.settle();
+		assertEquals((short) 103, shadowOf(a).getNextStartedActivity().getShortExtra("KEY", (short) 0));
+		assertNull(shadowOf(a).getNextStartedActivity());
+
+		// left before its questions are ready
+		Robolectric.buildActivity(TikuActivity.class, MyNoteFragmentTest.key(103)).create().start().destroy();
+		Backend.settle();
+		// left while removing the question
+		list.performItemClick(null, 0, 0);
+		Backend.settle();
+		ActivityController<TikuActivity> question = QuestionFragmentTest.page((short) 103);
+		question.get().findViewById(R.id.tk_remove_wrong).performClick();
+		question.pause().stop().destroy();
+		Backend.settle();
+		assertFalse(stubserver.TikuEndpoints.wrong(user).contains(4));
 	}
 
 	@Test
