@@ -209,7 +209,7 @@ public class ExamDateSelectFragment extends BaseFragment implements View.OnClick
                 switch (code) {
                     case 0:
                         lstDate = eDTask.getDates();
-                        if (lstDate != null) {
+                        if (lstDate != null && lstDate.size() > 0) {
                             // The first date becomes the default selection until the user taps
                             // another.
                             selectDate = lstDate.get(0).getDate();

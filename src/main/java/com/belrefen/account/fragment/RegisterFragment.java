@@ -234,8 +234,9 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onClose() {
-        // Stops the pending registration and the countdown so neither touches views after close.
-        StringUtils.cancelTasks(registerTask);
+        // Stops the pending registration, code request and countdown so none touches views after
+        // close.
+        StringUtils.cancelTasks(registerTask, sendCodeTask);
         cancelCountDown();
     }
 

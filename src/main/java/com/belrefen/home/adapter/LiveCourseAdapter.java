@@ -104,6 +104,7 @@ public class LiveCourseAdapter extends RecyclerView.Adapter {
             if (course == null) {
                 itemView.findViewById(R.id.item_live_course_rl).setVisibility(View.GONE);
             } else {
+                itemView.findViewById(R.id.item_live_course_rl).setVisibility(View.VISIBLE);
                 this.course = course;
                 this.listener = listener;              //设置课程
                 // Type 177 hides the button and shows a fixed icon chosen by the account's subject

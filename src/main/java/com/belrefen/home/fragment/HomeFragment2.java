@@ -473,13 +473,15 @@ public class HomeFragment2 extends BaseFragment implements AdapterView.OnItemCli
 
     private void requestHomeData() {
         refreshLayout.startRefresh(mActivity);
-        // Any earlier home request is cancelled, so only the newest result reaches onTaskBack.
+        // Any earlier home or exam list request is cancelled, so only the newest result reaches
+        // onTaskBack.
         // That callback ignores 515 results once homeDataTask is null.
         if (homeDataTask != null) {
             homeDataTask.cancel();
         }
         homeDataTask = new HomeDataTask(this, pendingRefresh, (short) 515);
         homeDataTask.start();
+        StringUtils.cancelTasks(examListTask);
         examListTask = new ExamListTask(this, (short) 520);
         examListTask.start();
         pendingRefresh = 0;
@@ -851,8 +853,9 @@ public class HomeFragment2 extends BaseFragment implements AdapterView.OnItemCli
     @Override
     public void onClose() {
         super.onClose();
-        // Outstanding home, booking and popup tasks are released when the fragment closes.
+        // Outstanding home, exam list, booking and popup tasks are released when the fragment closes.
         StringUtils.cancelTasks(homeDataTask);
+        StringUtils.cancelTasks(examListTask);
         StringUtils.cancelTasks(bookLiveTask);
         StringUtils.cancelTasks(popupTask);
     }

@@ -137,7 +137,9 @@ public class MineFragment extends BaseFragment implements TaskListener {
             scrollView.scrollTo(0, 0);
 
             needRefresh = true;
-            signInInfo.setSigned(false);
+            if (null != signInInfo) {
+                signInInfo.setSigned(false);
+            }
         }
 
         // Cancel the previous request before replacing it, so only the newest one reports back to

@@ -76,11 +76,11 @@ public class ScoreFragment extends BaseFragment implements View.OnClickListener,
 		Uri uri = Uri.parse("market://details?id=" + mActivity.getPackageName());
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 		try {
-			// The rating task starts before the market intent, so it still runs when no market app
-			// is installed.
+			// The rating task starts only after the market intent was taken, so it does not run
+			// when no market app is installed.
+			startActivity(intent);
 			rateRequest = new UserInfoTask(2, this, (short) 528);
 			rateRequest.start();
-			startActivity(intent);
 		} catch (ActivityNotFoundException e) {
 			toast(R.string.please_to_install_app_market);
 		}

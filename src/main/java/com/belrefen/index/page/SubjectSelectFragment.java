@@ -37,7 +37,7 @@ public class SubjectSelectFragment extends BaseFragment implements View.OnClickL
             // Tapping the dimmed area around the list closes the page with a fade.
             case R.id.dialog_container:
                 finish();
-                mActivity.overridePendingTransition(android.R.anim.fade_out, android.R.anim.fade_out);
+                mActivity.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 break;
             default:
                 break;

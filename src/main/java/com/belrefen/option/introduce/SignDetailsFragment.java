@@ -565,6 +565,12 @@ public class SignDetailsFragment extends BaseFragment
   }
 
   @Override
+  public void onClose() {
+    // The delayed update of a sign-in (run) is dropped when the view goes.
+    likeView.removeCallbacks(this);
+  }
+
+  @Override
   public void run() {
     if (signInfo != null) {
       // Counts are bumped locally instead of being fetched again after signing in.

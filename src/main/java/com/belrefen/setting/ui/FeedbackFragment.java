@@ -199,7 +199,7 @@ public class FeedbackFragment extends BaseFragment2 implements
 			if (sendTask.status == 100) {
 				addSentItem();
 				adapter.notifyDataSetChanged();
-				listView.setSelection(listView.getBottom());
+				listView.setSelection(adapter.getCount() - 1);
 			} else {
 				toast(sendTask.message);
 			}

@@ -85,15 +85,16 @@ public class HomeActivity extends AbsDrawerActivity implements TaskListener,
 				HomeDataFactory.save(this, homeTask.responseData);
 				drawerFragment.refreshHomeData();
 			} else {
-				// Codes 104 and 105 log the user out, refresh the menu's user info and request
-				// again. The message is shown for every non-100 result.
+				// The message is shown for every non-100 result. Codes 104 and 105 log the user
+				// out, refresh the menu's user info and request again; the new task is kept.
+				new ToastHelper(this).show(homeTask.message);
 				if (homeTask.status == 104
 						|| homeTask.status == 105) {
 					AccountManager.getInstance().logout(this);
 					homeFragment.refreshUserInfo();
 					requestHomeTask();
+					return;
 				}
-				new ToastHelper(this).show(homeTask.message);
 			}
 			homeTask = null;
 		}

@@ -11,6 +11,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.AbsListView;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+
 import com.belrefen.account.manager.AccountManager;
 import com.belrefen.common.util.DateUtil;
 import com.belrefen.account.model.ExamDate;
@@ -18,6 +21,8 @@ import com.ixberix.tiku.zcsws.Backend;
 import com.ixberix.tiku.zcsws.MainActivity;
 import com.ixberix.tiku.zcsws.R;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stubserver.Store;
+import stubserver.StubServer;
 
 /** Choosing the exam date and subjects (AccountActivity 18, as after registering). */
 @RunWith(RobolectricTestRunner.class)
@@ -61,5 +67,24 @@ public class ExamDateSelectFragmentTest {
 		long chosen = ((ExamDate) dates.getAdapter().getItem(1)).getDate();
 		assertEquals(DateUtil.format(chosen, "yyyy-MM-dd"), u.state.get("exam_date"));
 		assertArrayEquals(new String[] {"1", "2"}, (String[]) u.state.get("subjects"));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void noExamDatesLeaveTheListEmpty() throws Exception {
+		Backend.start();
+		Backend.logIn("13900000032");
+		Field f = StubServer.class.getDeclaredField("routes");
+		f.setAccessible(true);
+		Map<String, StubServer.Handler> routes = (Map<String, StubServer.Handler>) f.get(Backend.server);
+		StubServer.Handler dates = routes.put("User getExamDates", r -> StubServer.ok(new JSONObject().put("dates", new JSONArray())));
+		try {
+			Activity page = open((short) 18);
+			assertEquals(0, ((AbsListView) page.findViewById(R.id.ac_lv_select_exam_date)).getAdapter().getCount());
+			tap(page, R.id.ac_tv_start_learn);
+			assertTrue(page.isFinishing());
+		} finally {
+			routes.put("User getExamDates", dates);
+		}
 	}
 }

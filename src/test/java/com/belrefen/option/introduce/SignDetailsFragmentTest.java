@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -108,6 +109,18 @@ public class SignDetailsFragmentTest {
 		assertFalse(sign.isEnabled());
 		// today now shows as signed in the calendar
 		assertEquals(page.getResources().getColor(R.color.rili_sign), colour(shownMonth(), LocalDate.now()));
+	}
+
+	@Test
+	public void leavingJustAfterSigningInIsSafe() {
+		ActivityController<OptionActivity> c = Robolectric.buildActivity(OptionActivity.class,
+				new Intent().putExtra("KEY", (short) 581)).setup();
+		Backend.settle();
+		c.get().findViewById(R.id.op_tv_sign_status).performClick();
+		Backend.settle();
+		c.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		assertTrue(HomeEndpoints.checkins(user).contains(LocalDate.now().toString()));
 	}
 
 	@Test

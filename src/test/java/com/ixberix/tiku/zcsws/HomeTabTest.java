@@ -23,6 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belrefen.account.manager.AccountManager;
@@ -46,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -55,6 +57,7 @@ import java.util.Map;
 
 import stubserver.HomeEndpoints;
 import stubserver.Store;
+import stubserver.StubServer;
 
 /** The home tab's jobs, from MainActivity's home tab against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -238,6 +241,54 @@ public class HomeTabTest {
 		assertEquals("1", DownloadStore.getInstance().getListener().getSubjectId());
 		tap(recommend.getChildAt(1).findViewById(R.id.home_ke_icon));
 		assertPage(next(), "zcsws/consult");
+	}
+
+	@Test
+	public void aRecommendedRowReusedFromTheTrailingRowShowsItsCourse() {
+		start();
+		RecyclerView recommend = (RecyclerView) activity.findViewById(R.id.home_rv_ke_zhibo_list);
+		RecyclerView.Adapter adapter = recommend.getAdapter();
+		RecyclerView.ViewHolder row = adapter.createViewHolder(recommend, 0);
+		adapter.bindViewHolder(row, adapter.getItemCount() - 1);
+		adapter.bindViewHolder(row, 0);
+		assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.item_live_course_rl).getVisibility());
+	}
+
+	@Test
+	public void anOlderExamListReplyLeavesTheNewerLoadsList() throws Exception {
+		start();
+		ListView subjects = (ListView) activity.findViewById(R.id.home_lv_subjects);
+		subjects.performItemClick(subjects.getChildAt(1), 1, 1);
+		// that reload's replies are in, not yet handled, when subject 1 is chosen again
+		Thread.sleep(1500);
+		synchronized (Backend.server.store) {
+			subjects.performItemClick(subjects.getChildAt(0), 0, 0);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		Backend.settle();
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.home_ll_all_test_point).getVisibility());
+		assertEquals(4, ((RecyclerView) activity.findViewById(R.id.home_rv_examination_list)).getAdapter().getItemCount());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void oldHomeLoadsAgainAfterAnExpiredLogin() throws Exception {
+		Backend.logIn("13900006010");
+		HomeDataHolder.getInstance().setHomeData(null);
+		Field f = StubServer.class.getDeclaredField("routes");
+		f.setAccessible(true);
+		Map<String, StubServer.Handler> routes = (Map<String, StubServer.Handler>) f.get(Backend.server);
+		StubServer.Handler[] home = {null};
+		home[0] = routes.put("Home getHomeData", r -> {
+			routes.put("Home getHomeData", home[0]);
+			return StubServer.fail(104, "请先登录");
+		});
+		Activity old = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		Backend.settle();
+		routes.put("Home getHomeData", home[0]);
+		assertFalse(AccountManager.getInstance().isLogin());
+		assertEquals("请先登录", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertNotNull(HomeDataHolder.getInstance().getHomeData(old));
 	}
 
 	@Test

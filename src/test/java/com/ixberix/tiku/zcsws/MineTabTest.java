@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.belrefen.account.manager.AccountManager;
 import com.belrefen.common.util.StudyRecord;
 import com.belrefen.course.CourseDownloadActivity;
+import com.belrefen.home.adapter.HomeDataHolder;
 import com.belrefen.util.ui.LineChartView;
 
 import org.junit.Before;
@@ -169,6 +171,22 @@ public class MineTabTest {
 		controller.restart().resume();
 		Backend.settle();
 		assertEquals(View.GONE, main.findViewById(R.id.msg_count_texts).getVisibility());
+	}
+
+	@Test
+	public void anAccountChangeBeforeAnyHomeDataShowsTheCheckInState() {
+		HomeDataHolder.getInstance().setHomeData(null);
+		Backend.logIn(newPhone());
+		AccountManager.getInstance().accountChanged = true;
+		// the mine tab at once, before the home data came
+		synchronized (Backend.server.store) {
+			main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			((ViewGroup) main.findViewById(R.id.gp_category)).getChildAt(3).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		Backend.settle();
+		AccountManager.getInstance().accountChanged = false;
+		assertEquals(main.getString(R.string.home_signin_not), text(R.id.mine_tv_sign_state));
 	}
 
 	@Test
