@@ -100,6 +100,14 @@ public class CourseDetailFragmentTest {
 	}
 
 	@Test
+	public void seriesLessonsTakeTheImageOfTheirLive() throws Exception {
+		java.util.List<com.belrefen.zhibo.model.LiveInfo> series = new java.util.ArrayList<>();
+		new com.belrefen.zhibo.model.LiveInfo().parseFromJson(new org.json.JSONObject(
+				"{liveId:7102,imgUrl:'a.png',seriesList:[{series_id:1,series_title:'第一讲'}]}"), series);
+		assertEquals("a.png", series.get(0).imgUrl);
+	}
+
+	@Test
 	public void helperOpensTheConsultPage() throws Exception {
 		main();
 		ZhiboActivity a = detail(7002);

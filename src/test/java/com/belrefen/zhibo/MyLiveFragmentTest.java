@@ -47,6 +47,23 @@ public class MyLiveFragmentTest {
 	}
 
 	@Test
+	public void replaysStillLoadingStayOutOfTheLivesWhenSwitchedBack() throws Exception {
+		int user = login();
+		book(user, 7002);
+		book(user, 7003);
+		ZhiboActivity a = open(new Intent().putExtra("KEY", (short) 5));
+		int lives = list(a).getAdapter().getCount();
+		CheckBox replays = (CheckBox) a.findViewById(R.id.zb_choose_playback);
+		replays.setChecked(true);
+		replays.setChecked(false);
+		Backend.settle();
+		assertEquals(lives, list(a).getAdapter().getCount());
+		replays.setChecked(true);
+		Backend.settle();
+		assertEquals(7003, ((LiveInfo) list(a).getAdapter().getItem(0)).liveId);
+	}
+
+	@Test
 	public void expiredSessionAsksForLogin() throws Exception {
 		account("" + login(), "stale");
 		ZhiboActivity a = open(new Intent().putExtra("KEY", (short) 5));

@@ -101,7 +101,7 @@ public class ChatController implements TextWatcher, View.OnClickListener, OnChat
     /**
      * The message list is created on the first message.
      */
-    private void appendMessage(String name, String content) {
+    private synchronized void appendMessage(String name, String content) {
         if (null == messages) {
             messages = new ArrayList<AbsChatMessage>();
         }
@@ -161,7 +161,7 @@ public class ChatController implements TextWatcher, View.OnClickListener, OnChat
     /**
      * Rebuilds the adapter from the whole list on every call and scrolls to the last row.
      */
-    private void refreshList() {
+    private synchronized void refreshList() {
         if (chatAdapter == null || messages == null) {
             return;
         }

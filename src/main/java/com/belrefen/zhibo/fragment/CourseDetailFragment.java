@@ -387,10 +387,12 @@ public final class CourseDetailFragment extends BaseFragment2 implements Adapter
                     toast(bookTask.message);
 
                     // Result 0 means the booking succeeded. Only the label changes, with no reload
-                    // of the detail.
+                    // of the detail. A failed booking enables the bottom bar again for a retry.
                     if (flag == 0) {
                         operateText.setText(getString(R.string.zb_bottom_yiyuyue));
                         LiveManager.lastRefreshTime = 0;
+                    } else {
+                        bottomLayout.setEnabled(true);
                     }
                 }
                 break;

@@ -233,14 +233,14 @@ public class LiveListFragment extends BaseFragment2 implements AdapterView.OnIte
                         break;
                 }
                 listTask = null;
-            } else if (command == 100) {
-                hideProgressDialog();
+            }
+        } else if (command == 100) {
+            hideProgressDialog();
 
-                if (flag == 0 && selectedLive != null) {
-                    selectedLive.toggleStatus(true);
-                    selectedLive.countBespeak++;
-                    adapter.notifyDataSetChanged();
-                }
+            if (flag == 0 && selectedLive != null) {
+                selectedLive.toggleStatus(true);
+                selectedLive.countBespeak++;
+                adapter.notifyDataSetChanged();
             }
         }
     }

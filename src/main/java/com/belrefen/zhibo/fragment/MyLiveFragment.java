@@ -112,6 +112,16 @@ public class MyLiveFragment extends BaseFragment2 implements
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		showPlayback = isChecked;
+		// A page still loading belongs to the list being left: it is dropped, so that its rows
+		// can't land in this list, and a playback list left loading loads page 1 again next time.
+		if (task != null) {
+			task.cancel();
+			task = null;
+			refreshLayout.setRefreshing(false);
+			if (!isChecked) {
+				playbackAdapter = null;
+			}
+		}
 		// The first switch to playback creates its adapter and loads page 1. Later switches
 		// restore the saved page and empty state without a request.
 		if (isChecked) {

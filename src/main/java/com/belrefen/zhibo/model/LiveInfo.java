@@ -182,7 +182,7 @@ public final class LiveInfo {
 				LiveInfo live = new LiveInfo();
 				live.liveId = this.liveId;
 				live.seriesId = obj.optLong("series_id");
-				live.imgUrl = this.imgUrl;
+				live.imgUrl = o.optString("imgUrl");
 				live.title = obj.optString("series_title");
 				// The same series_id is read twice, as a long for seriesId and as an int for
 				// seriesCode.

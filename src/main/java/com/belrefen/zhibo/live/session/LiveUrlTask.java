@@ -68,9 +68,13 @@ public final class LiveUrlTask extends ApiTask {
 		}
 		String key = "fullName";
 		int start, end;
-		start = url.indexOf(key) + key.length() + 1;
+		// A URL without fullName keeps the name the live gave. As the last parameter, fullName runs
+		// to the end of the URL.
+		start = url.indexOf(key + "=");
 		end = url.indexOf('&', start);
-		roomState.fullName = url.substring(start, end);
+		if (start >= 0) {
+			roomState.fullName = url.substring(start + key.length() + 1, end < 0 ? url.length() : end);
+		}
 		int from = url.indexOf('?');
 		int index = url.lastIndexOf('/', from);
 		StringBuilder builder = new StringBuilder(url.substring(0, index + 1));

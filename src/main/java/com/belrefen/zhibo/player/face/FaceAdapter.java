@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.belrefen.zhibo.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -61,7 +62,9 @@ public class FaceAdapter extends BaseAdapter {
 			// A new bitmap is decoded from assets on every call, recycled rows included. If the
 			// file can't be opened, the error is only printed and the image view is left as it
 			// was.
-			Bitmap BMap = BitmapFactory.decodeStream(context.getAssets().open("face/png/" + faces.get(position)));
+			InputStream in = context.getAssets().open("face/png/" + faces.get(position));
+			Bitmap BMap = BitmapFactory.decodeStream(in);
+			in.close();
 			mViewHolder.imageView.setImageBitmap(BMap);
 		} catch (IOException e) {
 			e.printStackTrace();
