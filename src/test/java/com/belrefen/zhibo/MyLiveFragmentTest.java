@@ -15,6 +15,7 @@ import com.ixberix.tiku.zcsws.ZhiboActivity;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** My lives (ZhiboActivity key 5): booked lives, and booked ones with a replay. */
@@ -51,13 +52,18 @@ public class MyLiveFragmentTest {
 		int user = login();
 		book(user, 7002);
 		book(user, 7003);
-		ZhiboActivity a = open(new Intent().putExtra("KEY", (short) 5));
-		int lives = list(a).getAdapter().getCount();
-		CheckBox replays = (CheckBox) a.findViewById(R.id.zb_choose_playback);
-		replays.setChecked(true);
-		replays.setChecked(false);
+		ZhiboActivity a;
+		CheckBox replays;
+		// the lives' page 1 and the replays' page 1 are still loading at each switch
+		synchronized (Backend.server.store) {
+			a = Robolectric.buildActivity(ZhiboActivity.class, new Intent().putExtra("KEY", (short) 5)).setup().get();
+			replays = (CheckBox) a.findViewById(R.id.zb_choose_playback);
+			replays.setChecked(true);
+			replays.setChecked(false);
+		}
 		Backend.settle();
-		assertEquals(lives, list(a).getAdapter().getCount());
+		assertEquals(7002, ((LiveInfo) list(a).getAdapter().getItem(list(a).getAdapter().getCount() - 1)).liveId);
+		assertEquals(1, list(a).getAdapter().getCount());
 		replays.setChecked(true);
 		Backend.settle();
 		assertEquals(7003, ((LiveInfo) list(a).getAdapter().getItem(0)).liveId);

@@ -113,7 +113,7 @@ public class MyLiveFragment extends BaseFragment2 implements
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		showPlayback = isChecked;
 		// A page still loading belongs to the list being left: it is dropped, so that its rows
-		// can't land in this list, and a playback list left loading loads page 1 again next time.
+		// can't land in this list, and a list left loading page 1 loads it again next time.
 		if (task != null) {
 			task.cancel();
 			task = null;
@@ -123,7 +123,8 @@ public class MyLiveFragment extends BaseFragment2 implements
 			}
 		}
 		// The first switch to playback creates its adapter and loads page 1. Later switches
-		// restore the saved page and empty state without a request.
+		// restore the saved page and empty state without a request; a live list with no rows
+		// (its page 1 dropped or failed) asks for page 1 again.
 		if (isChecked) {
 			if (playbackAdapter == null) {
 				currentPage = 1;
@@ -147,6 +148,7 @@ public class MyLiveFragment extends BaseFragment2 implements
 			if (liveAdapter.getCount() < 1) {
 				playbackCheck.setVisibility(View.GONE);
 				stateView.showEmpty(true);
+				requestList();
 			} else {
 				playbackCheck.setVisibility(View.VISIBLE);
 				stateView.showEmpty(false);
