@@ -76,12 +76,17 @@ public class RecordFragmentTest {
 		assertEquals("r1", AppState.getInstance().reportId);
 	}
 
+	/** Chooses the wrong-question tab and gives its list once loaded. */
+	private static ListView wrongList(Activity a) {
+		a.findViewById(R.id.tk_radio_wrong).performClick();
+		Backend.settle();
+		return (ListView) a.findViewById(R.id.tk_exam_wrong_frame).findViewById(R.id.gen_empty_data_container);
+	}
+
 	@Test
 	public void wrongQuestionOpensForReviewInRemoveMode() throws Exception {
 		Activity a = MyNoteFragmentTest.open(MyNoteFragmentTest.key(151));
-		a.findViewById(R.id.tk_radio_wrong).performClick();
-		Backend.settle();
-		ListView list = (ListView) a.findViewById(R.id.tk_exam_wrong_frame).findViewById(R.id.gen_empty_data_container);
+		ListView list = wrongList(a);
 		assertEquals(1, list.getAdapter().getCount());
 		assertTrue(((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tk_record_item_text)).getText().toString().startsWith("下列不属于税法构成要素"));
 		list.performItemClick(null, 0, 0);
@@ -101,9 +106,7 @@ public class RecordFragmentTest {
 	@Test
 	public void aWrongQuestionTappedTwiceOpensOnceAndItsPageMayBeLeftAtAnyTime() throws Exception {
 		Activity a = MyNoteFragmentTest.open(MyNoteFragmentTest.key(151));
-		a.findViewById(R.id.tk_radio_wrong).performClick();
-		Backend.settle();
-		ListView list = (ListView) a.findViewById(R.id.tk_exam_wrong_frame).findViewById(R.id.gen_empty_data_container);
+		ListView list = wrongList(a);
 		list.performItemClick(null, 0, 0);
 		list.performItemClick(null, 0, 0);
 		Backend.settle();
