@@ -13,8 +13,6 @@ import com.belrefen.db.fragment.MyDownFragment;
 import com.belrefen.db.model.DownloadItem;
 import com.belrefen.db.storage.SdCard;
 import com.belrefen.util.ui.listener.UiEventListener;
-import com.ixberix.xutils.DownloadInfo;
-import com.ixberix.xutils.DownloadManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,8 +47,6 @@ public class CourseCatalogListView extends ListView implements
      */
     private DownloadItem item;
 
-    private DownloadManager downloadManager;
-
     private UiEventListener listener;
 
     /**
@@ -69,7 +65,6 @@ public class CourseCatalogListView extends ListView implements
         setOnItemClickListener(this);
         rawDataList = new ArrayList<DownloadItem>();
         dataList = new ArrayList<DownloadItem>();
-        downloadManager = DownloadManager.getInstance(context);
         adapter = new CatalogListAdapter(context, this);
         setAdapter(adapter);
     }
@@ -124,16 +119,6 @@ public class CourseCatalogListView extends ListView implements
                             // adapter.onClick.
                             final Button cell = (Button) parent
                                     .findViewById(R.id.btn_download);
-
-                            DownloadInfo info;
-                            // Looked up by id first, then by file name. The other download branch
-                            // uses the opposite order.
-                            info = downloadManager.getDownloadInfoMap().get(
-                                    String.valueOf(item.id));
-                            if (info == null) {
-                                info = downloadManager.getDownloadInfoMap().get(
-                                        String.valueOf(item.fileName));
-                            }
                             cell.setTag(item);
                             this.adapter.onClick(cell);
                         }
@@ -195,13 +180,6 @@ public class CourseCatalogListView extends ListView implements
                             // 单文件点击下载
                             final Button cell = (Button) parent
                                     .findViewById(R.id.btn_download);
-                            // Looked up by file name first, then by id.
-                            DownloadInfo info = downloadManager
-                                    .getDownloadInfoMap().get(item.fileName);
-                            if (info == null) {
-                                info = downloadManager.getDownloadInfoMap().get(
-                                        String.valueOf(item.id));
-                            }
                             cell.setTag(item);
                             adapter.onClick(cell);
                         }
