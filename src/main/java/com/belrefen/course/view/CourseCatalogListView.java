@@ -117,7 +117,7 @@ public class CourseCatalogListView extends ListView implements
 
                             // The button only carries the item, as its tag, into
                             // adapter.onClick.
-                            final Button cell = (Button) parent
+                            final Button cell = (Button) view
                                     .findViewById(R.id.btn_download);
                             cell.setTag(item);
                             this.adapter.onClick(cell);
@@ -178,7 +178,7 @@ public class CourseCatalogListView extends ListView implements
                                 return;
                             }
                             // 单文件点击下载
-                            final Button cell = (Button) parent
+                            final Button cell = (Button) view
                                     .findViewById(R.id.btn_download);
                             cell.setTag(item);
                             adapter.onClick(cell);
