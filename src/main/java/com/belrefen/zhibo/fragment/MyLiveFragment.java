@@ -61,8 +61,8 @@ public class MyLiveFragment extends BaseFragment2 implements
 	 * empty later page only shows the task message.
 	 */
 	private void handleResult() {
-		List<LiveInfo> _list = task.getLiveList();
-		if (_list != null && _list.size() > 0) {
+		List<LiveInfo> liveList = task.getLiveList();
+		if (liveList != null && liveList.size() > 0) {
 			if (currentPage == 1) {
 				if (showPlayback) {
 					playbackAdapter.clearData();
@@ -73,10 +73,10 @@ public class MyLiveFragment extends BaseFragment2 implements
 
 			if (showPlayback) {
 				currentPage = ++playbackPage;
-				playbackAdapter.addData(_list);
+				playbackAdapter.addData(liveList);
 			} else {
 				currentPage = ++livePage;
-				liveAdapter.addData(_list);
+				liveAdapter.addData(liveList);
 			}
 			playbackCheck.setVisibility(View.VISIBLE);
 			stateView.showEmpty(false);
@@ -217,15 +217,15 @@ public class MyLiveFragment extends BaseFragment2 implements
 
 	@Override
 	public void onTaskBack(short actionId) {
-		short _actionId = TaskCode.getTaskId(actionId);
-		short _http = TaskCode.getResult(actionId);
-		switch (_actionId) {
+		short taskId = TaskCode.getTaskId(actionId);
+		short result = TaskCode.getResult(actionId);
+		switch (taskId) {
 		case 411:
 			refreshLayout.setRefreshing(false);
 			if (task != null) {
 				// Status 0 means success, and 8192 is forwarded as UI event 4. Clearing task makes
 				// later 411 callbacks skip this block.
-				switch (_http) {
+				switch (result) {
 				case 0:
 					handleResult();
 					break;
