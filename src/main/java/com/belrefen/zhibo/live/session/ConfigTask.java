@@ -34,8 +34,8 @@ public final class ConfigTask extends RequestTask {
 			return true;
 		}
 		JSONObject json = new JSONObject(result);
-		JSONObject json1 = json.optJSONObject("response");
-		if (json1 == null) {
+		JSONObject response = json.optJSONObject("response");
+		if (response == null) {
 			return true;
 		}
 
@@ -44,7 +44,7 @@ public final class ConfigTask extends RequestTask {
 		int len = RoomState.paramKeys.length;
 		String values[] = new String[len];
 		for (int i = 0; i < len; i++) {
-			values[i] = json1.optString(RoomState.paramKeys[i]);
+			values[i] = response.optString(RoomState.paramKeys[i]);
 		}
 		roomState.setParams(values);
 		return true;

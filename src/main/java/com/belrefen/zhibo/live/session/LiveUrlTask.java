@@ -54,15 +54,15 @@ public final class LiveUrlTask extends ApiTask {
 		if (status != 1) {
 			return;
 		}
-		JSONObject json1 = json.optJSONObject("data");
-		if (json1 == null) {
+		JSONObject data = json.optJSONObject("data");
+		if (data == null) {
 			return;
 		}
-		JSONObject json2 = json1.optJSONObject("returnList");
-		if (json2 == null) {
+		JSONObject returnList = data.optJSONObject("returnList");
+		if (returnList == null) {
 			return;
 		}
-		String url = json2.optString("live_url");
+		String url = returnList.optString("live_url");
 		if (url == null) {
 			return;
 		}
@@ -85,8 +85,8 @@ public final class LiveUrlTask extends ApiTask {
 		roomState.loaded = true;
 	}
 
-	protected final void mapStatus(int i) {
-		switch (i) {
+	protected final void mapStatus(int code) {
+		switch (code) {
 		case 1100:
 		case 2100:
 		case 2200:
