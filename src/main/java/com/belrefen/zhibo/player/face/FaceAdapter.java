@@ -46,32 +46,32 @@ public class FaceAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder mViewHolder = null;
+		ViewHolder holder = null;
 		// A new view and holder are made only when no recycled view is passed in. Recycled views
 		// bring their holder in the tag.
 		if (convertView == null) {
-			mViewHolder = new ViewHolder();
+			holder = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.zb_face_image, null);
-			mViewHolder.imageView = (ImageView) convertView.findViewById(R.id.face_img);
-			mViewHolder.textView = (TextView) convertView.findViewById(R.id.face_text);
-			convertView.setTag(mViewHolder);
+			holder.imageView = (ImageView) convertView.findViewById(R.id.face_img);
+			holder.textView = (TextView) convertView.findViewById(R.id.face_text);
+			convertView.setTag(holder);
 		} else {
-			mViewHolder = (ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 		try {
 			// A new bitmap is decoded from assets on every call, recycled rows included. If the
 			// file can't be opened, the error is only printed and the image view is left as it
 			// was.
 			InputStream in = context.getAssets().open("face/png/" + faces.get(position));
-			Bitmap BMap = BitmapFactory.decodeStream(in);
+			Bitmap bitmap = BitmapFactory.decodeStream(in);
 			in.close();
-			mViewHolder.imageView.setImageBitmap(BMap);
+			holder.imageView.setImageBitmap(bitmap);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		
 		// The label shows the full asset path, not just the file name.
-		mViewHolder.textView.setText("face/png/" + faces.get(position));
+		holder.textView.setText("face/png/" + faces.get(position));
 		
 		return convertView;
 	}
