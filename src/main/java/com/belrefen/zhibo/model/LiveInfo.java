@@ -150,9 +150,9 @@ public final class LiveInfo {
 		if (!o.isNull("sewise")) {
 			// This throws JSONException if sewise is present but not an object. An empty vid falls
 			// back to sourceid.
-			JSONObject tmp = o.getJSONObject("sewise");
-			encType = tmp.optInt("enctype");
-			sourceId = tmp.optString("sourceid");
+			JSONObject sewise = o.getJSONObject("sewise");
+			encType = sewise.optInt("enctype");
+			sourceId = sewise.optString("sourceid");
 			vid = TextUtils.isEmpty(vid) ? sourceId : vid;
 			hasSewise = true;
 		}
@@ -176,7 +176,7 @@ public final class LiveInfo {
 	public void parseSeries(JSONObject o, List<LiveInfo> seriesList) throws JSONException {
 		JSONArray array = o.optJSONArray("seriesList");
 		if (array != null) {
-			LiveInfo order = null;
+			LiveInfo topLive = null;
 			for (int i = 0; array.length() > 0 && i < array.length(); i++) {
 				JSONObject obj = array.getJSONObject(i);
 				LiveInfo live = new LiveInfo();
@@ -194,23 +194,23 @@ public final class LiveInfo {
 				live.endTime = obj.optLong("series_endtime");
 				live.seriesTop = obj.optInt("series_top") == 1;
 				if (!obj.isNull("sewise")) {
-					JSONObject tmp = obj.getJSONObject("sewise");
-					live.encType = tmp.optInt("enctype");
-					live.sourceId = tmp.optString("sourceid");
+					JSONObject sewise = obj.getJSONObject("sewise");
+					live.encType = sewise.optInt("enctype");
+					live.sourceId = sewise.optString("sourceid");
 					live.vid = TextUtils.isEmpty(live.vid) ? live.sourceId : live.vid;
 				}
 				// Order is 1-based.
 				live.seriesOrder = i + 1;
 				if (live.seriesTop) {
-					order = live;
+					topLive = live;
 				}
 				live.genseeRoomId = obj.optInt("gensee_room_id");
 				seriesList.add(live);
 			}
 			// The last top entry is inserted again at index 0, so it appears twice. For three
 			// entries with the second on top, the list is 2, 1, 2, 3.
-			if (order != null) {
-				seriesList.add(0, order);
+			if (topLive != null) {
+				seriesList.add(0, topLive);
 			}
 		}
 	}
