@@ -557,15 +557,15 @@ public final class MyDownFragment extends BaseFragment2 implements DownloadDeleg
                             if (!downloading) {
                                 // 已下载
                                 if (info != null && info.getState() == HttpHandler.State.SUCCESS.value()) {
-                                    livePlay2.reservedKey = info.getFileSavePath();
-                                    livePlay2.reservedCount = info.getState();
+                                    livePlay2.fileSavePath = info.getFileSavePath();
+                                    livePlay2.downloadState = info.getState();
                                     courseInfo.liveCourses.add(livePlay2);
                                 }
                             } else {
                                 // 未下载
                                 if (info != null && info.getState() != HttpHandler.State.SUCCESS.value()) {
-                                    livePlay2.reservedKey = info.getFileSavePath();
-                                    livePlay2.reservedCount = info.getState();
+                                    livePlay2.fileSavePath = info.getFileSavePath();
+                                    livePlay2.downloadState = info.getState();
                                     courseInfo.liveCourses.add(livePlay2);
                                 }
                             }

@@ -693,14 +693,14 @@ public class MyDownFragmentNew extends BaseFragment implements ViewPager.OnPageC
                                 // item is kept.
                                 if (!downloading) {
                                     if (downloadInfo != null && downloadInfo.getState() == HttpHandler.State.SUCCESS.value()) {
-                                        item.reservedKey = downloadInfo.getFileSavePath();
-                                        item.reservedCount = downloadInfo.getState();
+                                        item.fileSavePath = downloadInfo.getFileSavePath();
+                                        item.downloadState = downloadInfo.getState();
                                         courseInfo.liveCourses.add(item);
                                     }
                                 } else {
                                     if (downloadInfo != null && downloadInfo.getState() != HttpHandler.State.SUCCESS.value()) {
-                                        item.reservedKey = downloadInfo.getFileSavePath();
-                                        item.reservedCount = downloadInfo.getState();
+                                        item.fileSavePath = downloadInfo.getFileSavePath();
+                                        item.downloadState = downloadInfo.getState();
                                         courseInfo.liveCourses.add(item);
                                     }
                                 }

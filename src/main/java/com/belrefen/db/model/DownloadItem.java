@@ -121,8 +121,8 @@ public class DownloadItem {
 		id = live.liveId;
 		size = "0";
 		type = 1;
-		durl = live.reservedKey;
-		state = live.reservedCount;
+		durl = live.fileSavePath;
+		state = live.downloadState;
 		mTitle = live.title;
 		isSelecte = false;
 		return this;

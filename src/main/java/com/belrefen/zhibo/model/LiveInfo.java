@@ -53,10 +53,10 @@ public final class LiveInfo {
 	public String liveConfig;
 	public String livePpt;
 	public boolean hasSewise;
-	public int reservedCount;
+	public int downloadState;
 	public String reservedLabel;
 	public String placeholderText;
-	public String reservedKey;
+	public String fileSavePath;
 	public String reservedText;
 	public boolean reservedToggle;
 	public String extraInfo;
