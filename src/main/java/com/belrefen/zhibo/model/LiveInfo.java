@@ -55,7 +55,7 @@ public final class LiveInfo {
 	public boolean hasSewise;
 	public int downloadState;
 	public String reservedLabel;
-	public String placeholderText;
+	public String fullName;
 	public String fileSavePath;
 	public String reservedText;
 	public boolean reservedToggle;

@@ -36,7 +36,7 @@ public final class LiveSession implements TaskListener, ThreadEventListener {
 	 * only liveId for LiveUrlTask.
 	 */
 	public LiveSession(LiveInfo info) {
-		state.fullName = info.placeholderText;
+		state.fullName = info.fullName;
 		state.newLive = info.isNewLive == 2;
 		if (!state.newLive) {
 			state.liveId = "" + info.liveId;
