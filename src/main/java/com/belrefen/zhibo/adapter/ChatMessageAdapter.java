@@ -145,7 +145,7 @@ public final class ChatMessageAdapter extends BaseListAdapter<ChatMessage> {
 				if (msg.equals("./command|addFlower")){
 					contentView.setText(addFlowerIcon(context.getString(R.string.zb_flower)));
 				} else {
-					String zb_tips = context.getString(R.string.zb_tips);
+					String tips = context.getString(R.string.zb_tips);
 					List<FaceSprite> spriteList = new ArrayList<FaceSprite>();
 					String spriteTag = "<sprites>";
 					int start = msg.indexOf(spriteTag);
@@ -178,8 +178,8 @@ public final class ChatMessageAdapter extends BaseListAdapter<ChatMessage> {
 					}
 					String showText;
 					// A message that contains the tips string shows only that string.
-					if (msg.contains(zb_tips)) {
-						showText = zb_tips;
+					if (msg.contains(tips)) {
+						showText = tips;
 					}else{
 						showText = msg;
 					}

@@ -332,9 +332,9 @@ public final class CourseDetailFragment extends BaseFragment2 implements Adapter
 
             sendUIEvent((short) 6);
         } else {
-            Object ob = adapterView.getItemAtPosition(pos);
-            if (ob != null && ob instanceof LiveInfo) {
-                LiveInfo info = (LiveInfo) ob;
+            Object item = adapterView.getItemAtPosition(pos);
+            if (item != null && item instanceof LiveInfo) {
+                LiveInfo info = (LiveInfo) item;
                 // Only replay items (status 4) with a non-empty vid open. Every other item
                 // is ignored.
                 if (!StringUtils.isEmpty(info.vid)

@@ -53,9 +53,9 @@ public abstract class AbstractConnection extends EventThread implements
 	/**
 	 * send message
 	 * 
-	 * @param map
+	 * @param msg
 	 */
-	public abstract void send(Object map);
+	public abstract void send(Object msg);
 
 	/*
 	 * listeners

@@ -58,10 +58,10 @@ public final class ClassroomSocket extends AbstractConnection implements
 	 * Needs an open connection. The reply comes back to this object's onResult.
 	 */
 	public final void requestWhiteboardHistory() {
-		Map<String, Object> obj = new LinkedHashMap<String, Object>();
-		obj.put("whiteboardId", roomState.record.whiteboardId);
+		Map<String, Object> args = new LinkedHashMap<String, Object>();
+		args.put("whiteboardId", roomState.record.whiteboardId);
 
-		connection.call( "whiteboard.requestAnnotationHistory", this, obj);
+		connection.call( "whiteboard.requestAnnotationHistory", this, args);
 	}
 	
 	@Override
