@@ -93,8 +93,7 @@ public final class CourseDetailFragment extends BaseFragment2 implements Adapter
                     // other type opens ZhiboRoomActivity with the live handed over through
                     // CurrentLiveHolder.
                     if (liveInfo.isNewLive == 0) {
-                        String url = LiveUrlBuilder.build(mActivity, liveInfo);
-                        LiveManager.getInstance().playUrl = url;
+                        LiveManager.getInstance().playUrl = LiveUrlBuilder.build(mActivity, liveInfo);
 
                         sendUIEvent((short) 1);
                     } else {

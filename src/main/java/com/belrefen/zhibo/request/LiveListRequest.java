@@ -73,8 +73,7 @@ public final class LiveListRequest extends TaskCode {
 					o = array.getJSONObject(i);
 					// The swallowing constructor is used, so a bad entry is kept with partial
 					// fields instead of failing the whole page.
-					LiveInfo info = new LiveInfo(o);
-					liveList.add(info);
+					liveList.add(new LiveInfo(o));
 				}
 			}
 		}

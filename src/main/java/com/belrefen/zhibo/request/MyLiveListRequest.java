@@ -59,8 +59,7 @@ public class MyLiveListRequest extends TaskCode {
 				liveList = new ArrayList<LiveInfo>();
 				for (int i = 0; i < array.length(); i++) {
 					jo = array.getJSONObject(i);
-					LiveInfo info = new LiveInfo(jo);
-					liveList.add(info);
+					liveList.add(new LiveInfo(jo));
 				}
 			}
 		}
