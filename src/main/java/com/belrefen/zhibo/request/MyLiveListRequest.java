@@ -72,8 +72,8 @@ public class MyLiveListRequest extends TaskCode {
 		SparseIntArray codes = new SparseIntArray();
 		codes.put(100, 0);
 		codes.put(101, 0);
-		codes.put(104, 8192);
-		codes.put(105, 8192);
+		codes.put(104, RESULT_LOGOUT);
+		codes.put(105, RESULT_LOGOUT);
 
 		return codes;
 	}
