@@ -5,7 +5,7 @@ import com.belrefen.util.task.TaskListener;
 import com.belrefen.util.thread.ThreadEventListener;
 import com.belrefen.util.ui.listener.UiEventListener;
 import com.belrefen.zhibo.bbb.model.RoomState;
-import com.belrefen.zhibo.bbb.room.ChatTask;
+import com.belrefen.zhibo.bbb.room.RoomConfigTask;
 import com.belrefen.zhibo.bbb.room.EntryTask;
 import com.belrefen.zhibo.bbb.room.LoginTask;
 import com.belrefen.zhibo.bbb.room.RoomRecordTask;
@@ -261,7 +261,7 @@ public final class LiveSession implements TaskListener, ThreadEventListener {
 		if (state.newLive) {
 			new ConfigTask(this, state).execute();
 		} else {
-			new ChatTask(this, state).execute();
+			new RoomConfigTask(this, state).execute();
 		}
 	}
 

@@ -12,11 +12,11 @@ import org.json.JSONObject;
 /**
  * Old-style lives: reads the room parameters from configUrl with the cookies. Its task id is 3.
  */
-public final class ChatTask extends RequestTask {
+public final class RoomConfigTask extends RequestTask {
 
 	private RoomState roomState;
 
-	public ChatTask(TaskListener l, RoomState s) {
+	public RoomConfigTask(TaskListener l, RoomState s) {
 		super(l, (short) 3);
 		roomState = s;
 	}
