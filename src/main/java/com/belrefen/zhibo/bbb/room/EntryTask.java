@@ -9,7 +9,7 @@ import java.util.Map;
 
 /**
  * Old-style lives: checks the live's password and salt at liveUrl; loaded when it answers without
- * an error. Its task id is 4, which LiveSession follows with ListTask.
+ * an error. Its task id is 4, which LiveSession follows with JoinTask.
  */
 public final class EntryTask extends RequestTask {
 

@@ -13,7 +13,7 @@ import com.belrefen.zhibo.bbb.room.SignalTask;
 import com.belrefen.zhibo.bbb.room.StreamPlayer;
 import com.belrefen.zhibo.live.session.ClassroomSocket;
 import com.belrefen.zhibo.live.session.ConfigTask;
-import com.belrefen.zhibo.live.session.ListTask;
+import com.belrefen.zhibo.live.session.JoinTask;
 import com.belrefen.zhibo.live.session.LiveUrlTask;
 import com.belrefen.zhibo.model.LiveInfo;
 
@@ -202,7 +202,7 @@ public final class LiveSession implements TaskListener, ThreadEventListener {
 		}
 		switch (taskId) {
 		case 1:
-			// Task 4 (LiveUrlTask) leads to ListTask, task 1 (ListTask) leads to LoginTask, and
+			// Task 4 (LiveUrlTask) leads to JoinTask, task 1 (JoinTask) leads to LoginTask, and
 			// task 3 (ConfigTask) opens the room connection.
 			if (state.loaded) {
 				new LoginTask(this, state).execute();
@@ -238,7 +238,7 @@ public final class LiveSession implements TaskListener, ThreadEventListener {
 			break;
 		case 4:
 			if (state.loaded) {
-				new ListTask(this, state).execute();
+				new JoinTask(this, state).execute();
 			} else {
 				view.update((short) 3);// login failure
 			}

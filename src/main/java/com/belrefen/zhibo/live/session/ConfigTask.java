@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Fetches the room parameters using the cookies that ListTask stored. Its task id is 3.
+ * Fetches the room parameters using the cookies that JoinTask stored. Its task id is 3.
  */
 public final class ConfigTask extends RequestTask {
 

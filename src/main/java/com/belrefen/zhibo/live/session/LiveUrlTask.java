@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 /**
  * Fetches the live URL for a new-style live and derives the room's full name and config URL from
- * it. Its task id is 4, which LiveSession.onTaskBack answers by starting ListTask.
+ * it. Its task id is 4, which LiveSession.onTaskBack answers by starting JoinTask.
  */
 public final class LiveUrlTask extends ApiTask {
 

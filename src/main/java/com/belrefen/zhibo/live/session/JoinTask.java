@@ -11,11 +11,11 @@ import java.util.Map;
  * Requests the live URL and keeps the cookies it returns for the later config request. Its task id
  * is 1, which LiveSession follows with LoginTask.
  */
-public final class ListTask extends RequestTask {
+public final class JoinTask extends RequestTask {
 
 	private RoomState roomState;
 
-	public ListTask(TaskListener l, RoomState s) {
+	public JoinTask(TaskListener l, RoomState s) {
 		super(l, (short) 1);
 		roomState = s;
 		s.loaded = false;
