@@ -93,8 +93,7 @@ public final class CourseDetailFragment extends BaseFragment2 implements Adapter
                     // other type opens ZhiboRoomActivity with the live handed over through
                     // CurrentLiveHolder.
                     if (liveInfo.isNewLive == 0) {
-                        String url = LiveUrlBuilder.build(mActivity, liveInfo);
-                        LiveManager.getInstance().playUrl = url;
+                        LiveManager.getInstance().playUrl = LiveUrlBuilder.build(mActivity, liveInfo);
 
                         sendUIEvent((short) 1);
                     } else {
@@ -332,9 +331,9 @@ public final class CourseDetailFragment extends BaseFragment2 implements Adapter
 
             sendUIEvent((short) 6);
         } else {
-            Object ob = adapterView.getItemAtPosition(pos);
-            if (ob != null && ob instanceof LiveInfo) {
-                LiveInfo info = (LiveInfo) ob;
+            Object item = adapterView.getItemAtPosition(pos);
+            if (item != null && item instanceof LiveInfo) {
+                LiveInfo info = (LiveInfo) item;
                 // Only replay items (status 4) with a non-empty vid open. Every other item
                 // is ignored.
                 if (!StringUtils.isEmpty(info.vid)

@@ -5,7 +5,7 @@ import com.belrefen.util.task.TaskListener;
 import com.belrefen.util.thread.ThreadEventListener;
 import com.belrefen.util.ui.listener.UiEventListener;
 import com.belrefen.zhibo.bbb.model.RoomState;
-import com.belrefen.zhibo.bbb.room.ChatTask;
+import com.belrefen.zhibo.bbb.room.RoomConfigTask;
 import com.belrefen.zhibo.bbb.room.EntryTask;
 import com.belrefen.zhibo.bbb.room.LoginTask;
 import com.belrefen.zhibo.bbb.room.RoomRecordTask;
@@ -13,7 +13,7 @@ import com.belrefen.zhibo.bbb.room.SignalTask;
 import com.belrefen.zhibo.bbb.room.StreamPlayer;
 import com.belrefen.zhibo.live.session.ClassroomSocket;
 import com.belrefen.zhibo.live.session.ConfigTask;
-import com.belrefen.zhibo.live.session.ListTask;
+import com.belrefen.zhibo.live.session.JoinTask;
 import com.belrefen.zhibo.live.session.LiveUrlTask;
 import com.belrefen.zhibo.model.LiveInfo;
 
@@ -36,7 +36,7 @@ public final class LiveSession implements TaskListener, ThreadEventListener {
 	 * only liveId for LiveUrlTask.
 	 */
 	public LiveSession(LiveInfo info) {
-		state.fullName = info.placeholderText;
+		state.fullName = info.fullName;
 		state.newLive = info.isNewLive == 2;
 		if (!state.newLive) {
 			state.liveId = "" + info.liveId;
@@ -202,7 +202,7 @@ public final class LiveSession implements TaskListener, ThreadEventListener {
 		}
 		switch (taskId) {
 		case 1:
-			// Task 4 (LiveUrlTask) leads to ListTask, task 1 (ListTask) leads to LoginTask, and
+			// Task 4 (LiveUrlTask) leads to JoinTask, task 1 (JoinTask) leads to LoginTask, and
 			// task 3 (ConfigTask) opens the room connection.
 			if (state.loaded) {
 				new LoginTask(this, state).execute();
@@ -238,7 +238,7 @@ public final class LiveSession implements TaskListener, ThreadEventListener {
 			break;
 		case 4:
 			if (state.loaded) {
-				new ListTask(this, state).execute();
+				new JoinTask(this, state).execute();
 			} else {
 				view.update((short) 3);// login failure
 			}
@@ -261,7 +261,7 @@ public final class LiveSession implements TaskListener, ThreadEventListener {
 		if (state.newLive) {
 			new ConfigTask(this, state).execute();
 		} else {
-			new ChatTask(this, state).execute();
+			new RoomConfigTask(this, state).execute();
 		}
 	}
 
