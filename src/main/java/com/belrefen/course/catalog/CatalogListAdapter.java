@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lidroid.xutils.http.HttpHandler;
@@ -164,7 +163,7 @@ public class CatalogListAdapter extends BaseListAdapter<DownloadItem> implements
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.ke_item_mydownloading, parent, false);
-            holder.rootLayout = (RelativeLayout) convertView.findViewById(R.id.gp_root_ch);
+            holder.rootLayout = convertView.findViewById(R.id.gp_root_ch);
             holder.titleText = (TextView) convertView.findViewById(R.id.tv_title);
             holder.downloadButton = (Button) convertView.findViewById(R.id.btn_download);
             holder.downloadButton.setOnClickListener(this);

@@ -23,7 +23,7 @@ public final class CourseCatalogManager {
 	 */
 	public static final CourseCatalogManager getInstance() {
 		if (instance == null) {
-			instance = (CourseCatalogManager) new CourseCatalogManager();
+			instance = new CourseCatalogManager();
 		}
 		return instance;
 	}

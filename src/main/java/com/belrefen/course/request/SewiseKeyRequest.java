@@ -155,7 +155,7 @@ public class SewiseKeyRequest extends SecureCourseRequest {
 
 			if (courseId != 0 || !StringUtils.isEmpty(vid)) {
 				// The record is looked up by vid alone; courseId only gates the lookup.
-				GDownloadInfo down = (GDownloadInfo)GreenDaoUtils.getDownloadDao(context).queryBuilder().where(GDownloadInfoDao.Properties.Vid.eq(vid)).unique();
+				GDownloadInfo down = GreenDaoUtils.getDownloadDao(context).queryBuilder().where(GDownloadInfoDao.Properties.Vid.eq(vid)).unique();
 				if (down != null) {
 					// The key is stored Base64-encoded, and an empty key is stored as null.
 					down.setKey(encodeKey(sewiseKey));

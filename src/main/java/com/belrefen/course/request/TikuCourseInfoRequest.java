@@ -318,9 +318,9 @@ public final class TikuCourseInfoRequest extends BaseCourseRequest {
         if (rawJson.length() > 0) {
             // Written with the platform default charset, which loadCachedCourse also uses when it
             // rebuilds the string.
-            FileUtils.write((Context) context, FileNameUtils.courseCacheName(courseId),
+            FileUtils.write(context, FileNameUtils.courseCacheName(courseId),
                     rawJson.getBytes());
-            byte[] cache = FileUtils.read((Context) context,
+            byte[] cache = FileUtils.read(context,
                     FileNameUtils.courseCacheName(courseId));
             if (cache != null) {
             }
@@ -332,7 +332,7 @@ public final class TikuCourseInfoRequest extends BaseCourseRequest {
      * cached body goes through the same status check as a live response.
      */
     public final boolean loadCachedCourse() {
-        byte[] cache = FileUtils.read((Context) context,
+        byte[] cache = FileUtils.read(context,
                 FileNameUtils.courseCacheName(courseId));
         if (cache != null && cache.length > 5) {
             try {

@@ -1,6 +1,5 @@
 package com.belrefen.course.subscribe;
 
-import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.view.View;
@@ -157,7 +156,7 @@ public class CourseDetailFragment extends BaseFragment
 			// consultType 1 opens the built-in consult. Otherwise the consult URL is used; if it
 			// is empty, nothing happens.
 			if (AccountManager.getInstance().consultMode == 1) {
-				StringUtils.openService((Context) mActivity);
+				StringUtils.openService(mActivity);
 			} else if (!StringUtils.isEmpty(AccountManager.getInstance().consultUrl)) {
 				WebViewActivity.start(AccountManager.getInstance().consultUrl, mActivity);
 			}

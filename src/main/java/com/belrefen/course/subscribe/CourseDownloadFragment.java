@@ -222,7 +222,7 @@ public class CourseDownloadFragment extends BaseFragment2
 
 				// The vid must already be registered with the download manager, or info is null
 				// and getState fails.
-				DownloadInfo info = (DownloadInfo) downloadManager.getDownloadInfoMap().get(videoInfo.getVid());
+				DownloadInfo info = downloadManager.getDownloadInfoMap().get(videoInfo.getVid());
 				// Running downloads stop, cancelled or failed ones resume, finished ones only show
 				// a toast. Other states do nothing.
 				switch (info.getState()) {

@@ -74,7 +74,7 @@ public class CourseCatalogThreeChildView extends AbsLinearLayout implements
         statusIcon.setOnClickListener(this);
         downloadStatusView = (TextView) findViewById(R.id.ke_tv_download_status);
         // setLineStatus checks this for null before use.
-        lineView = (View) findViewById(R.id.ke_classhour_line);
+        lineView = findViewById(R.id.ke_classhour_line);
         View circle = findViewById(R.id.ke_circle);
         // The dot is an oval filled in code with 0xfffea293. setBackgroundDrawable is the older
         // name of setBackground.

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -76,7 +75,7 @@ public class MySubscribeItemView extends AbsLinearLayout implements
         // Badge whose visibility onSetData sets from the column's update flag.
         updateView = (TextView) findViewById(R.id.my_subscribe_item_update);
 
-        ((LinearLayout) findViewById(R.id.my_subscribe_item_rl)).setOnClickListener(this);
+        findViewById(R.id.my_subscribe_item_rl).setOnClickListener(this);
 
     }
 
