@@ -215,7 +215,6 @@ public class CourseDetailFragment extends BaseFragment
 
 		buyButton = (TextView) root.findViewById(com.ixberix.tiku.zcsws.R.id.ke_tv_buycoursetext);
 		buyButton.setOnClickListener(this);
-		GradientDrawable bgDrawable = new GradientDrawable();
 		GradientDrawable bgDrawablePre = new GradientDrawable();
 
 		int[] colors = { 0xf0e6c446, 0xf0e58657 };// 分别为开始颜色，结束颜色

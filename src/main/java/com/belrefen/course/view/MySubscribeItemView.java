@@ -89,10 +89,9 @@ public class MySubscribeItemView extends AbsLinearLayout implements
         contentView.setText(model.getSummary());
         // The count is passed as a String, so subscribe_people must use a %s placeholder. A %d
         // would throw IllegalFormatConversionException.
-        String string = String.format(getResources().getString(
+        peopleNumView.setText(String.format(getResources().getString(
                 R.string.subscribe_people),
-                model.getSubNum() + "");
-        peopleNumView.setText(string);
+                model.getSubNum() + ""));
         Glide.with(context).load(model.getCoverThumb())
                 .transform(new CornerTransform(mContext, 8))
                 .placeholder(R.drawable.subscribe_details_top_img).into(imageView);
