@@ -16,6 +16,7 @@ import com.belrefen.course.model.CourseDetail;
 import com.belrefen.db.GreenDaoUtils;
 import com.belrefen.db.greendao.GDownloadInfo;
 import com.belrefen.db.download.CourseDownloadCtrl;
+import com.belrefen.db.fragment.MyDownFragment;
 import com.belrefen.db.model.DownloadItem;
 import com.belrefen.util.ui.listener.UiEventListener;
 import com.ixberix.xutils.DownloadInfo;
@@ -127,11 +128,11 @@ public class CatalogListAdapter extends BaseListAdapter<DownloadItem> implements
 					// keeps that item.
 					if(currentItem == null){
 						currentItem = item;						
-						updater.update((short) 20);
+						updater.update(MyDownFragment.UI_DOWN_FINISH);
 						
 					}
 					if(currentItem.id != item.id){
-						updater.update((short) 20);
+						updater.update(MyDownFragment.UI_DOWN_FINISH);
 						currentItem = item;
 					}
 				break;

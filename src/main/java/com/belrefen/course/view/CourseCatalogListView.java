@@ -94,7 +94,7 @@ public class CourseCatalogListView extends ListView implements
                         if (this.adapter.isEditMode()) {
                             item.changeSelect();// 改变选中的状态
                             if (listener != null) {
-                                listener.update((short) 18);
+                                listener.update(MyDownFragment.UI_DELETE);
                             }
                         } else {
                             if (listener != null) {
@@ -111,7 +111,7 @@ public class CourseCatalogListView extends ListView implements
                         if (this.adapter.isEditMode()) {
                             item.changeSelect();// 改变选中的状态
                             if (listener != null) {
-                                listener.update((short) 18);
+                                listener.update(MyDownFragment.UI_DELETE);
                             }
                         } else {// 进行单文件下载
 
@@ -149,7 +149,7 @@ public class CourseCatalogListView extends ListView implements
                         if (this.adapter.isEditMode()) {
                             item.changeSelect();// 改变选中的状态
                             if (listener != null) {
-                                listener.update((short) 18);
+                                listener.update(MyDownFragment.UI_DELETE);
                             }
                         } else {
                             if (listener != null) {
@@ -166,7 +166,7 @@ public class CourseCatalogListView extends ListView implements
                         if (this.adapter.isEditMode()) {
                             item.changeSelect();// 改变选中的状态
                             if (listener != null) {
-                                listener.update((short) 18);
+                                listener.update(MyDownFragment.UI_DELETE);
                             }
                             this.adapter.notifyDataSetChanged();
                         } else {
@@ -174,7 +174,7 @@ public class CourseCatalogListView extends ListView implements
 
                             // 判断sd卡剩余空间是否够用
                             if (getCurrentAvailableSize() < 1000000L) {
-                                listener.update((short) 19);
+                                listener.update(MyDownFragment.UI_SPACE_IS_NOT_ENOUGH);
                                 return;
                             }
                             // 单文件点击下载
@@ -356,8 +356,8 @@ public class CourseCatalogListView extends ListView implements
         // events are ignored.
         switch (event) {
 
-            case 20:
-                listener.update((short) 20);
+            case MyDownFragment.UI_DOWN_FINISH:
+                listener.update(MyDownFragment.UI_DOWN_FINISH);
                 break;
             case 17:
                 flattenItems(0, 0);
