@@ -52,16 +52,16 @@ public final class CourseVideoView extends PlayerManager implements
 	private ToastHelper toastHelper;
 	private DownloadManager downloadManager;
 	private CourseDownloadCtrl downloadCtrl;
-	private SewiseKeyRequest downloadTask;
+	private SewiseKeyRequest keyRequest;
 	public boolean fullscreen;
 	private MediaEventListener listener;
-	private MediaManager playerManager;
+	private MediaManager mediaManager;
 	private MediaControlsPanel controller;
 	private boolean hasCurrentChapter;
 	private View playButton;
 	private boolean locked;
 	private int lastPosition;
-	private boolean isLocalStart;
+	private boolean isCourseChapter;
 
 	private boolean autoNextPending;
 	/** 播放模式 */
@@ -99,7 +99,7 @@ public final class CourseVideoView extends PlayerManager implements
 		mediaView.setOnSystemUiVisibilityChangeListener(this);
 
 		loadingView = layout.findViewById(R.id.gp_loading);
-		playerManager = MediaManager.getInstance();
+		mediaManager = MediaManager.getInstance();
 
 		if (addClose) {
 			layout.findViewById(R.id.img_title_back).setOnClickListener(this);
@@ -162,11 +162,11 @@ public final class CourseVideoView extends PlayerManager implements
 		}
 		elapsedMillis = 0;
 		updateTitle(currentChapter);
-		isLocalStart = false;
+		isCourseChapter = false;
 		// Types 0 and 2 are course chapters; types 1 and 3 are live lessons and are built as
 		// LiveInfo.
 		if (type == 0 || type == 2) {
-			isLocalStart = true;
+			isCourseChapter = true;
 		}
 		// An encrypted chapter plays at once only when it has both a url and a cached encodedKey.
 		// Otherwise a key request is started, and playback resumes in onTaskBack with mask 1.
@@ -200,9 +200,9 @@ public final class CourseVideoView extends PlayerManager implements
 	/**
 	 * 播放加密的流媒体
 	 */
-	private void playEncrypted(String url, String decode, String sewiseToken) {
+	private void playEncrypted(String url, String secret, String sewiseToken) {
 		PlayerCore.getInstance().token = sewiseToken;
-		PlayerCore.getInstance().secret = decode;
+		PlayerCore.getInstance().secret = secret;
 		playUrl(url, true);
 	}
 
@@ -210,8 +210,8 @@ public final class CourseVideoView extends PlayerManager implements
 		PlayerCore.getInstance().play(uri, (byte) (isPlay ? 1 : 0));
 	}
 
-	private void startDownloadOrSave(boolean needSave, short ver) {
-		MediaItem media = playerManager.items.get(playerManager.getIndex());
+	private void startDownloadOrSave(boolean needSave, short taskId) {
+		MediaItem media = mediaManager.items.get(mediaManager.getIndex());
 		CourseDetail course = null;
 		LiveInfo liveLesson = null;
 		// A null entry at the current index stops here, before any type handling.
@@ -269,9 +269,9 @@ public final class CourseVideoView extends PlayerManager implements
 			if (FileNameUtils.isCachedFile(media.getStatus())
 					&& FileNameUtils.isValidFile(media.getStatus())
 					&& TextUtils.isEmpty(media.encodedKey)) {
-				downloadTask = new SewiseKeyRequest(this, ver, context, course,
+				keyRequest = new SewiseKeyRequest(this, taskId, context, course,
 						liveLesson);
-				downloadTask.start();
+				keyRequest.start();
 			}
 		}
 	}
@@ -286,13 +286,13 @@ public final class CourseVideoView extends PlayerManager implements
 		if (controller == null) {
 			return;
 		}
-		String victory = context.getString(R.string.video_ready_done);
-		String no_name = context.getString(R.string.no_video_title);
+		String readyDoneText = context.getString(R.string.video_ready_done);
+		String noTitleText = context.getString(R.string.no_video_title);
 		if (null != chapter) {
 			// An empty title becomes the no-title text; otherwise the ready-done text is removed
 			// from it.
-			String title = StringUtils.isEmpty(chapter.title) ? no_name : chapter.title
-					.replace(victory, "");
+			String title = StringUtils.isEmpty(chapter.title) ? noTitleText : chapter.title
+					.replace(readyDoneText, "");
 			controller.setVideoName(title);
 			controller.updateDownloadVisibility(chapter);
 		}
@@ -328,25 +328,25 @@ public final class CourseVideoView extends PlayerManager implements
 	}
 
 	private void restoreProgress(MediaItem chapter) {
-		VideoProgress load = null;
+		VideoProgress saved = null;
 		// The lookup uses a non-zero id first, then sourceVid. With neither, or with no saved
 		// record, playback starts at 0.
 		if (chapter.getId() != 0) {
-			load = GreenDaoUtils.getVideoProgressDao(context).queryBuilder()
+			saved = GreenDaoUtils.getVideoProgressDao(context).queryBuilder()
 					.where(VideoProgressDao.Properties.Id.eq(chapter.getId())).unique();
 		} else if (!StringUtils.isEmpty(chapter.sourceVid)) {
-			load = GreenDaoUtils.getVideoProgressDao(context).queryBuilder()
+			saved = GreenDaoUtils.getVideoProgressDao(context).queryBuilder()
 					.where(VideoProgressDao.Properties.SourceVid.eq(chapter.sourceVid)).unique();
 		}
-		int p = 0;
-		if (load != null) {
-			p = load.getProgress();
+		int position = 0;
+		if (saved != null) {
+			position = saved.getProgress();
 			// A negative stored progress is clamped to 0.
-			if (p < 0) {
-				p = 0;
+			if (position < 0) {
+				position = 0;
 			}
 		}
-		PlayerManager.getInstance().startPosition = p;
+		PlayerManager.getInstance().startPosition = position;
 	}
 
 	private void playDelayed(View layout) {
@@ -371,11 +371,11 @@ public final class CourseVideoView extends PlayerManager implements
 			if (items.size() <= index) {
 				mediaItem = null;
 			} else {
-				MediaItem curr1 = items.get(index);
-				if (curr1 == null) {
+				MediaItem item = items.get(index);
+				if (item == null) {
 					mediaItem = null;
 				} else {
-					mediaItem = curr1;
+					mediaItem = item;
 				}
 			}
 		}
@@ -399,12 +399,12 @@ public final class CourseVideoView extends PlayerManager implements
 				LiveInfo liveLesson = new LiveInfo();
 				liveLesson.liveId = currentChapter.getId();
 				liveLesson.seriesId = currentChapter.seriesId;
-				CourseDetail cd = new CourseDetail();
-				cd.setCourseId(currentChapter.getId());
-				cd.setLessonCount(currentChapter.courseId);
-				cd.setDuration(currentChapter.seriesId);
-				cd.setCoverUrl(currentChapter.coverUrl);
-				downloadCtrl.startDownload(this, cd, liveLesson);
+				CourseDetail course = new CourseDetail();
+				course.setCourseId(currentChapter.getId());
+				course.setLessonCount(currentChapter.courseId);
+				course.setDuration(currentChapter.seriesId);
+				course.setCoverUrl(currentChapter.coverUrl);
+				downloadCtrl.startDownload(this, course, liveLesson);
 			}
 		}
 	}
@@ -547,8 +547,8 @@ public final class CourseVideoView extends PlayerManager implements
 		}
 	}
 
-	public final void setListener(MediaEventListener iMediaControlEvent) {
-		listener = iMediaControlEvent;
+	public final void setListener(MediaEventListener listener) {
+		this.listener = listener;
 	}
 
 	/**
@@ -575,17 +575,17 @@ public final class CourseVideoView extends PlayerManager implements
 		}
 	}
 
-	public final boolean isOnlineChapter(MediaItem item) {
-		boolean online = false;
+	public final boolean isLocalChapter(MediaItem item) {
+		boolean local = false;
 		if (item != null) {
 			// True only for a url that does not start with http; a null item gives false.
 			if (!item.url.startsWith("http")) {
-				online = true;
+				local = true;
 			} else {
-				online = false;
+				local = false;
 			}
 		}
-		return online;
+		return local;
 	}
 
 	@Override
@@ -625,7 +625,7 @@ public final class CourseVideoView extends PlayerManager implements
 			if (currentChapter != null) {
 				// An encrypted chapter is restarted only when its url is not http; an unencrypted
 				// one always is.
-				if (isOnlineChapter(currentChapter) && currentChapter.isEncrypted()) {
+				if (isLocalChapter(currentChapter) && currentChapter.isEncrypted()) {
 					startPlay();
 				} else if (!currentChapter.isEncrypted()) {
 					startPlay();
@@ -707,7 +707,7 @@ public final class CourseVideoView extends PlayerManager implements
 				listener.onEvent(null, 15);
 			}
 		}
-		if (isLocalStart) {
+		if (isCourseChapter) {
 			// elapsedMillis holds only the gap between the last two updates. The first update just
 			// records the time.
 			if (lastTickMillis != 0) {
@@ -786,12 +786,12 @@ public final class CourseVideoView extends PlayerManager implements
 		// The chapter is marked deleted and its url cleared even when no download record is found.
 		currentChapter.setDeleted(true);
 		currentChapter.url = "";
-		GDownloadInfo down = GreenDaoUtils.queryDownloadByVid(context,
+		GDownloadInfo download = GreenDaoUtils.queryDownloadByVid(context,
 				currentChapter.vid, currentChapter.getId());
-		if (null == down) {
+		if (null == download) {
 			return;
 		}
-		downloadCtrl.deleteClassHour(down.getId(), downloadManager, context,
+		downloadCtrl.deleteClassHour(download.getId(), downloadManager, context,
 				currentChapter.vid);
 		update((short) 7);
 		((Activity) context).finish();
@@ -817,26 +817,26 @@ public final class CourseVideoView extends PlayerManager implements
 	public void onTaskBack(short mask) {
 		switch (mask) {
 		case 1:
-			if (downloadTask != null && downloadTask.isAvailable()) {
-				String key = downloadTask.sewiseKey;
+			if (keyRequest != null && keyRequest.isAvailable()) {
+				String key = keyRequest.sewiseKey;
 				// A null key ends the callback silently, with no toast and no event.
 				if (key != null) {
-					String course_id = null;
-					if (downloadTask.course != null) {
-						course_id = downloadTask.course.getTitle();
+					String courseSourceId = null;
+					if (keyRequest.course != null) {
+						courseSourceId = keyRequest.course.getTitle();
 					}
 					// Both the course title and the live source id were filled from
 					// media.getCode() in startDownloadOrSave. Either way, the URL is built from
 					// the chapter code.
-					String lesson_vid = course_id;
-					if (downloadTask.liveLesson != null) {
-						lesson_vid = downloadTask.liveLesson.getSourceId();
+					String sourceId = courseSourceId;
+					if (keyRequest.liveLesson != null) {
+						sourceId = keyRequest.liveLesson.getSourceId();
 					}
 					// Caching the encoded key lets the next playChapter of this chapter skip the
 					// key request.
-					currentChapter.encodedKey = downloadTask.encodeKey(key);
+					currentChapter.encodedKey = keyRequest.encodeKey(key);
 					String[] sewiseKey = SewiseKeyRequest.splitSewiseKey(key);
-					playEncrypted(CourseUrls.buildUrl(lesson_vid), sewiseKey[0],
+					playEncrypted(CourseUrls.buildUrl(sourceId), sewiseKey[0],
 							sewiseKey[1]);
 					startPlay();
 				}
