@@ -46,23 +46,23 @@ public class CourseDownloadActivity extends AbsFragmentActivity implements UiEve
     }
 
     /**
-     * @param clazz 必须是Activity的类或子类
+     * @param activity 必须是Activity的类或子类
      * @param type  子页面类型
      */
-    public final static void launch(Activity clazz, short type) {
+    public final static void launch(Activity activity, short type) {
         Intent intent = new Intent();
         // The subpage type travels as a short under "KEY" and is the type that createFragment
         // receives.
         intent.putExtra("KEY", type);
-        intent.setClass(clazz, CourseDownloadActivity.class);
-        clazz.startActivity(intent);
+        intent.setClass(activity, CourseDownloadActivity.class);
+        activity.startActivity(intent);
     }
 
     @Override
     protected Fragment createFragment(short type) {
 
         // Types other than 8 and 9 return null.
-        BaseFragment f = null;
+        BaseFragment fragment = null;
         switch (type) {
             //已下载列表
             case 8:
@@ -70,14 +70,14 @@ public class CourseDownloadActivity extends AbsFragmentActivity implements UiEve
                 // open.
                 finishCurrent();
                 currentActivity = this;
-                f = new MyDownFragmentNew();
+                fragment = new MyDownFragmentNew();
                 break;
             //课程缓存列表
             case 9:
-                f = new MyDownYetDetailsFragment();
+                fragment = new MyDownYetDetailsFragment();
                 break;
         }
-        return f;
+        return fragment;
     }
 
 
@@ -125,7 +125,7 @@ public class CourseDownloadActivity extends AbsFragmentActivity implements UiEve
                 downloadInfo.setEnType(type);
 
             }
-            List<MediaItem> list1 = new ArrayList<>();
+            List<MediaItem> playlist = new ArrayList<>();
             int index = 0;
             // The playlist keeps only items with the clicked item's parentTitle and showType 3, in
             // list order.
@@ -144,42 +144,42 @@ public class CourseDownloadActivity extends AbsFragmentActivity implements UiEve
                         // The index is read before the add, so it equals the clicked item's
                         // position in the filtered list. For example, if it is the third kept
                         // item, the index is 2.
-                        index = list1.size();
+                        index = playlist.size();
                     }
                     mediaItem.setId((int) downloadItem.id);
                     mediaItem.title = getString(R.string.video_ready_done) + downloadItem.getmTitle();
                     mediaItem.groupTitle = downloadItem.parentTitle;
 
-                    if (list1.size() > 0) {
-                        MediaItem mediaItem1 = list1.get(list1.size() - 1);
+                    if (playlist.size() > 0) {
+                        MediaItem previous = playlist.get(playlist.size() - 1);
                         // Every kept item shares the clicked item's parentTitle, so only the first
                         // entry gets groupStart true.
-                        mediaItem.groupStart = !mediaItem.groupTitle.equals(mediaItem1.groupTitle);
+                        mediaItem.groupStart = !mediaItem.groupTitle.equals(previous.groupTitle);
                     } else {
                         mediaItem.groupStart = true;
                     }
 
-                    GDownloadInfo downloadInfo1 = GreenDaoUtils.queryDownloadByVid(this, downloadItem.fileName, downloadItem.id);
+                    GDownloadInfo record = GreenDaoUtils.queryDownloadByVid(this, downloadItem.fileName, downloadItem.id);
                     // Items with no stored download record are left out of the playlist.
-                    if (downloadInfo1 != null) {
+                    if (record != null) {
                         mediaItem.setOnline(false);
-                        mediaItem.setEnType(downloadInfo1.getEnType());
+                        mediaItem.setEnType(record.getEnType());
                         mediaItem.setType(downloadItem.type);
-                        mediaItem.encodedKey = downloadInfo1.getKey();
-                        mediaItem.setCode(downloadInfo1.getSourceId());
+                        mediaItem.encodedKey = record.getKey();
+                        mediaItem.setCode(record.getSourceId());
 
                         mediaItem.recoderId = (int) downloadItem.recoderId;
                         mediaItem.projectId = (int) downloadItem.getProjectId();
                         mediaItem.courseId = (int) downloadItem.courseId;
                         mediaItem.seriesId = (int) downloadItem.seriesId;
-                        mediaItem.mediaName = FileNameUtils.getName(downloadInfo1.getVid());
+                        mediaItem.mediaName = FileNameUtils.getName(record.getVid());
                         mediaItem.vid = downloadItem.fileName;
                         mediaItem.sectionId = downloadItem.sectionId;
-                        mediaItem.url = downloadInfo1.getFileSavePath();
+                        mediaItem.url = record.getFileSavePath();
                         mediaItem.subjectId = (int) downloadItem.getSubjectId();
                         mediaItem.keType = downloadItem.getKeType();
 
-                        list1.add(mediaItem);
+                        playlist.add(mediaItem);
                     }
 
                 }
@@ -187,7 +187,7 @@ public class CourseDownloadActivity extends AbsFragmentActivity implements UiEve
 
             // The shared playlist and current index must be set before the full-screen player
             // starts in mode 0.
-            MediaManager.getInstance().items = list1;
+            MediaManager.getInstance().items = playlist;
             MediaManager.getInstance().setIndex(index);
             KeFullScreenMediaActivity.launch((short) 0, this);
         }

@@ -37,12 +37,12 @@ public final class KeFullScreenMediaActivity extends Activity implements MediaEv
      * 启动该界面
      *
      * @param mode  播放模式
-     * @param clazz launcher
+     * @param activity launcher
      */
-    public final static void launch(short mode, Activity clazz) {
-        Intent i = new Intent(clazz, KeFullScreenMediaActivity.class);
-        i.putExtra("key", mode);
-        clazz.startActivity(i);
+    public final static void launch(short mode, Activity activity) {
+        Intent intent = new Intent(activity, KeFullScreenMediaActivity.class);
+        intent.putExtra("key", mode);
+        activity.startActivity(intent);
     }
 
     private final void setupWindow() {

@@ -51,17 +51,17 @@ public class MediaControlsPanel implements View.OnClickListener, AbsListView.OnS
     /**
      * 计算播放列表动画
      *
-     * @param trolling 播放菜单容器
+     * @param layout 播放菜单容器
      */
-    private void initAnimations(View trolling) {
+    private void initAnimations(View layout) {
         DisplayMetrics dm = new DisplayMetrics();
-        ((Activity) trolling.getContext()).getWindowManager().getDefaultDisplay()
+        ((Activity) layout.getContext()).getWindowManager().getDefaultDisplay()
                 .getMetrics(dm);
         // h is the screen height minus two top/bottom bar heights. For example, 1920 px with a
         // 100 px bar gives 1920 - 200 = 1720.
         float h = dm.heightPixels
                 - 2
-                * trolling.getContext().getResources()
+                * layout.getContext().getResources()
                 .getDimension(com.belrefen.media.R.dimen.media_top_bottom_height);
         menuOutAnimation = new TranslateAnimation(0, 0, 0, -h);
         menuInAnimation = new TranslateAnimation(0, 0, -h, 0);
@@ -86,33 +86,33 @@ public class MediaControlsPanel implements View.OnClickListener, AbsListView.OnS
     /**
      * 绑定各控件
      *
-     * @param trolling 播放菜单容器
+     * @param layout 播放菜单容器
      */
-    public void bindViews(View trolling) {
-        menuButton = (ImageView) trolling
+    public void bindViews(View layout) {
+        menuButton = (ImageView) layout
                 .findViewById(com.belrefen.media.R.id.iv_media_top_menu);
         menuButton.setOnClickListener(this);
 
         // 下载 加入离线
-        downloadButton = (ImageView) trolling.findViewById(com.belrefen.media.R.id.img_download);
+        downloadButton = (ImageView) layout.findViewById(com.belrefen.media.R.id.img_download);
         downloadButton.setOnClickListener(this);
-        downloadLine = trolling.findViewById(R.id.download_line);
+        downloadLine = layout.findViewById(R.id.download_line);
 
         // 倍速
-        speedLabels = trolling.getResources().getStringArray(com.belrefen.media.R.array.media_bei_shu);
+        speedLabels = layout.getResources().getStringArray(com.belrefen.media.R.array.media_bei_shu);
         // speedLabels is indexed by the same position as speedButtonIds, so the string array needs
         // at least three entries.
         for (int i = 0; i < speedButtonIds.length; i++) {
-            TextView btn = (TextView) trolling.findViewById(speedButtonIds[i]);
+            TextView btn = (TextView) layout.findViewById(speedButtonIds[i]);
             btn.setText(speedLabels[i]);
             btn.setOnClickListener(this);
         }
-        videoNameView = (TextView) trolling.findViewById(com.belrefen.media.R.id.tv_video_name);
-        rightTopView = trolling.findViewById(com.belrefen.media.R.id.right_top_view);
-        speedView = (TextView) trolling.findViewById(R.id.media_tv_beishu);
+        videoNameView = (TextView) layout.findViewById(com.belrefen.media.R.id.tv_video_name);
+        rightTopView = layout.findViewById(com.belrefen.media.R.id.right_top_view);
+        speedView = (TextView) layout.findViewById(R.id.media_tv_beishu);
         speedView.setOnClickListener(this);
-        speedGroup = trolling.findViewById(R.id.media_beishu_group);
-        View beishuLine = trolling.findViewById(R.id.beisu_line);
+        speedGroup = layout.findViewById(R.id.media_beishu_group);
+        View beishuLine = layout.findViewById(R.id.beisu_line);
         speedView.setVisibility(View.VISIBLE);
         beishuLine.setVisibility(View.VISIBLE);
         // This runs after layout so that the widths are measured. For example, widths of 300 and
@@ -128,7 +128,7 @@ public class MediaControlsPanel implements View.OnClickListener, AbsListView.OnS
             }
         });
 
-        menuList = (ListView) trolling.findViewById(com.belrefen.media.R.id.listview_menu);
+        menuList = (ListView) layout.findViewById(com.belrefen.media.R.id.listview_menu);
         MediaManager manager = MediaManager.getInstance();
 
         List<MediaItem> list = manager.items;
@@ -150,7 +150,7 @@ public class MediaControlsPanel implements View.OnClickListener, AbsListView.OnS
         }
         // showMenu and hideSpeedGroup use these animations, so they need bindViews to have run
         // first.
-        initAnimations(trolling);
+        initAnimations(layout);
     }
 
     public final void updateDownloadVisibility(MediaItem item) {
