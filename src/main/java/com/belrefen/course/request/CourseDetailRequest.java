@@ -23,10 +23,10 @@ public final class CourseDetailRequest extends BaseCourseRequest {
 
 	private Map<String, String> params;
 
-	public CourseDetailRequest(TaskListener lis, Context context, String cid) {
+	public CourseDetailRequest(TaskListener lis, Context context, String courseId) {
 		super(lis, (short)5);
 		params = new HashMap<String, String>();
-		params.put("course_id", String.valueOf(cid));
+		params.put("course_id", String.valueOf(courseId));
 		params.put("is_learning", "0");
 		CourseUrls.putActionParams(params, "getCourseInfo");
 

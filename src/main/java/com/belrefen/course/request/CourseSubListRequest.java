@@ -23,9 +23,9 @@ public class CourseSubListRequest extends TaskCode {
     private String apiAction = null;
 
     private ArrayList<SubscribeColumn> courses;
-    public CourseSubListRequest(TaskListener lis, boolean isMyCourse, short tid) {
+    public CourseSubListRequest(TaskListener lis, boolean allSubscribe, short tid) {
         super(lis, tid);
-        if(isMyCourse) {
+        if(allSubscribe) {
             apiAction = "getCourseList";
         } else {
             apiAction = "getCourseSubList";

@@ -49,10 +49,10 @@ public class CourseSubjectRequest extends TaskCode {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     jsonObject = jsonArray.optJSONObject(i);
                     if(jsonObject != null) {
-                        Subject _subject = new Subject();
-                        _subject.setId(jsonObject.optInt("sid"));
-                        _subject.setName(jsonObject.optString("sname"));
-                        subjectList.add(_subject);
+                        Subject subject = new Subject();
+                        subject.setId(jsonObject.optInt("sid"));
+                        subject.setName(jsonObject.optString("sname"));
+                        subjectList.add(subject);
                     }
                 }
             }

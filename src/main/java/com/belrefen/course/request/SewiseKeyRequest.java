@@ -36,16 +36,16 @@ public class SewiseKeyRequest extends SecureCourseRequest {
 	private GDownloadInfoDao downloadDao;
 
 	/**
-	 * If both course and liveNode are given, buildParams runs twice. The live call then overwrites
+	 * If both course and liveLesson are given, buildParams runs twice. The live call then overwrites
 	 * token and sewise_token, while the course's course_id and part_id remain. url is set here
 	 * only when course is given.
 	 */
 	public SewiseKeyRequest(TaskListener lis, short tid, Context context,
-			CourseDetail course, LiveInfo liveNode) {
+			CourseDetail course, LiveInfo liveLesson) {
 		super(lis, tid);
 
 		this.course = course;
-		this.liveLesson = liveNode;
+		this.liveLesson = liveLesson;
 		this.context = context;
 		downloadDao = GreenDaoUtils.getDownloadDao(context);
 
@@ -63,40 +63,40 @@ public class SewiseKeyRequest extends SecureCourseRequest {
 					.getLessonCount()), "", String.valueOf(course
 					.getCourseIdValue()));
 		}
-		if (liveNode != null) {
-			buildParams(liveNode.getSourceId(), "", "" + liveNode.liveId, null);
+		if (liveLesson != null) {
+			buildParams(liveLesson.getSourceId(), "", "" + liveLesson.liveId, null);
 		}
 	}
 
-	private void buildParams(String s_id, String c_id, String t_id, String part) {
-		if (!StringUtils.isEmpty(s_id)) {
-			params.put("sourceid", s_id);
+	private void buildParams(String sourceId, String courseId, String liveId, String part) {
+		if (!StringUtils.isEmpty(sourceId)) {
+			params.put("sourceid", sourceId);
 		}
-		if (!StringUtils.isEmpty(c_id)) {
-			params.put("course_id", c_id);
+		if (!StringUtils.isEmpty(courseId)) {
+			params.put("course_id", courseId);
 		}
 		if (!StringUtils.isEmpty(part)) {
 			params.put("part_id", part);
 		}
-		if (!StringUtils.isEmpty(t_id)) {
-			params.put("live_id", t_id);
+		if (!StringUtils.isEmpty(liveId)) {
+			params.put("live_id", liveId);
 		}
 
-		String sid = AccountManager.getInstance().getUserId() + "";
-		String ssid = AccountManager.getInstance().getToken();
+		String studentId = AccountManager.getInstance().getUserId() + "";
+		String sessionId = AccountManager.getInstance().getToken();
 		// parse decrypts the key with this token, so it must come from the last buildParams call.
-		token = CourseUrls.makeToken(sid, ssid, action);
+		token = CourseUrls.makeToken(studentId, sessionId, action);
 
-		// Empty pieces add nothing: c_id "5", t_id "", student 7 and s_id "ab" give "57ab".
-		String para = c_id + t_id + AccountManager.getInstance().getUserId() + s_id;
+		// Empty pieces add nothing: courseId "5", liveId "", student 7 and sourceId "ab" give "57ab".
+		String hashInput = courseId + liveId + AccountManager.getInstance().getUserId() + sourceId;
 
-		String sewise_token = StringUtils.hash(para);
+		String sewiseToken = StringUtils.hash(hashInput);
 
-		params.put("sewise_token", sewise_token);
+		params.put("sewise_token", sewiseToken);
 		params.put("token", token);
 
-		params.put("student_id", sid);
-		params.put("session_id", ssid);
+		params.put("student_id", studentId);
+		params.put("session_id", sessionId);
 		params.put("source", "27");
 		params.put("act", action);
 	}
@@ -155,20 +155,20 @@ public class SewiseKeyRequest extends SecureCourseRequest {
 
 			if (courseId != 0 || !StringUtils.isEmpty(vid)) {
 				// The record is looked up by vid alone; courseId only gates the lookup.
-				GDownloadInfo down = GreenDaoUtils.getDownloadDao(context).queryBuilder().where(GDownloadInfoDao.Properties.Vid.eq(vid)).unique();
-				if (down != null) {
+				GDownloadInfo record = GreenDaoUtils.getDownloadDao(context).queryBuilder().where(GDownloadInfoDao.Properties.Vid.eq(vid)).unique();
+				if (record != null) {
 					// The key is stored Base64-encoded, and an empty key is stored as null.
-					down.setKey(encodeKey(sewiseKey));
-					downloadDao.insertOrReplace(down);
+					record.setKey(encodeKey(sewiseKey));
+					downloadDao.insertOrReplace(record);
 				}
 			}
 		}
         return super.parse(json);
 	}
 
-	public final String encodeKey(String s) {
-		if (!StringUtils.isEmpty(s)) {
-			return Base64Utils.encode(s.getBytes());
+	public final String encodeKey(String key) {
+		if (!StringUtils.isEmpty(key)) {
+			return Base64Utils.encode(key.getBytes());
 		}
 		return null;
 	}

@@ -24,14 +24,14 @@ public final class SynchroDownLogRequest extends BaseCourseRequest {
 	 * The list goes under live_list or course_list, never both.
 	 */
 	public SynchroDownLogRequest(TaskListener lis, Context context,
-			String course_list, boolean isLive) {
+			String list, boolean isLive) {
 		super(lis, (short) 4);
 
 		params = new HashMap<String, String>();
 		if (isLive) {
-			params.put("live_list", course_list);
+			params.put("live_list", list);
 		} else {
-			params.put("course_list", course_list);
+			params.put("course_list", list);
 		}
 		CourseUrls.putActionParams(params, "synchroDownLog");
 	}

@@ -75,10 +75,10 @@ public final class TikuCourseInfoRequest extends BaseCourseRequest {
     }
 
     /**
-     * down holds the download records that each mission is matched against. Any exception is
+     * downloads holds the download records that each mission is matched against. Any exception is
      * printed and swallowed, so the lists may be left partly filled.
      */
-    public void parseCourseInfo(String json, List<GDownloadInfo> down) {
+    public void parseCourseInfo(String json, List<GDownloadInfo> downloads) {
         try {
             JSONObject resObj = new JSONObject(json);
             applyStatusCode(resObj.optInt("status"));
@@ -115,7 +115,7 @@ public final class TikuCourseInfoRequest extends BaseCourseRequest {
             tikuCourseInfo.setChapters(series);
             // Copied into each mission's sortIndex; SewiseKeyRequest picks the tiku key endpoint
             // when it is 1.
-            int lessonStudyStatus = missionInfo.optInt("is_tk_specific");
+            int tikuSpecific = missionInfo.optInt("is_tk_specific");
 
             List<CourseChapter> chapters = new ArrayList<>();
             JSONArray allSeries = missionInfo.optJSONArray("listSeries");
@@ -139,10 +139,10 @@ public final class TikuCourseInfoRequest extends BaseCourseRequest {
                     List<CourseSection> sections = new ArrayList<>();
                     List<CourseSection> sectionsWithMission = new ArrayList<>();
 
-                    JSONArray chapters2 = cseObj.optJSONArray("listChapter");
-                    if (chapters2 != null && chapters2.length() > 0) {
-                        for (int j = 0; j < chapters2.length(); j++) {
-                            JSONObject chaObj = chapters2.optJSONObject(j);
+                    JSONArray chapterArray = cseObj.optJSONArray("listChapter");
+                    if (chapterArray != null && chapterArray.length() > 0) {
+                        for (int j = 0; j < chapterArray.length(); j++) {
+                            JSONObject chaObj = chapterArray.optJSONObject(j);
                             long chaId = chaObj.optLong("chapterId");
                             String chaTitle = chaObj.optString("chapterName");
                             CourseSection section = new CourseSection(chaId, chaTitle, cseTitle, courseId, cseId, null);
@@ -151,7 +151,7 @@ public final class TikuCourseInfoRequest extends BaseCourseRequest {
                             JSONArray lessons = chaObj.optJSONArray("listMission");
                             if (lessons != null && lessons.length() > 0) {
                                 List<CourseDetail> missions = new ArrayList<CourseDetail>();
-                                List<CourseDetail> currentClicked = new ArrayList<CourseDetail>();
+                                List<CourseDetail> downloaded = new ArrayList<CourseDetail>();
                                 for (int k = 0; k < lessons.length(); k++) {
                                     JSONObject lesObj = lessons.optJSONObject(k);
                                     // Unlike the opt calls, these get calls throw on a missing
@@ -167,7 +167,7 @@ public final class TikuCourseInfoRequest extends BaseCourseRequest {
                                     // hasTask is passed on as 1 or 0.
                                     mission.setTimeInfo(courseInfo.getProjectId(), realSubId, courseInfo.hasTask() ? 1
                                             : 0);
-                                    mission.sortIndex = lessonStudyStatus;
+                                    mission.sortIndex = tikuSpecific;
                                     if (courseInfo.isAsk()) {
                                         mission.notFeatured = true;
                                     } else {
@@ -199,16 +199,16 @@ public final class TikuCourseInfoRequest extends BaseCourseRequest {
                                                 .optString("sourceid") : mission.getSubtitleValue());
                                     }
 
-                                    if (down != null && down.size() > 0) {
-                                        for (int s = 0; s < down.size(); s++) {
-                                            GDownloadInfo info = down.get(s);
+                                    if (downloads != null && downloads.size() > 0) {
+                                        for (int s = 0; s < downloads.size(); s++) {
+                                            GDownloadInfo info = downloads.get(s);
                                             long downloadInfoCourseId = info.getId();
                                             // A mission is added once per matching record, so
                                             // duplicate records add it more than once.
                                             if (mission.getCourseIdValue() == downloadInfoCourseId) {
                                                 mission.setDescription(info.getFileSavePath());
                                                 mission.setProgress(info.getState());
-                                                currentClicked.add(mission);
+                                                downloaded.add(mission);
                                             }
                                         }
                                     }
@@ -222,39 +222,39 @@ public final class TikuCourseInfoRequest extends BaseCourseRequest {
                                         playableMissions.add(mission);
                                     }
 
-                                    List<Knowledge> ks = new ArrayList<Knowledge>();
-                                    JSONArray kows = lesObj.optJSONArray("listKnowledge");
-                                    if (kows != null && kows.length() > 0) {
-                                        for (int l = 0; l < kows.length(); l++) {
-                                            JSONObject kowObj = kows.optJSONObject(l);
+                                    List<Knowledge> knowledges = new ArrayList<Knowledge>();
+                                    JSONArray knowledgeArray = lesObj.optJSONArray("listKnowledge");
+                                    if (knowledgeArray != null && knowledgeArray.length() > 0) {
+                                        for (int l = 0; l < knowledgeArray.length(); l++) {
+                                            JSONObject knowledgeObj = knowledgeArray.optJSONObject(l);
                                             Knowledge knowledge = new Knowledge();
-                                            knowledge.setTitle(kowObj.optString("knowledgeTitle"));
-                                            knowledge.setStatus(kowObj.optLong("knowledgeStatus"));
-                                            knowledge.setId(kowObj.optLong("knowledgeId"));
-                                            ks.add(knowledge);
+                                            knowledge.setTitle(knowledgeObj.optString("knowledgeTitle"));
+                                            knowledge.setStatus(knowledgeObj.optLong("knowledgeStatus"));
+                                            knowledge.setId(knowledgeObj.optLong("knowledgeId"));
+                                            knowledges.add(knowledge);
                                         }
                                     }
 
-                                    mission.setItems(ks);
+                                    mission.setItems(knowledges);
                                     if (!lesObj.isNull("listPractise")) {
-                                        JSONObject lisObj = lesObj.optJSONObject("listPractise");
-                                        PractiseInfo o = new PractiseInfo(lisObj.optString("paperId"), lisObj.optString("projectId"),
-                                                lisObj.optString("subjectId"));
-                                        mission.setOwner(o);
+                                        JSONObject practiseObj = lesObj.optJSONObject("listPractise");
+                                        PractiseInfo practise = new PractiseInfo(practiseObj.optString("paperId"), practiseObj.optString("projectId"),
+                                                practiseObj.optString("subjectId"));
+                                        mission.setOwner(practise);
                                     }
                                     if (!lesObj.isNull("listLive")) {
-                                        JSONObject LiveObj = lesObj.optJSONObject("listLive");
+                                        JSONObject liveObj = lesObj.optJSONObject("listLive");
                                         LiveInfo info = new LiveInfo();
-                                        info.liveId = LiveObj.optInt("liveId");
-                                        info.projectId = LiveObj.optString("projectId");
-                                        info.subjectId = LiveObj.optString("subjectId");
+                                        info.liveId = liveObj.optInt("liveId");
+                                        info.projectId = liveObj.optString("projectId");
+                                        info.subjectId = liveObj.optString("subjectId");
                                         mission.setLiveInfo(info);
                                     }
 
                                 }
                                 // Replaced only when at least one mission in this chapter matched
                                 // a download record.
-                                if (currentClicked.size() > 0) section.downloadedMissions = currentClicked; // 已缓存的课程列表
+                                if (downloaded.size() > 0) section.downloadedMissions = downloaded; // 已缓存的课程列表
                                 section.setDetailList(missions);
                             }
                             if (section.downloadedMissions.size() > 0) {
