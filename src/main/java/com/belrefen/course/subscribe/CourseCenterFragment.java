@@ -140,12 +140,12 @@ public class CourseCenterFragment extends BaseFragment implements TabLayout.OnTa
 				// Null course entries are skipped.
 				for (int i = 0, size = courses.size(); i < size; i++) {
 					int id = categories.get(index).getId();
-					CourseSummary s = courses.get(i);
-					if (s == null) {
+					CourseSummary course = courses.get(i);
+					if (course == null) {
 						continue;
 					}
-					if (("" + id).equals(s.getSubjectId())) {
-						tempCourses.add(s);
+					if (("" + id).equals(course.getSubjectId())) {
+						tempCourses.add(course);
 					}
 				}
 			}
@@ -171,15 +171,15 @@ public class CourseCenterFragment extends BaseFragment implements TabLayout.OnTa
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-		Object o = parent.getItemAtPosition(position);
-		if (null == o || !(o instanceof CourseSummary)) {
+		Object item = parent.getItemAtPosition(position);
+		if (null == item || !(item instanceof CourseSummary)) {
 			return;
 		}
 
-		CourseSummary s = (CourseSummary) o;
+		CourseSummary course = (CourseSummary) item;
 		// The tapped course is handed over through DownloadStore. The detail screen reads it back
 		// in its onInit.
-		DownloadStore.getInstance().setListener(s);
+		DownloadStore.getInstance().setListener(course);
 		CourseDetailsActivity.start(mActivity);
 	}
 
@@ -191,10 +191,10 @@ public class CourseCenterFragment extends BaseFragment implements TabLayout.OnTa
 	private SwipeRefreshLayout refreshLayout;
 
 	@Override
-	public void onTaskBack(short stc) {
-		final short t = TaskCode.getTaskId(stc);
-		final short status = TaskCode.getResult(stc);
-		switch (t) {
+	public void onTaskBack(short taskCode) {
+		final short taskId = TaskCode.getTaskId(taskCode);
+		final short status = TaskCode.getResult(taskCode);
+		switch (taskId) {
 		case 55: {
 			hideProgressDialog();
 			if (null == categoryTask) {
@@ -206,21 +206,21 @@ public class CourseCenterFragment extends BaseFragment implements TabLayout.OnTa
 				// 数据填充
 				categories = categoryTask.getSubjects();
 				if (null != categories) {
-					Subject s = new Subject();
-					s.setId(0);
+					Subject all = new Subject();
+					all.setId(0);
 					// getString needs an attached fragment. When detached, the "all" tab keeps no
 					// name.
 					if (isAdded()) {
-						s.setName(getString(com.belrefen.course.R.string.ke_gen_all));
+						all.setName(getString(com.belrefen.course.R.string.ke_gen_all));
 					}
 					// Inserted at the front so tab index 0 is "all" and the other tabs line up
 					// with the server's categories.
-					categories.add(0, s);
+					categories.add(0, all);
 					// dp to px, e.g. at density 2.0 this gives margin 10, horizontal padding 34,
 					// vertical padding 6.
 					int margin = (int) (5 * AppConfig.density);
-					int padding_lr = (int) (17 * AppConfig.density);
-					int padding_tb = (int) (3 * AppConfig.density);
+					int horizontalPadding = (int) (17 * AppConfig.density);
+					int verticalPadding = (int) (3 * AppConfig.density);
 					for (int i = 0; i < categories.size(); i++) {
 						TextView tv = new TextView(mActivity);
 						tv.setText(categories.get(i).getName());
@@ -228,12 +228,12 @@ public class CourseCenterFragment extends BaseFragment implements TabLayout.OnTa
 
 						tv.setBackgroundResource(R.drawable.selector_course_btn_bg);
 						tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16f);
-						tv.setPadding(padding_lr, padding_tb, padding_lr, padding_tb);
+						tv.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
 
-						LinearLayout.LayoutParams parent = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-						parent.rightMargin = margin;
-						parent.leftMargin = margin;
-						tv.setLayoutParams(parent);
+						LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+						params.rightMargin = margin;
+						params.leftMargin = margin;
+						tv.setLayoutParams(params);
 
 						TabLayout.Tab tab = tabLayout.newTab();
 						tab.setCustomView(tv);

@@ -215,20 +215,20 @@ public class CourseDetailFragment extends BaseFragment
 
 		buyButton = (TextView) root.findViewById(com.ixberix.tiku.zcsws.R.id.ke_tv_buycoursetext);
 		buyButton.setOnClickListener(this);
-		GradientDrawable bgDrawablePre = new GradientDrawable();
+		GradientDrawable buyBackground = new GradientDrawable();
 
 		int[] colors = { 0xf0e6c446, 0xf0e58657 };// 分别为开始颜色，结束颜色
-		bgDrawablePre.setCornerRadius(AppConfig.density * 20);
+		buyBackground.setCornerRadius(AppConfig.density * 20);
 		// setColors and setOrientation need API 16. Older devices get one solid color instead of
 		// the gradient.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-			bgDrawablePre.setColors(colors);
-			bgDrawablePre.setOrientation(GradientDrawable.Orientation.LEFT_RIGHT);
+			buyBackground.setColors(colors);
+			buyBackground.setOrientation(GradientDrawable.Orientation.LEFT_RIGHT);
 		} else {
-			bgDrawablePre.setColor(0xf0e69851);
+			buyBackground.setColor(0xf0e69851);
 		}
 
-		buyButton.setBackgroundDrawable(bgDrawablePre);
+		buyButton.setBackgroundDrawable(buyBackground);
 		root.findViewById(com.ixberix.tiku.zcsws.R.id.ke_tv_konw_price).setOnClickListener(this);
 		fillData();
 		loadCourseDetail();
@@ -252,9 +252,9 @@ public class CourseDetailFragment extends BaseFragment
 	}
 
 	@Override
-	public void onTaskBack(short stc) {
+	public void onTaskBack(short taskId) {
 
-		switch (stc) {
+		switch (taskId) {
 		case 5:
 			hideProgressDialog();
 			if (null != detailTask) {

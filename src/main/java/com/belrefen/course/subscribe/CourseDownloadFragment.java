@@ -165,8 +165,8 @@ public class CourseDownloadFragment extends BaseFragment2
 	}
 
 	@Override
-	public void onTaskBack(short stc) {
-		switch (stc) {
+	public void onTaskBack(short taskId) {
+		switch (taskId) {
 		case 23:
 			refreshLayout.setRefreshing(false);
 			if (null != detailTask) {
@@ -256,9 +256,9 @@ public class CourseDownloadFragment extends BaseFragment2
 					return;
 				}
 
-				UserDownloadDao userDownload = GreenDaoUtils.getUserDownloadDao(mActivity);
-				GDownloadInfoDao downDao = GreenDaoUtils.getDownloadDao(mActivity);
-				downloadCtrl.downloadVideo(downloadManager, userDownload, downDao, null, chapterBean, 0, fileCallback);
+				UserDownloadDao userDownloadDao = GreenDaoUtils.getUserDownloadDao(mActivity);
+				GDownloadInfoDao downloadDao = GreenDaoUtils.getDownloadDao(mActivity);
+				downloadCtrl.downloadVideo(downloadManager, userDownloadDao, downloadDao, null, chapterBean, 0, fileCallback);
 
 				// After the download starts, the chapter's lesson count is sent to the save-course
 				// request.

@@ -29,7 +29,7 @@ public class SubscribeListFragment extends BaseFragment2 implements SwipeRefresh
 	private View headerView;
 	private CommonAdapter<SubscribeColumn> adapter;
 	private EmptyController pageHelper;
-	private CourseSubListRequest detailTask;
+	private CourseSubListRequest listTask;
 	private boolean isAllSubscribe;
 
 	@Override
@@ -81,10 +81,10 @@ public class SubscribeListFragment extends BaseFragment2 implements SwipeRefresh
 	}
 
 	@Override
-	public void onTaskBack(short stc) {
-		final short t = TaskCode.getTaskId(stc);
-		final short status = TaskCode.getResult(stc);
-		switch (t) {
+	public void onTaskBack(short taskCode) {
+		final short taskId = TaskCode.getTaskId(taskCode);
+		final short status = TaskCode.getResult(taskCode);
+		switch (taskId) {
 		case 105:// 获取订阅列表
 			// The spinner stops for every status, including failures.
 			refreshLayout.setRefreshing(false);
@@ -92,8 +92,8 @@ public class SubscribeListFragment extends BaseFragment2 implements SwipeRefresh
 			// 获取订阅列表成功
 			case 0:
 				// 数据填充
-				if (null != detailTask) {
-					ArrayList<SubscribeColumn> courses = detailTask.getCourses();
+				if (null != listTask) {
+					ArrayList<SubscribeColumn> courses = listTask.getCourses();
 					if (null != courses && courses.size() > 0) {
 						pageHelper.showEmpty(false);
 						adapter.setData(courses);
@@ -106,10 +106,10 @@ public class SubscribeListFragment extends BaseFragment2 implements SwipeRefresh
 			// pull to retry.
 			case 8192:
 				AccountManager.getInstance().showLogin(mActivity);
-				toast(detailTask.message);
+				toast(listTask.message);
 				break;
 			default:
-				toast(detailTask.message);
+				toast(listTask.message);
 				break;
 			}
 			break;
@@ -118,8 +118,8 @@ public class SubscribeListFragment extends BaseFragment2 implements SwipeRefresh
 
 	private void loadSubscribeList() {
 		refreshLayout.setRefreshing(true);
-		detailTask = new CourseSubListRequest(this, isAllSubscribe, (short) 105);
-		detailTask.start();
+		listTask = new CourseSubListRequest(this, isAllSubscribe, (short) 105);
+		listTask.start();
 	}
 
 	@Override
