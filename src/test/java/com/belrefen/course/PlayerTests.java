@@ -97,7 +97,7 @@ public class PlayerTests {
 
 	@Test
 	public void onlineLessonResumesWhereItWasLeft() throws Exception {
-		DownloadStore.getInstance().setListener(new CourseSummary(new JSONObject("{\"courseId\":102}")));
+		DownloadStore.getInstance().setCourse(new CourseSummary(new JSONObject("{\"courseId\":102}")));
 		CourseActivity catalog = Robolectric.buildActivity(CourseActivity.class, new Intent().putExtra("KEY", (short) 275)).setup().get();
 		Backend.settle();
 		String url = Backend.server.baseUrl() + "Video/play/v102111";
@@ -125,7 +125,7 @@ public class PlayerTests {
 
 	@Test
 	public void leavingThePlayerBeforeItsDelayedStartPlaysNothing() throws Exception {
-		DownloadStore.getInstance().setListener(new CourseSummary(new JSONObject("{\"courseId\":102}")));
+		DownloadStore.getInstance().setCourse(new CourseSummary(new JSONObject("{\"courseId\":102}")));
 		CourseActivity catalog = Robolectric.buildActivity(CourseActivity.class, new Intent().putExtra("KEY", (short) 275)).setup().get();
 		Backend.settle();
 		View lesson = ((ExpandableListView) catalog.findViewById(R.id.gen_empty_data_container)).getExpandableListAdapter()

@@ -115,7 +115,7 @@ public class DownloadTests {
 	}
 
 	private CourseActivity catalog(long courseId) throws Exception {
-		DownloadStore.getInstance().setListener(new CourseSummary(new JSONObject().put("courseId", courseId)));
+		DownloadStore.getInstance().setCourse(new CourseSummary(new JSONObject().put("courseId", courseId)));
 		CourseActivity a = Robolectric.buildActivity(CourseActivity.class, new Intent().putExtra("KEY", (short) 275)).setup().get();
 		Backend.settle();
 		return a;

@@ -32,17 +32,17 @@ public class DownloadStore {
 		return instance;
 	}
 	
-	private CourseSummary listener;
+	private CourseSummary course;
 	
 	
-	public void setListener(CourseSummary listener) {
-		this.listener = listener;
+	public void setCourse(CourseSummary course) {
+		this.course = course;
 	}
 	
-	public CourseSummary getListener() {
-		return listener;
+	public CourseSummary getCourse() {
+		return course;
 	}
 	
 	public List<DownloadItem> items;//将已下载/下载中列表存起来
-	public boolean loaded;// 是否已经保存
+	public boolean allSubscribe;// 是否已经保存
 }

@@ -179,7 +179,7 @@ public class CourseCenterFragment extends BaseFragment implements TabLayout.OnTa
 		CourseSummary course = (CourseSummary) item;
 		// The tapped course is handed over through DownloadStore. The detail screen reads it back
 		// in its onInit.
-		DownloadStore.getInstance().setListener(course);
+		DownloadStore.getInstance().setCourse(course);
 		CourseDetailsActivity.start(mActivity);
 	}
 

@@ -133,7 +133,7 @@ public class CourseDetailFragment extends BaseFragment
 			detailTask.cancel();
 			detailTask = null;
 		}
-		DownloadStore.getInstance().setListener(null);
+		DownloadStore.getInstance().setCourse(null);
 		course = null;
 		return true;
 	}
@@ -201,7 +201,7 @@ public class CourseDetailFragment extends BaseFragment
 		super.onInit();
 
 		Analytics.onEvent(mActivity, "IntoCourseDetail");
-		course = DownloadStore.getInstance().getListener();
+		course = DownloadStore.getInstance().getCourse();
 
 		if (null == course) {
 			finish();

@@ -119,7 +119,7 @@ public class CourseDownloadFragment extends BaseFragment2
 
 	@Override
 	public boolean canBack() {
-		DownloadStore.getInstance().setListener(null);
+		DownloadStore.getInstance().setCourse(null);
 		if (null != detailTask) {
 			detailTask.cancel();
 			detailTask = null;
@@ -149,7 +149,7 @@ public class CourseDownloadFragment extends BaseFragment2
 	public void onInit() {
 		super.onInit();
 
-		course = DownloadStore.getInstance().getListener();
+		course = DownloadStore.getInstance().getCourse();
 		if (null == course) {
 			finish();
 			return;

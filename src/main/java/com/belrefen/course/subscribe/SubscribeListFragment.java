@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 /**
  * Lists either all subscriptions or the user's own. The choice is read once from
- * DownloadStore.loaded in onInit.
+ * DownloadStore.allSubscribe in onInit.
  */
 public class SubscribeListFragment extends BaseFragment2 implements SwipeRefreshLayout.OnRefreshListener, TaskListener {
 	private SwipeRefreshLayout refreshLayout;
@@ -49,13 +49,13 @@ public class SubscribeListFragment extends BaseFragment2 implements SwipeRefresh
 		super.onClose();
 		// Resets the flag so the next opening defaults to "my subscriptions" unless a caller sets
 		// it again.
-		DownloadStore.getInstance().loaded = false;
+		DownloadStore.getInstance().allSubscribe = false;
 	}
 
 	@Override
 	public void onInit() {
 		super.onInit();
-		isAllSubscribe = DownloadStore.getInstance().loaded;
+		isAllSubscribe = DownloadStore.getInstance().allSubscribe;
 		addBackImage();
 		setTitle(isAllSubscribe ? getString(R.string.all_subscribe) : getString(R.string.my_subscribe));
 

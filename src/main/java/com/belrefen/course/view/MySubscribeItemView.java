@@ -95,11 +95,11 @@ public class MySubscribeItemView extends AbsLinearLayout implements
         Glide.with(context).load(model.getCoverThumb())
                 .transform(new CornerTransform(mContext, 8))
                 .placeholder(R.drawable.subscribe_details_top_img).into(imageView);
-        // The badge shows only when the column is marked updated and DownloadStore has not yet
-        // loaded. In every other case it is hidden.
+        // The badge shows only when the column is marked updated and the list is not the one of
+        // all subscriptions. In every other case it is hidden.
         if (model.isUpdated()){
 
-            if (DownloadStore.getInstance().loaded) {
+            if (DownloadStore.getInstance().allSubscribe) {
                 updateView.setVisibility(GONE);
             } else {
                 updateView.setVisibility(VISIBLE);

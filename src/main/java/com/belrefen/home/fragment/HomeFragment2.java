@@ -706,7 +706,7 @@ public class HomeFragment2 extends BaseFragment implements AdapterView.OnItemCli
                                 // opened. With no match, nothing opens.
                                 for (CourseSummary cs : list) {
                                     if (AccountManager.getInstance().getSubjectId().equals(cs.getSubjectId())) {
-                                        DownloadStore.getInstance().setListener(cs);
+                                        DownloadStore.getInstance().setCourse(cs);
                                         CourseActivity.start(mActivity, (short) 275);
                                         break;
                                     }
@@ -766,7 +766,7 @@ public class HomeFragment2 extends BaseFragment implements AdapterView.OnItemCli
                     // Long.valueOf throws NumberFormatException for a course id that is not
                     // numeric.
                     cs.setCourseIdValue(Long.valueOf(course.getCourseId()));
-                    DownloadStore.getInstance().setListener(cs);
+                    DownloadStore.getInstance().setCourse(cs);
                     CourseDetailsActivity.start(mActivity);
                 }
                 break;
@@ -788,7 +788,7 @@ public class HomeFragment2 extends BaseFragment implements AdapterView.OnItemCli
                         if (list != null && list.size() > 0) {
                             for (CourseSummary cs : list) {
                                 if (AccountManager.getInstance().getSubjectId().equals(cs.getSubjectId())) {
-                                    DownloadStore.getInstance().setListener(cs);
+                                    DownloadStore.getInstance().setCourse(cs);
                                     CourseActivity.start(mActivity, (short) 275);
                                     break;
                                 }

@@ -197,7 +197,7 @@ public class TikuActivity extends AbsFragmentActivity implements UiEventListener
 			if (id == 135) {
 				CourseSummary cs = new CourseSummary();
 				cs.setCourseIdValue(Long.valueOf(item.getId()));
-				DownloadStore.getInstance().setListener(cs);
+				DownloadStore.getInstance().setCourse(cs);
 				CourseDetailsActivity.start(this);
 			} else {
 				ChapterData chapter = new ChapterData();

@@ -44,7 +44,7 @@ public class CourseActivityTest {
 		Store.User u = Backend.server.store.login("13800000000", "123456");
 		AccountManager.getInstance().setUserId("" + u.id);
 		AccountManager.getInstance().setToken(u.sessionId);
-		DownloadStore.getInstance().setListener(new CourseSummary(new JSONObject("{\"courseId\":102}")));
+		DownloadStore.getInstance().setCourse(new CourseSummary(new JSONObject("{\"courseId\":102}")));
 		Intent intent = new Intent().putExtra("KEY", (short) 275);
 		activity = Robolectric.buildActivity(CourseActivity.class, intent).setup().get();
 		Backend.settle();

@@ -229,7 +229,7 @@ public class HomeTabTest {
 				assertPage(in, "zcsws/guide/1");
 				seen |= 1;
 			} else if (in.getComponent().getClassName().equals(CourseDetailsActivity.class.getName())) {
-				assertEquals(101, DownloadStore.getInstance().getListener().getCourseId());
+				assertEquals(101, DownloadStore.getInstance().getCourse().getCourseId());
 				seen |= 2;
 			}
 		}
@@ -238,7 +238,7 @@ public class HomeTabTest {
 		RecyclerView recommend = (RecyclerView) activity.findViewById(R.id.home_rv_ke_zhibo_list);
 		tap(recommend.getChildAt(0).findViewById(R.id.home_ke_icon));
 		assertOpens(next(), CourseActivity.class, 275);
-		assertEquals("1", DownloadStore.getInstance().getListener().getSubjectId());
+		assertEquals("1", DownloadStore.getInstance().getCourse().getSubjectId());
 		tap(recommend.getChildAt(1).findViewById(R.id.home_ke_icon));
 		assertPage(next(), "zcsws/consult");
 	}
