@@ -237,7 +237,7 @@ public final class CourseVideoView extends PlayerManager implements
 			course.setFeatured("" + media.itemId);
 			course.setTitle(media.getCode());
 			course.setCoverUrl(media.coverUrl);
-			course.setCoverImg(media.coverImg);
+			course.setLessonName(media.coverImg);
 			course.setCourseId(media.getId());
 			course.setLessonCount(media.courseId);
 			course.setSubtitle(media.sourceVid);

@@ -109,7 +109,7 @@ public class GreenDaoUtils {
 			id = classhour.getCourseIdValue();
 			sourceId = classhour.getTitle();
 			vid = FileNameUtils.buildFileName(sourceId, classhour.getSubtitleValue());
-			name = classhour.getCoverImgUrl();
+			name = classhour.getLessonName();
 			enType = classhour.getProgress();
 		}
 		GDownloadInfo info = dao.load(id);

@@ -13,7 +13,7 @@ public final class CourseDetail {
     private long courseId;
     private int rank;
     private String coverUrl;
-    private String coverImg;
+    private String lessonName;
     private String title;
     private String subtitle;
     private String description;
@@ -53,11 +53,11 @@ public final class CourseDetail {
      * rank is unboxed into an int field through setRank, so a null rank throws
      * NullPointerException.
      */
-    public CourseDetail(String coverImg, long courseId, String subtitle,
+    public CourseDetail(String lessonName, long courseId, String subtitle,
                         boolean purchased, long studentCount, long lessonCount, long duration, String description,
                         Integer rank, int priceType) {
         super();
-        this.setCoverImg(coverImg);
+        this.setLessonName(lessonName);
         this.setCourseId(courseId);
         this.setSubtitle(subtitle);
         this.setPurchased(purchased);
@@ -169,8 +169,8 @@ public final class CourseDetail {
         this.duration = duration;
     }
 
-    public void setCoverImg(String coverImg) {
-        this.coverImg = coverImg;
+    public void setLessonName(String lessonName) {
+        this.lessonName = lessonName;
     }
 
     public String getDisplayName() {
@@ -231,8 +231,8 @@ public final class CourseDetail {
         }
     }
 
-    public String getCoverImgUrl() {
-        return coverImg;
+    public String getLessonName() {
+        return lessonName;
     }
 
     public long getCourseIdValue() {

@@ -92,7 +92,7 @@ public class CourseCatalogThreeChildView extends AbsLinearLayout implements
     protected void onSetData(Object obj) {
         if (obj != null && obj instanceof CourseDetail) {
             this.lesson = (CourseDetail) obj;
-            nameView.setText(lesson.getCoverImgUrl());
+            nameView.setText(lesson.getLessonName());
 
             // The record is found by a key built from title and subtitle, together with the course
             // id. Both must match the values used when the download was stored.

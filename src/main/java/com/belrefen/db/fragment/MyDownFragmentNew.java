@@ -454,7 +454,7 @@ public class MyDownFragmentNew extends BaseFragment implements ViewPager.OnPageC
                                             List<DownloadItem> downloadItemList3 = new ArrayList<DownloadItem>();
                                             downloadItem2.setDownloadItemList(downloadItemList3);
                                             for (CourseDetail courseDetail : courseDetailList) {
-                                                DownloadItem downloadItem3 = new DownloadItem(courseDetail.getCoverImgUrl(), 2, 3);
+                                                DownloadItem downloadItem3 = new DownloadItem(courseDetail.getLessonName(), 2, 3);
                                                 downloadItem3.setExpand(true);
                                                 downloadItem3.cpoy(courseDetail);
                                                 downloadItem3.courseId = course.getId();

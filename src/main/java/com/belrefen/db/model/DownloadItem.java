@@ -135,7 +135,7 @@ public class DownloadItem {
 	 */
 	public final DownloadItem cpoy(CourseDetail detail) {
 		id = detail.getCourseIdValue();
-		mTitle = detail.getCoverImgUrl();
+		mTitle = detail.getLessonName();
 		state = detail.getRank();
 		type = 2;
 		durl = detail.getDescription();

@@ -66,7 +66,7 @@ public class CourseActivity extends AbsFragmentActivity implements UiEventListen
 						item.setSelected(true);
 					}
 					item.setId((int) l.getCourseIdValue());
-					item.title = l.getCoverImgUrl();
+					item.title = l.getLessonName();
 					item.groupTitle = section.getName();
 					item.groupStart = groupStart;
 					groupStart = false;
