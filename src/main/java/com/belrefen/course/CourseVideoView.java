@@ -245,7 +245,7 @@ public final class CourseVideoView extends PlayerManager implements
 			course.setProgress(media.getEnType());
 			course.setDescription(media.title);
 			course.sortIndex = media.sortIndex;
-			course.setTimeInfo("" + media.timeStart, media.timeEnd, 0);
+			course.setProjectSubject("" + media.timeStart, media.timeEnd, 0);
 			break;
 		default:
 			break;

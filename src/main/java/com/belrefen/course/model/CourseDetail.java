@@ -34,10 +34,10 @@ public final class CourseDetail {
     private String name;
     public boolean notFeatured = true;
     private boolean featured = false;
-    private long startTime;
+    private long subjectId;
     private long endTime;
-    private int flag;
-    private long numericId;
+    private int hasTask;
+    private long projectId;
     private String displayName;
     private String chapterTitle;
     private List<Knowledge> items;
@@ -102,16 +102,16 @@ public final class CourseDetail {
     }
 
     /**
-     * A non-numeric id leaves numericId at its previous value, 0 if never set. flag and startTime
-     * are always assigned.
+     * A non-numeric id leaves projectId at its previous value, 0 if never set. hasTask and
+     * subjectId are always assigned.
      */
-    public final void setTimeInfo(String id, long st, int bt) {
+    public final void setProjectSubject(String projectId, long subjectId, int hasTask) {
         try {
-            this.numericId = Long.parseLong(id);
+            this.projectId = Long.parseLong(projectId);
         } catch (NumberFormatException ignored) {
         }
-        flag = bt;
-        startTime = st;
+        this.hasTask = hasTask;
+        this.subjectId = subjectId;
 
     }
 
@@ -123,8 +123,8 @@ public final class CourseDetail {
         this.purchased = purchased;
     }
 
-    public long getNumericId() {
-        return this.numericId;
+    public long getProjectId() {
+        return this.projectId;
     }
 
     public void setStatus(int status) {
@@ -143,8 +143,8 @@ public final class CourseDetail {
         this.studentCount = studentCount;
     }
 
-    public long getStartTime() {
-        return this.startTime;
+    public long getSubjectId() {
+        return this.subjectId;
     }
 
     public void setLessonCount(long lessonCount) {

@@ -54,8 +54,8 @@ public class SewiseKeyRequest extends SecureCourseRequest {
 			// endpoint.
 			if (course.sortIndex == 1) {
 				url = CourseUrls.TIKU_SEWISE_API;
-				params.put("project_id", "" + course.getNumericId());
-				params.put("subject_id", "" + course.getStartTime());
+				params.put("project_id", "" + course.getProjectId());
+				params.put("subject_id", "" + course.getSubjectId());
 			} else {
 				url = CourseUrls.SEWISE_API;
 			}

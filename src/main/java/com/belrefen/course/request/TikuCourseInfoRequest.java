@@ -65,8 +65,8 @@ public final class TikuCourseInfoRequest extends BaseCourseRequest {
     }
 
     /**
-     * Call before the request is sent. subId also sets the subject id given to every mission's
-     * time info during parsing.
+     * Call before the request is sent. subId also sets the subject id given to every mission
+     * during parsing.
      */
     public void setProjectAndSubject(String projectId, String subId) {
         this.subjectId = subId;
@@ -165,7 +165,7 @@ public final class TikuCourseInfoRequest extends BaseCourseRequest {
                                     mission.setChapterTitle(chaTitle);
                                     mission.setStatus(lesObj.optInt("status"));
                                     // hasTask is passed on as 1 or 0.
-                                    mission.setTimeInfo(courseInfo.getProjectId(), realSubId, courseInfo.hasTask() ? 1
+                                    mission.setProjectSubject(courseInfo.getProjectId(), realSubId, courseInfo.hasTask() ? 1
                                             : 0);
                                     mission.sortIndex = tikuSpecific;
                                     if (courseInfo.isAsk()) {
