@@ -36,11 +36,11 @@ public class CatalogExpandAdapter extends BaseExpandableListAdapter
 	/**
 	 * 设置监听器
 	 * 
-	 * @param l
+	 * @param listener
 	 */
-	public void setUiListener(UiEventListener l)
+	public void setUiListener(UiEventListener listener)
 	{
-		this.uiListener = l;
+		this.uiListener = listener;
 	}
 
 	@Override
@@ -86,9 +86,9 @@ public class CatalogExpandAdapter extends BaseExpandableListAdapter
 		if (null == sections)
 			return 0;
 		// A section with a null course list counts as having no children.
-		List<CourseDetail> cs = sections.get(groupPosition).detailList;
+		List<CourseDetail> lessons = sections.get(groupPosition).detailList;
 
-		return cs == null ? 0 : cs.size();
+		return lessons == null ? 0 : lessons.size();
 
 	}
 
@@ -118,11 +118,11 @@ public class CatalogExpandAdapter extends BaseExpandableListAdapter
 		{
 			convert = inflater.inflate(R.layout.ke_item_section, parent, false);
 		}
-		CourseSectionItemView cs = (CourseSectionItemView) convert;
+		CourseSectionItemView sectionView = (CourseSectionItemView) convert;
 		// Unlike getGroup, this reads sections directly. It is only reached when getGroupCount is
 		// above zero, which means sections is non-null.
-		cs.setData(sections.get(groupPosition), groupPosition);
-		cs.setIndicatorStatus(isExpanded);
+		sectionView.setData(sections.get(groupPosition), groupPosition);
+		sectionView.setIndicatorStatus(isExpanded);
 		return convert;
 	}
 

@@ -286,10 +286,10 @@ public class CatalogListAdapter extends BaseListAdapter<DownloadItem> implements
                      DownloadItem item = (DownloadItem) v.getTag();
                      if(item==null)return;
                      // 已经要下载的文件，再次点击不处理
-                     GDownloadInfo queryDownloadByVid = GreenDaoUtils.queryDownloadByVid(
+                     GDownloadInfo record = GreenDaoUtils.queryDownloadByVid(
                     		 context,item.fileName, item.id);
                      
-                     if(queryDownloadByVid!=null){
+                     if(record!=null){
                     	 return;
                      }
                      // The item's fields go into these CourseDetail setters as paired here, and

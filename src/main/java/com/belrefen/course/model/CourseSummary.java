@@ -141,10 +141,10 @@ public final class CourseSummary implements Comparable {
         return flag != null && flag.equals("1");
     }
 
-    public final int compareBy(CourseSummary compareCs) {
+    public final int compareBy(CourseSummary other) {
 
-        double comparePrice = compareCs.appPrice;
-        int compareLevel = compareCs.level;
+        double comparePrice = other.appPrice;
+        int compareLevel = other.level;
 
         // In price and level modes, equal values fall through to return 0.
         switch (sortMode) {
@@ -170,7 +170,7 @@ public final class CourseSummary implements Comparable {
                 }
                 break;
             default:
-                return Integer.compare(compareCs.studentsNum, this.studentsNum);
+                return Integer.compare(other.studentsNum, this.studentsNum);
         }
         return 0;
     }

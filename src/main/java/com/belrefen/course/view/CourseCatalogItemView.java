@@ -106,58 +106,58 @@ public class CourseCatalogItemView extends AbsLinearLayout implements
 				CourseSection child = children.get(j);
 				// Section rows reuse this class and layout. onInit is called directly so nameView
 				// and secondGroup exist before they are filled.
-				CourseCatalogItemView twoItemView = (CourseCatalogItemView) LayoutInflater
+				CourseCatalogItemView sectionView = (CourseCatalogItemView) LayoutInflater
 						.from(mContext).inflate(
 								R.layout.ke_item_one_catalog, null);
 				// The same listener is passed down, so clicks on sections and lessons reach the
 				// same owner as chapter clicks.
-				twoItemView.setUIEventListener(mUIEventListener);
-				twoItemView.onInit();
+				sectionView.setUIEventListener(mUIEventListener);
+				sectionView.onInit();
 
-				twoItemView.nameView.setText(child.getName());
+				sectionView.nameView.setText(child.getName());
 				// A grey background sets the section level apart from the chapter row.
-				twoItemView.nameView.setBackgroundColor(0xfff2f2f2);
+				sectionView.nameView.setBackgroundColor(0xfff2f2f2);
 
-				twoItemView.nameView.setTag(child);
+				sectionView.nameView.setTag(child);
 
 				// 第三组的数据
 				List<CourseDetail> lessons = child.detailList;
 				if (lessons != null && lessons.size() > 0) {
-					twoItemView.secondGroup.removeAllViews();
+					sectionView.secondGroup.removeAllViews();
 					if (child.expanded) {
-						twoItemView.secondGroup.setVisibility(VISIBLE);
+						sectionView.secondGroup.setVisibility(VISIBLE);
 					} else {
-						twoItemView.secondGroup.setVisibility(GONE);
+						sectionView.secondGroup.setVisibility(GONE);
 					}
 
 					for (int k = 0; k < lessons.size(); k++) {
 						CourseDetail lesson = lessons.get(k);
-						CourseCatalogThreeChildView threeView = (CourseCatalogThreeChildView) LayoutInflater
+						CourseCatalogThreeChildView lessonView = (CourseCatalogThreeChildView) LayoutInflater
 								.from(mContext)
 								.inflate(
 										R.layout.ke_item_course_catalog_three_child,
 										null);
-						threeView.setUIEventListener(mUIEventListener);
-						threeView.onInit();
-						threeView.setData(lesson, k);
-						twoItemView.secondGroup.addView(threeView);
+						lessonView.setUIEventListener(mUIEventListener);
+						lessonView.onInit();
+						lessonView.setData(lesson, k);
+						sectionView.secondGroup.addView(lessonView);
 						// Dividers go between lessons, never after the last one. Each is 1 px high
 						// and indented 32 dp, e.g. 64 px at density 2.0.
 						if (k < lessons.size() - 1) {
 							View lineView = new View(mContext);
-							LinearLayout.LayoutParams lineparams = new LinearLayout.LayoutParams(
+							LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(
 									ViewGroup.LayoutParams.MATCH_PARENT, 1);
-							lineparams.leftMargin = (int) (32 * AppConfig.density);
+							lineParams.leftMargin = (int) (32 * AppConfig.density);
 							lineView.setBackgroundColor(0xfff6f6f6);
-							lineView.setLayoutParams(lineparams);
-							twoItemView.secondGroup.addView(lineView);
+							lineView.setLayoutParams(lineParams);
+							sectionView.secondGroup.addView(lineView);
 						}
 					}
 				} else {
 					// A section with no lessons keeps its list hidden, even when expanded.
-					twoItemView.secondGroup.setVisibility(GONE);
+					sectionView.secondGroup.setVisibility(GONE);
 				}
-				secondGroup.addView(twoItemView);
+				secondGroup.addView(sectionView);
 			}
 		} else {
 			// With no sections, only the name shows. Rows from an earlier bind are hidden, not

@@ -64,15 +64,15 @@ public class MarketItem extends AbsRelativeLayout {
         ImageView imageView = (ImageView) views[3];
         // data must be a CourseSummary with a non-null app price. Otherwise this cast or
         // doubleValue throws.
-        CourseSummary temp = (CourseSummary) data;
-        ((TextView) views[0]).setText(temp.getCourseName());
+        CourseSummary course = (CourseSummary) data;
+        ((TextView) views[0]).setText(course.getCourseName());
         TextView infoView = (TextView) views[1];
         // The student count followed by the ke_person_num text.
-        infoView.setText(temp.getStudentsNum()
+        infoView.setText(course.getStudentsNum()
                 + mContext.getString(R.string.ke_person_num));
         infoView.setVisibility(VISIBLE);
-        setPrice(priceView, temp.getAppPrice().doubleValue());
-        Glide.with(mContext).load(temp.getPicUrl())
+        setPrice(priceView, course.getAppPrice().doubleValue());
+        Glide.with(mContext).load(course.getPicUrl())
                 .placeholder(R.drawable.ke_img_default).into(imageView);
     }
 }
