@@ -27,10 +27,10 @@ import java.io.IOException;
 public class PDFReaderActivity extends Activity implements View.OnClickListener {
 
 	public static void open(Activity context, String path, String title) {
-		Intent itt = new Intent(context, PDFReaderActivity.class);
-		itt.putExtra("path", path);
-		itt.putExtra("title", title);
-		context.startActivity(itt);
+		Intent intent = new Intent(context, PDFReaderActivity.class);
+		intent.putExtra("path", path);
+		intent.putExtra("title", title);
+		context.startActivity(intent);
 	}
 
 	private ParcelFileDescriptor file;
@@ -102,13 +102,13 @@ public class PDFReaderActivity extends Activity implements View.OnClickListener 
 						AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
 			}
 			// 按列表宽度渲染该页
-			PdfRenderer.Page p = renderer.openPage(position);
+			PdfRenderer.Page pdfPage = renderer.openPage(position);
 			int width = Math.max(parent.getWidth(), 1);
-			int height = Math.max(width * p.getHeight() / p.getWidth(), 1);
+			int height = Math.max(width * pdfPage.getHeight() / pdfPage.getWidth(), 1);
 			Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 			bitmap.eraseColor(Color.WHITE);
-			p.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-			p.close();
+			pdfPage.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
+			pdfPage.close();
 			page.setImageBitmap(bitmap);
 			return page;
 		}
