@@ -81,17 +81,17 @@ public class PlayerTests {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+	private static String text(android.app.Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** the stand-in's answer to a GET of the URL */
 	private static int status(String url) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 		try {
-			return c.getResponseCode();
+			return connection.getResponseCode();
 		} finally {
-			c.disconnect();
+			connection.disconnect();
 		}
 	}
 
@@ -161,9 +161,9 @@ public class PlayerTests {
 	private static CourseCenterFragment courseTab(MainActivity main) {
 		((ViewGroup) main.findViewById(com.ixberix.tiku.zcsws.R.id.gp_category)).getChildAt(1).performClick();
 		Backend.settle();
-		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-			if (f instanceof CourseCenterFragment) {
-				return (CourseCenterFragment) f;
+		for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+			if (fragment instanceof CourseCenterFragment) {
+				return (CourseCenterFragment) fragment;
 			}
 		}
 		return null;

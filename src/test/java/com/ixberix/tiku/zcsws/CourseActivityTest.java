@@ -41,9 +41,9 @@ public class CourseActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		Backend.start();
-		Store.User u = Backend.server.store.login("13800000000", "123456");
-		AccountManager.getInstance().setUserId("" + u.id);
-		AccountManager.getInstance().setToken(u.sessionId);
+		Store.User user = Backend.server.store.login("13800000000", "123456");
+		AccountManager.getInstance().setUserId("" + user.id);
+		AccountManager.getInstance().setToken(user.sessionId);
 		DownloadStore.getInstance().setCourse(new CourseSummary(new JSONObject("{\"courseId\":102}")));
 		Intent intent = new Intent().putExtra("KEY", (short) 275);
 		activity = Robolectric.buildActivity(CourseActivity.class, intent).setup().get();

@@ -61,11 +61,11 @@ public class CourseDetailsActivityTest {
 	}
 
 	private Store.User logIn() {
-		Store.User u = Backend.server.store.login("13800000000", "123456");
-		AccountManager.getInstance().setUserId("" + u.id);
-		AccountManager.getInstance().setToken(u.sessionId);
-		AccountManager.getInstance().setPhone(u.phone);
-		return u;
+		Store.User user = Backend.server.store.login("13800000000", "123456");
+		AccountManager.getInstance().setUserId("" + user.id);
+		AccountManager.getInstance().setToken(user.sessionId);
+		AccountManager.getInstance().setPhone(user.phone);
+		return user;
 	}
 
 	private String text(int id) {
@@ -116,11 +116,11 @@ public class CourseDetailsActivityTest {
 	@SuppressWarnings("unchecked")
 	public void buyingMakesAnUnpaidOrderAndOpensItsPayPage() throws Exception {
 		open(2);
-		Store.User u = logIn();
+		Store.User user = logIn();
 		detail.findViewById(R.id.ke_tv_buycoursetext).performClick();
 		Backend.settle();
 		// taken off again: other tests count the user's orders
-		JSONObject order = ((List<JSONObject>) u.state.get("ke_orders")).remove(0);
+		JSONObject order = ((List<JSONObject>) user.state.get("ke_orders")).remove(0);
 		assertEquals("税法一 冲刺班", order.getString("courseName"));
 		assertEquals(1, order.getInt("orderstatus"));
 		Intent pay = shadowOf(detail).getNextStartedActivity();
