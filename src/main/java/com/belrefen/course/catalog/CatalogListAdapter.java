@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lidroid.xutils.http.HttpHandler;
@@ -17,6 +16,7 @@ import com.belrefen.course.model.CourseDetail;
 import com.belrefen.db.GreenDaoUtils;
 import com.belrefen.db.greendao.GDownloadInfo;
 import com.belrefen.db.download.CourseDownloadCtrl;
+import com.belrefen.db.fragment.MyDownFragment;
 import com.belrefen.db.model.DownloadItem;
 import com.belrefen.util.ui.listener.UiEventListener;
 import com.ixberix.xutils.DownloadInfo;
@@ -128,11 +128,11 @@ public class CatalogListAdapter extends BaseListAdapter<DownloadItem> implements
 					// keeps that item.
 					if(currentItem == null){
 						currentItem = item;						
-						updater.update((short) 20);
+						updater.update(MyDownFragment.UI_DOWN_FINISH);
 						
 					}
 					if(currentItem.id != item.id){
-						updater.update((short) 20);
+						updater.update(MyDownFragment.UI_DOWN_FINISH);
 						currentItem = item;
 					}
 				break;
@@ -164,7 +164,7 @@ public class CatalogListAdapter extends BaseListAdapter<DownloadItem> implements
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.ke_item_mydownloading, parent, false);
-            holder.rootLayout = (RelativeLayout) convertView.findViewById(R.id.gp_root_ch);
+            holder.rootLayout = convertView.findViewById(R.id.gp_root_ch);
             holder.titleText = (TextView) convertView.findViewById(R.id.tv_title);
             holder.downloadButton = (Button) convertView.findViewById(R.id.btn_download);
             holder.downloadButton.setOnClickListener(this);
@@ -286,10 +286,10 @@ public class CatalogListAdapter extends BaseListAdapter<DownloadItem> implements
                      DownloadItem item = (DownloadItem) v.getTag();
                      if(item==null)return;
                      // 已经要下载的文件，再次点击不处理
-                     GDownloadInfo queryDownloadByVid = GreenDaoUtils.queryDownloadByVid(
+                     GDownloadInfo record = GreenDaoUtils.queryDownloadByVid(
                     		 context,item.fileName, item.id);
                      
-                     if(queryDownloadByVid!=null){
+                     if(record!=null){
                     	 return;
                      }
                      // The item's fields go into these CourseDetail setters as paired here, and

@@ -13,7 +13,7 @@ public final class CourseDetail {
     private long courseId;
     private int rank;
     private String coverUrl;
-    private String coverImg;
+    private String lessonName;
     private String title;
     private String subtitle;
     private String description;
@@ -34,10 +34,10 @@ public final class CourseDetail {
     private String name;
     public boolean notFeatured = true;
     private boolean featured = false;
-    private long startTime;
+    private long subjectId;
     private long endTime;
-    private int flag;
-    private long numericId;
+    private int hasTask;
+    private long projectId;
     private String displayName;
     private String chapterTitle;
     private List<Knowledge> items;
@@ -53,11 +53,11 @@ public final class CourseDetail {
      * rank is unboxed into an int field through setRank, so a null rank throws
      * NullPointerException.
      */
-    public CourseDetail(String coverImg, long courseId, String subtitle,
+    public CourseDetail(String lessonName, long courseId, String subtitle,
                         boolean purchased, long studentCount, long lessonCount, long duration, String description,
                         Integer rank, int priceType) {
         super();
-        this.setCoverImg(coverImg);
+        this.setLessonName(lessonName);
         this.setCourseId(courseId);
         this.setSubtitle(subtitle);
         this.setPurchased(purchased);
@@ -102,16 +102,16 @@ public final class CourseDetail {
     }
 
     /**
-     * A non-numeric id leaves numericId at its previous value, 0 if never set. flag and startTime
-     * are always assigned.
+     * A non-numeric id leaves projectId at its previous value, 0 if never set. hasTask and
+     * subjectId are always assigned.
      */
-    public final void setTimeInfo(String id, long st, int bt) {
+    public final void setProjectSubject(String projectId, long subjectId, int hasTask) {
         try {
-            this.numericId = Long.parseLong(id);
+            this.projectId = Long.parseLong(projectId);
         } catch (NumberFormatException ignored) {
         }
-        flag = bt;
-        startTime = st;
+        this.hasTask = hasTask;
+        this.subjectId = subjectId;
 
     }
 
@@ -123,8 +123,8 @@ public final class CourseDetail {
         this.purchased = purchased;
     }
 
-    public long getNumericId() {
-        return this.numericId;
+    public long getProjectId() {
+        return this.projectId;
     }
 
     public void setStatus(int status) {
@@ -143,8 +143,8 @@ public final class CourseDetail {
         this.studentCount = studentCount;
     }
 
-    public long getStartTime() {
-        return this.startTime;
+    public long getSubjectId() {
+        return this.subjectId;
     }
 
     public void setLessonCount(long lessonCount) {
@@ -169,8 +169,8 @@ public final class CourseDetail {
         this.duration = duration;
     }
 
-    public void setCoverImg(String coverImg) {
-        this.coverImg = coverImg;
+    public void setLessonName(String lessonName) {
+        this.lessonName = lessonName;
     }
 
     public String getDisplayName() {
@@ -231,8 +231,8 @@ public final class CourseDetail {
         }
     }
 
-    public String getCoverImgUrl() {
-        return coverImg;
+    public String getLessonName() {
+        return lessonName;
     }
 
     public long getCourseIdValue() {

@@ -119,7 +119,7 @@ public class CourseDownloadFragment extends BaseFragment2
 
 	@Override
 	public boolean canBack() {
-		DownloadStore.getInstance().setListener(null);
+		DownloadStore.getInstance().setCourse(null);
 		if (null != detailTask) {
 			detailTask.cancel();
 			detailTask = null;
@@ -149,7 +149,7 @@ public class CourseDownloadFragment extends BaseFragment2
 	public void onInit() {
 		super.onInit();
 
-		course = DownloadStore.getInstance().getListener();
+		course = DownloadStore.getInstance().getCourse();
 		if (null == course) {
 			finish();
 			return;
@@ -165,8 +165,8 @@ public class CourseDownloadFragment extends BaseFragment2
 	}
 
 	@Override
-	public void onTaskBack(short stc) {
-		switch (stc) {
+	public void onTaskBack(short taskId) {
+		switch (taskId) {
 		case 23:
 			refreshLayout.setRefreshing(false);
 			if (null != detailTask) {
@@ -222,7 +222,7 @@ public class CourseDownloadFragment extends BaseFragment2
 
 				// The vid must already be registered with the download manager, or info is null
 				// and getState fails.
-				DownloadInfo info = (DownloadInfo) downloadManager.getDownloadInfoMap().get(videoInfo.getVid());
+				DownloadInfo info = downloadManager.getDownloadInfoMap().get(videoInfo.getVid());
 				// Running downloads stop, cancelled or failed ones resume, finished ones only show
 				// a toast. Other states do nothing.
 				switch (info.getState()) {
@@ -256,9 +256,9 @@ public class CourseDownloadFragment extends BaseFragment2
 					return;
 				}
 
-				UserDownloadDao userDownload = GreenDaoUtils.getUserDownloadDao(mActivity);
-				GDownloadInfoDao downDao = GreenDaoUtils.getDownloadDao(mActivity);
-				downloadCtrl.downloadVideo(downloadManager, userDownload, downDao, null, chapterBean, 0, fileCallback);
+				UserDownloadDao userDownloadDao = GreenDaoUtils.getUserDownloadDao(mActivity);
+				GDownloadInfoDao downloadDao = GreenDaoUtils.getDownloadDao(mActivity);
+				downloadCtrl.downloadVideo(downloadManager, userDownloadDao, downloadDao, null, chapterBean, 0, fileCallback);
 
 				// After the download starts, the chapter's lesson count is sent to the save-course
 				// request.

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -76,7 +75,7 @@ public class MySubscribeItemView extends AbsLinearLayout implements
         // Badge whose visibility onSetData sets from the column's update flag.
         updateView = (TextView) findViewById(R.id.my_subscribe_item_update);
 
-        ((LinearLayout) findViewById(R.id.my_subscribe_item_rl)).setOnClickListener(this);
+        findViewById(R.id.my_subscribe_item_rl).setOnClickListener(this);
 
     }
 
@@ -90,18 +89,17 @@ public class MySubscribeItemView extends AbsLinearLayout implements
         contentView.setText(model.getSummary());
         // The count is passed as a String, so subscribe_people must use a %s placeholder. A %d
         // would throw IllegalFormatConversionException.
-        String string = String.format(getResources().getString(
+        peopleNumView.setText(String.format(getResources().getString(
                 R.string.subscribe_people),
-                model.getSubNum() + "");
-        peopleNumView.setText(string);
+                model.getSubNum() + ""));
         Glide.with(context).load(model.getCoverThumb())
                 .transform(new CornerTransform(mContext, 8))
                 .placeholder(R.drawable.subscribe_details_top_img).into(imageView);
-        // The badge shows only when the column is marked updated and DownloadStore has not yet
-        // loaded. In every other case it is hidden.
+        // The badge shows only when the column is marked updated and the list is not the one of
+        // all subscriptions. In every other case it is hidden.
         if (model.isUpdated()){
 
-            if (DownloadStore.getInstance().loaded) {
+            if (DownloadStore.getInstance().allSubscribe) {
                 updateView.setVisibility(GONE);
             } else {
                 updateView.setVisibility(VISIBLE);
