@@ -18,26 +18,26 @@ import com.belrefen.util.ui.listener.UiEventListener;
 import com.umeng.message.PushAgent;
 
 /**
- * Home screen with a drawer. homeFragment holds the drawer menu and drawerFragment holds the home
- * content, despite what their names suggest.
+ * Home screen with a drawer. menuFragment holds the drawer menu and contentFragment holds the home
+ * content.
  */
 public class HomeActivity extends AbsDrawerActivity implements TaskListener,
 		UiEventListener {
 
 	private HomeDataTask		homeTask;
-	private DrawerMenuFragment	homeFragment;
-	private HomeFragment		drawerFragment;
+	private DrawerMenuFragment	menuFragment;
+	private HomeFragment		contentFragment;
 
 	@Override
 	protected Fragment createMenuFragment() {
-		homeFragment = DrawerMenuFragment.newInstance(drawer);
-		return homeFragment;
+		menuFragment = DrawerMenuFragment.newInstance(drawer);
+		return menuFragment;
 	}
 
 	@Override
 	protected Fragment createContentFragment(int index) {
-		drawerFragment = HomeFragment.newInstance(drawer);
-		return drawerFragment;
+		contentFragment = HomeFragment.newInstance(drawer);
+		return contentFragment;
 	}
 
 	@Override
@@ -52,8 +52,8 @@ public class HomeActivity extends AbsDrawerActivity implements TaskListener,
 		// Cached home data is shown at once if the content fragment is attached. A fresh request
 		// still follows below either way.
 		if (HomeDataHolder.getInstance().getHomeData(this) != null
-				&& drawerFragment.isAdded()) {
-			drawerFragment.refreshHomeData();
+				&& contentFragment.isAdded()) {
+			contentFragment.refreshHomeData();
 		}
 		requestHomeTask();
 	}
@@ -83,7 +83,7 @@ public class HomeActivity extends AbsDrawerActivity implements TaskListener,
 			if (homeTask.status == 100) {
 				HomeDataHolder.getInstance().setHomeData(homeTask.getResult());
 				HomeDataFactory.save(this, homeTask.responseData);
-				drawerFragment.refreshHomeData();
+				contentFragment.refreshHomeData();
 			} else {
 				// The message is shown for every non-100 result. Codes 104 and 105 log the user
 				// out, refresh the menu's user info and request again; the new task is kept.
@@ -91,7 +91,7 @@ public class HomeActivity extends AbsDrawerActivity implements TaskListener,
 				if (homeTask.status == 104
 						|| homeTask.status == 105) {
 					AccountManager.getInstance().logout(this);
-					homeFragment.refreshUserInfo();
+					menuFragment.refreshUserInfo();
 					requestHomeTask();
 					return;
 				}
