@@ -31,28 +31,28 @@ public class PickChapterMediaActivity extends SmallMediaPlayActivity implements
 		context.startActivity(intent);
 	}
 
-	private PickChapterFragment playerFragment;
-	private PickTitleFragment chapterFragment;
+	private PickChapterFragment chapterFragment;
+	private PickTitleFragment titleFragment;
 
 	@Override
 	protected void closeMedia() {
 		// The bottom fragment is closed after the base class closes the media.
 		super.closeMedia();
-		playerFragment.onClose();
+		chapterFragment.onClose();
 	}
 
 	@Override
 	public Fragment createBottomFragment() {
-		playerFragment = new PickChapterFragment();
-		playerFragment.setUIListener(this);
-		return playerFragment;
+		chapterFragment = new PickChapterFragment();
+		chapterFragment.setUIListener(this);
+		return chapterFragment;
 	}
 
 	@Override
 	public void initTitleBar() {
 		titleView.setVisibility(View.VISIBLE);
-		chapterFragment = new PickTitleFragment();
-		chapterFragment.setUIListener(this);
+		titleFragment = new PickTitleFragment();
+		titleFragment.setUIListener(this);
 		FrameLayout titleLayout = (FrameLayout) findViewById(R.id.media_fm_title);
 		// From API 19 the status bar is translucent, so the title area grows by its height. For
 		// example, a 48 px title bar plus a 24 px status bar gives 72 px.
@@ -66,7 +66,7 @@ public class PickChapterMediaActivity extends SmallMediaPlayActivity implements
 			titleLayout.setLayoutParams(lams);
 		}
 		// Added to the base class's transaction; the commit happens there.
-		fragmentTransaction.add(R.id.media_fm_title, chapterFragment);
+		fragmentTransaction.add(R.id.media_fm_title, titleFragment);
 
 	}
 
@@ -86,8 +86,8 @@ public class PickChapterMediaActivity extends SmallMediaPlayActivity implements
 			Object obj = args[0];
 			if (obj != null && obj instanceof IcidSelectData) {
 				IcidSelectData data = (IcidSelectData) obj;
-				if (chapterFragment != null) {
-					chapterFragment.setTitle(data.getName());
+				if (titleFragment != null) {
+					titleFragment.setTitle(data.getName());
 				}
 				AppState.getInstance().currentIcid = data.getIcid();
 				MediaManager.getInstance().setSelectData(data);
@@ -99,7 +99,7 @@ public class PickChapterMediaActivity extends SmallMediaPlayActivity implements
 			break;
 		case 138:
 			// The bottom fragment is closed before finishing.
-			playerFragment.onClose();
+			chapterFragment.onClose();
 			finish();
 			break;
 		case 1077:
