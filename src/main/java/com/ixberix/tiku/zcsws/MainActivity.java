@@ -367,13 +367,13 @@ public final class MainActivity extends BaseFragmentActivity implements
 	}
 
 	private final void switchTab(int tabIndex) {
-		// Switching to the same tab does nothing; selectTab with nothave=true resets currentTab to
+		// Switching to the same tab does nothing; selectTab with forceSwitch=true resets currentTab to
 		// force a switch.
 		if (currentTab == tabIndex) {
 			return;
 		}
-		FragmentManager fp = getSupportFragmentManager();
-		FragmentTransaction trans = fp.beginTransaction();
+		FragmentManager manager = getSupportFragmentManager();
+		FragmentTransaction trans = manager.beginTransaction();
 		// Fade only on ordinary switches; a switch driven by a pending tab skips the animation.
 		if (pendingTab < 0) {
 			trans.setCustomAnimations(android.R.anim.fade_in,
@@ -430,8 +430,8 @@ public final class MainActivity extends BaseFragmentActivity implements
 		backTab = currentTab;
 	}
 
-	public final void selectTab(int tabIndex, boolean nothave) {
-		if (nothave) {
+	public final void selectTab(int tabIndex, boolean forceSwitch) {
+		if (forceSwitch) {
 			currentTab = -1;
 		}
 		categoryBar.selectItem(tabIndex);

@@ -59,11 +59,11 @@ public class PickChapterMediaActivity extends SmallMediaPlayActivity implements
 		if (Build.VERSION.SDK_INT >= 19) {
 			this.getWindow().addFlags(
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-			RelativeLayout.LayoutParams lams = new RelativeLayout.LayoutParams(
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.MATCH_PARENT, (int) getResources().getDimension(
 							R.dimen.gen_height_titlebar)
 							+ getStatusBarHeight());
-			titleLayout.setLayoutParams(lams);
+			titleLayout.setLayoutParams(params);
 		}
 		// Added to the base class's transaction; the commit happens there.
 		fragmentTransaction.add(R.id.media_fm_title, titleFragment);
