@@ -88,7 +88,7 @@ public final class MainActivity extends BaseFragmentActivity implements
 	private LoginInfoTask userInfoTask;
 	private final static short SCORE_REQUEST_FLAG = 0x0209;
 	private UserInfoTask scoreTask;
-	private AvatarUploadTask avatarUploadTask;
+	private AvatarUploadTask recordUploadTask;
 	private DataSyncTask fileScanTask; // 扫描更新的学习记录文件
 
 	@Override
@@ -279,9 +279,9 @@ public final class MainActivity extends BaseFragmentActivity implements
 				// Uploads only when the scan yields a path; the result comes back as code 77 in
 				// onTaskBack.
 				if (!StringUtils.isEmpty(filepath)) {
-					avatarUploadTask = new AvatarUploadTask(this,
+					recordUploadTask = new AvatarUploadTask(this,
 							(short) 77, filepath);
-					avatarUploadTask.start();
+					recordUploadTask.start();
 				}
 			}
 			break;
@@ -299,7 +299,7 @@ public final class MainActivity extends BaseFragmentActivity implements
 		case 77:
 			// After a successful upload (result 0), records are scanned again under id 8192, which
 			// onSyncBack ignores.
-			if (avatarUploadTask != null && result == 0) {
+			if (recordUploadTask != null && result == 0) {
 				File[] update = StudyRecord.getRecordFiles(this, AccountManager
 						.getInstance().getUserId());
 				DataSyncTask syncTask = new DataSyncTask(update, (short) 8192, this);
