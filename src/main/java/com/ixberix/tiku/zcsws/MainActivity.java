@@ -1,6 +1,5 @@
 package com.ixberix.tiku.zcsws;
 
-import android.content.Context;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -119,7 +118,7 @@ public final class MainActivity extends BaseFragmentActivity implements
 		Point point = StringUtils.getScreenSize(this);
 		// The menu pane is two thirds of the screen width, e.g. 1080 px gives 720 px.
 		SlidingPaneLayout.LayoutParams leftParams = new SlidingPaneLayout.LayoutParams(
-				(int) (2 * point.x / 3), SlidingPaneLayout.LayoutParams.MATCH_PARENT);
+				2 * point.x / 3, SlidingPaneLayout.LayoutParams.MATCH_PARENT);
 		v.setLayoutParams(leftParams);
 		// run() is posted 200 ms later to open any stored push message.
 		v.postDelayed(this, 200);
@@ -246,7 +245,7 @@ public final class MainActivity extends BaseFragmentActivity implements
 				// 专属智库
 				Analytics.onEvent(this, "Zixun");
 				if (AccountManager.getInstance().consultMode == 1) {
-					StringUtils.openService((Context) this);
+					StringUtils.openService(this);
 				} else if (!StringUtils
 						.isEmpty(AccountManager.getInstance().consultUrl)) {
 					WebViewActivity.start(AccountManager.getInstance().consultUrl, this);
@@ -351,7 +350,7 @@ public final class MainActivity extends BaseFragmentActivity implements
 				if (scoreStatus < 0) {
 					// not request
 					scoreTask = new UserInfoTask(1,
-							this, (short) MainActivity.SCORE_REQUEST_FLAG);
+							this, MainActivity.SCORE_REQUEST_FLAG);
 					scoreTask.start();
 
 				} else {

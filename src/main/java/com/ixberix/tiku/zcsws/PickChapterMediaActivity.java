@@ -1,7 +1,6 @@
 package com.ixberix.tiku.zcsws;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.support.v4.app.Fragment;
@@ -117,7 +116,7 @@ public class PickChapterMediaActivity extends SmallMediaPlayActivity implements
 		case 107:
 			// 跳转到咨询聊天界面
 			if (AccountManager.getInstance().consultMode == 1) {
-				StringUtils.openService((Context) this);
+				StringUtils.openService(this);
 			} else if (!StringUtils.isEmpty(AccountManager.getInstance().consultUrl)) {
 				WebViewActivity.start(
 						AccountManager.getInstance().consultUrl, this);

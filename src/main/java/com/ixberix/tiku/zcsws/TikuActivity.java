@@ -1,7 +1,6 @@
 package com.ixberix.tiku.zcsws;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -248,7 +247,7 @@ public class TikuActivity extends AbsFragmentActivity implements UiEventListener
 		case 107:
 			// 咨询
 			if (AccountManager.getInstance().consultMode == 1) {
-				StringUtils.openService((Context) this);
+				StringUtils.openService(this);
 			} else if (!StringUtils.isEmpty(AccountManager.getInstance().consultUrl)) {
 				WebViewActivity.start(AccountManager.getInstance().consultUrl, this);
 			}
