@@ -326,8 +326,7 @@ public final class MainActivity extends BaseFragmentActivity implements
 				new ToastHelper(this).show(userInfoTask.message);
 			}
 			break;
-		case 521:
-			// 521 is SCORE_REQUEST_FLAG, 0x0209 = 2*256 + 9.
+		case SCORE_REQUEST_FLAG:
 			if (scoreTask != null && result == 0) {
 				AccountManager.getInstance().scoreStatus = scoreTask.getScoreStatus();
 				AccountManager.getInstance().save(this);
