@@ -106,8 +106,7 @@ public class HomeActivity extends AbsDrawerActivity implements TaskListener,
 	}
 
 	private final void startPushAgent() {
-		PushAgent mPushAgent = PushAgent.getInstance(this);
-		mPushAgent.onAppStart();
+		PushAgent.getInstance(this).onAppStart();
 	}
 
 }
