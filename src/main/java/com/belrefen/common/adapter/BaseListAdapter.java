@@ -39,7 +39,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	public List<T> getmListObject() {
+	public List<T> getList() {
 		return list;
 	}
 

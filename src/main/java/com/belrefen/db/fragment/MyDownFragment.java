@@ -624,9 +624,9 @@ public final class MyDownFragment extends BaseFragment2 implements DownloadDeleg
         boolean notEmpty = false;
         List<DownloadItem> list;
         if (!downloading) {
-            list = mDoneAdapter.getmListObject();// 获取已有的条目
+            list = mDoneAdapter.getList();// 获取已有的条目
         } else {
-            list = mDloadingAdapter.getmListObject();
+            list = mDloadingAdapter.getList();
         }
         for (int i = 0; i < list.size(); i++) {
             // Only top-level rows (hierarchy 0 or 1) with children count as content.
