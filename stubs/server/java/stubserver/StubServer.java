@@ -59,7 +59,6 @@ public class StubServer {
         return s;
     }
 
-    // The endpoint list: each area adds its own line here.
     private void registerEndpoints() {
         VersionEndpoints.register(this);
         CourseEndpoints.register(this);
