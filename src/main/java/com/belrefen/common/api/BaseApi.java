@@ -29,13 +29,13 @@ public class BaseApi {
 	 * Puts act, source, the account's student_id and session_id, and their token.
 	 */
 	public static void putActionParams(Map<String, String> params, String act) {
-		String sid = AccountManager.getInstance().getUserId();
-		String ssid = AccountManager.getInstance().getToken();
+		String studentId = AccountManager.getInstance().getUserId();
+		String sessionId = AccountManager.getInstance().getToken();
 		params.put("act", act);
 		params.put("source", "27");
-		params.put("student_id", sid);
-		params.put("session_id", ssid);
-		params.put("token", makeToken(sid, ssid, act));
+		params.put("student_id", studentId);
+		params.put("session_id", sessionId);
+		params.put("token", makeToken(studentId, sessionId, act));
 	}
 
 	/** MD5 hex of studentId + sessionId + act. */
