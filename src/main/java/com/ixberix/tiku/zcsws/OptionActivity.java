@@ -59,9 +59,9 @@ public class OptionActivity extends AbsFragmentActivity {
 			break;
 		case 580:
 			Intent intent = getIntent();
-			InviteFriendsFragment2 ifr = new InviteFriendsFragment2();
-			ifr.setShareUrl(intent.getStringExtra("inviteUrl"));
-			frag = ifr;
+			InviteFriendsFragment2 inviteFragment = new InviteFriendsFragment2();
+			inviteFragment.setShareUrl(intent.getStringExtra("inviteUrl"));
+			frag = inviteFragment;
 			break;
 		case 581:
 			frag = new SignDetailsFragment();
