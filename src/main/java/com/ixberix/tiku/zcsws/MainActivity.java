@@ -1,6 +1,5 @@
 package com.ixberix.tiku.zcsws;
 
-import android.content.Context;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -88,7 +87,7 @@ public final class MainActivity extends BaseFragmentActivity implements
 	private LoginInfoTask userInfoTask;
 	private final static short SCORE_REQUEST_FLAG = 0x0209;
 	private UserInfoTask scoreTask;
-	private AvatarUploadTask avatarUploadTask;
+	private AvatarUploadTask recordUploadTask;
 	private DataSyncTask fileScanTask; // 扫描更新的学习记录文件
 
 	@Override
@@ -119,7 +118,7 @@ public final class MainActivity extends BaseFragmentActivity implements
 		Point point = StringUtils.getScreenSize(this);
 		// The menu pane is two thirds of the screen width, e.g. 1080 px gives 720 px.
 		SlidingPaneLayout.LayoutParams leftParams = new SlidingPaneLayout.LayoutParams(
-				(int) (2 * point.x / 3), SlidingPaneLayout.LayoutParams.MATCH_PARENT);
+				2 * point.x / 3, SlidingPaneLayout.LayoutParams.MATCH_PARENT);
 		v.setLayoutParams(leftParams);
 		// run() is posted 200 ms later to open any stored push message.
 		v.postDelayed(this, 200);
@@ -246,7 +245,7 @@ public final class MainActivity extends BaseFragmentActivity implements
 				// 专属智库
 				Analytics.onEvent(this, "Zixun");
 				if (AccountManager.getInstance().consultMode == 1) {
-					StringUtils.openService((Context) this);
+					StringUtils.openService(this);
 				} else if (!StringUtils
 						.isEmpty(AccountManager.getInstance().consultUrl)) {
 					WebViewActivity.start(AccountManager.getInstance().consultUrl, this);
@@ -279,9 +278,9 @@ public final class MainActivity extends BaseFragmentActivity implements
 				// Uploads only when the scan yields a path; the result comes back as code 77 in
 				// onTaskBack.
 				if (!StringUtils.isEmpty(filepath)) {
-					avatarUploadTask = new AvatarUploadTask(this,
+					recordUploadTask = new AvatarUploadTask(this,
 							(short) 77, filepath);
-					avatarUploadTask.start();
+					recordUploadTask.start();
 				}
 			}
 			break;
@@ -299,7 +298,7 @@ public final class MainActivity extends BaseFragmentActivity implements
 		case 77:
 			// After a successful upload (result 0), records are scanned again under id 8192, which
 			// onSyncBack ignores.
-			if (avatarUploadTask != null && result == 0) {
+			if (recordUploadTask != null && result == 0) {
 				File[] update = StudyRecord.getRecordFiles(this, AccountManager
 						.getInstance().getUserId());
 				DataSyncTask syncTask = new DataSyncTask(update, (short) 8192, this);
@@ -327,8 +326,7 @@ public final class MainActivity extends BaseFragmentActivity implements
 				new ToastHelper(this).show(userInfoTask.message);
 			}
 			break;
-		case 521:
-			// 521 is SCORE_REQUEST_FLAG, 0x0209 = 2*256 + 9.
+		case SCORE_REQUEST_FLAG:
 			if (scoreTask != null && result == 0) {
 				AccountManager.getInstance().scoreStatus = scoreTask.getScoreStatus();
 				AccountManager.getInstance().save(this);
@@ -351,7 +349,7 @@ public final class MainActivity extends BaseFragmentActivity implements
 				if (scoreStatus < 0) {
 					// not request
 					scoreTask = new UserInfoTask(1,
-							this, (short) MainActivity.SCORE_REQUEST_FLAG);
+							this, MainActivity.SCORE_REQUEST_FLAG);
 					scoreTask.start();
 
 				} else {
@@ -367,13 +365,13 @@ public final class MainActivity extends BaseFragmentActivity implements
 	}
 
 	private final void switchTab(int tabIndex) {
-		// Switching to the same tab does nothing; selectTab with nothave=true resets currentTab to
+		// Switching to the same tab does nothing; selectTab with forceSwitch=true resets currentTab to
 		// force a switch.
 		if (currentTab == tabIndex) {
 			return;
 		}
-		FragmentManager fp = getSupportFragmentManager();
-		FragmentTransaction trans = fp.beginTransaction();
+		FragmentManager manager = getSupportFragmentManager();
+		FragmentTransaction trans = manager.beginTransaction();
 		// Fade only on ordinary switches; a switch driven by a pending tab skips the animation.
 		if (pendingTab < 0) {
 			trans.setCustomAnimations(android.R.anim.fade_in,
@@ -430,8 +428,8 @@ public final class MainActivity extends BaseFragmentActivity implements
 		backTab = currentTab;
 	}
 
-	public final void selectTab(int tabIndex, boolean nothave) {
-		if (nothave) {
+	public final void selectTab(int tabIndex, boolean forceSwitch) {
+		if (forceSwitch) {
 			currentTab = -1;
 		}
 		categoryBar.selectItem(tabIndex);

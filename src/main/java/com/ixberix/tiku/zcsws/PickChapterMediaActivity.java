@@ -1,7 +1,6 @@
 package com.ixberix.tiku.zcsws;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.support.v4.app.Fragment;
@@ -31,42 +30,42 @@ public class PickChapterMediaActivity extends SmallMediaPlayActivity implements
 		context.startActivity(intent);
 	}
 
-	private PickChapterFragment playerFragment;
-	private PickTitleFragment chapterFragment;
+	private PickChapterFragment chapterFragment;
+	private PickTitleFragment titleFragment;
 
 	@Override
 	protected void closeMedia() {
 		// The bottom fragment is closed after the base class closes the media.
 		super.closeMedia();
-		playerFragment.onClose();
+		chapterFragment.onClose();
 	}
 
 	@Override
 	public Fragment createBottomFragment() {
-		playerFragment = new PickChapterFragment();
-		playerFragment.setUIListener(this);
-		return playerFragment;
+		chapterFragment = new PickChapterFragment();
+		chapterFragment.setUIListener(this);
+		return chapterFragment;
 	}
 
 	@Override
 	public void initTitleBar() {
 		titleView.setVisibility(View.VISIBLE);
-		chapterFragment = new PickTitleFragment();
-		chapterFragment.setUIListener(this);
+		titleFragment = new PickTitleFragment();
+		titleFragment.setUIListener(this);
 		FrameLayout titleLayout = (FrameLayout) findViewById(R.id.media_fm_title);
 		// From API 19 the status bar is translucent, so the title area grows by its height. For
 		// example, a 48 px title bar plus a 24 px status bar gives 72 px.
 		if (Build.VERSION.SDK_INT >= 19) {
 			this.getWindow().addFlags(
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-			RelativeLayout.LayoutParams lams = new RelativeLayout.LayoutParams(
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.MATCH_PARENT, (int) getResources().getDimension(
 							R.dimen.gen_height_titlebar)
 							+ getStatusBarHeight());
-			titleLayout.setLayoutParams(lams);
+			titleLayout.setLayoutParams(params);
 		}
 		// Added to the base class's transaction; the commit happens there.
-		fragmentTransaction.add(R.id.media_fm_title, chapterFragment);
+		fragmentTransaction.add(R.id.media_fm_title, titleFragment);
 
 	}
 
@@ -86,8 +85,8 @@ public class PickChapterMediaActivity extends SmallMediaPlayActivity implements
 			Object obj = args[0];
 			if (obj != null && obj instanceof IcidSelectData) {
 				IcidSelectData data = (IcidSelectData) obj;
-				if (chapterFragment != null) {
-					chapterFragment.setTitle(data.getName());
+				if (titleFragment != null) {
+					titleFragment.setTitle(data.getName());
 				}
 				AppState.getInstance().currentIcid = data.getIcid();
 				MediaManager.getInstance().setSelectData(data);
@@ -99,7 +98,7 @@ public class PickChapterMediaActivity extends SmallMediaPlayActivity implements
 			break;
 		case 138:
 			// The bottom fragment is closed before finishing.
-			playerFragment.onClose();
+			chapterFragment.onClose();
 			finish();
 			break;
 		case 1077:
@@ -117,7 +116,7 @@ public class PickChapterMediaActivity extends SmallMediaPlayActivity implements
 		case 107:
 			// 跳转到咨询聊天界面
 			if (AccountManager.getInstance().consultMode == 1) {
-				StringUtils.openService((Context) this);
+				StringUtils.openService(this);
 			} else if (!StringUtils.isEmpty(AccountManager.getInstance().consultUrl)) {
 				WebViewActivity.start(
 						AccountManager.getInstance().consultUrl, this);
