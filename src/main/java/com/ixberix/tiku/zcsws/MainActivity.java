@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.belrefen.account.model.AccountItem;
 import com.belrefen.account.manager.AccountManager;
-import com.belrefen.account.task.AvatarUploadTask;
+import com.belrefen.account.task.StudyRecordUploadTask;
 import com.belrefen.account.task.DataSyncTask;
 import com.belrefen.common.util.Analytics;
 import com.belrefen.common.util.GlobalCache;
@@ -88,7 +88,7 @@ public final class MainActivity extends BaseFragmentActivity implements
 	private LoginInfoTask userInfoTask;
 	private final static short SCORE_REQUEST_FLAG = 0x0209;
 	private UserInfoTask scoreTask;
-	private AvatarUploadTask avatarUploadTask;
+	private StudyRecordUploadTask avatarUploadTask;
 	private DataSyncTask fileScanTask; // 扫描更新的学习记录文件
 
 	@Override
@@ -279,7 +279,7 @@ public final class MainActivity extends BaseFragmentActivity implements
 				// Uploads only when the scan yields a path; the result comes back as code 77 in
 				// onTaskBack.
 				if (!StringUtils.isEmpty(filepath)) {
-					avatarUploadTask = new AvatarUploadTask(this,
+					avatarUploadTask = new StudyRecordUploadTask(this,
 							(short) 77, filepath);
 					avatarUploadTask.start();
 				}

@@ -15,11 +15,11 @@ import java.util.Map;
 /**
  * desc: 上传一个学习记录文件 (文件名和内容)
  */
-public class AvatarUploadTask extends TaskCode {
+public class StudyRecordUploadTask extends TaskCode {
 
 	private String path;
 
-	public AvatarUploadTask(TaskListener l, short taskId, String path) {
+	public StudyRecordUploadTask(TaskListener l, short taskId, String path) {
 		super(l, taskId);
 		this.path = path;
 	}
