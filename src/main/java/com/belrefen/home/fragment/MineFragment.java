@@ -28,7 +28,7 @@ import com.belrefen.home.task.UserInfoTask;
 import com.belrefen.option.task.LearnTimeTask;
 import com.belrefen.option.task.ProblemsTask;
 import com.belrefen.option.task.SignInTask;
-import com.belrefen.option.task.StudyTimeTask;
+import com.belrefen.option.task.StudyDaysTask;
 import com.belrefen.util.task.TaskListener;
 import com.belrefen.util.ui.BaseFragment;
 import com.belrefen.util.ui.LineChartView;
@@ -56,7 +56,7 @@ public class MineFragment extends BaseFragment implements TaskListener {
 
     private UserInfoTask uiTask;
 
-    private StudyTimeTask studyTimeTask;
+    private StudyDaysTask studyDaysTask;
     private ProblemsTask problemsTask;
     private TextView doProblemsNumText;
     private TextView studyTimeText;
@@ -69,7 +69,7 @@ public class MineFragment extends BaseFragment implements TaskListener {
     private HomeData signInInfo;
     private TextView koPeopleText;
     private TextView signStateText;
-    private TextView coinNumText;
+    private TextView studyDaysText;
     private LineChartView learnChartView;
     private TextView msgCountText;
 
@@ -190,9 +190,9 @@ public class MineFragment extends BaseFragment implements TaskListener {
                     (short) 104);
             problemsTask.start();
 
-            studyTimeTask = new StudyTimeTask(this,
+            studyDaysTask = new StudyDaysTask(this,
                     (short) 114);
-            studyTimeTask.start();
+            studyDaysTask.start();
 
         } else {
             doProblemsNumText.setText("- -");
@@ -397,7 +397,7 @@ public class MineFragment extends BaseFragment implements TaskListener {
         } else {
             name.setText(getString(R.string.ac_hi_login));
             avatar.setImageResource(com.belrefen.media.R.drawable.ac_default_avatar);
-            coinNumText.setText("- -");
+            studyDaysText.setText("- -");
         }
     }
 
@@ -450,7 +450,7 @@ public class MineFragment extends BaseFragment implements TaskListener {
         root.findViewById(R.id.mine_tv_rank).setOnClickListener(this);
         signStateText = (TextView) root.findViewById(R.id.mine_tv_sign_state);
         signStateText.setOnClickListener(this);
-        coinNumText = (TextView) root.findViewById(R.id.mine_coin_num_tv);
+        studyDaysText = (TextView) root.findViewById(R.id.mine_coin_num_tv);
 
         msgCountText = (TextView) root.findViewById(R.id.msg_count_texts);
 
@@ -665,11 +665,11 @@ public class MineFragment extends BaseFragment implements TaskListener {
                 break;
 
             case 114:
-                if (null != studyTimeTask) {
+                if (null != studyDaysTask) {
                     switch (result) {
                         case 0:
-                            coinNumText.setText(String
-                                    .valueOf(studyTimeTask
+                            studyDaysText.setText(String
+                                    .valueOf(studyDaysTask
                                             .getResult()));
                             break;
 
@@ -685,7 +685,7 @@ public class MineFragment extends BaseFragment implements TaskListener {
                             break;
 
                         default:
-                            toast(studyTimeTask.message);
+                            toast(studyDaysTask.message);
                             break;
                     }
                 }

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.belrefen.account.manager.AccountManager;
 import com.belrefen.common.api.BaseApi;
 import com.belrefen.home.task.MoreFunctionTask;
-import com.belrefen.option.task.StudyTimeTask;
+import com.belrefen.option.task.StudyDaysTask;
 import com.belrefen.util.task.TaskListener;
 import com.ixberix.tiku.zcsws.Backend;
 
@@ -73,7 +73,7 @@ public class TaskCodeTest {
 
 	@Test
 	public void serverStatusesMapToResults() {
-		new StudyTimeTask(listener, (short) 114).start();
+		new StudyDaysTask(listener, (short) 114).start();
 		Backend.settle();
 		assertEquals(114 | 0x2000, (int) codes.get(0));
 

@@ -14,11 +14,11 @@ import java.util.Map;
 /**
  * 有学习记录的天数
  */
-public class StudyTimeTask extends TaskCode {
+public class StudyDaysTask extends TaskCode {
 
 	private int days;
 
-	public StudyTimeTask(TaskListener l, short tag) {
+	public StudyDaysTask(TaskListener l, short tag) {
 		super(l, tag);
 	}
 
