@@ -154,7 +154,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                     toast(R.string.ac_err_username);
                     break;
                 }
-                showToast("register");
+                trackEvent("register");
                 doRegister(phone, code, username, password);
                 break;
 
@@ -167,7 +167,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     /**
      * This only records an analytics event named by text. Nothing appears on screen.
      */
-    private void showToast(String text) {
+    private void trackEvent(String text) {
         Analytics.onEvent(mActivity, text);
     }
 

@@ -84,9 +84,9 @@ public class WeixinCodeFragment extends BaseFragment2 implements TaskListener {
 
 	@Override
 	public void onTaskBack(short code) {
-		short module = TaskCode.getTaskId(code);
-		short task = TaskCode.getResult(code);
-		switch (module) {
+		short taskId = TaskCode.getTaskId(code);
+		short result = TaskCode.getResult(code);
+		switch (taskId) {
 		case 0x0206:
 			hideProgressDialog();
 			if (weixinCodeTask == null) {
@@ -94,7 +94,7 @@ public class WeixinCodeFragment extends BaseFragment2 implements TaskListener {
 			}
 			// Result 0 shows the image and name, 4096 shows the server message, and 8192 logs out
 			// and repeats the same request. Any other result counts as a network error.
-			switch (task) {
+			switch (result) {
 			case 0:
 				Glide.with(getActivity()).load(weixinCodeTask.imageUrl).into(weixinCodeImage);
 				if (weixinNameText != null) {

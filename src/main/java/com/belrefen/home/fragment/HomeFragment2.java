@@ -369,15 +369,15 @@ public class HomeFragment2 extends BaseFragment implements AdapterView.OnItemCli
     }
 
     /**
-     * A mode of 0 or less leaves the current start mode unchanged. "after" is only the analytics
+     * A mode of 0 or less leaves the current start mode unchanged. event is only the analytics
      * event name.
      */
-    private void startTikuPractice(short intent, int mode, String after, Activity act) {
+    private void startTikuPractice(short cmd, int mode, String event, Activity act) {
         if (mode > 0) {
             AppState.getInstance().startMode = mode;
         }
-        TikuActivity.start(act, intent);
-        Analytics.onEvent(act,after);
+        TikuActivity.start(act, cmd);
+        Analytics.onEvent(act,event);
     }
 
     @Override
@@ -421,31 +421,31 @@ public class HomeFragment2 extends BaseFragment implements AdapterView.OnItemCli
                 }
                 break;
             case R.id.home_po_letter:
-                HomeData homeAd = HomeDataHolder
+                HomeData homeData = HomeDataHolder
                         .getInstance().getHomeData(mActivity);
-                if (homeAd != null) {
-                    HomeData.HomeCourse ad = homeAd.getLetter();
-                    if (ad != null) {
+                if (homeData != null) {
+                    HomeData.HomeCourse letter = homeData.getLetter();
+                    if (letter != null) {
                         // The letter is reported as read and hidden at once, before the page
                         // opens.
-                        new InfoReadTask(this, (short) 2048, ad
+                        new InfoReadTask(this, (short) 2048, letter
                                 .getId()).start();
                         letterView.setVisibility(View.GONE);
                         // The unread count is lowered by one, but never below zero.
-                        if (homeAd.getUnreadCount() > 0) {
-                            homeAd.setUnreadCount(homeAd.getUnreadCount() - 1);
+                        if (homeData.getUnreadCount() > 0) {
+                            homeData.setUnreadCount(homeData.getUnreadCount() - 1);
                         }
-                        WebViewActivity.start(ad.getUrl(), ad.getTitle(), mActivity);
+                        WebViewActivity.start(letter.getUrl(), letter.getTitle(), mActivity);
                     }
                 }
                 break;
             case R.id.home_into_kaojing:
-                homeAd = HomeDataHolder
+                homeData = HomeDataHolder
                         .getInstance().getHomeData(mActivity);
-                if (homeAd != null) {
+                if (homeData != null) {
                     Analytics.onEvent(mActivity, "cpaKaoJing");
-                    WebViewActivity.start(homeAd.getKaojingUrl(),
-                            homeAd.getKaojingTitle(), (byte) 3, mActivity);
+                    WebViewActivity.start(homeData.getKaojingUrl(),
+                            homeData.getKaojingTitle(), (byte) 3, mActivity);
                 }
                 break;
             case R.id.home_lvie_content:

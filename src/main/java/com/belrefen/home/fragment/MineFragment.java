@@ -157,19 +157,19 @@ public class MineFragment extends BaseFragment implements TaskListener {
     }
 
     /**
-     * mSecond holds seconds. Above one hour it gives hours and remaining minutes, e.g. 3725 gives
+     * The time is in seconds. Above one hour it gives hours and remaining minutes, e.g. 3725 gives
      * 1 hour 2 minutes. Exactly 3600 gives 60 minutes, under 60 gives 0 minutes, and zero or
      * negative gives the "- -" placeholder.
      */
-    private final String formatStudyTime(long mSecond, Context context) {
+    private final String formatStudyTime(long seconds, Context context) {
         StringBuilder sb = new StringBuilder();
-        String[] color = context.getResources().getStringArray(R.array.op_learn_total_time);
-        if (mSecond > 0) {
-            if (mSecond > 3600) {
-                sb.append(mSecond / 3600).append(color[0]);// 小时.
-                sb.append((mSecond % 3600) / 60).append(color[1]);// 分钟.
+        String[] units = context.getResources().getStringArray(R.array.op_learn_total_time);
+        if (seconds > 0) {
+            if (seconds > 3600) {
+                sb.append(seconds / 3600).append(units[0]);// 小时.
+                sb.append((seconds % 3600) / 60).append(units[1]);// 分钟.
             } else {
-                sb.append(mSecond / 60).append(color[1]);
+                sb.append(seconds / 60).append(units[1]);
             }
         } else {
             sb.append("- -");
@@ -237,11 +237,11 @@ public class MineFragment extends BaseFragment implements TaskListener {
         float[] values = new float[labels.length];
 
         int maxTime = learnTimeTask.getMaxTime();
-        int peopleNumBilow = learnTimeTask.getBeatPercent();
+        int beatPercent = learnTimeTask.getBeatPercent();
         // 第几个人ko你.
-        String text = String.format(getString(R.string.st_tv_ko_num_people), peopleNumBilow + "%");
+        String text = String.format(getString(R.string.st_tv_ko_num_people), beatPercent + "%");
         SpannableString spannableString = new SpannableString(text);
-        int length = String.valueOf(peopleNumBilow).length();
+        int length = String.valueOf(beatPercent).length();
         // The offsets assume the formatted string puts the number at character 13. The colour span
         // covers the digits plus "%", e.g. 85 gives [13,16). The 25dp size span covers only the
         // digits, [13,15).
@@ -254,7 +254,7 @@ public class MineFragment extends BaseFragment implements TaskListener {
 
         Drawable koDrawable = null;
         // 50 percent or more gets the smiling face.
-        if (peopleNumBilow >= 50) {
+        if (beatPercent >= 50) {
             koDrawable = getResources().getDrawable(R.drawable.mine_smiley_face);
         } else {
             koDrawable = getResources().getDrawable(R.drawable.mine_little_cry_face);

@@ -126,7 +126,7 @@ public class InviteFriendsFragment2 extends BaseFragment2 implements AdapterView
             // Otherwise the grid keeps whatever adapter it had.
             if (null != allCourses && allCourses.size() > 0) {
                 giftList = new ArrayList<GiftCourse>();
-                long[] couponIds = giftListTask.giftCourseIds;
+                long[] giftCourseIds = giftListTask.giftCourseIds;
                 // A remainCount below 1 switches the panel to invite mode: a small grey hint with
                 // the invite count, and a button that shares instead of converting. onClick
                 // branches on the same remainCount test.
@@ -158,10 +158,10 @@ public class InviteFriendsFragment2 extends BaseFragment2 implements AdapterView
                     // only if its id appears in giftCourseIds. For example, with ids {4, 9} and
                     // courses 4, 7, 9, 12, courses 4 and 9 get status 1 and course 12 is never
                     // scanned.
-                    if (couponIds != null && count != couponIds.length) {
+                    if (giftCourseIds != null && count != giftCourseIds.length) {
 
-                        for (int j = 0; j < couponIds.length; j++) {
-                            if (course.getCourseId() == couponIds[j]) {
+                        for (int j = 0; j < giftCourseIds.length; j++) {
+                            if (course.getCourseId() == giftCourseIds[j]) {
                                 cb.setStatus(1);
                                 count++;
                                 break;
@@ -263,7 +263,7 @@ public class InviteFriendsFragment2 extends BaseFragment2 implements AdapterView
                 break;
             case R.id.op_btn_invite:
                 if (giftListTask != null) {
-                    long[] couponIds = giftListTask.giftCourseIds;
+                    long[] giftCourseIds = giftListTask.giftCourseIds;
                     // The button is disabled while the confirm dialog is open to block a second
                     // submission. It is re-enabled by onCancel, onConfirm, the empty-selection
                     // branch below, or the result of task 111.
@@ -315,19 +315,19 @@ public class InviteFriendsFragment2 extends BaseFragment2 implements AdapterView
 
         // Corner radii come in x/y pairs for top-left, top-right, bottom-right and bottom-left.
         // This left segment rounds only its outer left corners by 20 dp, e.g. 40 px at density 2.
-        float[] mOutColor = new float[]{20 * AppConfig.density, 20 * AppConfig.density, 0, 0, 0, 0, 20 * AppConfig.density,
+        float[] leftRadii = new float[]{20 * AppConfig.density, 20 * AppConfig.density, 0, 0, 0, 0, 20 * AppConfig.density,
                 20 * AppConfig.density};
         StateListDrawable drawables = new StateListDrawable();
 
         final GradientDrawable linenor = new GradientDrawable();
-        linenor.setCornerRadii(mOutColor);
+        linenor.setCornerRadii(leftRadii);
         linenor.setStroke(2, stroke_color);
         linenor.setColor(bg_color);
 
         GradientDrawable linepre = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{
                 0xfffd9769, 0xfffe6d63
         });
-        linepre.setCornerRadii(mOutColor);
+        linepre.setCornerRadii(leftRadii);
 
         // StateListDrawable uses the first matching state, so the catch-all empty state must be
         // added last.
@@ -341,19 +341,19 @@ public class InviteFriendsFragment2 extends BaseFragment2 implements AdapterView
 
         // The right segment mirrors the left one, rounding only its right corners, and uses the
         // gradient colours in reverse order.
-        float[] mOutColor2 = new float[]{0, 0, 20 * AppConfig.density, 20 * AppConfig.density, 20 * AppConfig.density, 20 * AppConfig.density,
+        float[] rightRadii = new float[]{0, 0, 20 * AppConfig.density, 20 * AppConfig.density, 20 * AppConfig.density, 20 * AppConfig.density,
                 0, 0};
         StateListDrawable drawables2 = new StateListDrawable();
 
         final GradientDrawable linenor2 = new GradientDrawable();
-        linenor2.setCornerRadii(mOutColor2);
+        linenor2.setCornerRadii(rightRadii);
         linenor2.setStroke(2, stroke_color);
         linenor2.setColor(bg_color);
 
         GradientDrawable linepre2 = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{
                 0xfffe6d63, 0xfffd9769
         });
-        linepre2.setCornerRadii(mOutColor2);
+        linepre2.setCornerRadii(rightRadii);
         drawables2.addState(new int[]{android.R.attr.state_pressed}, linepre2); // 被选中
         drawables2.addState(new int[]{android.R.attr.state_checked}, linepre2); // 被选中
         drawables2.addState(new int[]{}, linenor2);//默认

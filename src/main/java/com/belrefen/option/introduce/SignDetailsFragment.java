@@ -413,13 +413,13 @@ public class SignDetailsFragment extends BaseFragment
   public void onTaskBack(short taskCode) {
     // The returned code packs a task id and a result code. The ids match the codes given when each
     // task was created.
-    short taskName = TaskCode.getTaskId(taskCode);
-    short errCode = TaskCode.getResult(taskCode);
-    switch (taskName) {
+    short taskId = TaskCode.getTaskId(taskCode);
+    short result = TaskCode.getResult(taskCode);
+    switch (taskId) {
       case 112:// 签到详情数据加载
         if (detailsTask == null)
           return;
-        switch (errCode) {
+        switch (result) {
           case 0:
             refreshCalendar();
             break;
@@ -430,17 +430,17 @@ public class SignDetailsFragment extends BaseFragment
       case 113:// 获取签到状态
         if (signStatusTask == null)
           return;
-        switch (errCode) {
+        switch (result) {
           case 0:
             signInfo = signStatusTask.getSignInfo();
             if (signInfo == null)
               return;
             signStatusView.setVisibility(View.VISIBLE);
             // 更新主页的数据
-            HomeData physicsData = HomeDataHolder.getInstance().getHomeData(mActivity);
-            if (physicsData != null) {
-              physicsData.setSigned(signInfo.isSigned());
-              physicsData.setContinuousDays(signInfo.getContinuousDays());
+            HomeData homeData = HomeDataHolder.getInstance().getHomeData(mActivity);
+            if (homeData != null) {
+              homeData.setSigned(signInfo.isSigned());
+              homeData.setContinuousDays(signInfo.getContinuousDays());
             }
             // getString needs the fragment to be attached.
             if (isAdded()) {
@@ -460,25 +460,25 @@ public class SignDetailsFragment extends BaseFragment
           signStatusView.setEnabled(true);
           break;
         }
-        switch (errCode) {
+        switch (result) {
           // On success this returns early, so the re-enable and toast below run only on failure or
           // a null task. The button stays disabled once signed.
           case 0:
-            HomeData physicsData = HomeDataHolder.getInstance().getHomeData(mActivity);
+            HomeData homeData = HomeDataHolder.getInstance().getHomeData(mActivity);
             // Creates and stores home data when none is cached, so the sign result is kept.
-            if (null == physicsData) {
-              physicsData = new HomeData();
-              HomeDataHolder.getInstance().setHomeData(physicsData);
+            if (null == homeData) {
+              homeData = new HomeData();
+              HomeDataHolder.getInstance().setHomeData(homeData);
             }
             AppSettings.getInstance().setFlag(3, false);
             // When signInfo is known, the continuous day count from the task is overwritten below
             // with the locally known count plus one.
-            physicsData.setContinuousDays(signInTask.continuousDays);
-            physicsData.setSignMessage(signInTask.message);
+            homeData.setContinuousDays(signInTask.continuousDays);
+            homeData.setSignMessage(signInTask.message);
             CustomDialogActivity.show(mActivity, (short) 34);
             if (signInfo != null) {
-              physicsData.setSigned(true);
-              physicsData.setContinuousDays(signInfo.getContinuousDays() + 1);
+              homeData.setSigned(true);
+              homeData.setContinuousDays(signInfo.getContinuousDays() + 1);
             }
             // After 1.3 s, run() bumps the local counters and marks today in the calendar.
             likeView.postDelayed(this, 1300);
@@ -495,7 +495,7 @@ public class SignDetailsFragment extends BaseFragment
       case 115:// 勋章信息
         if (emblemTask == null)
           return;
-        switch (errCode) {
+        switch (result) {
           case 0:
             List<EmblemItem> list = emblemTask.getEmblemList();
             // A null list hides both the emblem grid and the "all emblems" button.
@@ -520,7 +520,7 @@ public class SignDetailsFragment extends BaseFragment
       case 116:// 激励话语
         if (incentiveTask == null)
           return;
-        switch (errCode) {
+        switch (result) {
           case 0:
             incentiveWord = incentiveTask.getIncentiveWord();
             if (incentiveWord != null) {
@@ -547,7 +547,7 @@ public class SignDetailsFragment extends BaseFragment
       case 117:// 点赞
         if (likeTask == null)
           return;
-        switch (errCode) {
+        switch (result) {
           case 0:
             // Increments the shown count locally instead of reloading the word.
             int like = incentiveWord.getLikeCount() + 1;

@@ -181,14 +181,14 @@ public class FeedbackFragment extends BaseFragment2 implements
 		case 10:
 			refreshLayout.setRefreshing(false);
 			if (listTask.status == 100) {
-				final List<FeedbackItem> item = listTask.items;
-				if (item == null || item.size() == 0) {
+				final List<FeedbackItem> items = listTask.items;
+				if (items == null || items.size() == 0) {
 					toast(listTask.message);
 				} else {
 					if (page == 1) {
 						initDefaultItem();
 					}
-					feedbackList.addAll(item);
+					feedbackList.addAll(items);
 					adapter.notifyDataSetChanged();
 					page++;
 				}
