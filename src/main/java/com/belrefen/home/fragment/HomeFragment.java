@@ -1,6 +1,5 @@
 package com.belrefen.home.fragment;
 
-import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.support.v4.widget.DrawerLayout;
@@ -226,7 +225,7 @@ public final class HomeFragment extends BaseFragment2 implements
 			// A consultMode of 1 opens the service directly. Other users get the web page only when
 			// consultUrl is non-empty; otherwise the tap does nothing.
 			if (AccountManager.getInstance().consultMode == 1) {
-				StringUtils.openService((Context) mActivity);
+				StringUtils.openService(mActivity);
 			} else {
 				if (!StringUtils.isEmpty(AccountManager.getInstance().consultUrl)) {
 					WebViewActivity.start(

@@ -1,7 +1,6 @@
 package com.belrefen.home.fragment;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.support.v4.content.ContextCompat;
@@ -295,7 +294,7 @@ public class HomeFragment2 extends BaseFragment implements AdapterView.OnItemCli
                     break;
                 case 5:
                     if (AccountManager.getInstance().vipType == 1) {
-                        StringUtils.openService((Context) mActivity);
+                        StringUtils.openService(mActivity);
                     } else if (!StringUtils.isEmpty(AccountManager.getInstance().vipUrl)) {
                         WebViewActivity.start(AccountManager.getInstance().vipUrl, mActivity);
                     }
@@ -407,7 +406,7 @@ public class HomeFragment2 extends BaseFragment implements AdapterView.OnItemCli
                 break;
             case R.id.home_btn_topright:
                 if (AccountManager.getInstance().vipType == 1) {
-                    StringUtils.openService((Context) getActivity());
+                    StringUtils.openService(getActivity());
                 } else if (!StringUtils.isEmpty(AccountManager.getInstance().vipUrl)) {
                     WebViewActivity.start(AccountManager.getInstance().vipUrl, getActivity());
                 }
@@ -694,7 +693,7 @@ public class HomeFragment2 extends BaseFragment implements AdapterView.OnItemCli
                 int adType = ad.getType();
                 switch (adType) {
                     case 12:
-                        StringUtils.openService((Context) mActivity);
+                        StringUtils.openService(mActivity);
                         break;
                     case 177:
                         Analytics.onEvent(mActivity,"homeKeList");

@@ -1,6 +1,5 @@
 package com.belrefen.home.fragment;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -73,7 +72,7 @@ public class IntroduceFragment extends BaseFragment implements
      */
     private void openConsult() {
         if (AccountManager.getInstance().consultMode == 1) {
-            StringUtils.openService((Context) mActivity);
+            StringUtils.openService(mActivity);
         } else if (!StringUtils.isEmpty(AccountManager.getInstance().consultUrl)) {
             WebViewActivity.start(
                     AccountManager.getInstance().consultUrl,

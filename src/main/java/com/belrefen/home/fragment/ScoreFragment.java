@@ -123,7 +123,7 @@ public class ScoreFragment extends BaseFragment implements View.OnClickListener,
 		avatarImage = (ImageView) root.findViewById(R.id.civHead);
 		usernameText.setText(AccountManager.getInstance().getNickname());
 		Glide.with(this).load(AccountManager.getInstance().getAvatarUrl()).placeholder(com.belrefen.media.R.drawable.ac_default_avatar).error(com.belrefen.media.R.drawable.ac_default_avatar).into(avatarImage);
-		((ImageView)root.findViewById(R.id.to_score_back_btn)).setOnClickListener(this);
+		root.findViewById(R.id.to_score_back_btn).setOnClickListener(this);
 		root.findViewById(R.id.btn_to_score).setOnClickListener(this);
 		root.findViewById(R.id.btn_no_to_score).setOnClickListener(this);
 	}

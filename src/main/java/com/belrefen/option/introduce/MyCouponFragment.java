@@ -1,6 +1,5 @@
 package com.belrefen.option.introduce;
 
-import android.content.Context;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -94,7 +93,7 @@ public class MyCouponFragment extends BaseFragment implements View.OnClickListen
 				// Consult mode 1 opens the built-in consult screen; otherwise the consult URL is
 				// opened, if one is set. The analytics event is logged in every case.
 				if (AccountManager.getInstance().consultMode == 1) {
-					StringUtils.openService((Context) mActivity);
+					StringUtils.openService(mActivity);
 				} 
 				else if (!StringUtils.isEmpty(AccountManager.getInstance().consultUrl)){
 					WebViewActivity.start(AccountManager.getInstance().consultUrl, mActivity);

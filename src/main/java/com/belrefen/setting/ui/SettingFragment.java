@@ -1,6 +1,5 @@
 package com.belrefen.setting.ui;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -132,7 +131,7 @@ public class SettingFragment extends BaseFragment2 implements SlideSwitcher.OnSw
 				AppSettings.getInstance().showUpdate(mActivity);
 			} else {
 				showProgressDialog();
-				AppSettings.getInstance().checkVersion((Context) mActivity);
+				AppSettings.getInstance().checkVersion(mActivity);
 				AppSettings.getInstance().setListener(this, (short) 3838);
 			}
 			break;
