@@ -101,9 +101,8 @@ public class MobileBindFragment extends BaseFragment2 implements TaskListener {
 				return;
 			}
 			showProgressDialog();
-			String smscode = code;
 			// token is null unless a send-code call has succeeded in this fragment.
-			bindTask = new BindMobileTask(phone, smscode, token, this,
+			bindTask = new BindMobileTask(phone, code, token, this,
 					(short) 2);
 			bindTask.start();
 			break;

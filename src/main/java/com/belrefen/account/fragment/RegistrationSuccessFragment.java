@@ -30,7 +30,6 @@ public class RegistrationSuccessFragment extends BaseFragment implements Runnabl
 		// run() closes the screen 1400 ms from now. The 1000 ms rotation has finished by then.
 		root.postDelayed(this, 1400);
 		ImageView iv_momma = (ImageView) root.findViewById(R.id.registration_img_big);
-		ObjectAnimator ani = new ObjectAnimator();
 		ObjectAnimator.ofFloat(iv_momma, "rotation", 0, 360).setDuration(1000).start();
 
 		TextView tvTitle = (TextView) root.findViewById(R.id.registration_tv_success);

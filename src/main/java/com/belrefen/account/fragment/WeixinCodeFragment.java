@@ -99,8 +99,7 @@ public class WeixinCodeFragment extends BaseFragment2 implements TaskListener {
 				Glide.with(getActivity()).load(weixinCodeTask.imageUrl).into(weixinCodeImage);
 				if (weixinNameText != null) {
 					weixinName = weixinCodeTask.name;
-					String str = String.format(getString(R.string.home_weixin_code_text), weixinCodeTask.name + "");
-					weixinNameText.setText(str);
+					weixinNameText.setText(String.format(getString(R.string.home_weixin_code_text), weixinCodeTask.name + ""));
 				}
 				break;
 			case 4096:

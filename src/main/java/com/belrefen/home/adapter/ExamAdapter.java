@@ -118,9 +118,8 @@ public class ExamAdapter extends RecyclerView.Adapter {
                     ratingBar.setNumStars(Integer.valueOf(paper.getStarLevel()));
                     ratingBar.setDrawId(R.drawable.rating_img);
                     List<ExamItem> items = paper.getSubItems();
-                    String temp = String.format(context.getResources().getString(R.string.
-                            tk_testing_examination_num), items == null ? 0 : items.size());
-                    numView.setText(temp);
+                    numView.setText(String.format(context.getResources().getString(R.string.
+                            tk_testing_examination_num), items == null ? 0 : items.size()));
                     isAddMore = false;
                 }
             } else {

@@ -807,8 +807,7 @@ public class HomeFragment2 extends BaseFragment implements AdapterView.OnItemCli
                 }
                 break;
             case 521:
-                ExamItem examItem = (ExamItem) msg[0];
-                AppState.getInstance().examItem = examItem;
+                AppState.getInstance().examItem = (ExamItem) msg[0];
                 TikuActivity.start(mActivity, (short) 181);
                 break;
             case 528:

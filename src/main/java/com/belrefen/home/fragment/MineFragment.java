@@ -285,10 +285,9 @@ public class MineFragment extends BaseFragment implements TaskListener {
             for (int j = 0; j < todayList.size(); j++) {
                 StudyRecord studyRecord = todayList.get(j);
                 // 累加.
-                long caTimes = studyRecord.getTime();
                 // Record times are milliseconds, so each is converted to seconds before summing.
                 // Truncation happens per record.
-                nowTodayTime += caTimes / 1000;
+                nowTodayTime += studyRecord.getTime() / 1000;
             }
         }
 

@@ -263,7 +263,6 @@ public class InviteFriendsFragment2 extends BaseFragment2 implements AdapterView
                 break;
             case R.id.op_btn_invite:
                 if (giftListTask != null) {
-                    long[] giftCourseIds = giftListTask.giftCourseIds;
                     // The button is disabled while the confirm dialog is open to block a second
                     // submission. It is re-enabled by onCancel, onConfirm, the empty-selection
                     // branch below, or the result of task 111.

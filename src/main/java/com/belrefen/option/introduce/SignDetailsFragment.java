@@ -598,8 +598,7 @@ public class SignDetailsFragment extends BaseFragment
       case 600:// 限制信息提示
         // The restrict info is handed to the dialog through the shared holder.
         if (params[0] != null && params[0] instanceof RestrictInfo) {
-          RestrictInfo info = (RestrictInfo) params[0];
-          OptionDataHolder.getInstance().restrictInfo = info;
+          OptionDataHolder.getInstance().restrictInfo = (RestrictInfo) params[0];
           CustomDialogActivity.show(mActivity, (short) 36);
         }
         break;
