@@ -71,8 +71,8 @@ public class WeixinCodeFragment extends BaseFragment2 implements TaskListener {
 				ComponentName cmp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
 				intent.setAction("android.intent.action.MAIN");
 				intent.addCategory("android.intent.category.LAUNCHER");
-				// 0x10000000 is Intent.FLAG_ACTIVITY_NEW_TASK, so WeChat starts in its own task.
-				intent.addFlags(0x10000000);
+				// WeChat starts in its own task.
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setComponent(cmp);
 				startActivityForResult(intent, 0);
 			} else {

@@ -111,7 +111,7 @@ public class HomeFragment2 extends BaseFragment implements AdapterView.OnItemCli
         root.findViewById(R.id.sv).setOverScrollMode(View.OVER_SCROLL_NEVER);
         titleBar.setVisibility(View.GONE);
         root.findViewById(R.id.home_rl_exam_time).setOnClickListener(this);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             RelativeLayout titleGroup = (RelativeLayout) root.findViewById(R.id.home_title_group);
             RelativeLayout.LayoutParams lParams = (RelativeLayout.LayoutParams) titleGroup.getLayoutParams();
             // The title group is pushed down by three quarters of the status bar height, only on

@@ -134,7 +134,7 @@ public class FeedbackFragment extends BaseFragment2 implements
 	public void onInit() {
 		addBackImage();
 		setTitle(getResources().getString(R.string.st_feedback));
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			root.findViewById(R.id.feedback_rl).setPadding(0, 0, 0,
 					getStatusBarHeight());
 		}
