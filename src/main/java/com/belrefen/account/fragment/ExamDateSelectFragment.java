@@ -30,7 +30,7 @@ public class ExamDateSelectFragment extends BaseFragment implements View.OnClick
 
     private CommonAdapter examDateAdapter;
     private CommonAdapter subjectAdapter;
-    private ExamDateTask eDTask;
+    private ExamDateTask examDateTask;
     private List<ExamDate> lstDate;
     /**
      * 选中的科目
@@ -89,8 +89,8 @@ public class ExamDateSelectFragment extends BaseFragment implements View.OnClick
 
         showProgressDialog();
         // Result code 7 is matched against TaskCode.getTaskId in onTaskBack.
-        eDTask = new ExamDateTask(this, (short) 7);
-        eDTask.start();
+        examDateTask = new ExamDateTask(this, (short) 7);
+        examDateTask.start();
     }
 
     @Override
@@ -115,8 +115,8 @@ public class ExamDateSelectFragment extends BaseFragment implements View.OnClick
                 if (!StringUtils.isEmpty(subject)) {
                     // Fire and forget: onTaskBack has no branch for code 0, so results of this and
                     // SetExamDateTask are not handled.
-                    SubmitSubjectTask sst = new SubmitSubjectTask(this, (short) 0, subject);
-                    sst.start();
+                    SubmitSubjectTask submitTask = new SubmitSubjectTask(this, (short) 0, subject);
+                    submitTask.start();
                 }
 
                 // selectDate of 0 means no date is known, so no date is submitted.
@@ -129,7 +129,7 @@ public class ExamDateSelectFragment extends BaseFragment implements View.OnClick
                 AppSettings.getInstance().setFlag(0x03, false);
                 // The date task is cancelled before finishing so its callback does not arrive
                 // after close.
-                StringUtils.cancelTasks(eDTask);
+                StringUtils.cancelTasks(examDateTask);
                 finish();
                 break;
         }
@@ -137,7 +137,7 @@ public class ExamDateSelectFragment extends BaseFragment implements View.OnClick
 
     @Override
     public void onItemClick(AdapterView<?> listView, View itemView, int position,
-                            long arg3) {
+                            long id) {
 
         Object obj = listView.getItemAtPosition(position);
         if (obj == null) {
@@ -145,36 +145,36 @@ public class ExamDateSelectFragment extends BaseFragment implements View.OnClick
         }
 
         if (obj instanceof Subject) {
-            Subject dt = (Subject) obj;
+            Subject subject = (Subject) obj;
             // Toggle first, then bring lstSelectSubject in line: add only when no entry has the
             // same id, remove only when one does.
-            dt.setSelected(!dt.isSelected());
+            subject.setSelected(!subject.isSelected());
             subjectAdapter.notifyDataSetChanged();
-            if (dt.isSelected()) {
+            if (subject.isSelected()) {
                 boolean add = true;
                 for (int i = 0; i < lstSelectSubject.size(); i++) {
-                    if (dt.getId() == lstSelectSubject.get(i).getId()) {
+                    if (subject.getId() == lstSelectSubject.get(i).getId()) {
                         add = false;
                     }
                 }
                 if (add) {
-                    lstSelectSubject.add(dt);
+                    lstSelectSubject.add(subject);
                 }
             } else {
                 boolean remove = false;
                 for (int i = 0; i < lstSelectSubject.size(); i++) {
-                    if (dt.getId() == lstSelectSubject.get(i).getId()) {
+                    if (subject.getId() == lstSelectSubject.get(i).getId()) {
                         remove = true;
                     }
                 }
                 if (remove) {
-                    lstSelectSubject.remove(dt);
+                    lstSelectSubject.remove(subject);
                 }
 
             }
 
         } else if (obj instanceof ExamDate) {
-            ExamDate ed = (ExamDate) obj;
+            ExamDate tappedDate = (ExamDate) obj;
             // Date taps before the date list has loaded are ignored.
             if (null == lstDate || lstDate.size() <= 0) {
                 return;
@@ -183,7 +183,7 @@ public class ExamDateSelectFragment extends BaseFragment implements View.OnClick
             // follows it.
             for (int index = 0; index < lstDate.size(); index++) {
                 ExamDate date = lstDate.get(index);
-                if (ed.getDate() == date.getDate()) {
+                if (tappedDate.getDate() == date.getDate()) {
                     date.setSelected(true);
                     selectDate = date.getDate();
                 } else {
@@ -196,19 +196,19 @@ public class ExamDateSelectFragment extends BaseFragment implements View.OnClick
 
     @Override
     public void onTaskBack(short code) {
-        short checkedCode;
+        short taskId;
         // The code carries both a task id and a result. They are split before dispatch.
-        checkedCode = TaskCode.getTaskId(code);
+        taskId = TaskCode.getTaskId(code);
         code = TaskCode.getResult(code);
-        switch (checkedCode) {
+        switch (taskId) {
             case 7:
                 hideProgressDialog();
-                if (eDTask == null) {
+                if (examDateTask == null) {
                     return;
                 }
                 switch (code) {
                     case 0:
-                        lstDate = eDTask.getDates();
+                        lstDate = examDateTask.getDates();
                         if (lstDate != null && lstDate.size() > 0) {
                             // The first date becomes the default selection until the user taps
                             // another.
@@ -217,7 +217,7 @@ public class ExamDateSelectFragment extends BaseFragment implements View.OnClick
                         }
                         break;
                     default:
-                        toast(eDTask.message);
+                        toast(examDateTask.message);
                         break;
                 }
                 break;

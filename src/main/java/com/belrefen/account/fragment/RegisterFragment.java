@@ -195,14 +195,14 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                 // Status 100 means success. A success with no user shows ac_err_no_id instead of
                 // moving on.
                 if (registerTask.status == 100) {
-                    AccountManager am = registerTask.getUser();
-                    if (am != null) {
-                        AccountManager.getInstance().save(mActivity, am);
-                        Intent i = new Intent();
-                        i.putExtra("KEY", (short) 0x0010); // 注册成功
-                        i.putExtra("from_regist", true);
-                        i.setClass(mActivity, AccountActivity.class);
-                        startActivity(i);
+                    AccountManager account = registerTask.getUser();
+                    if (account != null) {
+                        AccountManager.getInstance().save(mActivity, account);
+                        Intent intent = new Intent();
+                        intent.putExtra("KEY", (short) 0x0010); // 注册成功
+                        intent.putExtra("from_regist", true);
+                        intent.setClass(mActivity, AccountActivity.class);
+                        startActivity(intent);
                         // Two AccountActivity launches happen in turn, the explicit intent first,
                         // before this screen closes.
                         AccountActivity.start(mActivity, (short) 18);

@@ -29,8 +29,8 @@ public class RegistrationSuccessFragment extends BaseFragment implements Runnabl
 		}
 		// run() closes the screen 1400 ms from now. The 1000 ms rotation has finished by then.
 		root.postDelayed(this, 1400);
-		ImageView iv_momma = (ImageView) root.findViewById(R.id.registration_img_big);
-		ObjectAnimator.ofFloat(iv_momma, "rotation", 0, 360).setDuration(1000).start();
+		ImageView bigImage = (ImageView) root.findViewById(R.id.registration_img_big);
+		ObjectAnimator.ofFloat(bigImage, "rotation", 0, 360).setDuration(1000).start();
 
 		TextView tvTitle = (TextView) root.findViewById(R.id.registration_tv_success);
 		TextView tvCoin = (TextView) root.findViewById(R.id.registration_tv_getcoint);

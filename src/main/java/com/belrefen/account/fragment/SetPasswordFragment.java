@@ -16,7 +16,7 @@ import com.ixberix.tiku.zcsws.R;
 public class SetPasswordFragment extends BaseFragment2 implements TaskListener {
 
 	private EditText etPass, etNewPass, etRePass;
-	private ChangePasswordTask cPTask;
+	private ChangePasswordTask changePasswordTask;
 
 	// BaseFragment
 	@Override
@@ -57,8 +57,8 @@ public class SetPasswordFragment extends BaseFragment2 implements TaskListener {
 				return;
 			}
 			// Result code 0x1234 routes the reply to onTaskBack.
-			cPTask = new ChangePasswordTask(pass, newPass, this, (short) 0x1234);
-			cPTask.start();
+			changePasswordTask = new ChangePasswordTask(pass, newPass, this, (short) 0x1234);
+			changePasswordTask.start();
 			break;
 		}
 	}
@@ -81,8 +81,8 @@ public class SetPasswordFragment extends BaseFragment2 implements TaskListener {
 		switch (code) {
 		case 0x1234:
 			// The server message is shown in every case. Only status 100 closes the screen.
-			toast(cPTask.message);
-			if (cPTask.status == 100) {
+			toast(changePasswordTask.message);
+			if (changePasswordTask.status == 100) {
 				finish();
 			}
 			break;

@@ -60,20 +60,20 @@ public class WeixinCodeFragment extends BaseFragment2 implements TaskListener {
 			// Only when the com.tencent.mm package is installed. The account name is copied to the
 			// clipboard, falling back to gen_gdwx_weixin_name until the task has supplied one.
 			if (StringUtils.isAppInstalled(mActivity, "com.tencent.mm")) {
-				ClipboardManager cmb = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+				ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
 				if (StringUtils.isEmpty(weixinName)) {
-					cmb.setText(getString(R.string.gen_gdwx_weixin_name));
+					clipboard.setText(getString(R.string.gen_gdwx_weixin_name));
 				} else {
-					cmb.setText(weixinName);
+					clipboard.setText(weixinName);
 				}
 				Intent intent = new Intent();
 				// Opens the WeChat launcher activity directly by component name.
-				ComponentName cmp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
+				ComponentName component = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
 				intent.setAction("android.intent.action.MAIN");
 				intent.addCategory("android.intent.category.LAUNCHER");
 				// WeChat starts in its own task.
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				intent.setComponent(cmp);
+				intent.setComponent(component);
 				startActivityForResult(intent, 0);
 			} else {
 				toast(R.string.gen_hint_install_weixin);
