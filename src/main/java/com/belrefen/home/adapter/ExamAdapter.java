@@ -40,7 +40,7 @@ public class ExamAdapter extends RecyclerView.Adapter {
         this.listener = listener;
     }
 
-    public ExamHolder createHolder(final ViewGroup parent, int p) {
+    public ExamHolder createHolder(final ViewGroup parent, int viewType) {
         if (context == null) {
             this.context = parent.getContext();
         }
@@ -131,7 +131,7 @@ public class ExamAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void onClick(View p) {
+        public void onClick(View v) {
             // The "all" row sends event 528. Content rows send event 521 with their paper.
             if (listener != null) {
                 if (isAddMore) {

@@ -39,7 +39,7 @@ public class LiveCourseAdapter extends RecyclerView.Adapter {
         this.courses = courses;
     }
 
-    public LiveCourseHolder createHolder(final ViewGroup parent, int p) {
+    public LiveCourseHolder createHolder(final ViewGroup parent, int viewType) {
         // The context is taken from the first parent and reused for every later holder.
         if (context == null) {
             this.context = parent.getContext();
@@ -48,13 +48,13 @@ public class LiveCourseAdapter extends RecyclerView.Adapter {
         return new LiveCourseHolder(rootView);
     }
 
-    public void bindHolder(LiveCourseHolder holder, int p) {
+    public void bindHolder(LiveCourseHolder holder, int position) {
         // Positions inside the list bind a course. The position equal to the list size is the
         // trailing row.
-        if (courses != null && courses.size() > p) {
-            HomeCourse course = courses.get(p);
+        if (courses != null && courses.size() > position) {
+            HomeCourse course = courses.get(position);
             holder.bind(course, context, uiListener);
-        } else if (p == courses.size()) {
+        } else if (position == courses.size()) {
             holder.bind(null, null, null);
         }
     }
@@ -112,10 +112,10 @@ public class LiveCourseAdapter extends RecyclerView.Adapter {
                 // and loads the course image. Other types leave the icon and button as last bound.
                 if (course.getType() == 177) {
                     btnView.setVisibility(View.GONE); //此时引导默认隐藏
-                    int uType = StringUtils.isNumeric(AccountManager.getInstance().getSubjectId()) ?
+                    int subjectId = StringUtils.isNumeric(AccountManager.getInstance().getSubjectId()) ?
                             Integer.parseInt(AccountManager.getInstance().getSubjectId()) : 0;
                     int resId = R.drawable.ke_ic_sf1;
-                    switch (uType) {
+                    switch (subjectId) {
                         case 86:
                             resId = R.drawable.ke_ic_sf2;
                             break;
@@ -144,8 +144,8 @@ public class LiveCourseAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void onClick(View p) {
-            switch (p.getId()) {
+        public void onClick(View v) {
+            switch (v.getId()) {
                 case R.id.home_ke_icon:
                 case R.id.tv_btn:
                     // The icon and the button both send event 251 with the bound course. Nothing

@@ -338,7 +338,7 @@ public final class HomeFragment extends BaseFragment2 implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View arg1, int pos, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 		// Position 0 opens without a login check. Position 4 only logs an event. Position 1 and
 		// anything past 4 do nothing.
 		switch (pos) {
@@ -386,8 +386,8 @@ public final class HomeFragment extends BaseFragment2 implements
 				// Code 100 means success. An empty list keeps the current subjects, and any other
 				// code toasts the server message.
 				if (courseRequest.status == 100) {
-					List<Subject> _list = courseRequest.subjects;
-					if (null != _list && _list.size() > 0) {
+					List<Subject> subjects = courseRequest.subjects;
+					if (null != subjects && subjects.size() > 0) {
 						courseList = courseRequest.subjects;
 						AppConfig.subjects = courseRequest.subjects;
 						if (mActivity != null) {

@@ -732,18 +732,18 @@ public class HomeFragment2 extends BaseFragment implements AdapterView.OnItemCli
                 if (course == null) {
                     return;
                 }
-                int type0 = course.getType();
+                int courseType = course.getType();
                 // Type 2 opens a web page, type 1 a live, and type 3 a course detail page.
-                if (type0 == 2) {
+                if (courseType == 2) {
                     if (course.isClickable()) {
                         String url = course.getUrl();
                         if (!StringUtils.isEmpty(url)) {
                             WebViewActivity.start(url, "interstitial", "home", mActivity);
                         }
                     }
-                } else if (type0 == 1) {
-                    LiveInfo li = new LiveInfo();
-                    li.liveId = course.getLiveId();
+                } else if (courseType == 1) {
+                    LiveInfo live = new LiveInfo();
+                    live.liveId = course.getLiveId();
                     switch (course.getLiveState()) {
                         case 1:
                             if (!AccountManager.getInstance().isLogin()) {
@@ -751,16 +751,16 @@ public class HomeFragment2 extends BaseFragment implements AdapterView.OnItemCli
                             } else {
                                 // Status 3 makes the default case of handleLiveClick open the room
                                 // without the 30-minute start check, once it reaches that switch.
-                                li.status = 3;
-                                handleLiveClick(li);
+                                live.status = 3;
+                                handleLiveClick(live);
                             }
                             break;
                         default:
-                            LiveManager.getInstance().selectedItem = li;
+                            LiveManager.getInstance().selectedItem = live;
                             ZhiboActivity.start(mActivity, (short) 1);
                             break;
                     }
-                } else if (type0 == 3) {// 课程
+                } else if (courseType == 3) {// 课程
                     CourseSummary cs = new CourseSummary();
                     // Long.valueOf throws NumberFormatException for a course id that is not
                     // numeric.

@@ -54,7 +54,7 @@ public class MineFragment extends BaseFragment implements TaskListener {
     private TextView name;
     private ImageView avatar;
 
-    private UserInfoTask uiTask;
+    private UserInfoTask userInfoTask;
 
     private StudyDaysTask studyDaysTask;
     private ProblemsTask problemsTask;
@@ -97,8 +97,8 @@ public class MineFragment extends BaseFragment implements TaskListener {
         // A negative vipType means the VIP state is not known yet, so it is fetched (task 521).
         // Once set, it is not fetched again.
         if (AccountManager.getInstance().isLogin() && AccountManager.getInstance().vipType < 0) {
-            uiTask = new UserInfoTask(1, this, (short) 521);
-            uiTask.start();
+            userInfoTask = new UserInfoTask(1, this, (short) 521);
+            userInfoTask.start();
         }
 
         // Lets each refresh report an expired login again. Within one refresh, several tasks
@@ -744,8 +744,8 @@ public class MineFragment extends BaseFragment implements TaskListener {
             // VIP state is stored and drawn only on success; on failure vipType stays negative and
             // is requested again next refresh.
             case 521:
-                if (null != uiTask && result == 0) {
-                    AccountManager.getInstance().vipType = uiTask.getResult();
+                if (null != userInfoTask && result == 0) {
+                    AccountManager.getInstance().vipType = userInfoTask.getResult();
                     updateVipBadge();
                 }
                 break;

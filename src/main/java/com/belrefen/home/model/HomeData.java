@@ -55,9 +55,9 @@ public class HomeData {
 		for (int i = 0; courses != null && i < courses.length(); i++) {
 			courseList.add(new CourseSummary(courses.optJSONObject(i)));
 		}
-		JSONObject lo = o.optJSONObject("letter");
-		if (lo != null) {
-			letter = new HomeCourse(lo);
+		JSONObject letterJson = o.optJSONObject("letter");
+		if (letterJson != null) {
+			letter = new HomeCourse(letterJson);
 		}
 		signed = o.optInt("isSigned") == 1;
 		continuousDays = o.optInt("continuousDays");
