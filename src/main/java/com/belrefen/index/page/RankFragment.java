@@ -237,8 +237,8 @@ public class RankFragment extends BaseFragment implements View.OnClickListener,
                 int hour = result / (60 * 60);
                 int minute = (result % 3600) / 60;
                 String hourStr = hour >= 10 ? "" + hour : "0" + hour;
-                String miniStr = minute >= 10 ? "" + minute : "0" + minute;
-                textView.setText(hourStr + "时" + miniStr + "分");
+                String minuteStr = minute >= 10 ? "" + minute : "0" + minute;
+                textView.setText(hourStr + "时" + minuteStr + "分");
             }
         } else {
             // A zero or negative score shows the placeholder instead of a time.
@@ -247,17 +247,17 @@ public class RankFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onTaskBack(short taskId) {
+    public void onTaskBack(short code) {
         hideProgressDialog();
         // The callback value carries both a result, read here, and the task code, read below with
         // getTaskId.
-        short back = TaskCode.getResult(taskId);
-        switch (back) {
+        short result = TaskCode.getResult(code);
+        switch (result) {
             // 请求成功
             case 0:
                 // The list is cached under the range current at callback time and then shown. Only
                 // the task whose code matches is read.
-                if (TaskCode.getTaskId(taskId) == CODE_DURATION) {
+                if (TaskCode.getTaskId(code) == CODE_DURATION) {
                     if (durationTask != null) {
                         if (currentTab == TAB_YESTERDAY) {
                             yesterdayDurationList = durationTask.getList();
@@ -268,7 +268,7 @@ public class RankFragment extends BaseFragment implements View.OnClickListener,
                         }
                         showRankList(durationTask.getList(), CODE_DURATION);
                     }
-                } else if (TaskCode.getTaskId(taskId) == CODE_COUNT) {
+                } else if (TaskCode.getTaskId(code) == CODE_COUNT) {
                     if (countTask != null) {
                         if (currentTab == TAB_YESTERDAY) {
                             yesterdayCountList = countTask.getList();
@@ -304,7 +304,7 @@ public class RankFragment extends BaseFragment implements View.OnClickListener,
                 emptyLayout.setVisibility(View.VISIBLE);
                 // The message comes from the task named by the code. Any other code falls back to
                 // the count task, if one exists.
-                if (TaskCode.getTaskId(taskId) == CODE_DURATION && durationTask != null) {
+                if (TaskCode.getTaskId(code) == CODE_DURATION && durationTask != null) {
                     toast(durationTask.message);
                 } else if (countTask != null) {
                     toast(countTask.message);

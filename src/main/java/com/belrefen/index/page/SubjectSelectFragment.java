@@ -78,9 +78,9 @@ public class SubjectSelectFragment extends BaseFragment implements View.OnClickL
 
         // From KitKat on, the triangle is pushed down by the status bar height plus 38dp.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            LinearLayout.LayoutParams llps = (LinearLayout.LayoutParams) triangle.getLayoutParams();
-            llps.topMargin = (int) (getStatusBarHeight() + 38 * AppConfig.density);
-            triangle.setLayoutParams(llps);
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) triangle.getLayoutParams();
+            params.topMargin = (int) (getStatusBarHeight() + 38 * AppConfig.density);
+            triangle.setLayoutParams(params);
         }
     }
 
