@@ -214,24 +214,24 @@ public class InviteFriendsFragment extends BaseFragment implements
 		case 108:
 			if (timeNumTask == null)
 				break;
-			BankInviteInfo takeExamInfo = timeNumTask
+			BankInviteInfo timeNumInfo = timeNumTask
 					.getInfo();
 			// A null result leaves the text as the layout set it.
-			if (takeExamInfo != null) {
+			if (timeNumInfo != null) {
 				inviteTimeNumView.setText(String.format(
 						getString(R.string.op_bank_invite_time_num),
-						takeExamInfo.getName(), takeExamInfo.getTimeNum()));
+						timeNumInfo.getName(), timeNumInfo.getTimeNum()));
 			}
 			break;
 		case 109:
 			if (stuNumTask == null)
 				break;
-			BankInviteInfo takeExamStu = stuNumTask
+			BankInviteInfo stuNumInfo = stuNumTask
 					.getInfo();
-			if (takeExamStu != null) {
+			if (stuNumInfo != null) {
 				inviteStuNumView.setText(String.format(
 						getString(R.string.op_bank_invite_stu_num),
-						takeExamStu.getName(), takeExamStu.getStuNum()));
+						stuNumInfo.getName(), stuNumInfo.getStuNum()));
 			}
 			break;
 		case 110:

@@ -119,9 +119,9 @@ public class InviteFriendsFragment2 extends BaseFragment2 implements AdapterView
      * 赠送课程列表结果
      */
     private void showGiftList() {
-        HomeData mHomeData = HomeDataHolder.getInstance().getHomeData(mActivity);
-        if (mHomeData != null) {
-            List<CourseSummary> allCourses = mHomeData.getCourseList();
+        HomeData homeData = HomeDataHolder.getInstance().getHomeData(mActivity);
+        if (homeData != null) {
+            List<CourseSummary> allCourses = homeData.getCourseList();
             // The gift grid is only rebuilt when cached home data has at least one course.
             // Otherwise the grid keeps whatever adapter it had.
             if (null != allCourses && allCourses.size() > 0) {
@@ -499,11 +499,11 @@ public class InviteFriendsFragment2 extends BaseFragment2 implements AdapterView
                 if (giftTask != null) {
                     switch (TaskCode.getResult(taskId)) {
                         case 0:
-                            List<GiftCourse> gifList = giftTask.getGiftRecords();
-                            if (gifList != null) {
+                            List<GiftCourse> giftRecords = giftTask.getGiftRecords();
+                            if (giftRecords != null) {
                                 // Records are appended without clearing; this relies on task 107
                                 // running only once.
-                                recordAdapter.addAll(gifList);
+                                recordAdapter.addAll(giftRecords);
 
                                 if (contentFlipper.getDisplayedChild() == 1) {
                                     emptyView.setVisibility(View.GONE);

@@ -22,10 +22,10 @@ import com.belrefen.util.ui.BaseFragment;
 import java.util.List;
 
 public class MyCouponFragment extends BaseFragment implements View.OnClickListener,RadioGroup.OnCheckedChangeListener,SwipeRefreshLayout.OnRefreshListener,TaskListener{
-	private EmptyController eh;
-	private SwipeRefreshLayout sr;
+	private EmptyController emptyController;
+	private SwipeRefreshLayout refreshLayout;
 	private final short taskId = 105;
-	private  MyCouponTask couTask;
+	private  MyCouponTask couponTask;
 	private RadioGroup viewGroup;
 	private CommonAdapter couponAdapter;
 	private int couponType;
@@ -39,20 +39,20 @@ public class MyCouponFragment extends BaseFragment implements View.OnClickListen
 		if (null!=data&&data.size()>0) {
 			
 			couponAdapter.setData(data);
-			eh.showEmpty(false);
+			emptyController.showEmpty(false);
 		}else{
 			couponAdapter.setData(null);
-			eh.showEmpty(true);
+			emptyController.showEmpty(true);
 		}
 	}
 
 	private void loadCoupons() {
-		sr.startRefresh(mActivity);
+		refreshLayout.startRefresh(mActivity);
 		// The adapter is cleared before each request, so stale coupons are not shown while
 		// loading.
 		couponAdapter.clear();
-		couTask = new MyCouponTask(this, taskId);
-		couTask.start();
+		couponTask = new MyCouponTask(this, taskId);
+		couponTask.start();
 	}
 	
 	@Override
@@ -114,14 +114,14 @@ public class MyCouponFragment extends BaseFragment implements View.OnClickListen
 		viewGroup = (RadioGroup) root.findViewById(R.id.option_mycoupon_view_group);
 		viewGroup.setOnCheckedChangeListener(this);
 		
-		eh = new EmptyController();
-		eh.init(root);
-		eh.setEmptyText(R.string.od_empty_coupon);
-		sr = eh.getRefreshLayout();
-		sr.setDirection(1);
-		sr.setOnRefreshListener(this);
+		emptyController = new EmptyController();
+		emptyController.init(root);
+		emptyController.setEmptyText(R.string.od_empty_coupon);
+		refreshLayout = emptyController.getRefreshLayout();
+		refreshLayout.setDirection(1);
+		refreshLayout.setOnRefreshListener(this);
 
-		ListView lv = eh.getListView();
+		ListView lv = emptyController.getListView();
 		couponAdapter = new CommonAdapter<Coupon>(null, R.layout.listview_item_coupon);
 		lv.setDivider(null);
 		lv.setAdapter(couponAdapter);
@@ -136,14 +136,14 @@ public class MyCouponFragment extends BaseFragment implements View.OnClickListen
 	public void onTaskBack(short taskId) {
 		switch (TaskCode.getTaskId(taskId)) {
 		case 105:
-			sr.setRefreshing(false);
-			if (couTask != null) {
+			refreshLayout.setRefreshing(false);
+			if (couponTask != null) {
 				switch (TaskCode.getResult(taskId)) {
 				case 0:
 					// All three lists of the reply are kept; the current tab's is shown.
-					unusedCoupons = couTask.getUnusedCoupons();
-					usedCoupons = couTask.getUsedCoupons();
-					expiredCoupons = couTask.getExpiredCoupons();
+					unusedCoupons = couponTask.getUnusedCoupons();
+					usedCoupons = couponTask.getUsedCoupons();
+					expiredCoupons = couponTask.getExpiredCoupons();
 					if (1==couponType) {
 						showCoupons(unusedCoupons);
 					}else if (2 == couponType) {
@@ -159,8 +159,8 @@ public class MyCouponFragment extends BaseFragment implements View.OnClickListen
 					break;
 				// Any other failure shows the task message and the empty view.
 				default:
-					toast(couTask.message);
-					eh.showEmpty(true);
+					toast(couponTask.message);
+					emptyController.showEmpty(true);
 					break;
 				}
 			}

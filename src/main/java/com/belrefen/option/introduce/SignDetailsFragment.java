@@ -177,12 +177,12 @@ public class SignDetailsFragment extends BaseFragment
     lp.rightMargin = (int) (10 * AppConfig.density);
     lp.topMargin = getStatusBarHeight();
 
-    View smView = root.findViewById(R.id.op_sign_rule);
-    smView.setOnClickListener(this);
+    View ruleView = root.findViewById(R.id.op_sign_rule);
+    ruleView.setOnClickListener(this);
     GradientDrawable ruleDrawable = new GradientDrawable();
     ruleDrawable.setCornerRadius(AppConfig.density * 15);
     ruleDrawable.setStroke(2, getResources().getColor(R.color.app_main_color_press));
-    smView.setBackgroundDrawable(ruleDrawable);
+    ruleView.setBackgroundDrawable(ruleDrawable);
 
     View voHead = root.findViewById(R.id.op_vw_head);
     Resources resources = getResources();
@@ -401,11 +401,11 @@ public class SignDetailsFragment extends BaseFragment
     Object emblemInfo = parent.getItemAtPosition(position);
     if (null == emblemInfo || !(emblemInfo instanceof EmblemItem))
       return;
-    EmblemItem ei = (EmblemItem) emblemInfo;
-    ei.setPosition(position);
+    EmblemItem emblem = (EmblemItem) emblemInfo;
+    emblem.setPosition(position);
     // The item is handed over through the shared holder before the dialog opens. Its position is
     // stored on it first.
-    OptionDataHolder.getInstance().emblemItem = ei;
+    OptionDataHolder.getInstance().emblemItem = emblem;
     CustomDialogActivity.show(mActivity, (short) 35);
   }
 
