@@ -11,18 +11,18 @@ import java.util.List;
 
 public class FeedbackAdapter extends BaseListAdapter<FeedbackItem>{
 
-	public FeedbackAdapter(List<FeedbackItem> alist) {
-		super(alist);
+	public FeedbackAdapter(List<FeedbackItem> list) {
+		super(list);
 	}
 
 	@Override
-	protected int getItemLayout(int what) {
+	protected int getItemLayout(int type) {
 		return R.layout.feedback_lv_item;
 	}
 
 	@Override
-	protected void bindItem(View itemlayout, int position) {
-		((FeedbackItemView) itemlayout).setData(list.get(position), position);
+	protected void bindItem(View itemView, int position) {
+		((FeedbackItemView) itemView).setData(list.get(position), position);
 	}
 
 }

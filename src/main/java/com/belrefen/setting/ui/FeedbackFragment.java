@@ -86,14 +86,14 @@ public class FeedbackFragment extends BaseFragment2 implements
 	/**
 	 * 发送反馈信息
 	 * 
-	 * @param atext
+	 * @param text
 	 */
-	private void sendFeedback(String atext) {
+	private void sendFeedback(String text) {
 		showProgressDialog();
 		if (sendTask != null) {
 			sendTask.cancel();
 		}
-		sendTask = new FeedbackSendTask(mActivity, atext, this, sendTaskId);
+		sendTask = new FeedbackSendTask(mActivity, text, this, sendTaskId);
 		sendTask.start();
 	}
 
@@ -106,21 +106,21 @@ public class FeedbackFragment extends BaseFragment2 implements
 		} else {
 			feedbackList.clear();
 		}
-		FeedbackItem fi = new FeedbackItem();
-		fi.setType("4");
-		fi.setReply(getResources().getString(R.string.st_fb_defaultback));
-		feedbackList.add(fi);
+		FeedbackItem item = new FeedbackItem();
+		item.setType("4");
+		item.setReply(getResources().getString(R.string.st_fb_defaultback));
+		feedbackList.add(item);
 	}
 
 	/**
 	 * 发送成功后的更新项
 	 */
 	private void addSentItem() {
-		FeedbackItem mi = new FeedbackItem();
-		mi.setType("1");
-		mi.setContent(content);
-		mi.setTime(System.currentTimeMillis() / 1000);
-		feedbackList.add(mi);
+		FeedbackItem item = new FeedbackItem();
+		item.setType("1");
+		item.setContent(content);
+		item.setTime(System.currentTimeMillis() / 1000);
+		feedbackList.add(item);
 		contentEdit.setText("");
 	}
 
@@ -149,16 +149,16 @@ public class FeedbackFragment extends BaseFragment2 implements
 		sendButton.setEnabled(false);
 		// 输入框圆角半径
 		GradientDrawable roundBg = new GradientDrawable();
-		int ins = (int) (AppConfig.density * 8f);
-		roundBg.setCornerRadius(ins);
+		int radius = (int) (AppConfig.density * 8f);
+		roundBg.setCornerRadius(radius);
 		roundBg.setStroke(1, getResources().getColor(com.belrefen.media.R.color.gen_disable));
 		contentEdit.setBackgroundDrawable(roundBg);
 		contentEdit.requestFocus();
 		contentEdit.addTextChangedListener(this);
 		// 发送按钮
 		roundBg = new GradientDrawable();
-		ins = (int) (AppConfig.density * 6f);
-		roundBg.setCornerRadius(ins);
+		radius = (int) (AppConfig.density * 6f);
+		roundBg.setCornerRadius(radius);
 		roundBg.setColors(new int[] { 0xfffd9769, 0xfffe6d63, 0xfffe445d });
 		roundBg.setOrientation(GradientDrawable.Orientation.LEFT_RIGHT);
 		sendButton.setBackgroundDrawable(roundBg);
@@ -173,11 +173,11 @@ public class FeedbackFragment extends BaseFragment2 implements
 	}
 
 	@Override
-	public void onTaskBack(short aflag) {
+	public void onTaskBack(short code) {
 		if (null == mActivity)
 			return;
 
-		switch (TaskCode.getTaskId(aflag)) {
+		switch (TaskCode.getTaskId(code)) {
 		case 10:
 			refreshLayout.setRefreshing(false);
 			if (listTask.status == 100) {

@@ -165,16 +165,16 @@ public class SettingFragment extends BaseFragment2 implements SlideSwitcher.OnSw
 		pushSwitch = (SlideSwitcher) root.findViewById(R.id.switch_btn);
 		pushSwitch.setSlideListener(this);
 		// 推送设置
-		boolean actPush = PrefUtils.getBoolean(mActivity, "open_push", true);
+		boolean pushOpen = PrefUtils.getBoolean(mActivity, "open_push", true);
 		if (HomeDataHolder.getInstance().getHomeData(mActivity) != null) {
-			boolean httpPush = HomeDataHolder.getInstance().getHomeData(mActivity).isPushOpen();					
+			boolean serverPushOpen = HomeDataHolder.getInstance().getHomeData(mActivity).isPushOpen();					
 
-			if (actPush != httpPush) {
-				actPush = httpPush;
-				PrefUtils.putBoolean(mActivity, "open_push", actPush);
+			if (pushOpen != serverPushOpen) {
+				pushOpen = serverPushOpen;
+				PrefUtils.putBoolean(mActivity, "open_push", pushOpen);
 			}
 		}
-		pushSwitch.setOpen(actPush);
+		pushSwitch.setOpen(pushOpen);
 
 		
 		for (int id : menuIds) {
@@ -233,9 +233,9 @@ public class SettingFragment extends BaseFragment2 implements SlideSwitcher.OnSw
 	}
 
 	@Override
-	public void onTaskBack(short aflag) {
+	public void onTaskBack(short code) {
 
-		switch (TaskCode.getTaskId(aflag)) {
+		switch (TaskCode.getTaskId(code)) {
 		case 2:
 			hotline = configTask.getHotline();
 			hotlineText.setText(configTask.getHotline());
@@ -273,8 +273,8 @@ public class SettingFragment extends BaseFragment2 implements SlideSwitcher.OnSw
 	}
 
 	@Override
-	public void onCacheResult(short aprefCode) {
-		switch (aprefCode) {
+	public void onCacheResult(short code) {
+		switch (code) {
 		case 4096:
 			cacheSizeText.setText(FileUtils.formatSize(cacheTask.totalSize));
 			break;
