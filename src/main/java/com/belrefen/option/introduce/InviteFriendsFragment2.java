@@ -150,9 +150,9 @@ public class InviteFriendsFragment2 extends BaseFragment2 implements AdapterView
                 int count = 0;
                 for (int i = 0; i < allCourses.size(); i++) {
                     CourseSummary course = allCourses.get(i);
-                    GiftCourse cb = new GiftCourse();
-                    cb.setStatus(0);
-                    cb.setSubjectId(course.getSubjectId());
+                    GiftCourse gift = new GiftCourse();
+                    gift.setStatus(0);
+                    gift.setSubjectId(course.getSubjectId());
                     // Once every id in giftCourseIds has been matched, count equals its length and
                     // the inner scan is skipped for the remaining courses. A course gets status 1
                     // only if its id appears in giftCourseIds. For example, with ids {4, 9} and
@@ -162,16 +162,16 @@ public class InviteFriendsFragment2 extends BaseFragment2 implements AdapterView
 
                         for (int j = 0; j < giftCourseIds.length; j++) {
                             if (course.getCourseId() == giftCourseIds[j]) {
-                                cb.setStatus(1);
+                                gift.setStatus(1);
                                 count++;
                                 break;
                             }
                         }
                     }
-                    cb.setTag(course.getTag());
-                    cb.setCourseId(course.getCourseId());
-                    cb.setTitle(course.getCourseName());
-                    giftList.add(cb);
+                    gift.setTag(course.getTag());
+                    gift.setCourseId(course.getCourseId());
+                    gift.setTitle(course.getCourseName());
+                    giftList.add(gift);
                 }
 
                 giftAdapter = new CommonAdapter<GiftCourse>(giftList, R.layout.op_item_convert_gift);
@@ -193,11 +193,11 @@ public class InviteFriendsFragment2 extends BaseFragment2 implements AdapterView
         // Course ids are joined with commas and no trailing comma, e.g. ids 5 and 9 give "5,9".
         // onClick only opens this dialog when selectedGifts is non-empty.
         for (int i = 0; i < selectedGifts.size(); i++) {
-            GiftCourse cb = selectedGifts.get(i);
+            GiftCourse gift = selectedGifts.get(i);
             if (i == selectedGifts.size() - 1) {
-                giftIds.append(cb.getCourseId());
+                giftIds.append(gift.getCourseId());
             } else {
-                giftIds.append(cb.getCourseId());
+                giftIds.append(gift.getCourseId());
                 giftIds.append(",");
             }
         }
@@ -270,10 +270,10 @@ public class InviteFriendsFragment2 extends BaseFragment2 implements AdapterView
                         submitButton.setEnabled(false);
                         if (selectedGifts != null && selectedGifts.size() > 0) {
                             // Only the first selected gift's title appears in the confirm text.
-                            GiftCourse cb = selectedGifts.get(0);
+                            GiftCourse gift = selectedGifts.get(0);
                             ConfirmDialog dialog = new ConfirmDialog(
                                     String.format(getString(R.string.op_submit_convert),
-                                            cb.getTitle()),
+                                            gift.getTitle()),
                                     R.layout.fm_confirm_dialog_call);
                             dialog.setConfirmText(getString(R.string.gen_ok));
                             dialog.setListener(this).show(getChildFragmentManager());
@@ -397,29 +397,29 @@ public class InviteFriendsFragment2 extends BaseFragment2 implements AdapterView
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Object item = parent.getItemAtPosition(position);
         if (item != null && item instanceof GiftCourse) {
-            GiftCourse cb = (GiftCourse) item;
+            GiftCourse gift = (GiftCourse) item;
 
             // Selection is only possible while gifts remain to be claimed and the course has
             // status 1. Toggling one item clears the selected flag on every other item, so at most
             // one item shows as selected.
             if (giftListTask != null && giftListTask.remainCount >= 1) {
 
-                if (cb.getStatus() == 1) {
-                    cb.setSelected(!cb.isSelected());
+                if (gift.getStatus() == 1) {
+                    gift.setSelected(!gift.isSelected());
                     selectedGifts.clear();
                     //现将数据全部设置状态为未选中
                     if (giftList != null && giftList.size() > 0 && selectedGifts != null) {
                         for (int j = 0; j < giftList.size(); j++) {
-                            if (cb.isSelected()) {
-                                GiftCourse o = giftList.get(j);
-                                if (!cb.equals(o)) {
+                            if (gift.isSelected()) {
+                                GiftCourse other = giftList.get(j);
+                                if (!gift.equals(other)) {
 
-                                    o.setSelected(false);
+                                    other.setSelected(false);
                                 }
                             }
                         }
-                        if (cb.isSelected()) {
-                            selectedGifts.add(cb);
+                        if (gift.isSelected()) {
+                            selectedGifts.add(gift);
                         }
                     }
                     if (giftAdapter != null) {
@@ -428,7 +428,7 @@ public class InviteFriendsFragment2 extends BaseFragment2 implements AdapterView
                 } else {
                     // Type "37" and other unavailable items show different messages. With no
                     // remaining count, a status-1 item of another type shows nothing.
-                    if ("37".equals(cb.getType())) {
+                    if ("37".equals(gift.getType())) {
                         CustomDialogActivity.showMessage(mActivity, R.string.op_hint_yet_send_gift);
                     } else {
                         CustomDialogActivity.showMessage(mActivity, R.string.op_hint_yet_convert_gift);
@@ -436,9 +436,9 @@ public class InviteFriendsFragment2 extends BaseFragment2 implements AdapterView
                 }
 
             } else {
-                if ("37".equals(cb.getType())) {
+                if ("37".equals(gift.getType())) {
                     CustomDialogActivity.showMessage(mActivity, R.string.op_hint_yet_send_gift);
-                } else if (cb.getStatus() != 1) {
+                } else if (gift.getStatus() != 1) {
                     CustomDialogActivity.showMessage(mActivity, R.string.op_hint_yet_convert_gift);
                 }
             }

@@ -235,19 +235,19 @@ public class SignDetailsFragment extends BaseFragment
     cale.setTimeInMillis(System.currentTimeMillis());
     int year = cale.get(Calendar.YEAR);
     int month = cale.get(Calendar.MONTH) + 1;
-    int m = month;
-    int y = year;
-    if (m <= 0) {
-      m = m + 12;
-      y--;
+    int keyMonth = month;
+    int keyYear = year;
+    if (keyMonth <= 0) {
+      keyMonth = keyMonth + 12;
+      keyYear--;
     }
     // dateKeys is seeded with the first day of the current month, so a later range starting at
     // that month is treated as already loaded.
     dateKeys = new StringBuilder();
-    dateKeys.append(y);
-    if (m < 10)
+    dateKeys.append(keyYear);
+    if (keyMonth < 10)
       dateKeys.append("0");
-    dateKeys.append(m).append("01");
+    dateKeys.append(keyMonth).append("01");
     loadHalfYearRange(year, month);
 
     // 勋章
