@@ -384,7 +384,7 @@ public class MineFragment extends BaseFragment implements TaskListener {
         AccountManager manager = AccountManager.getInstance();
         if (manager.isLogin()) {
             name.setText(manager.getNickname());
-            // The default avatar resource is passed to both a and b.
+            // The default avatar resource is both the placeholder and the error image.
             Glide.with(this)
                     .load(manager.getAvatarUrl())
                     .placeholder(
