@@ -72,13 +72,13 @@ public final class HomeFragment extends BaseFragment2 implements
 	private TextView helperText;
 	private ImageView infoImage;
 	// logic-------------------------------------------------------------------
-	private List<Subject> courseList;
+	private List<Subject> subjectList;
 	// data--------------------------------------------------------------------
 	private HomeData homeInfo;
 	private long lastBackTime = 0;
 	// background task---------------------------------------------------------
 	private SignInTask signinRequest;
-	private SubjectTask courseRequest;
+	private SubjectTask subjectRequest;
 	private PopupAdTask adRequest;
 	// ui-----------------------------------------------------------------------
 	private ScrollLessGridView entranceGrid;
@@ -110,11 +110,11 @@ public final class HomeFragment extends BaseFragment2 implements
 
 	/**刷新标题*/
 	private void refreshTitle() {
-		if (null != courseList) {
-			AppConfig.subjects = courseList;
+		if (null != subjectList) {
+			AppConfig.subjects = subjectList;
 			// getSubjectId must return a decimal integer string, or parseInt throws
 			// NumberFormatException.
-			Subject sub = Subject.findById(courseList,
+			Subject sub = Subject.findById(subjectList,
 					Integer.parseInt(AccountManager.getInstance().getSubjectId()));
 			if (null != sub) {
 				setTitle(sub.getName());
@@ -234,7 +234,7 @@ public final class HomeFragment extends BaseFragment2 implements
 			}
 			break;
 		case com.belrefen.tiku.R.id.titleText:
-			if (courseList != null) {
+			if (subjectList != null) {
 				CustomDialogActivity.show(mActivity, (short) 1);
 			}
 			break;
@@ -288,7 +288,7 @@ public final class HomeFragment extends BaseFragment2 implements
 	@Override
 	public void onClose() {
 		// The popup ad task is cancelled in onPause, not here.
-		StringUtils.cancelTasks(signinRequest, courseRequest);
+		StringUtils.cancelTasks(signinRequest, subjectRequest);
 	}
 
 	/**
@@ -330,9 +330,9 @@ public final class HomeFragment extends BaseFragment2 implements
 		adRequest = new PopupAdTask(this, (short) 4, 10);
 		adRequest.start();
 
-		courseRequest = new SubjectTask(this, (short) 1, AccountManager
+		subjectRequest = new SubjectTask(this, (short) 1, AccountManager
 				.getInstance().getToken());
-		courseRequest.start();
+		subjectRequest.start();
 		// Cached home data is shown at once, before any task replies.
 		refreshHomeData();
 	}
@@ -372,8 +372,8 @@ public final class HomeFragment extends BaseFragment2 implements
 		adBar.resume();
 		// Cached subjects are used only while none are loaded, so a list from the server is not
 		// overwritten.
-		if (courseList == null) {
-			courseList = HomeDataFactory.loadSubjects(mActivity);
+		if (subjectList == null) {
+			subjectList = HomeDataFactory.loadSubjects(mActivity);
 		}
 		refreshTitle();
 	}
@@ -382,25 +382,25 @@ public final class HomeFragment extends BaseFragment2 implements
 	public void onTaskBack(short cmd) {
 		switch (TaskCode.getTaskId(cmd)) {
 		case 1:
-			if (null != courseRequest) {
+			if (null != subjectRequest) {
 				// Code 100 means success. An empty list keeps the current subjects, and any other
 				// code toasts the server message.
-				if (courseRequest.status == 100) {
-					List<Subject> subjects = courseRequest.subjects;
+				if (subjectRequest.status == 100) {
+					List<Subject> subjects = subjectRequest.subjects;
 					if (null != subjects && subjects.size() > 0) {
-						courseList = courseRequest.subjects;
-						AppConfig.subjects = courseRequest.subjects;
+						subjectList = subjectRequest.subjects;
+						AppConfig.subjects = subjectRequest.subjects;
 						if (mActivity != null) {
 							HomeDataFactory.saveSubjects(mActivity,
-									courseRequest.subjects);
+									subjectRequest.subjects);
 							refreshTitle();
 						}
 					}
 				} else {
-					toast(courseRequest.message);
+					toast(subjectRequest.message);
 				}
 				// A null task means no subject reply is pending.
-				courseRequest = null;
+				subjectRequest = null;
 			}
 			break;
 		case 2:
