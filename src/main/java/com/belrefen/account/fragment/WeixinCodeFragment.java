@@ -60,20 +60,20 @@ public class WeixinCodeFragment extends BaseFragment2 implements TaskListener {
 			// Only when the com.tencent.mm package is installed. The account name is copied to the
 			// clipboard, falling back to gen_gdwx_weixin_name until the task has supplied one.
 			if (StringUtils.isAppInstalled(mActivity, "com.tencent.mm")) {
-				ClipboardManager cmb = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
+				ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
 				if (StringUtils.isEmpty(weixinName)) {
-					cmb.setText(getString(R.string.gen_gdwx_weixin_name));
+					clipboard.setText(getString(R.string.gen_gdwx_weixin_name));
 				} else {
-					cmb.setText(weixinName);
+					clipboard.setText(weixinName);
 				}
 				Intent intent = new Intent();
 				// Opens the WeChat launcher activity directly by component name.
-				ComponentName cmp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
+				ComponentName component = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
 				intent.setAction("android.intent.action.MAIN");
 				intent.addCategory("android.intent.category.LAUNCHER");
-				// 0x10000000 is Intent.FLAG_ACTIVITY_NEW_TASK, so WeChat starts in its own task.
-				intent.addFlags(0x10000000);
-				intent.setComponent(cmp);
+				// WeChat starts in its own task.
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				intent.setComponent(component);
 				startActivityForResult(intent, 0);
 			} else {
 				toast(R.string.gen_hint_install_weixin);
@@ -84,9 +84,9 @@ public class WeixinCodeFragment extends BaseFragment2 implements TaskListener {
 
 	@Override
 	public void onTaskBack(short code) {
-		short module = TaskCode.getTaskId(code);
-		short task = TaskCode.getResult(code);
-		switch (module) {
+		short taskId = TaskCode.getTaskId(code);
+		short result = TaskCode.getResult(code);
+		switch (taskId) {
 		case 0x0206:
 			hideProgressDialog();
 			if (weixinCodeTask == null) {
@@ -94,13 +94,12 @@ public class WeixinCodeFragment extends BaseFragment2 implements TaskListener {
 			}
 			// Result 0 shows the image and name, 4096 shows the server message, and 8192 logs out
 			// and repeats the same request. Any other result counts as a network error.
-			switch (task) {
+			switch (result) {
 			case 0:
 				Glide.with(getActivity()).load(weixinCodeTask.imageUrl).into(weixinCodeImage);
 				if (weixinNameText != null) {
 					weixinName = weixinCodeTask.name;
-					String str = String.format(getString(R.string.home_weixin_code_text), weixinCodeTask.name + "");
-					weixinNameText.setText(str);
+					weixinNameText.setText(String.format(getString(R.string.home_weixin_code_text), weixinCodeTask.name + ""));
 				}
 				break;
 			case 4096:

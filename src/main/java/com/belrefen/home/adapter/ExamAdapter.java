@@ -40,7 +40,7 @@ public class ExamAdapter extends RecyclerView.Adapter {
         this.listener = listener;
     }
 
-    public ExamHolder createHolder(final ViewGroup parent, int p) {
+    public ExamHolder createHolder(final ViewGroup parent, int viewType) {
         if (context == null) {
             this.context = parent.getContext();
         }
@@ -118,9 +118,8 @@ public class ExamAdapter extends RecyclerView.Adapter {
                     ratingBar.setNumStars(Integer.valueOf(paper.getStarLevel()));
                     ratingBar.setDrawId(R.drawable.rating_img);
                     List<ExamItem> items = paper.getSubItems();
-                    String temp = String.format(context.getResources().getString(R.string.
-                            tk_testing_examination_num), items == null ? 0 : items.size());
-                    numView.setText(temp);
+                    numView.setText(String.format(context.getResources().getString(R.string.
+                            tk_testing_examination_num), items == null ? 0 : items.size()));
                     isAddMore = false;
                 }
             } else {
@@ -132,7 +131,7 @@ public class ExamAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void onClick(View p) {
+        public void onClick(View v) {
             // The "all" row sends event 528. Content rows send event 521 with their paper.
             if (listener != null) {
                 if (isAddMore) {

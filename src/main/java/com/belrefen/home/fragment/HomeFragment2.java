@@ -1,7 +1,6 @@
 package com.belrefen.home.fragment;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.support.v4.content.ContextCompat;
@@ -112,7 +111,7 @@ public class HomeFragment2 extends BaseFragment implements AdapterView.OnItemCli
         root.findViewById(R.id.sv).setOverScrollMode(View.OVER_SCROLL_NEVER);
         titleBar.setVisibility(View.GONE);
         root.findViewById(R.id.home_rl_exam_time).setOnClickListener(this);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             RelativeLayout titleGroup = (RelativeLayout) root.findViewById(R.id.home_title_group);
             RelativeLayout.LayoutParams lParams = (RelativeLayout.LayoutParams) titleGroup.getLayoutParams();
             // The title group is pushed down by three quarters of the status bar height, only on
@@ -295,7 +294,7 @@ public class HomeFragment2 extends BaseFragment implements AdapterView.OnItemCli
                     break;
                 case 5:
                     if (AccountManager.getInstance().vipType == 1) {
-                        StringUtils.openService((Context) mActivity);
+                        StringUtils.openService(mActivity);
                     } else if (!StringUtils.isEmpty(AccountManager.getInstance().vipUrl)) {
                         WebViewActivity.start(AccountManager.getInstance().vipUrl, mActivity);
                     }
@@ -369,15 +368,15 @@ public class HomeFragment2 extends BaseFragment implements AdapterView.OnItemCli
     }
 
     /**
-     * A mode of 0 or less leaves the current start mode unchanged. "after" is only the analytics
+     * A mode of 0 or less leaves the current start mode unchanged. event is only the analytics
      * event name.
      */
-    private void startTikuPractice(short intent, int mode, String after, Activity act) {
+    private void startTikuPractice(short cmd, int mode, String event, Activity act) {
         if (mode > 0) {
             AppState.getInstance().startMode = mode;
         }
-        TikuActivity.start(act, intent);
-        Analytics.onEvent(act,after);
+        TikuActivity.start(act, cmd);
+        Analytics.onEvent(act,event);
     }
 
     @Override
@@ -407,7 +406,7 @@ public class HomeFragment2 extends BaseFragment implements AdapterView.OnItemCli
                 break;
             case R.id.home_btn_topright:
                 if (AccountManager.getInstance().vipType == 1) {
-                    StringUtils.openService((Context) getActivity());
+                    StringUtils.openService(getActivity());
                 } else if (!StringUtils.isEmpty(AccountManager.getInstance().vipUrl)) {
                     WebViewActivity.start(AccountManager.getInstance().vipUrl, getActivity());
                 }
@@ -421,31 +420,31 @@ public class HomeFragment2 extends BaseFragment implements AdapterView.OnItemCli
                 }
                 break;
             case R.id.home_po_letter:
-                HomeData homeAd = HomeDataHolder
+                HomeData homeData = HomeDataHolder
                         .getInstance().getHomeData(mActivity);
-                if (homeAd != null) {
-                    HomeData.HomeCourse ad = homeAd.getLetter();
-                    if (ad != null) {
+                if (homeData != null) {
+                    HomeData.HomeCourse letter = homeData.getLetter();
+                    if (letter != null) {
                         // The letter is reported as read and hidden at once, before the page
                         // opens.
-                        new InfoReadTask(this, (short) 2048, ad
+                        new InfoReadTask(this, (short) 2048, letter
                                 .getId()).start();
                         letterView.setVisibility(View.GONE);
                         // The unread count is lowered by one, but never below zero.
-                        if (homeAd.getUnreadCount() > 0) {
-                            homeAd.setUnreadCount(homeAd.getUnreadCount() - 1);
+                        if (homeData.getUnreadCount() > 0) {
+                            homeData.setUnreadCount(homeData.getUnreadCount() - 1);
                         }
-                        WebViewActivity.start(ad.getUrl(), ad.getTitle(), mActivity);
+                        WebViewActivity.start(letter.getUrl(), letter.getTitle(), mActivity);
                     }
                 }
                 break;
             case R.id.home_into_kaojing:
-                homeAd = HomeDataHolder
+                homeData = HomeDataHolder
                         .getInstance().getHomeData(mActivity);
-                if (homeAd != null) {
+                if (homeData != null) {
                     Analytics.onEvent(mActivity, "cpaKaoJing");
-                    WebViewActivity.start(homeAd.getKaojingUrl(),
-                            homeAd.getKaojingTitle(), (byte) 3, mActivity);
+                    WebViewActivity.start(homeData.getKaojingUrl(),
+                            homeData.getKaojingTitle(), (byte) 3, mActivity);
                 }
                 break;
             case R.id.home_lvie_content:
@@ -694,7 +693,7 @@ public class HomeFragment2 extends BaseFragment implements AdapterView.OnItemCli
                 int adType = ad.getType();
                 switch (adType) {
                     case 12:
-                        StringUtils.openService((Context) mActivity);
+                        StringUtils.openService(mActivity);
                         break;
                     case 177:
                         Analytics.onEvent(mActivity,"homeKeList");
@@ -733,18 +732,18 @@ public class HomeFragment2 extends BaseFragment implements AdapterView.OnItemCli
                 if (course == null) {
                     return;
                 }
-                int type0 = course.getType();
+                int courseType = course.getType();
                 // Type 2 opens a web page, type 1 a live, and type 3 a course detail page.
-                if (type0 == 2) {
+                if (courseType == 2) {
                     if (course.isClickable()) {
                         String url = course.getUrl();
                         if (!StringUtils.isEmpty(url)) {
                             WebViewActivity.start(url, "interstitial", "home", mActivity);
                         }
                     }
-                } else if (type0 == 1) {
-                    LiveInfo li = new LiveInfo();
-                    li.liveId = course.getLiveId();
+                } else if (courseType == 1) {
+                    LiveInfo live = new LiveInfo();
+                    live.liveId = course.getLiveId();
                     switch (course.getLiveState()) {
                         case 1:
                             if (!AccountManager.getInstance().isLogin()) {
@@ -752,16 +751,16 @@ public class HomeFragment2 extends BaseFragment implements AdapterView.OnItemCli
                             } else {
                                 // Status 3 makes the default case of handleLiveClick open the room
                                 // without the 30-minute start check, once it reaches that switch.
-                                li.status = 3;
-                                handleLiveClick(li);
+                                live.status = 3;
+                                handleLiveClick(live);
                             }
                             break;
                         default:
-                            LiveManager.getInstance().selectedItem = li;
+                            LiveManager.getInstance().selectedItem = live;
                             ZhiboActivity.start(mActivity, (short) 1);
                             break;
                     }
-                } else if (type0 == 3) {// 课程
+                } else if (courseType == 3) {// 课程
                     CourseSummary cs = new CourseSummary();
                     // Long.valueOf throws NumberFormatException for a course id that is not
                     // numeric.
@@ -808,8 +807,7 @@ public class HomeFragment2 extends BaseFragment implements AdapterView.OnItemCli
                 }
                 break;
             case 521:
-                ExamItem examItem = (ExamItem) msg[0];
-                AppState.getInstance().examItem = examItem;
+                AppState.getInstance().examItem = (ExamItem) msg[0];
                 TikuActivity.start(mActivity, (short) 181);
                 break;
             case 528:

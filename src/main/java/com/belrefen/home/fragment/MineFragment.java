@@ -28,7 +28,7 @@ import com.belrefen.home.task.UserInfoTask;
 import com.belrefen.option.task.LearnTimeTask;
 import com.belrefen.option.task.ProblemsTask;
 import com.belrefen.option.task.SignInTask;
-import com.belrefen.option.task.StudyTimeTask;
+import com.belrefen.option.task.StudyDaysTask;
 import com.belrefen.util.task.TaskListener;
 import com.belrefen.util.ui.BaseFragment;
 import com.belrefen.util.ui.LineChartView;
@@ -54,9 +54,9 @@ public class MineFragment extends BaseFragment implements TaskListener {
     private TextView name;
     private ImageView avatar;
 
-    private UserInfoTask uiTask;
+    private UserInfoTask userInfoTask;
 
-    private StudyTimeTask studyTimeTask;
+    private StudyDaysTask studyDaysTask;
     private ProblemsTask problemsTask;
     private TextView doProblemsNumText;
     private TextView studyTimeText;
@@ -69,7 +69,7 @@ public class MineFragment extends BaseFragment implements TaskListener {
     private HomeData signInInfo;
     private TextView koPeopleText;
     private TextView signStateText;
-    private TextView coinNumText;
+    private TextView studyDaysText;
     private LineChartView learnChartView;
     private TextView msgCountText;
 
@@ -97,8 +97,8 @@ public class MineFragment extends BaseFragment implements TaskListener {
         // A negative vipType means the VIP state is not known yet, so it is fetched (task 521).
         // Once set, it is not fetched again.
         if (AccountManager.getInstance().isLogin() && AccountManager.getInstance().vipType < 0) {
-            uiTask = new UserInfoTask(1, this, (short) 521);
-            uiTask.start();
+            userInfoTask = new UserInfoTask(1, this, (short) 521);
+            userInfoTask.start();
         }
 
         // Lets each refresh report an expired login again. Within one refresh, several tasks
@@ -157,19 +157,19 @@ public class MineFragment extends BaseFragment implements TaskListener {
     }
 
     /**
-     * mSecond holds seconds. Above one hour it gives hours and remaining minutes, e.g. 3725 gives
+     * The time is in seconds. Above one hour it gives hours and remaining minutes, e.g. 3725 gives
      * 1 hour 2 minutes. Exactly 3600 gives 60 minutes, under 60 gives 0 minutes, and zero or
      * negative gives the "- -" placeholder.
      */
-    private final String formatStudyTime(long mSecond, Context context) {
+    private final String formatStudyTime(long seconds, Context context) {
         StringBuilder sb = new StringBuilder();
-        String[] color = context.getResources().getStringArray(R.array.op_learn_total_time);
-        if (mSecond > 0) {
-            if (mSecond > 3600) {
-                sb.append(mSecond / 3600).append(color[0]);// 小时.
-                sb.append((mSecond % 3600) / 60).append(color[1]);// 分钟.
+        String[] units = context.getResources().getStringArray(R.array.op_learn_total_time);
+        if (seconds > 0) {
+            if (seconds > 3600) {
+                sb.append(seconds / 3600).append(units[0]);// 小时.
+                sb.append((seconds % 3600) / 60).append(units[1]);// 分钟.
             } else {
-                sb.append(mSecond / 60).append(color[1]);
+                sb.append(seconds / 60).append(units[1]);
             }
         } else {
             sb.append("- -");
@@ -190,9 +190,9 @@ public class MineFragment extends BaseFragment implements TaskListener {
                     (short) 104);
             problemsTask.start();
 
-            studyTimeTask = new StudyTimeTask(this,
+            studyDaysTask = new StudyDaysTask(this,
                     (short) 114);
-            studyTimeTask.start();
+            studyDaysTask.start();
 
         } else {
             doProblemsNumText.setText("- -");
@@ -237,11 +237,11 @@ public class MineFragment extends BaseFragment implements TaskListener {
         float[] values = new float[labels.length];
 
         int maxTime = learnTimeTask.getMaxTime();
-        int peopleNumBilow = learnTimeTask.getBeatPercent();
+        int beatPercent = learnTimeTask.getBeatPercent();
         // 第几个人ko你.
-        String text = String.format(getString(R.string.st_tv_ko_num_people), peopleNumBilow + "%");
+        String text = String.format(getString(R.string.st_tv_ko_num_people), beatPercent + "%");
         SpannableString spannableString = new SpannableString(text);
-        int length = String.valueOf(peopleNumBilow).length();
+        int length = String.valueOf(beatPercent).length();
         // The offsets assume the formatted string puts the number at character 13. The colour span
         // covers the digits plus "%", e.g. 85 gives [13,16). The 25dp size span covers only the
         // digits, [13,15).
@@ -254,7 +254,7 @@ public class MineFragment extends BaseFragment implements TaskListener {
 
         Drawable koDrawable = null;
         // 50 percent or more gets the smiling face.
-        if (peopleNumBilow >= 50) {
+        if (beatPercent >= 50) {
             koDrawable = getResources().getDrawable(R.drawable.mine_smiley_face);
         } else {
             koDrawable = getResources().getDrawable(R.drawable.mine_little_cry_face);
@@ -285,10 +285,9 @@ public class MineFragment extends BaseFragment implements TaskListener {
             for (int j = 0; j < todayList.size(); j++) {
                 StudyRecord studyRecord = todayList.get(j);
                 // 累加.
-                long caTimes = studyRecord.getTime();
                 // Record times are milliseconds, so each is converted to seconds before summing.
                 // Truncation happens per record.
-                nowTodayTime += caTimes / 1000;
+                nowTodayTime += studyRecord.getTime() / 1000;
             }
         }
 
@@ -385,7 +384,7 @@ public class MineFragment extends BaseFragment implements TaskListener {
         AccountManager manager = AccountManager.getInstance();
         if (manager.isLogin()) {
             name.setText(manager.getNickname());
-            // The default avatar resource is passed to both a and b.
+            // The default avatar resource is both the placeholder and the error image.
             Glide.with(this)
                     .load(manager.getAvatarUrl())
                     .placeholder(
@@ -397,7 +396,7 @@ public class MineFragment extends BaseFragment implements TaskListener {
         } else {
             name.setText(getString(R.string.ac_hi_login));
             avatar.setImageResource(com.belrefen.media.R.drawable.ac_default_avatar);
-            coinNumText.setText("- -");
+            studyDaysText.setText("- -");
         }
     }
 
@@ -450,7 +449,7 @@ public class MineFragment extends BaseFragment implements TaskListener {
         root.findViewById(R.id.mine_tv_rank).setOnClickListener(this);
         signStateText = (TextView) root.findViewById(R.id.mine_tv_sign_state);
         signStateText.setOnClickListener(this);
-        coinNumText = (TextView) root.findViewById(R.id.mine_coin_num_tv);
+        studyDaysText = (TextView) root.findViewById(R.id.mine_coin_num_tv);
 
         msgCountText = (TextView) root.findViewById(R.id.msg_count_texts);
 
@@ -665,11 +664,11 @@ public class MineFragment extends BaseFragment implements TaskListener {
                 break;
 
             case 114:
-                if (null != studyTimeTask) {
+                if (null != studyDaysTask) {
                     switch (result) {
                         case 0:
-                            coinNumText.setText(String
-                                    .valueOf(studyTimeTask
+                            studyDaysText.setText(String
+                                    .valueOf(studyDaysTask
                                             .getResult()));
                             break;
 
@@ -685,7 +684,7 @@ public class MineFragment extends BaseFragment implements TaskListener {
                             break;
 
                         default:
-                            toast(studyTimeTask.message);
+                            toast(studyDaysTask.message);
                             break;
                     }
                 }
@@ -745,8 +744,8 @@ public class MineFragment extends BaseFragment implements TaskListener {
             // VIP state is stored and drawn only on success; on failure vipType stays negative and
             // is requested again next refresh.
             case 521:
-                if (null != uiTask && result == 0) {
-                    AccountManager.getInstance().vipType = uiTask.getResult();
+                if (null != userInfoTask && result == 0) {
+                    AccountManager.getInstance().vipType = userInfoTask.getResult();
                     updateVipBadge();
                 }
                 break;

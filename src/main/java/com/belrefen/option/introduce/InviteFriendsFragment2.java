@@ -119,14 +119,14 @@ public class InviteFriendsFragment2 extends BaseFragment2 implements AdapterView
      * 赠送课程列表结果
      */
     private void showGiftList() {
-        HomeData mHomeData = HomeDataHolder.getInstance().getHomeData(mActivity);
-        if (mHomeData != null) {
-            List<CourseSummary> allCourses = mHomeData.getCourseList();
+        HomeData homeData = HomeDataHolder.getInstance().getHomeData(mActivity);
+        if (homeData != null) {
+            List<CourseSummary> allCourses = homeData.getCourseList();
             // The gift grid is only rebuilt when cached home data has at least one course.
             // Otherwise the grid keeps whatever adapter it had.
             if (null != allCourses && allCourses.size() > 0) {
                 giftList = new ArrayList<GiftCourse>();
-                long[] couponIds = giftListTask.giftCourseIds;
+                long[] giftCourseIds = giftListTask.giftCourseIds;
                 // A remainCount below 1 switches the panel to invite mode: a small grey hint with
                 // the invite count, and a button that shares instead of converting. onClick
                 // branches on the same remainCount test.
@@ -150,28 +150,28 @@ public class InviteFriendsFragment2 extends BaseFragment2 implements AdapterView
                 int count = 0;
                 for (int i = 0; i < allCourses.size(); i++) {
                     CourseSummary course = allCourses.get(i);
-                    GiftCourse cb = new GiftCourse();
-                    cb.setStatus(0);
-                    cb.setSubjectId(course.getSubjectId());
+                    GiftCourse gift = new GiftCourse();
+                    gift.setStatus(0);
+                    gift.setSubjectId(course.getSubjectId());
                     // Once every id in giftCourseIds has been matched, count equals its length and
                     // the inner scan is skipped for the remaining courses. A course gets status 1
                     // only if its id appears in giftCourseIds. For example, with ids {4, 9} and
                     // courses 4, 7, 9, 12, courses 4 and 9 get status 1 and course 12 is never
                     // scanned.
-                    if (couponIds != null && count != couponIds.length) {
+                    if (giftCourseIds != null && count != giftCourseIds.length) {
 
-                        for (int j = 0; j < couponIds.length; j++) {
-                            if (course.getCourseId() == couponIds[j]) {
-                                cb.setStatus(1);
+                        for (int j = 0; j < giftCourseIds.length; j++) {
+                            if (course.getCourseId() == giftCourseIds[j]) {
+                                gift.setStatus(1);
                                 count++;
                                 break;
                             }
                         }
                     }
-                    cb.setTag(course.getTag());
-                    cb.setCourseId(course.getCourseId());
-                    cb.setTitle(course.getCourseName());
-                    giftList.add(cb);
+                    gift.setTag(course.getTag());
+                    gift.setCourseId(course.getCourseId());
+                    gift.setTitle(course.getCourseName());
+                    giftList.add(gift);
                 }
 
                 giftAdapter = new CommonAdapter<GiftCourse>(giftList, R.layout.op_item_convert_gift);
@@ -193,11 +193,11 @@ public class InviteFriendsFragment2 extends BaseFragment2 implements AdapterView
         // Course ids are joined with commas and no trailing comma, e.g. ids 5 and 9 give "5,9".
         // onClick only opens this dialog when selectedGifts is non-empty.
         for (int i = 0; i < selectedGifts.size(); i++) {
-            GiftCourse cb = selectedGifts.get(i);
+            GiftCourse gift = selectedGifts.get(i);
             if (i == selectedGifts.size() - 1) {
-                giftIds.append(cb.getCourseId());
+                giftIds.append(gift.getCourseId());
             } else {
-                giftIds.append(cb.getCourseId());
+                giftIds.append(gift.getCourseId());
                 giftIds.append(",");
             }
         }
@@ -263,7 +263,6 @@ public class InviteFriendsFragment2 extends BaseFragment2 implements AdapterView
                 break;
             case R.id.op_btn_invite:
                 if (giftListTask != null) {
-                    long[] couponIds = giftListTask.giftCourseIds;
                     // The button is disabled while the confirm dialog is open to block a second
                     // submission. It is re-enabled by onCancel, onConfirm, the empty-selection
                     // branch below, or the result of task 111.
@@ -271,10 +270,10 @@ public class InviteFriendsFragment2 extends BaseFragment2 implements AdapterView
                         submitButton.setEnabled(false);
                         if (selectedGifts != null && selectedGifts.size() > 0) {
                             // Only the first selected gift's title appears in the confirm text.
-                            GiftCourse cb = selectedGifts.get(0);
+                            GiftCourse gift = selectedGifts.get(0);
                             ConfirmDialog dialog = new ConfirmDialog(
                                     String.format(getString(R.string.op_submit_convert),
-                                            cb.getTitle()),
+                                            gift.getTitle()),
                                     R.layout.fm_confirm_dialog_call);
                             dialog.setConfirmText(getString(R.string.gen_ok));
                             dialog.setListener(this).show(getChildFragmentManager());
@@ -315,19 +314,19 @@ public class InviteFriendsFragment2 extends BaseFragment2 implements AdapterView
 
         // Corner radii come in x/y pairs for top-left, top-right, bottom-right and bottom-left.
         // This left segment rounds only its outer left corners by 20 dp, e.g. 40 px at density 2.
-        float[] mOutColor = new float[]{20 * AppConfig.density, 20 * AppConfig.density, 0, 0, 0, 0, 20 * AppConfig.density,
+        float[] leftRadii = new float[]{20 * AppConfig.density, 20 * AppConfig.density, 0, 0, 0, 0, 20 * AppConfig.density,
                 20 * AppConfig.density};
         StateListDrawable drawables = new StateListDrawable();
 
         final GradientDrawable linenor = new GradientDrawable();
-        linenor.setCornerRadii(mOutColor);
+        linenor.setCornerRadii(leftRadii);
         linenor.setStroke(2, stroke_color);
         linenor.setColor(bg_color);
 
         GradientDrawable linepre = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{
                 0xfffd9769, 0xfffe6d63
         });
-        linepre.setCornerRadii(mOutColor);
+        linepre.setCornerRadii(leftRadii);
 
         // StateListDrawable uses the first matching state, so the catch-all empty state must be
         // added last.
@@ -341,19 +340,19 @@ public class InviteFriendsFragment2 extends BaseFragment2 implements AdapterView
 
         // The right segment mirrors the left one, rounding only its right corners, and uses the
         // gradient colours in reverse order.
-        float[] mOutColor2 = new float[]{0, 0, 20 * AppConfig.density, 20 * AppConfig.density, 20 * AppConfig.density, 20 * AppConfig.density,
+        float[] rightRadii = new float[]{0, 0, 20 * AppConfig.density, 20 * AppConfig.density, 20 * AppConfig.density, 20 * AppConfig.density,
                 0, 0};
         StateListDrawable drawables2 = new StateListDrawable();
 
         final GradientDrawable linenor2 = new GradientDrawable();
-        linenor2.setCornerRadii(mOutColor2);
+        linenor2.setCornerRadii(rightRadii);
         linenor2.setStroke(2, stroke_color);
         linenor2.setColor(bg_color);
 
         GradientDrawable linepre2 = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{
                 0xfffe6d63, 0xfffd9769
         });
-        linepre2.setCornerRadii(mOutColor2);
+        linepre2.setCornerRadii(rightRadii);
         drawables2.addState(new int[]{android.R.attr.state_pressed}, linepre2); // 被选中
         drawables2.addState(new int[]{android.R.attr.state_checked}, linepre2); // 被选中
         drawables2.addState(new int[]{}, linenor2);//默认
@@ -398,29 +397,29 @@ public class InviteFriendsFragment2 extends BaseFragment2 implements AdapterView
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Object item = parent.getItemAtPosition(position);
         if (item != null && item instanceof GiftCourse) {
-            GiftCourse cb = (GiftCourse) item;
+            GiftCourse gift = (GiftCourse) item;
 
             // Selection is only possible while gifts remain to be claimed and the course has
             // status 1. Toggling one item clears the selected flag on every other item, so at most
             // one item shows as selected.
             if (giftListTask != null && giftListTask.remainCount >= 1) {
 
-                if (cb.getStatus() == 1) {
-                    cb.setSelected(!cb.isSelected());
+                if (gift.getStatus() == 1) {
+                    gift.setSelected(!gift.isSelected());
                     selectedGifts.clear();
                     //现将数据全部设置状态为未选中
                     if (giftList != null && giftList.size() > 0 && selectedGifts != null) {
                         for (int j = 0; j < giftList.size(); j++) {
-                            if (cb.isSelected()) {
-                                GiftCourse o = giftList.get(j);
-                                if (!cb.equals(o)) {
+                            if (gift.isSelected()) {
+                                GiftCourse other = giftList.get(j);
+                                if (!gift.equals(other)) {
 
-                                    o.setSelected(false);
+                                    other.setSelected(false);
                                 }
                             }
                         }
-                        if (cb.isSelected()) {
-                            selectedGifts.add(cb);
+                        if (gift.isSelected()) {
+                            selectedGifts.add(gift);
                         }
                     }
                     if (giftAdapter != null) {
@@ -429,7 +428,7 @@ public class InviteFriendsFragment2 extends BaseFragment2 implements AdapterView
                 } else {
                     // Type "37" and other unavailable items show different messages. With no
                     // remaining count, a status-1 item of another type shows nothing.
-                    if ("37".equals(cb.getType())) {
+                    if ("37".equals(gift.getType())) {
                         CustomDialogActivity.showMessage(mActivity, R.string.op_hint_yet_send_gift);
                     } else {
                         CustomDialogActivity.showMessage(mActivity, R.string.op_hint_yet_convert_gift);
@@ -437,9 +436,9 @@ public class InviteFriendsFragment2 extends BaseFragment2 implements AdapterView
                 }
 
             } else {
-                if ("37".equals(cb.getType())) {
+                if ("37".equals(gift.getType())) {
                     CustomDialogActivity.showMessage(mActivity, R.string.op_hint_yet_send_gift);
-                } else if (cb.getStatus() != 1) {
+                } else if (gift.getStatus() != 1) {
                     CustomDialogActivity.showMessage(mActivity, R.string.op_hint_yet_convert_gift);
                 }
             }
@@ -500,11 +499,11 @@ public class InviteFriendsFragment2 extends BaseFragment2 implements AdapterView
                 if (giftTask != null) {
                     switch (TaskCode.getResult(taskId)) {
                         case 0:
-                            List<GiftCourse> gifList = giftTask.getGiftRecords();
-                            if (gifList != null) {
+                            List<GiftCourse> giftRecords = giftTask.getGiftRecords();
+                            if (giftRecords != null) {
                                 // Records are appended without clearing; this relies on task 107
                                 // running only once.
-                                recordAdapter.addAll(gifList);
+                                recordAdapter.addAll(giftRecords);
 
                                 if (contentFlipper.getDisplayedChild() == 1) {
                                     emptyView.setVisibility(View.GONE);

@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.belrefen.account.model.AccountItem;
 import com.belrefen.account.manager.AccountManager;
-import com.belrefen.account.task.AvatarUploadTask;
+import com.belrefen.account.task.StudyRecordUploadTask;
 import com.belrefen.account.task.DataSyncTask;
 import com.belrefen.common.util.Analytics;
 import com.belrefen.common.util.GlobalCache;
@@ -87,7 +87,7 @@ public final class MainActivity extends BaseFragmentActivity implements
 	private LoginInfoTask userInfoTask;
 	private final static short SCORE_REQUEST_FLAG = 0x0209;
 	private UserInfoTask scoreTask;
-	private AvatarUploadTask recordUploadTask;
+	private StudyRecordUploadTask recordUploadTask;
 	private DataSyncTask fileScanTask; // 扫描更新的学习记录文件
 
 	@Override
@@ -278,7 +278,7 @@ public final class MainActivity extends BaseFragmentActivity implements
 				// Uploads only when the scan yields a path; the result comes back as code 77 in
 				// onTaskBack.
 				if (!StringUtils.isEmpty(filepath)) {
-					recordUploadTask = new AvatarUploadTask(this,
+					recordUploadTask = new StudyRecordUploadTask(this,
 							(short) 77, filepath);
 					recordUploadTask.start();
 				}
