@@ -42,7 +42,7 @@ public class DownLoadListView extends ListView implements AdapterView.OnItemClic
 	private MyDownAdapter downloadedAdapter;
 	private DownloadItem currentItem;
 	private UiEventListener listener;
-	private boolean downloading;
+	private boolean downloaded;
 	public int dtype;
 	/** 存储的位置 */
 	private String locationUrl;
@@ -60,17 +60,17 @@ public class DownLoadListView extends ListView implements AdapterView.OnItemClic
 	/**
 	 * @param courseList
 	 * @param orgCtrl
-	 * @param downloading
+	 * @param downloaded
 	 */
-	public void initData(List<MyCourse> courseList, CourseDownloadCtrl orgCtrl, boolean downloading) {
-		// The downloading flag decides which adapter field is created and attached. The other
+	public void initData(List<MyCourse> courseList, CourseDownloadCtrl orgCtrl, boolean downloaded) {
+		// The downloaded flag decides which adapter field is created and attached. The other
 		// stays null, so every later use branches on the same flag.
 		downloadManager = DownloadManager.getInstance(getContext());
 		rawData = new ArrayList<DownloadItem>();
 		showData = new ArrayList<DownloadItem>();
 		int counts = 0;
-		this.downloading = downloading;
-		if (downloading) {
+		this.downloaded = downloaded;
+		if (downloaded) {
 			this.dtype = DownloadItem.DOWNLOAD_KE;
 			downloadedAdapter = new MyDownAdapter(getContext(), orgCtrl, this);
 			downloadedAdapter.addData(showData);
@@ -90,7 +90,7 @@ public class DownLoadListView extends ListView implements AdapterView.OnItemClic
 			// updateExpandList depends on.
 			DownloadItem mydata = new DownloadItem(course.getName(), 0, DownloadItem.TYPE_KE);
 			mydata.setImgUrl(course.getPicUrl());
-			mydata.isFinish = downloading;
+			mydata.isFinish = downloaded;
 			mydata.hasChild = true;
 			rawData.add(mydata);
 			List<LiveInfo> courseliveList = null;
@@ -103,7 +103,7 @@ public class DownLoadListView extends ListView implements AdapterView.OnItemClic
 					LiveInfo zhibo = courseliveList.get(k);
 					DownloadItem container = new DownloadItem(zhibo.title, 1, DownloadItem.TYPE_CLASSHOUR);
 					container.courseId = zhibo.liveId;
-					container.isFinish = downloading;
+					container.isFinish = downloaded;
 					container.recoderId = zhibo.seriesId;
 					container.parentTitle = course.getName();
 					container.setProjectSubjectId(course.getProjectId(), course.getSubjectId(), course.isSpecial()?1:0);
@@ -124,7 +124,7 @@ public class DownLoadListView extends ListView implements AdapterView.OnItemClic
 								DownloadItem.TYPE_SERIES);
 						rawData.add(container);
 						container.hasChild = true;
-						container.isFinish = downloading;
+						container.isFinish = downloaded;
 						// With series, the levels run series 1, chapter 2, section 3, class hour
 						// 4. Without series (below), they run chapter 1, section 2, class hour 3.
 						counts += initSeries(container, series.getChapterList(), course, DownloadItem.TYPE_SECTION,
@@ -156,7 +156,7 @@ public class DownLoadListView extends ListView implements AdapterView.OnItemClic
 				chapter = new DownloadItem(cpater.getName(), itemlevel, type);
 				
 				rawData.add(chapter);
-				chapter.isFinish = downloading;
+				chapter.isFinish = downloaded;
 				chapter.setSeriesIndex(j);
 
 				List<CourseSection> sections = cpater.downloadedSections;
@@ -168,7 +168,7 @@ public class DownLoadListView extends ListView implements AdapterView.OnItemClic
 						DownloadItem Sectionitem = new DownloadItem(section.getName(), itemlevel + 1,
 								childType);
 						rawData.add(Sectionitem);
-						Sectionitem.isFinish = downloading;
+						Sectionitem.isFinish = downloaded;
 						List<CourseDetail> courseDetailList = section.downloadedMissions;
 						// A section with no courses is still added as a row, but it stays
 						// childless and adds nothing to the counts.
@@ -195,7 +195,7 @@ public class DownLoadListView extends ListView implements AdapterView.OnItemClic
 							item.seriesId = cpater.getId();
 							item.fileName = FileNameUtils.buildFileName(childItem.getTitle(), childItem.getSubtitleValue());
 							item.parentTitle = src.getName();
-							item.isFinish = downloading;
+							item.isFinish = downloaded;
 							item.sectionId = section.getId();
 							item.setProjectSubjectId(src.getProjectId(), src.getSubjectId(), src.isSpecial()?1:0);
 							rawData.add(item);
@@ -250,7 +250,7 @@ public class DownLoadListView extends ListView implements AdapterView.OnItemClic
 			if (showData.size() > 0) {
 				showData.get(showData.size() - 1).isLastItem = true;
 			}
-			if (downloading) {
+			if (downloaded) {
 				// When opened from "mine", course rows are dropped after the flags are set. g--
 				// offsets the shift after each removal.
 				if (MyDownFragment.from.equals("mine")) {
@@ -303,7 +303,7 @@ public class DownLoadListView extends ListView implements AdapterView.OnItemClic
 					item.isSelecte = isShow;
 			}
 		}
-		if (downloading) {
+		if (downloaded) {
 			downloadedAdapter.notifyDataSetChanged();
 		} else {
 			downloadingAdapter.notifyDataSetChanged();
@@ -317,7 +317,7 @@ public class DownLoadListView extends ListView implements AdapterView.OnItemClic
 		Button v;
 		// Type 1 rows come from copy(LiveInfo), and they never toggle expansion.
 		if (currentItem.type == 1) {
-			if (downloading) {
+			if (downloaded) {
 				switch (currentItem.getShowType()) {
 				case DownloadItem.TYPE_CLASSHOUR:
 					if (downloadedAdapter.isShowCbox()) {
@@ -372,7 +372,7 @@ public class DownLoadListView extends ListView implements AdapterView.OnItemClic
 				currentItem.setExpand(true);
 			}
 
-			if (downloading) {
+			if (downloaded) {
 				switch (currentItem.getShowType()) {
 				case DownloadItem.TYPE_CLASSHOUR:
 					if (downloadedAdapter.isShowCbox()) {
