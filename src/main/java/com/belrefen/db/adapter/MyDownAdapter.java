@@ -19,6 +19,7 @@ import com.belrefen.common.adapter.BaseListAdapter;
 import com.belrefen.db.download.CourseDownloadCtrl;
 import com.belrefen.db.fragment.MyDownFragment;
 import com.belrefen.db.model.DownloadItem;
+import com.belrefen.db.view.DownLoadListView;
 import com.belrefen.util.ui.listener.UiEventListener;
 import com.ixberix.xutils.DownloadInfo;
 import com.ixberix.xutils.DownloadManager;
@@ -137,7 +138,7 @@ public class MyDownAdapter extends BaseListAdapter<DownloadItem> implements View
                         // 获得数据对象
                         item.turnOnOffChild();
                         DownloadItem item = (DownloadItem) v.getTag();
-                        listener.update((short) 17);
+                        listener.update(DownLoadListView.UI_EXPAND);
                         if (item.isExpand()) {
                             item.setExpand(false);
                             vh.keExpandBtn.setBackgroundResource(R.drawable.ke_ic_download_collapse);
@@ -409,12 +410,12 @@ public class MyDownAdapter extends BaseListAdapter<DownloadItem> implements View
                         // send it twice.
                         if (lastUpdateInfo == null) { // 首次成功完成
                             lastUpdateInfo = itemT;
-                            listener.update((short) 20);
+                            listener.update(MyDownFragment.UI_DOWN_FINISH);
                         }
                         // Another item finishing sends 20 again, and that item becomes the last
                         // one.
                         if (lastUpdateInfo.id != itemT.id) { // 不是同一个就说明之前已经成功完成了一个文件
-                            listener.update((short) 20);
+                            listener.update(MyDownFragment.UI_DOWN_FINISH);
                             lastUpdateInfo = itemT;
                         }
                         break;

@@ -707,7 +707,7 @@ public final class MyDownFragment extends BaseFragment2 implements DownloadDeleg
             isPast = false;
             // Type 1 plays at once. Other types are checked online when a network is available and
             // play directly when offline.
-            if (item.type == 1) {
+            if (item.type == DownloadItem.DOWNLOAD_ZHIBO) {
                 play();
             } else {
                 if (NetworkUtils.isNetworkAvailable(getActivity())) {

@@ -120,7 +120,7 @@ public class DownloadItem {
 	public final DownloadItem copy(LiveInfo live) {
 		id = live.liveId;
 		size = "0";
-		type = 1;
+		type = DOWNLOAD_ZHIBO;
 		durl = live.reservedKey;
 		state = live.reservedCount;
 		mTitle = live.title;
@@ -137,7 +137,7 @@ public class DownloadItem {
 		id = detail.getCourseIdValue();
 		mTitle = detail.getCoverImgUrl();
 		state = detail.getRank();
-		type = 2;
+		type = DOWNLOAD_KE;
 		durl = detail.getDescription();
 		showfaq = detail.showFaq;
 		isSelecte = false;

@@ -316,18 +316,18 @@ public class DownLoadListView extends ListView implements AdapterView.OnItemClic
 		DownloadInfo downloadInfo;
 		Button v;
 		// Type 1 rows come from copy(LiveInfo), and they never toggle expansion.
-		if (currentItem.type == 1) {
+		if (currentItem.type == DownloadItem.DOWNLOAD_ZHIBO) {
 			if (downloaded) {
 				switch (currentItem.getShowType()) {
 				case DownloadItem.TYPE_CLASSHOUR:
 					if (downloadedAdapter.isShowCbox()) {
 						currentItem.changeSelect();
 						if (null != listener) {
-							listener.update((short) 18);
+							listener.update(MyDownFragment.UI_DELETE);
 						}
 					} else {
 						if (null != listener) {
-							listener.update(DownLoadListView.UI_EXPAND);
+							listener.update(MyDownFragment.UI_PALY_VIDEO);
 						}
 					}
 					downloadedAdapter.notifyDataSetChanged();
@@ -341,7 +341,7 @@ public class DownLoadListView extends ListView implements AdapterView.OnItemClic
 					if (downloadingAdapter.isShowCbox()) {
 						currentItem.changeSelect();
 						if (null != listener) {
-							listener.update((short) 18);
+							listener.update(MyDownFragment.UI_DELETE);
 						}
 					} else {
 						v = (Button) view.findViewById(R.id.btn_download);
@@ -378,11 +378,11 @@ public class DownLoadListView extends ListView implements AdapterView.OnItemClic
 					if (downloadedAdapter.isShowCbox()) {
 						currentItem.changeSelect();
 						if (null != listener) {
-							listener.update((short) 18);
+							listener.update(MyDownFragment.UI_DELETE);
 						}
 					} else {
 						if (null != listener) {
-							listener.update(DownLoadListView.UI_EXPAND);
+							listener.update(MyDownFragment.UI_PALY_VIDEO);
 						}
 					}
 					downloadedAdapter.notifyDataSetChanged();
@@ -396,14 +396,14 @@ public class DownLoadListView extends ListView implements AdapterView.OnItemClic
 					if (downloadingAdapter.isShowCbox()) {
 						currentItem.changeSelect();
 						if (null != listener) {
-							listener.update((short) 18);
+							listener.update(MyDownFragment.UI_DELETE);
 						}
 						downloadingAdapter.notifyDataSetChanged();
 					} else {
 						// With under 1,000,000 free bytes, no download starts. Until setLocation
 						// is given a path, the size reads 0, so this branch is taken.
 						if (getCurrentAvailableSize() < 1 * 1000 * 1000) {
-							listener.update((short) 19);
+							listener.update(MyDownFragment.UI_SPACE_IS_NOT_ENOUGH);
 						} else {
 							v = (Button) view.findViewById(R.id.btn_download);
 							// 得到下载信息类
@@ -430,8 +430,8 @@ public class DownLoadListView extends ListView implements AdapterView.OnItemClic
 		case DownLoadListView.UI_EXPAND:
 			updateExpandList(0, 0);
 			break;
-		case 20:
-			listener.update((short) 20);
+		case MyDownFragment.UI_DOWN_FINISH:
+			listener.update(MyDownFragment.UI_DOWN_FINISH);
 			break;
 		default:
 			break;
