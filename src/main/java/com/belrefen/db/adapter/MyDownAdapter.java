@@ -102,7 +102,7 @@ public class MyDownAdapter extends BaseListAdapter<DownloadItem> implements View
             holder.expandStateIv.setImageResource(R.drawable.ke_ic_collapse);
         }
         vh = holder;
-        if (item.getShowType() == 0) {
+        if (item.getShowType() == DownloadItem.TYPE_KE) {
             vh.keGpRoot.setVisibility(View.VISIBLE);
             vh.chGpRoot.setVisibility(View.GONE);
             vh.keTvTitle.setText(item.getmTitle());
@@ -168,7 +168,7 @@ public class MyDownAdapter extends BaseListAdapter<DownloadItem> implements View
                         .into(vh.keImg);
             }
             switch (item.getShowType()) {
-                case 1:// 系列
+                case DownloadItem.TYPE_SERIES:// 系列
                     vh.chGpRoot.setVisibility(View.VISIBLE);
                     vh.chTvTitle.setVisibility(View.VISIBLE);
                     vh.chTvCount.setVisibility(View.VISIBLE);
@@ -196,7 +196,7 @@ public class MyDownAdapter extends BaseListAdapter<DownloadItem> implements View
                         }
                     }
                     break;
-                case 2://层级
+                case DownloadItem.TYPE_SECTION://层级
                     // Only level 3 is indented, by 10 * scale px on the left, e.g. 20px at scale
                     // 2.
                     if (item.hierarchy == 3) {
@@ -212,7 +212,7 @@ public class MyDownAdapter extends BaseListAdapter<DownloadItem> implements View
                     vh.stateGp.setVisibility(View.GONE);
                     vh.chTvTitle.setTextColor(mContext.getResources().getColor(R.color.gen_txt_tint_content));
                     break;
-                case 3://课程
+                case DownloadItem.TYPE_CLASSHOUR://课程
                     vh.chGpRoot.setBackgroundColor(mContext.getResources().getColor(R.color.white));
                     if (null != vh.chTvCount) {
                         vh.chTvTitle.setTextColor(mContext.getResources().getColor(R.color.gen_txt_title));
@@ -226,7 +226,7 @@ public class MyDownAdapter extends BaseListAdapter<DownloadItem> implements View
             if (vh.chTvTitle != null) vh.chTvTitle.setText(item.getmTitle());
             // Only course rows carry a download. setViewData must run before refresh() because it
             // tags the checkbox that the SUCCESS case reads.
-            if (item.getShowType() == 3) {
+            if (item.getShowType() == DownloadItem.TYPE_CLASSHOUR) {
                 setViewData(vh, item);
                 DownloadInfo downloadInfo = null;
                 Map<String, DownloadInfo> infoMap = downloadManager.getDownloadInfoMap();

@@ -420,7 +420,7 @@ public final class MyDownFragment extends BaseFragment2 implements DownloadDeleg
         for (int i = 0; i < dataList.size(); i++) {
             DownloadItem downloadItem = dataList.get(i);
             // Only show type 3 rows count as class hours; course and directory rows are skipped.
-            if (downloadItem.getShowType() == 3) {
+            if (downloadItem.getShowType() == DownloadItem.TYPE_CLASSHOUR) {
                 downlist.add(downloadItem);
             }
         }
@@ -676,7 +676,7 @@ public final class MyDownFragment extends BaseFragment2 implements DownloadDeleg
         if (tempList != null && tempList.size() > 0) {
             for (int i = 0; i < tempList.size(); i++) {
                 DownloadItem temgSec = tempList.get(i);
-                if (temgSec.getShowType() == 3) {
+                if (temgSec.getShowType() == DownloadItem.TYPE_CLASSHOUR) {
                     if (isAll) {
                         itemMap.put(temgSec.fileName, temgSec);
                     } else {

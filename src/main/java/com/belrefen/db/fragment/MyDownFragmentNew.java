@@ -567,7 +567,7 @@ public class MyDownFragmentNew extends BaseFragment implements ViewPager.OnPageC
             List<DownloadItem> downloadList = new ArrayList<DownloadItem>(myDownLoadingFragment.getDownloadItemList());
             for (int i = 0; i < downloadList.size(); i++) {
                 DownloadItem parentItem = downloadList.get(i);
-                if (parentItem.getShowType() == 3) {
+                if (parentItem.getShowType() == DownloadItem.TYPE_CLASSHOUR) {
                     list.add(parentItem);
                 } else if (parentItem.getDownloadItemList() != null) {
                     downloadList.addAll(parentItem.getDownloadItemList());
@@ -585,7 +585,7 @@ public class MyDownFragmentNew extends BaseFragment implements ViewPager.OnPageC
         if (downloadList != null) {
             for (DownloadItem item : downloadList) {
                 if (item != null) {
-                    if (item.getShowType() == 3) {
+                    if (item.getShowType() == DownloadItem.TYPE_CLASSHOUR) {
                         if (isChoose) {
                             itemMap.put(item.fileName, item);
                         } else {

@@ -358,7 +358,7 @@ public class MyDownYetDetailsFragment extends BaseFragment2 implements
 			List<DownloadItem> walked = new ArrayList<DownloadItem>(downloadItemList);
 			for (int i = 0; i < walked.size(); i++) {
 				DownloadItem down = walked.get(i);
-				if (down.getShowType() == 3) {
+				if (down.getShowType() == DownloadItem.TYPE_CLASSHOUR) {
 					downloadLists.add(down);
 				} else if (down.getDownloadItemList() != null) {
 					walked.addAll(down.getDownloadItemList());
@@ -386,7 +386,7 @@ public class MyDownYetDetailsFragment extends BaseFragment2 implements
 		if (downLists != null) {
 			for (DownloadItem middle : downLists) {
 				if (middle != null) {
-					if (middle.getShowType() == 3) {
+					if (middle.getShowType() == DownloadItem.TYPE_CLASSHOUR) {
 						if (isCheck) {
 							itemMap.put(middle.fileName, middle);
 						} else {
