@@ -456,7 +456,7 @@ public class MyDownFragmentNew extends BaseFragment implements ViewPager.OnPageC
                                             for (CourseDetail courseDetail : courseDetailList) {
                                                 DownloadItem downloadItem3 = new DownloadItem(courseDetail.getCoverImgUrl(), 2, 3);
                                                 downloadItem3.setExpand(true);
-                                                downloadItem3.cpoy(courseDetail);
+                                                downloadItem3.copy(courseDetail);
                                                 downloadItem3.courseId = course.getId();
                                                 downloadItem3.seriesId = courseSeries.getId();
                                                 downloadItem3.fileName = FileNameUtils.buildFileName(courseDetail.getTitle(), courseDetail.getSubtitleValue());

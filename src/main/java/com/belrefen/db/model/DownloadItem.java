@@ -133,7 +133,7 @@ public class DownloadItem {
 	 * detail's description and state from its rank, and showfaq is copied from the detail as it
 	 * stands.
 	 */
-	public final DownloadItem cpoy(CourseDetail detail) {
+	public final DownloadItem copy(CourseDetail detail) {
 		id = detail.getCourseIdValue();
 		mTitle = detail.getCoverImgUrl();
 		state = detail.getRank();

@@ -184,12 +184,12 @@ public class DownLoadListView extends ListView implements AdapterView.OnItemClic
 							CourseDetail childItem = courseDetailList.get(k);
 							DownloadItem item = new DownloadItem(childItem.getDisplayName(),
 									itemlevel + 2, DownloadItem.TYPE_CLASSHOUR);
-							// showFaq must be forced before cpoy, which copies it from the detail.
+							// showFaq must be forced before copy, which copies it from the detail.
 							if (isEp) {
 								childItem.showFaq = true;
 								item.epPartId = childItem.getEndTime();
 							}
-							item.cpoy(childItem);
+							item.copy(childItem);
 							item.isEp = isEp;
 							item.courseId = src.getId();
 							item.seriesId = cpater.getId();
