@@ -48,12 +48,12 @@ public class CourseDownloadCtrl implements TaskListener {
 	
 	private Context context;
 	private UiEventListener uiListener;
-	private DownloadDelegate dgate;
+	private DownloadDelegate delegate;
 	private SynchroDownLogRequest downloadReq;
 	
-	public CourseDownloadCtrl(Context context, DownloadDelegate dgate){
+	public CourseDownloadCtrl(Context context, DownloadDelegate delegate){
 		this.context = context;
-		this.dgate = dgate;
+		this.delegate = delegate;
 	}
 	
 	public final void startDownload( UiEventListener uiListener, CourseDetail cour, LiveInfo zhibo ){
@@ -184,7 +184,7 @@ public class CourseDownloadCtrl implements TaskListener {
 				tryAgain.setPositiveButton(R.string.confirm, null);
 				tryAgain.show();	
 			} else {							
-				dgate.download();
+				delegate.download();
 			}
 		} else {			
 			if (!isConn) {		
@@ -195,7 +195,7 @@ public class CourseDownloadCtrl implements TaskListener {
 						new DialogInterface.OnClickListener() {						
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						dgate.download();
+						delegate.download();
 						dialog.dismiss();
 					}
 				});
@@ -208,7 +208,7 @@ public class CourseDownloadCtrl implements TaskListener {
 				});
 				isGoOn.show();
 			} else {				
-				dgate.download();
+				delegate.download();
 			}
 		}
 	}
@@ -223,21 +223,21 @@ public class CourseDownloadCtrl implements TaskListener {
 		long id;
 		String courseKey = null;
 		String vid = null;
-		int encypt;
+		int encType;
 		String imgUrl;
 		if (zhibo != null) {
 			imgUrl = zhibo.imgUrl;
 			courseKey = zhibo.getSourceId();
 			vid = zhibo.vid;
 			id = zhibo.liveId;
-			encypt = zhibo.getEncType();
+			encType = zhibo.getEncType();
 		} else {
 			classhour.setRank(1);
 			id = classhour.getLessonCount();
 			imgUrl = classhour.getThumbnail();
 			courseKey = classhour.getTitle();
 			vid = classhour.getSubtitleValue();
-			encypt = classhour.getProgress();
+			encType = classhour.getProgress();
 		}
 		String fileName = FileNameUtils.buildFileName(courseKey, vid);
 		
@@ -269,7 +269,7 @@ public class CourseDownloadCtrl implements TaskListener {
 			
 			//获取密钥
 			if (!TextUtils.isEmpty(courseKey)) {// 不为空才为加密
-					if (FileNameUtils.isEncrypted(encypt)) {
+					if (FileNameUtils.isEncrypted(encType)) {
 						new SewiseKeyRequest(null, (short) 2,
 								context, classhour, zhibo).start();
 					}
@@ -366,22 +366,22 @@ public class CourseDownloadCtrl implements TaskListener {
 	}
 	
 	/**
-	 * Compares exact file names against the name jsonFileName gives for c.
+	 * Compares exact file names against the name courseCacheName gives for courseId.
 	 */
-	private boolean isSaveJson( long c,
+	private boolean isSaveJson( long courseId,
 			File[] files) {
-		boolean isSvaeJson = false;
+		boolean saved = false;
 		String path;
 		
-		path = FileNameUtils.courseCacheName(c);
+		path = FileNameUtils.courseCacheName(courseId);
 			
 		for (int i = 0; i < files.length; i++) {
 			if (path.equals(files[i].getName())) {
-				isSvaeJson = true;
+				saved = true;
 				break;
 			}
 		}
-		return isSvaeJson;
+		return saved;
 	}
 	
 	public final void startSaveCourseReq( long courseId ) {
