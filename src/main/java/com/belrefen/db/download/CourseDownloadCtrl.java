@@ -256,9 +256,8 @@ public class CourseDownloadCtrl implements TaskListener {
 			urlPath = CourseUrls.getVidUrl(vid);
 		}
 		
-		String label = fileName;
 		try {
-			manager.addDownload( urlPath, label,
+			manager.addDownload( urlPath, fileName,
 					target, true,false, callback, imgUrl );
 
 			GreenDaoUtils.setUserDownload(userDownloadDao, id, type);
