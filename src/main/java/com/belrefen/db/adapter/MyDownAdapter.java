@@ -68,7 +68,7 @@ public class MyDownAdapter extends BaseListAdapter<DownloadItem> implements View
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final DownloadItem item = (DownloadItem) getItem(position);
+        final DownloadItem item = getItem(position);
         ViewHolder holder;
         final ViewHolder vh;
         if (convertView == null) {

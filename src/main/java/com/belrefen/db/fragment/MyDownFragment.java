@@ -251,7 +251,7 @@ public final class MyDownFragment extends BaseFragment2 implements DownloadDeleg
 
         addBackImage();
         setTitle(title);
-        editTv = (TextView) TitleBarHelper.addRightText(getActivity(), titleBar, R.string.text_editing);
+        editTv = TitleBarHelper.addRightText(getActivity(), titleBar, R.string.text_editing);
         editTv.setOnClickListener(this);
         // 切换
         downloadedRb = (RadioButton) root.findViewById(R.id.rb_downloaded);

@@ -216,7 +216,7 @@ public class MyDownFragmentNew extends BaseFragment implements ViewPager.OnPageC
         RelativeLayout headerLayout = (RelativeLayout) root.findViewById(R.id.titleLayout);
         View btnleft = TitleBarHelper.addLeftImage(mActivity, headerLayout, R.drawable.back);
         btnleft.setOnClickListener(this);
-        editTv = (TextView) TitleBarHelper.addRightText(getActivity(), headerLayout, R.string.text_editing);
+        editTv = TitleBarHelper.addRightText(getActivity(), headerLayout, R.string.text_editing);
         editTv.setOnClickListener(this);
         //适配4.4...
         if (Build.VERSION.SDK_INT >= 19) {
