@@ -61,7 +61,7 @@ public class SdCard {
 	 */
 	public static String getFileSize(String url) {
 		// 1 MB = 1024 KB = 1024 * 1024 Byte
-		DecimalFormat fomat = new DecimalFormat("0.00");
+		DecimalFormat format = new DecimalFormat("0.00");
 		String size = "";
 		File file = new File(url);
 		FileInputStream fis = null;
@@ -69,7 +69,7 @@ public class SdCard {
 			fis = new FileInputStream(file);
 			// available() on a freshly opened stream serves as the file length, shown as MB with
 			// two decimals: 5,242,880 bytes gives "5.00". A file that cannot be opened gives "".
-			size = fomat.format(fis.available() / 1024.0f / 1024.0f);
+			size = format.format(fis.available() / 1024.0f / 1024.0f);
 		} catch (Exception e) {
 			// 文件不存在就返回空串
 		}
@@ -83,18 +83,18 @@ public class SdCard {
 	 */
 	@SuppressWarnings("deprecation")
 	@SuppressLint("NewApi")
-	public static String getUserSetUrl(Context context, String prefex, boolean userSet) {
+	public static String getUserSetUrl(Context context, String fileName, boolean userSet) {
 
 		List<StorageInfo> list = listAvaliableStorage(context);
 		String path = "";
 		// Index 1 is the second storage and is used only when the user chose it and it exists;
-		// otherwise entry 0 is used. prefex is appended with no separator.
+		// otherwise entry 0 is used. fileName is appended with no separator.
 		if (userSet && list.size() > 1) {
 			path = list.get(1).path;
 		} else {
 			path = list.get(0).path;
 		}
-		path = path + prefex;
+		path = path + fileName;
 		return path;
 	}
 
