@@ -219,7 +219,7 @@ public class MyDownFragmentNew extends BaseFragment implements ViewPager.OnPageC
         editTv = TitleBarHelper.addRightText(getActivity(), headerLayout, R.string.text_editing);
         editTv.setOnClickListener(this);
         //适配4.4...
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) headerLayout.getLayoutParams();
             layoutParams.height = (int) getResources().getDimension(R.dimen.gen_height_titlebar) + getStatusBarHeight();
             headerLayout.setLayoutParams(layoutParams);

@@ -108,7 +108,7 @@ public class SdCard {
 
 		// getExternalFilesDirs exists from API 19, and entry 0 is the primary storage. Any failure
 		// falls back to the external storage root.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			try {
 				File[] files = mContext.getExternalFilesDirs(null);
 				String file = files[0].getAbsolutePath();
