@@ -50,13 +50,13 @@ public class MyDownAdapter extends BaseListAdapter<DownloadItem> implements View
     private DownloadItem lastUpdateInfo;
     private UiEventListener listener;
     private DownloadManager downloadManager;
-    private DownloadRequestCallBack dBack;
+    private DownloadRequestCallBack downloadCallBack;
 
     public MyDownAdapter(Context context, CourseDownloadCtrl courseCtrl, UiEventListener lis) {
         super();
         this.mContext = context;
         this.downloadManager = DownloadManager.getInstance(context);
-        this.dBack = new DownloadRequestCallBack();
+        this.downloadCallBack = new DownloadRequestCallBack();
         this.courseCtrl = courseCtrl;
         this.listener = lis;
     }
@@ -274,23 +274,23 @@ public class MyDownAdapter extends BaseListAdapter<DownloadItem> implements View
     }
 
     /**
-     * Points the wrapped callback of a running handler at the shared dBack and tags it with a weak
-     * reference to this holder, so progress events repaint this row without keeping a recycled
-     * view alive.
+     * Points the wrapped callback of a running handler at the shared downloadCallBack and tags it
+     * with a weak reference to this holder, so progress events repaint this row without keeping a
+     * recycled view alive.
      */
-    private void setDownloadBtnClick(ViewHolder viewHolder, DownloadInfo downlaodInfo) {
-        if (downlaodInfo != null) {
-            HttpHandler<File> handler = downlaodInfo.getHandler();
+    private void setDownloadBtnClick(ViewHolder viewHolder, DownloadInfo downloadInfo) {
+        if (downloadInfo != null) {
+            HttpHandler<File> handler = downloadInfo.getHandler();
             if (handler != null) {
                 RequestCallBack<File> callback = handler.getRequestCallBack();
                 if (callback != null && callback instanceof DownloadManager.CallBackWrapper) {
-                    ((DownloadManager.CallBackWrapper) callback).setCallBack(dBack);
+                    ((DownloadManager.CallBackWrapper) callback).setCallBack(downloadCallBack);
                 }
                 callback.setUserTag(new WeakReference<ViewHolder>(viewHolder));
             }
         }
         // Null info is allowed. onClick skips buttons tagged with null.
-        viewHolder.downloadBtn.setTag(downlaodInfo);
+        viewHolder.downloadBtn.setTag(downloadInfo);
         viewHolder.downloadBtn.setOnClickListener(this);
     }
 
@@ -356,11 +356,11 @@ public class MyDownAdapter extends BaseListAdapter<DownloadItem> implements View
             if (downloadInfo != null) {
                 int progress = 0;
                 long fileLength = downloadInfo.getFileLength();
-                long progress2 = downloadInfo.getProgress();
+                long progressLength = downloadInfo.getProgress();
                 if (fileLength > 0) {
                     // The math is done in long before the cast. For example, 5,242,880 of
                     // 10,485,760 bytes gives 50.
-                    progress = (int) (progress2 * 100 / fileLength);
+                    progress = (int) (progressLength * 100 / fileLength);
                     progress_down.setProgress(progress);
                 } else {
                     progress_down.setProgress(0);
@@ -368,7 +368,7 @@ public class MyDownAdapter extends BaseListAdapter<DownloadItem> implements View
 
                 // Bytes become megabytes with two decimals. For example, 10,485,760 gives "10.00".
                 String sumsize = decimalFormat.format(((float) fileLength) / 1024 / 1024);
-                String currentsize = decimalFormat.format(((float) progress2) / 1024 / 1024);
+                String currentsize = decimalFormat.format(((float) progressLength) / 1024 / 1024);
 
                 tv_downsize.setText((currentsize + "M/" + sumsize + "M"));
                 HttpHandler.State state = downloadInfo.getState();
@@ -398,9 +398,9 @@ public class MyDownAdapter extends BaseListAdapter<DownloadItem> implements View
                         downloadBtn.setBackgroundResource(R.drawable.ke_start_downloa);
                         break;
                     case SUCCESS:
-                        DownloadItem itemT = (DownloadItem) chCheckCb.getTag();
+                        DownloadItem finishedItem = (DownloadItem) chCheckCb.getTag();
                         downloadBtn.setBackgroundResource(R.drawable.ke_ic_download_start);
-                        downstate = itemT.getmTitle();
+                        downstate = finishedItem.getmTitle();
                         setGoneView(progress_down);
                         setGoneView(downloadBtn);
                         setGoneView(chTvTitle);
@@ -409,14 +409,14 @@ public class MyDownAdapter extends BaseListAdapter<DownloadItem> implements View
                         // records the item, so the id check below sees the same id and does not
                         // send it twice.
                         if (lastUpdateInfo == null) { // 首次成功完成
-                            lastUpdateInfo = itemT;
+                            lastUpdateInfo = finishedItem;
                             listener.update(MyDownFragment.UI_DOWN_FINISH);
                         }
                         // Another item finishing sends 20 again, and that item becomes the last
                         // one.
-                        if (lastUpdateInfo.id != itemT.id) { // 不是同一个就说明之前已经成功完成了一个文件
+                        if (lastUpdateInfo.id != finishedItem.id) { // 不是同一个就说明之前已经成功完成了一个文件
                             listener.update(MyDownFragment.UI_DOWN_FINISH);
-                            lastUpdateInfo = itemT;
+                            lastUpdateInfo = finishedItem;
                         }
                         break;
                     case FAILURE:
@@ -446,8 +446,8 @@ public class MyDownAdapter extends BaseListAdapter<DownloadItem> implements View
     }
 
     /**
-     * Waiting or running downloads are stopped. Paused or failed ones resume through dBack.
-     * SUCCESS is ignored.
+     * Waiting or running downloads are stopped. Paused or failed ones resume through
+     * downloadCallBack. SUCCESS is ignored.
      */
     @Override
     public void onClick(View view) {
@@ -468,7 +468,7 @@ public class MyDownAdapter extends BaseListAdapter<DownloadItem> implements View
                         break;
                     case CANCELLED:
                     case FAILURE:
-                        courseCtrl.resume(dBack, downloadManager, downloadInfo);
+                        courseCtrl.resume(downloadCallBack, downloadManager, downloadInfo);
                         notifyDataSetChanged();
                         break;
                 }
@@ -480,7 +480,7 @@ public class MyDownAdapter extends BaseListAdapter<DownloadItem> implements View
     /**
      * Decides whether refresh() redraws the whole list.
      */
-    public void setIsCurrent(boolean b) {
-        this.isCurrent = b;
+    public void setIsCurrent(boolean isCurrent) {
+        this.isCurrent = isCurrent;
     }
 }

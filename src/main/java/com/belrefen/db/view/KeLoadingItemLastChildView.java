@@ -46,7 +46,7 @@ public class KeLoadingItemLastChildView extends AbsLinearLayout implements
     private View statusGroup, vwCircle;
     private DownloadInfo curDownInfo;
     private DownloadItem curItem;
-    private RequestCallBack<File> dBack;
+    private RequestCallBack<File> downloadCallBack;
     private DownloadManager downloadManager;
     private TextView tvTitle;
 
@@ -215,7 +215,7 @@ public class KeLoadingItemLastChildView extends AbsLinearLayout implements
                         // does nothing.
                         CourseDownloadCtrl downloadCtrl = MyDownFragmentNew.courseCtrl;
                         if (null != downloadCtrl) {
-                            downloadCtrl.resume(dBack, downloadManager,
+                            downloadCtrl.resume(downloadCallBack, downloadManager,
                                     curDownInfo);
                             initDownStatus();
                         }
