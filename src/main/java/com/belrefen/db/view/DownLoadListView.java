@@ -59,10 +59,10 @@ public class DownLoadListView extends ListView implements AdapterView.OnItemClic
 
 	/**
 	 * @param courseList
-	 * @param orgCtrl
+	 * @param courseCtrl
 	 * @param downloaded
 	 */
-	public void initData(List<MyCourse> courseList, CourseDownloadCtrl orgCtrl, boolean downloaded) {
+	public void initData(List<MyCourse> courseList, CourseDownloadCtrl courseCtrl, boolean downloaded) {
 		// The downloaded flag decides which adapter field is created and attached. The other
 		// stays null, so every later use branches on the same flag.
 		downloadManager = DownloadManager.getInstance(getContext());
@@ -72,13 +72,13 @@ public class DownLoadListView extends ListView implements AdapterView.OnItemClic
 		this.downloaded = downloaded;
 		if (downloaded) {
 			this.dtype = DownloadItem.DOWNLOAD_KE;
-			downloadedAdapter = new MyDownAdapter(getContext(), orgCtrl, this);
+			downloadedAdapter = new MyDownAdapter(getContext(), courseCtrl, this);
 			downloadedAdapter.addData(showData);
 			setAdapter(downloadedAdapter);
 
 		} else {
 			this.dtype = DownloadItem.DOWNLOAD_ZHIBO;
-			downloadingAdapter = new MyDownAdapter(getContext(), orgCtrl, this);
+			downloadingAdapter = new MyDownAdapter(getContext(), courseCtrl, this);
 			downloadingAdapter.addData(showData);
 			setAdapter(downloadingAdapter);
 		}
@@ -88,11 +88,11 @@ public class DownLoadListView extends ListView implements AdapterView.OnItemClic
 		
 			// Each course becomes a level-0 row followed directly by its descendants, the order
 			// updateExpandList depends on.
-			DownloadItem mydata = new DownloadItem(course.getName(), 0, DownloadItem.TYPE_KE);
-			mydata.setImgUrl(course.getPicUrl());
-			mydata.isFinish = downloaded;
-			mydata.hasChild = true;
-			rawData.add(mydata);
+			DownloadItem courseItem = new DownloadItem(course.getName(), 0, DownloadItem.TYPE_KE);
+			courseItem.setImgUrl(course.getPicUrl());
+			courseItem.isFinish = downloaded;
+			courseItem.hasChild = true;
+			rawData.add(courseItem);
 			List<LiveInfo> courseliveList = null;
 			if (course.isLiveCourse()) {
 				courseliveList = course.liveCourses;
@@ -116,9 +116,9 @@ public class DownLoadListView extends ListView implements AdapterView.OnItemClic
 					counts = 0;
 					List<CourseSeries> seriesList = course.getSeriesList();
 
-					for (int i1 = 0; i1 < seriesList.size(); i1++) {
+					for (int j = 0; j < seriesList.size(); j++) {
 
-						CourseSeries series = seriesList.get(i1);
+						CourseSeries series = seriesList.get(j);
 
 						DownloadItem container = new DownloadItem(series.getTitle(), 1,
 								DownloadItem.TYPE_SERIES);
@@ -131,11 +131,11 @@ public class DownLoadListView extends ListView implements AdapterView.OnItemClic
 								DownloadItem.TYPE_SECTION, 2);
 					}
 				} else {
-					counts = initSeries(mydata, course.getChapters(), course, DownloadItem.TYPE_SERIES,
+					counts = initSeries(courseItem, course.getChapters(), course, DownloadItem.TYPE_SERIES,
 							DownloadItem.TYPE_SECTION, 1);
 				}
 			}
-			mydata.setChildCount(counts);
+			courseItem.setChildCount(counts);
 		}
 		updateExpandList(0, 0);
 	}
@@ -144,40 +144,40 @@ public class DownLoadListView extends ListView implements AdapterView.OnItemClic
 	 * Adds chapters at itemlevel, sections at itemlevel + 1 and class hours at itemlevel + 2, and
 	 * returns the class-hour total. A chapter's child count is its class hours, not its sections.
 	 */
-	private int initSeries(DownloadItem container, List<CourseChapter> cpaters, MyCourse src, int type, int childType,
+	private int initSeries(DownloadItem container, List<CourseChapter> chapterList, MyCourse src, int type, int childType,
 			int itemlevel) {
 		boolean isEp = src.isEp();
 		DownloadItem chapter = null;
-		int lessionCount = 0;
-		if (cpaters.size() != 0) {
+		int lessonCount = 0;
+		if (chapterList.size() != 0) {
 			container.hasChild = true;
-			for (int j = 0; j < cpaters.size(); j++) {
-				CourseChapter cpater = cpaters.get(j);
-				chapter = new DownloadItem(cpater.getName(), itemlevel, type);
+			for (int j = 0; j < chapterList.size(); j++) {
+				CourseChapter courseChapter = chapterList.get(j);
+				chapter = new DownloadItem(courseChapter.getName(), itemlevel, type);
 				
 				rawData.add(chapter);
 				chapter.isFinish = downloaded;
 				chapter.setSeriesIndex(j);
 
-				List<CourseSection> sections = cpater.downloadedSections;
+				List<CourseSection> sections = courseChapter.downloadedSections;
 				int sectCount = 0;
 				if (sections != null && sections.size() != 0) {
 					chapter.hasChild = true;
 					for (int ii = 0; ii < sections.size(); ii++) {
 						CourseSection section = sections.get(ii);
-						DownloadItem Sectionitem = new DownloadItem(section.getName(), itemlevel + 1,
+						DownloadItem sectionItem = new DownloadItem(section.getName(), itemlevel + 1,
 								childType);
-						rawData.add(Sectionitem);
-						Sectionitem.isFinish = downloaded;
+						rawData.add(sectionItem);
+						sectionItem.isFinish = downloaded;
 						List<CourseDetail> courseDetailList = section.downloadedMissions;
 						// A section with no courses is still added as a row, but it stays
 						// childless and adds nothing to the counts.
 						if (courseDetailList == null || courseDetailList.size() == 0) {
 							continue;
 						} else {
-							lessionCount += courseDetailList.size();
+							lessonCount += courseDetailList.size();
 							sectCount += courseDetailList.size();
-							Sectionitem.hasChild = true;
+							sectionItem.hasChild = true;
 						}
 
 						for (int k = 0; k < courseDetailList.size(); k++) {
@@ -192,7 +192,7 @@ public class DownLoadListView extends ListView implements AdapterView.OnItemClic
 							item.copy(childItem);
 							item.isEp = isEp;
 							item.courseId = src.getId();
-							item.seriesId = cpater.getId();
+							item.seriesId = courseChapter.getId();
 							item.fileName = FileNameUtils.buildFileName(childItem.getTitle(), childItem.getSubtitleValue());
 							item.parentTitle = src.getName();
 							item.isFinish = downloaded;
@@ -205,7 +205,7 @@ public class DownLoadListView extends ListView implements AdapterView.OnItemClic
 				chapter.setChildCount(sectCount);
 			}
 		}
-		return lessionCount;
+		return lessonCount;
 	}
 
 	/**
@@ -234,12 +234,12 @@ public class DownLoadListView extends ListView implements AdapterView.OnItemClic
 				}
 
 				if (item.showChild) {
-					final int index2 = updateExpandList(level + 1, i + 1);
+					final int nextIndex = updateExpandList(level + 1, i + 1);
 
 					// The recursion returns the first index it did not consume. Stepping back one
 					// lets i++ land on it.
-					if (index2 > i) {
-						i = index2 - 1;
+					if (nextIndex > i) {
+						i = nextIndex - 1;
 					}
 				}
 			} else if (level > item.hierarchy) {
@@ -255,9 +255,9 @@ public class DownLoadListView extends ListView implements AdapterView.OnItemClic
 				// offsets the shift after each removal.
 				if (MyDownFragment.from.equals("mine")) {
 					for (int g = 0; g < showData.size(); g++) {
-						DownloadItem item1 = showData.get(g);
-						if (item1.hierarchy == 0) {
-							showData.remove(item1);
+						DownloadItem row = showData.get(g);
+						if (row.hierarchy == 0) {
+							showData.remove(row);
 							g--;
 						}
 					}
@@ -266,9 +266,9 @@ public class DownLoadListView extends ListView implements AdapterView.OnItemClic
 			} else {
 				if (MyDownFragment.from.equals("mine")) {
 					for (int h = 0; h < showData.size(); h++) {
-						DownloadItem item1 = showData.get(h);
-						if (item1.hierarchy == 0) {
-							showData.remove(item1);
+						DownloadItem row = showData.get(h);
+						if (row.hierarchy == 0) {
+							showData.remove(row);
 							h--;
 						}
 					}
