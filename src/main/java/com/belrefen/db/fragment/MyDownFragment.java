@@ -583,12 +583,12 @@ public final class MyDownFragment extends BaseFragment2 implements DownloadDeleg
     }
 
     /**
-     * init is the downloading flag, so the list is told "downloaded" when it is false. Only the
-     * adapter for the current tab is refreshed.
+     * The list is told "downloaded" when downloading is false. Only the adapter for the current
+     * tab is refreshed.
      */
-    private void setDataList(boolean init, List<MyCourse> itemBeans) {
-        listView.initData(itemBeans, courseCtrl, !init);
-        if (!init) {
+    private void setDataList(boolean downloading, List<MyCourse> itemBeans) {
+        listView.initData(itemBeans, courseCtrl, !downloading);
+        if (!downloading) {
             mDoneAdapter = listView.getDownloadedAdapter();
         } else {
             mDloadingAdapter = listView.getDownloadingAdapter();
@@ -600,7 +600,7 @@ public final class MyDownFragment extends BaseFragment2 implements DownloadDeleg
                 ViewUtils.hide(ll_empty);
             } else {
                 ViewUtils.show(ll_empty);
-                if (!init) {
+                if (!downloading) {
                     tvLoading.setVisibility(View.GONE);
                     tvLoaded.setVisibility(View.VISIBLE);
                 } else {
@@ -610,7 +610,7 @@ public final class MyDownFragment extends BaseFragment2 implements DownloadDeleg
             }
         } else {
             ViewUtils.show(ll_empty);
-            if (!init) {
+            if (!downloading) {
                 tvLoading.setVisibility(View.GONE);
                 tvLoaded.setVisibility(View.VISIBLE);
             } else {
@@ -675,15 +675,15 @@ public final class MyDownFragment extends BaseFragment2 implements DownloadDeleg
         // A null or empty list leaves the selection and the adapters untouched.
         if (tempList != null && tempList.size() > 0) {
             for (int i = 0; i < tempList.size(); i++) {
-                DownloadItem temgSec = tempList.get(i);
-                if (temgSec.getShowType() == DownloadItem.TYPE_CLASSHOUR) {
+                DownloadItem row = tempList.get(i);
+                if (row.getShowType() == DownloadItem.TYPE_CLASSHOUR) {
                     if (isAll) {
-                        itemMap.put(temgSec.fileName, temgSec);
+                        itemMap.put(row.fileName, row);
                     } else {
-                        itemMap.remove(temgSec.fileName);
+                        itemMap.remove(row.fileName);
                     }
                     // Only class-hour rows change their checkbox state; other rows keep theirs.
-                    temgSec.isSelecte = isAll;
+                    row.isSelecte = isAll;
                 }
             }
             if (!downloading) {
