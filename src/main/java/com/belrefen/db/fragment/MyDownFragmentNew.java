@@ -404,8 +404,8 @@ public class MyDownFragmentNew extends BaseFragment implements ViewPager.OnPageC
     private void initLoadingData(List<MyCourse> downloadList) {
         // Builds a tree of course items, section items under them and detail items under those,
         // then hands it to the page that matches the current state.
-        Map<Long, String> ps_map = AccountManager.getInstance().projectSubjectMap;
-        if (ps_map != null) {
+        Map<Long, String> projectSubjectMap = AccountManager.getInstance().projectSubjectMap;
+        if (projectSubjectMap != null) {
             List<DownloadItem> downloadItemList = new ArrayList<DownloadItem>();
             for (int i = 0; i < downloadList.size(); i++) {
                 MyCourse course = downloadList.get(i);
@@ -415,19 +415,19 @@ public class MyDownFragmentNew extends BaseFragment implements ViewPager.OnPageC
                 parentItem.isFinish = !downloading;
                 parentItem.hasChild = true;
                 downloadItemList.add(parentItem);
-                String pid = ps_map.get(course.getId());
+                String subjectId = projectSubjectMap.get(course.getId());
                 // The course item gets the mapped id only when the mapped value is a non-empty
                 // number; detail items use the course's own subject id instead.
-                if (!StringUtils.isEmpty(pid) && StringUtils.isNumeric(pid)) {
-                    parentItem.setProjectSubjectId(course.getProjectId(), Long.parseLong(pid), course.isSpecial() ? 1 : 0);
+                if (!StringUtils.isEmpty(subjectId) && StringUtils.isNumeric(subjectId)) {
+                    parentItem.setProjectSubjectId(course.getProjectId(), Long.parseLong(subjectId), course.isSpecial() ? 1 : 0);
                 }
-                List<CourseChapter> courserChapterList = course.getChapters();
-                if (courserChapterList != null && courserChapterList.size() > 0) {
+                List<CourseChapter> chapterList = course.getChapters();
+                if (chapterList != null && chapterList.size() > 0) {
                     List<DownloadItem> downloadItemList2 = new ArrayList<DownloadItem>();
                     parentItem.setDownloadItemList(downloadItemList2);
-                    for (CourseChapter courseSeries : courserChapterList) {
-                        if (courseSeries != null) {
-                            List<CourseSection> courseSectionList = courseSeries.downloadedSections;
+                    for (CourseChapter chapter : chapterList) {
+                        if (chapter != null) {
+                            List<CourseSection> courseSectionList = chapter.downloadedSections;
                             parentItem.downloadSections = courseSectionList;
                             if (courseSectionList != null && courseSectionList.size() > 0) {
                                 int j = 0;
@@ -458,7 +458,7 @@ public class MyDownFragmentNew extends BaseFragment implements ViewPager.OnPageC
                                                 downloadItem3.setExpand(true);
                                                 downloadItem3.copy(courseDetail);
                                                 downloadItem3.courseId = course.getId();
-                                                downloadItem3.seriesId = courseSeries.getId();
+                                                downloadItem3.seriesId = chapter.getId();
                                                 downloadItem3.fileName = FileNameUtils.buildFileName(courseDetail.getTitle(), courseDetail.getSubtitleValue());
                                                 downloadItem3.parentTitle = course.getName();
                                                 downloadItem3.isFinish = !downloading;
@@ -638,15 +638,15 @@ public class MyDownFragmentNew extends BaseFragment implements ViewPager.OnPageC
             }
             for (int i = 0; i < downloads.size(); i++) {
                 UserDownload userDownload = downloads.get(i);
-                long couserId = userDownload.getCourseId();
+                long courseId = userDownload.getCourseId();
                 switch (userDownload.getType()) {
                     case 0:
                         // Type 0 courses come from a cached "<id>.ke" file; without it a save
                         // request is started and the course is left out of this pass.
-                        byte[] jsonCache = FileUtils.read(getActivity(), couserId + ".ke");
+                        byte[] jsonCache = FileUtils.read(getActivity(), courseId + ".ke");
                         if (jsonCache != null) {
                             String json = new String(jsonCache);
-                            TikuCourseInfoRequest infoRequest = new TikuCourseInfoRequest(null, couserId, getActivity());
+                            TikuCourseInfoRequest infoRequest = new TikuCourseInfoRequest(null, courseId, getActivity());
                             // Parsing is given the state-filtered records, so the result reflects
                             // the current page.
                             infoRequest.parseCourseInfo(json, gDownloadInfoList);
@@ -655,34 +655,34 @@ public class MyDownFragmentNew extends BaseFragment implements ViewPager.OnPageC
                                 list.add(courseInfo);
                             }
                         } else {
-                            Map<Long, String> ps_map = AccountManager.getInstance().projectSubjectMap;
-                            if (ps_map != null) {
-                                String pitemId = ps_map.get(couserId);
-                                courseCtrl.startSaveCourseReq(couserId, AccountManager.getInstance().getProjectId(),pitemId);
+                            Map<Long, String> projectSubjectMap = AccountManager.getInstance().projectSubjectMap;
+                            if (projectSubjectMap != null) {
+                                String subjectId = projectSubjectMap.get(courseId);
+                                courseCtrl.startSaveCourseReq(courseId, AccountManager.getInstance().getProjectId(),subjectId);
                             }
                         }
                         break;
                     // Type 2 live courses come from a cached "<id>.zb" file; without it a save
                     // request is started instead.
                     case 2:
-                        byte[] cache = FileUtils.read(getActivity(), couserId + ".zb");
-                        LiveInfo liveInfo2 = new LiveInfo();
-                        liveInfo2.liveId = couserId;
+                        byte[] cache = FileUtils.read(getActivity(), courseId + ".zb");
+                        LiveInfo liveInfo = new LiveInfo();
+                        liveInfo.liveId = courseId;
                         if (cache != null) {
                             String zbJson = new String(cache);
-                            LiveInfoRequest infoRequest = new LiveInfoRequest(null, (short)0,liveInfo2.liveId+"");
+                            LiveInfoRequest infoRequest = new LiveInfoRequest(null, (short)0,liveInfo.liveId+"");
                             // The cached listReturn of the live fills the request's series.
                             infoRequest.seriesList = new ArrayList<LiveInfo>();
                             try {
-                                liveInfo2.parseFromJson(new JSONObject(zbJson), infoRequest.seriesList);
+                                liveInfo.parseFromJson(new JSONObject(zbJson), infoRequest.seriesList);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            MyCourse courseInfo = MyCourse.fromLiveCourse(liveInfo2);
+                            MyCourse courseInfo = MyCourse.fromLiveCourse(liveInfo);
                             List<LiveInfo> liveInfos = infoRequest.seriesList;
                             // With no series the live item itself stands as the only entry.
                             if (liveInfos.size() == 0) {
-                                liveInfos.add(liveInfo2);
+                                liveInfos.add(liveInfo);
                             }
                             courseInfo.liveCourses = new ArrayList<LiveInfo>();
                             for (int j = 0; j < liveInfos.size(); j++) {
@@ -709,7 +709,7 @@ public class MyDownFragmentNew extends BaseFragment implements ViewPager.OnPageC
                                 list.add(courseInfo);
                             }
                         } else {
-                            courseCtrl.startSaveZbReq(liveInfo2);
+                            courseCtrl.startSaveZbReq(liveInfo);
                         }
                         break;
                     // Other record types are ignored.
