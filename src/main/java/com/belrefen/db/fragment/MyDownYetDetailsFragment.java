@@ -81,16 +81,16 @@ public class MyDownYetDetailsFragment extends BaseFragment2 implements
 		DownloadItem downItem = downloadItemList.get(0);
 		setTitle(downItem.getmTitle());
 
-		RecyclerView exListView = (RecyclerView) root
+		RecyclerView recyclerView = (RecyclerView) root
 				.findViewById(R.id.gen_empty_data_container);
 		LinearLayoutManager layoutManager = new LinearLayoutManager(mActivity);
 		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-		exListView.setLayoutManager(layoutManager);
+		recyclerView.setLayoutManager(layoutManager);
 		// 设置为false 下不编辑状态
 		MyDownFragmentNew.isEdit = false;
 		adapter = new KeLoadingAdapter(downItem.getDownloadItemList());
 		adapter.setUIListener(this);
-		 exListView.setAdapter(adapter);
+		 recyclerView.setAdapter(adapter);
 		List<StorageInfo> storageList = SdCard.listAvaliableStorage(this
 				.getActivity());
 		// One or two volumes both use the first one's path. Any other count leaves phoneUrl null,
@@ -112,15 +112,15 @@ public class MyDownYetDetailsFragment extends BaseFragment2 implements
 	 * level above. Called with null at the top, so top-level entries are never removed here.
 	 */
 	private void updateData(Iterator<DownloadItem> iter,
-			List<DownloadItem> downLists, DownloadItem dltMiddleModle) {
+			List<DownloadItem> downLists, DownloadItem deletedItem) {
 		if (downLists != null && downLists.size() > 0) {
 			Iterator<DownloadItem> it = downLists.iterator();
 			while (it.hasNext()) {
-				DownloadItem modle = it.next();
-				if (modle != null) {
-					if (modle.hierarchy == 2) {
-						if (modle.fileName
-								.equals(dltMiddleModle.fileName)) {
+				DownloadItem item = it.next();
+				if (item != null) {
+					if (item.hierarchy == 2) {
+						if (item.fileName
+								.equals(deletedItem.fileName)) {
 							it.remove();
 							if(iter != null){
 								if(downLists.size() == 0)
@@ -128,7 +128,7 @@ public class MyDownYetDetailsFragment extends BaseFragment2 implements
 							}
 						}
 					} else {
-						updateData(it,modle.getDownloadItemList(), dltMiddleModle);
+						updateData(it,item.getDownloadItemList(), deletedItem);
 					}
 				}
 			}
@@ -255,24 +255,24 @@ public class MyDownYetDetailsFragment extends BaseFragment2 implements
 	 * 更新显示的储存空间
 	 */
 	private void updateAvailableSize() {
-		long availableBlocks;
-		availableBlocks = SdCard.getAvailableSize(phoneUrl);
+		long availableSize;
+		availableSize = SdCard.getAvailableSize(phoneUrl);
 
-		setTextViewValue(phoneUrl, totalCapacityTv, availableBlocks);
+		setTextViewValue(phoneUrl, totalCapacityTv, availableSize);
 	}
 
 	/**
 	 * 设置视频占用的储存空间RelativeLayout的值设置
 	 *
-	 * @param sdCardUrl
+	 * @param path
 	 * @param tv
 	 * @param availableBlocks
 	 */
-	private void setTextViewValue(String sdCardUrl, TextView tv,
+	private void setTextViewValue(String path, TextView tv,
 			long availableBlocks) {
-		if (sdCardUrl != null) {
+		if (path != null) {
 			try {
-				StatFs statfs = new StatFs(sdCardUrl);
+				StatFs statfs = new StatFs(path);
 				if (statfs != null) {
 					long size = statfs.getBlockSize(); // 每个block 占字节数
 					long blockCount = statfs.getBlockCount(); // 基本单元
