@@ -36,7 +36,7 @@ public class KeLoadingItemLastChildView extends AbsLinearLayout implements
      * Fill colour of the round marker shown in place of the progress bar once an item is finished.
      * This view is the leaf row of the download tree and polls its own download state.
      */
-    private static final int CLR_CRICLE = 0xFFFEA293;
+    private static final int CLR_CIRCLE = 0xFFFEA293;
     private CheckBox cb;
     private ProgressBar pBar;
     private TextView tvSize;
@@ -74,7 +74,7 @@ public class KeLoadingItemLastChildView extends AbsLinearLayout implements
         vwCircle = findViewById(R.id.ke_circle);
         GradientDrawable drawable = new GradientDrawable();
         drawable.setShape(GradientDrawable.OVAL);
-        drawable.setColor(CLR_CRICLE);
+        drawable.setColor(CLR_CIRCLE);
         vwCircle.setBackgroundDrawable(drawable);
         downloadManager = DownloadManager.getInstance(mContext);
         decimalFormat = new DecimalFormat("0.00");
@@ -179,9 +179,9 @@ public class KeLoadingItemLastChildView extends AbsLinearLayout implements
             }
             // Bytes are shown as megabytes with two decimals. For example, 1572864 of 3145728
             // bytes shows "1.50M/3.00M".
-            String allS = decimalFormat.format(fileLength / 1024f / 1024f);
-            String nowS = decimalFormat.format(progressLength / 1024f / 1024f);
-            tvSize.setText(nowS + "M/" + allS + "M");
+            String totalSize = decimalFormat.format(fileLength / 1024f / 1024f);
+            String currentSize = decimalFormat.format(progressLength / 1024f / 1024f);
+            tvSize.setText(currentSize + "M/" + totalSize + "M");
             if (isDoing) {
                 // Polling loop: run() calls initDownStatus again every 100 ms until the state is
                 // SUCCESS or the info disappears. CANCELLED and FAILURE leave isDoing true, so

@@ -69,19 +69,19 @@ public class KeLoadingItemView extends AbsLinearLayout implements View.OnClickLi
                     vwLine.setVisibility(View.GONE);
                 }
             }
-            List<DownloadItem> cItems = curItem.getDownloadItemList();
+            List<DownloadItem> childItems = curItem.getDownloadItemList();
             // Clears old children first so that rebinding a recycled row does not stack
             // duplicates.
             childGroup.removeAllViews();
-            if (null != cItems && cItems.size() > 0) {
-                int size = cItems.size();
+            if (null != childItems && childItems.size() > 0) {
+                int size = childItems.size();
                 for (int i = 0; i < size; i++) {
-                    DownloadItem cItem = cItems.get(i);
-                    if (null != cItem) {
+                    DownloadItem childItem = childItems.get(i);
+                    if (null != childItem) {
                         View childView = null;
                         // Hierarchy 1 inflates a nested second-level row and 2 a leaf row. Any
                         // other value adds nothing.
-                        if (cItem.hierarchy == 1) {
+                        if (childItem.hierarchy == 1) {
                             childView = LayoutInflater.from(getContext()).inflate(
                                     R.layout.ke_item_loading_second, null);
                             KeLoadingItemView keLoadingSecondItemView = (KeLoadingItemView) childView;
@@ -89,14 +89,14 @@ public class KeLoadingItemView extends AbsLinearLayout implements View.OnClickLi
                             // The listener is passed before onSetData because a leaf's first bind
                             // can already send an event through it.
                             keLoadingSecondItemView.setUIEventListener(mUIEventListener);
-                            keLoadingSecondItemView.onSetData(cItem);
-                        } else if (cItem.hierarchy == 2) {
+                            keLoadingSecondItemView.onSetData(childItem);
+                        } else if (childItem.hierarchy == 2) {
                             childView = LayoutInflater.from(getContext()).inflate(
                                     R.layout.ke_item_loading_last_child, null);
                             KeLoadingItemLastChildView keLoadingThirdItemView = (KeLoadingItemLastChildView) childView;
                             keLoadingThirdItemView.onInit();
                             keLoadingThirdItemView.setUIEventListener(mUIEventListener);
-                            keLoadingThirdItemView.onSetData(cItem);
+                            keLoadingThirdItemView.onSetData(childItem);
                         }
                         if (null != childView) {
                             childGroup.addView(childView);
