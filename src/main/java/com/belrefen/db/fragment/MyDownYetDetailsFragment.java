@@ -234,8 +234,8 @@ public class MyDownYetDetailsFragment extends BaseFragment2 implements
 		case 255:
 
 			if (obj != null && obj.length > 0) {
-				DownloadItem dltDownloadSectionItem = (DownloadItem) obj[0];
-				addDelectedClass(dltDownloadSectionItem);
+				DownloadItem item = (DownloadItem) obj[0];
+				addDelectedClass(item);
 			}
 			break;
 		case 252:
@@ -318,16 +318,16 @@ public class MyDownYetDetailsFragment extends BaseFragment2 implements
 		}
 	}
 
-	private void addDelectedClass(DownloadItem dltDownloadSectionItem) {
+	private void addDelectedClass(DownloadItem item) {
 		// The adapter has already flipped isSelecte; this only mirrors it into itemMap. Keys are
 		// file names, so duplicates collapse to one entry.
-		if (!dltDownloadSectionItem.isSelecte) {
-			dltDownloadSectionItem.isSelecte = false;
-			itemMap.remove(dltDownloadSectionItem.fileName);
+		if (!item.isSelecte) {
+			item.isSelecte = false;
+			itemMap.remove(item.fileName);
 		} else {
-			dltDownloadSectionItem.isSelecte = true;
-			itemMap.put(dltDownloadSectionItem.fileName,
-					dltDownloadSectionItem);
+			item.isSelecte = true;
+			itemMap.put(item.fileName,
+					item);
 		}
 		setClassHourButtonCounts();
 		setClassHourChoAllBtn();

@@ -63,16 +63,16 @@ public class MyDownYetFragment extends BaseFragment implements UiEventListener {
 		case 4081:
 
 			if (obj != null && obj.length > 0) {
-				DownloadItem dltDownloadSectionItem = null;
+				DownloadItem item = null;
 				{
-					Object obj2 = obj[0];
-					if (obj2 instanceof DownloadItem) {
-						dltDownloadSectionItem = (DownloadItem) obj2;
+					Object tag = obj[0];
+					if (tag instanceof DownloadItem) {
+						item = (DownloadItem) tag;
 
 						// The tapped course is stored as a one-item list, because the details page
 						// reads only the first entry of DownloadStore.
 						List<DownloadItem> downloadItemList = new ArrayList<DownloadItem>();
-						downloadItemList.add(dltDownloadSectionItem);
+						downloadItemList.add(item);
 						DownloadStore.getInstance().items = downloadItemList;
 
 						sendUIEvent((short) 4081);
