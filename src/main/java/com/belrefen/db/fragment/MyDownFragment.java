@@ -548,25 +548,25 @@ public final class MyDownFragment extends BaseFragment2 implements DownloadDeleg
                         }
                         courseInfo.liveCourses = new ArrayList<LiveInfo>();
                         for (int i = 0; i < seriesList.size(); i++) {
-                            LiveInfo livePlay2 = seriesList.get(i);
-                            String vid = livePlay2.getSourceId();
-                            String fileName = FileNameUtils.buildFileName(vid, livePlay2.vid);
-                            GDownloadInfo info = GreenDaoUtils.queryDownloadByVid(getActivity(), fileName, livePlay2.seriesCode);
+                            LiveInfo entry = seriesList.get(i);
+                            String sourceId = entry.getSourceId();
+                            String fileName = FileNameUtils.buildFileName(sourceId, entry.vid);
+                            GDownloadInfo info = GreenDaoUtils.queryDownloadByVid(getActivity(), fileName, entry.seriesCode);
                             // An entry is kept only if its download record matches the current
                             // tab. The course is shown only if at least one entry is kept.
                             if (!downloading) {
                                 // 已下载
                                 if (info != null && info.getState() == HttpHandler.State.SUCCESS.value()) {
-                                    livePlay2.reservedKey = info.getFileSavePath();
-                                    livePlay2.reservedCount = info.getState();
-                                    courseInfo.liveCourses.add(livePlay2);
+                                    entry.reservedKey = info.getFileSavePath();
+                                    entry.reservedCount = info.getState();
+                                    courseInfo.liveCourses.add(entry);
                                 }
                             } else {
                                 // 未下载
                                 if (info != null && info.getState() != HttpHandler.State.SUCCESS.value()) {
-                                    livePlay2.reservedKey = info.getFileSavePath();
-                                    livePlay2.reservedCount = info.getState();
-                                    courseInfo.liveCourses.add(livePlay2);
+                                    entry.reservedKey = info.getFileSavePath();
+                                    entry.reservedCount = info.getState();
+                                    courseInfo.liveCourses.add(entry);
                                 }
                             }
                         }
