@@ -423,8 +423,8 @@ public class MyDownFragmentNew extends BaseFragment implements ViewPager.OnPageC
                 }
                 List<CourseChapter> chapterList = course.getChapters();
                 if (chapterList != null && chapterList.size() > 0) {
-                    List<DownloadItem> downloadItemList2 = new ArrayList<DownloadItem>();
-                    parentItem.setDownloadItemList(downloadItemList2);
+                    List<DownloadItem> sectionItems = new ArrayList<DownloadItem>();
+                    parentItem.setDownloadItemList(sectionItems);
                     for (CourseChapter chapter : chapterList) {
                         if (chapter != null) {
                             List<CourseSection> courseSectionList = chapter.downloadedSections;
@@ -433,41 +433,41 @@ public class MyDownFragmentNew extends BaseFragment implements ViewPager.OnPageC
                                 int j = 0;
                                 for (CourseSection section : courseSectionList) {
                                     if (section != null) {
-                                        DownloadItem downloadItem2 = new DownloadItem(section.getName(), 1, 0);
-                                        downloadItem2.setExpand(true);
-                                        downloadItemList2.add(downloadItem2);
+                                        DownloadItem sectionItem = new DownloadItem(section.getName(), 1, 0);
+                                        sectionItem.setExpand(true);
+                                        sectionItems.add(sectionItem);
                                         // On the downloading page only the last section of each
                                         // chapter is marked last; on the downloaded page every
                                         // section is.
                                         if (downloading) {
                                             if (j + 1 == courseSectionList.size()) {
-                                                downloadItem2.isLastItem = true;
+                                                sectionItem.isLastItem = true;
                                             }
                                         } else {
-                                            downloadItem2.isLastItem = true;
+                                            sectionItem.isLastItem = true;
                                         }
                                         j++;
 
                                         List<CourseDetail> courseDetailList = section.downloadedMissions;
                                         section.setDetailList(courseDetailList);
                                         if (courseDetailList != null && courseDetailList.size() > 0) {
-                                            List<DownloadItem> downloadItemList3 = new ArrayList<DownloadItem>();
-                                            downloadItem2.setDownloadItemList(downloadItemList3);
+                                            List<DownloadItem> lessonItems = new ArrayList<DownloadItem>();
+                                            sectionItem.setDownloadItemList(lessonItems);
                                             for (CourseDetail courseDetail : courseDetailList) {
-                                                DownloadItem downloadItem3 = new DownloadItem(courseDetail.getCoverImgUrl(), 2, 3);
-                                                downloadItem3.setExpand(true);
-                                                downloadItem3.copy(courseDetail);
-                                                downloadItem3.courseId = course.getId();
-                                                downloadItem3.seriesId = chapter.getId();
-                                                downloadItem3.fileName = FileNameUtils.buildFileName(courseDetail.getTitle(), courseDetail.getSubtitleValue());
-                                                downloadItem3.parentTitle = course.getName();
-                                                downloadItem3.isFinish = !downloading;
-                                                downloadItem3.sectionId = section.getId();
+                                                DownloadItem lessonItem = new DownloadItem(courseDetail.getCoverImgUrl(), 2, 3);
+                                                lessonItem.setExpand(true);
+                                                lessonItem.copy(courseDetail);
+                                                lessonItem.courseId = course.getId();
+                                                lessonItem.seriesId = chapter.getId();
+                                                lessonItem.fileName = FileNameUtils.buildFileName(courseDetail.getTitle(), courseDetail.getSubtitleValue());
+                                                lessonItem.parentTitle = course.getName();
+                                                lessonItem.isFinish = !downloading;
+                                                lessonItem.sectionId = section.getId();
                                                 // Every detail item holds the list of its siblings,
                                                 // the same list its section owns.
-                                                downloadItem3.setDownloadItemList(downloadItemList3);
-                                                downloadItem3.setProjectSubjectId(course.getProjectId(), course.getSubjectId(), course.isSpecial() ? 1 : 0);
-                                                downloadItemList3.add(downloadItem3);
+                                                lessonItem.setDownloadItemList(lessonItems);
+                                                lessonItem.setProjectSubjectId(course.getProjectId(), course.getSubjectId(), course.isSpecial() ? 1 : 0);
+                                                lessonItems.add(lessonItem);
                                             }
                                         }
                                     }
