@@ -19,6 +19,7 @@ import com.belrefen.common.adapter.BaseListAdapter;
 import com.belrefen.db.download.CourseDownloadCtrl;
 import com.belrefen.db.fragment.MyDownFragment;
 import com.belrefen.db.model.DownloadItem;
+import com.belrefen.db.view.DownLoadListView;
 import com.belrefen.util.ui.listener.UiEventListener;
 import com.ixberix.xutils.DownloadInfo;
 import com.ixberix.xutils.DownloadManager;
@@ -49,13 +50,13 @@ public class MyDownAdapter extends BaseListAdapter<DownloadItem> implements View
     private DownloadItem lastUpdateInfo;
     private UiEventListener listener;
     private DownloadManager downloadManager;
-    private DownloadRequestCallBack dBack;
+    private DownloadRequestCallBack downloadCallBack;
 
     public MyDownAdapter(Context context, CourseDownloadCtrl courseCtrl, UiEventListener lis) {
         super();
         this.mContext = context;
         this.downloadManager = DownloadManager.getInstance(context);
-        this.dBack = new DownloadRequestCallBack();
+        this.downloadCallBack = new DownloadRequestCallBack();
         this.courseCtrl = courseCtrl;
         this.listener = lis;
     }
@@ -67,7 +68,7 @@ public class MyDownAdapter extends BaseListAdapter<DownloadItem> implements View
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        final DownloadItem item = (DownloadItem) getItem(position);
+        final DownloadItem item = getItem(position);
         ViewHolder holder;
         final ViewHolder vh;
         if (convertView == null) {
@@ -101,7 +102,7 @@ public class MyDownAdapter extends BaseListAdapter<DownloadItem> implements View
             holder.expandStateIv.setImageResource(R.drawable.ke_ic_collapse);
         }
         vh = holder;
-        if (item.getShowType() == 0) {
+        if (item.getShowType() == DownloadItem.TYPE_KE) {
             vh.keGpRoot.setVisibility(View.VISIBLE);
             vh.chGpRoot.setVisibility(View.GONE);
             vh.keTvTitle.setText(item.getmTitle());
@@ -137,7 +138,7 @@ public class MyDownAdapter extends BaseListAdapter<DownloadItem> implements View
                         // 获得数据对象
                         item.turnOnOffChild();
                         DownloadItem item = (DownloadItem) v.getTag();
-                        listener.update((short) 17);
+                        listener.update(DownLoadListView.UI_EXPAND);
                         if (item.isExpand()) {
                             item.setExpand(false);
                             vh.keExpandBtn.setBackgroundResource(R.drawable.ke_ic_download_collapse);
@@ -167,7 +168,7 @@ public class MyDownAdapter extends BaseListAdapter<DownloadItem> implements View
                         .into(vh.keImg);
             }
             switch (item.getShowType()) {
-                case 1:// 系列
+                case DownloadItem.TYPE_SERIES:// 系列
                     vh.chGpRoot.setVisibility(View.VISIBLE);
                     vh.chTvTitle.setVisibility(View.VISIBLE);
                     vh.chTvCount.setVisibility(View.VISIBLE);
@@ -195,7 +196,7 @@ public class MyDownAdapter extends BaseListAdapter<DownloadItem> implements View
                         }
                     }
                     break;
-                case 2://层级
+                case DownloadItem.TYPE_SECTION://层级
                     // Only level 3 is indented, by 10 * scale px on the left, e.g. 20px at scale
                     // 2.
                     if (item.hierarchy == 3) {
@@ -211,7 +212,7 @@ public class MyDownAdapter extends BaseListAdapter<DownloadItem> implements View
                     vh.stateGp.setVisibility(View.GONE);
                     vh.chTvTitle.setTextColor(mContext.getResources().getColor(R.color.gen_txt_tint_content));
                     break;
-                case 3://课程
+                case DownloadItem.TYPE_CLASSHOUR://课程
                     vh.chGpRoot.setBackgroundColor(mContext.getResources().getColor(R.color.white));
                     if (null != vh.chTvCount) {
                         vh.chTvTitle.setTextColor(mContext.getResources().getColor(R.color.gen_txt_title));
@@ -225,7 +226,7 @@ public class MyDownAdapter extends BaseListAdapter<DownloadItem> implements View
             if (vh.chTvTitle != null) vh.chTvTitle.setText(item.getmTitle());
             // Only course rows carry a download. setViewData must run before refresh() because it
             // tags the checkbox that the SUCCESS case reads.
-            if (item.getShowType() == 3) {
+            if (item.getShowType() == DownloadItem.TYPE_CLASSHOUR) {
                 setViewData(vh, item);
                 DownloadInfo downloadInfo = null;
                 Map<String, DownloadInfo> infoMap = downloadManager.getDownloadInfoMap();
@@ -273,23 +274,23 @@ public class MyDownAdapter extends BaseListAdapter<DownloadItem> implements View
     }
 
     /**
-     * Points the wrapped callback of a running handler at the shared dBack and tags it with a weak
-     * reference to this holder, so progress events repaint this row without keeping a recycled
-     * view alive.
+     * Points the wrapped callback of a running handler at the shared downloadCallBack and tags it
+     * with a weak reference to this holder, so progress events repaint this row without keeping a
+     * recycled view alive.
      */
-    private void setDownloadBtnClick(ViewHolder viewHolder, DownloadInfo downlaodInfo) {
-        if (downlaodInfo != null) {
-            HttpHandler<File> handler = downlaodInfo.getHandler();
+    private void setDownloadBtnClick(ViewHolder viewHolder, DownloadInfo downloadInfo) {
+        if (downloadInfo != null) {
+            HttpHandler<File> handler = downloadInfo.getHandler();
             if (handler != null) {
                 RequestCallBack<File> callback = handler.getRequestCallBack();
                 if (callback != null && callback instanceof DownloadManager.CallBackWrapper) {
-                    ((DownloadManager.CallBackWrapper) callback).setCallBack(dBack);
+                    ((DownloadManager.CallBackWrapper) callback).setCallBack(downloadCallBack);
                 }
                 callback.setUserTag(new WeakReference<ViewHolder>(viewHolder));
             }
         }
         // Null info is allowed. onClick skips buttons tagged with null.
-        viewHolder.downloadBtn.setTag(downlaodInfo);
+        viewHolder.downloadBtn.setTag(downloadInfo);
         viewHolder.downloadBtn.setOnClickListener(this);
     }
 
@@ -355,11 +356,11 @@ public class MyDownAdapter extends BaseListAdapter<DownloadItem> implements View
             if (downloadInfo != null) {
                 int progress = 0;
                 long fileLength = downloadInfo.getFileLength();
-                long progress2 = downloadInfo.getProgress();
+                long progressLength = downloadInfo.getProgress();
                 if (fileLength > 0) {
                     // The math is done in long before the cast. For example, 5,242,880 of
                     // 10,485,760 bytes gives 50.
-                    progress = (int) (progress2 * 100 / fileLength);
+                    progress = (int) (progressLength * 100 / fileLength);
                     progress_down.setProgress(progress);
                 } else {
                     progress_down.setProgress(0);
@@ -367,7 +368,7 @@ public class MyDownAdapter extends BaseListAdapter<DownloadItem> implements View
 
                 // Bytes become megabytes with two decimals. For example, 10,485,760 gives "10.00".
                 String sumsize = decimalFormat.format(((float) fileLength) / 1024 / 1024);
-                String currentsize = decimalFormat.format(((float) progress2) / 1024 / 1024);
+                String currentsize = decimalFormat.format(((float) progressLength) / 1024 / 1024);
 
                 tv_downsize.setText((currentsize + "M/" + sumsize + "M"));
                 HttpHandler.State state = downloadInfo.getState();
@@ -397,9 +398,9 @@ public class MyDownAdapter extends BaseListAdapter<DownloadItem> implements View
                         downloadBtn.setBackgroundResource(R.drawable.ke_start_downloa);
                         break;
                     case SUCCESS:
-                        DownloadItem itemT = (DownloadItem) chCheckCb.getTag();
+                        DownloadItem finishedItem = (DownloadItem) chCheckCb.getTag();
                         downloadBtn.setBackgroundResource(R.drawable.ke_ic_download_start);
-                        downstate = itemT.getmTitle();
+                        downstate = finishedItem.getmTitle();
                         setGoneView(progress_down);
                         setGoneView(downloadBtn);
                         setGoneView(chTvTitle);
@@ -408,14 +409,14 @@ public class MyDownAdapter extends BaseListAdapter<DownloadItem> implements View
                         // records the item, so the id check below sees the same id and does not
                         // send it twice.
                         if (lastUpdateInfo == null) { // 首次成功完成
-                            lastUpdateInfo = itemT;
-                            listener.update((short) 20);
+                            lastUpdateInfo = finishedItem;
+                            listener.update(MyDownFragment.UI_DOWN_FINISH);
                         }
                         // Another item finishing sends 20 again, and that item becomes the last
                         // one.
-                        if (lastUpdateInfo.id != itemT.id) { // 不是同一个就说明之前已经成功完成了一个文件
-                            listener.update((short) 20);
-                            lastUpdateInfo = itemT;
+                        if (lastUpdateInfo.id != finishedItem.id) { // 不是同一个就说明之前已经成功完成了一个文件
+                            listener.update(MyDownFragment.UI_DOWN_FINISH);
+                            lastUpdateInfo = finishedItem;
                         }
                         break;
                     case FAILURE:
@@ -445,8 +446,8 @@ public class MyDownAdapter extends BaseListAdapter<DownloadItem> implements View
     }
 
     /**
-     * Waiting or running downloads are stopped. Paused or failed ones resume through dBack.
-     * SUCCESS is ignored.
+     * Waiting or running downloads are stopped. Paused or failed ones resume through
+     * downloadCallBack. SUCCESS is ignored.
      */
     @Override
     public void onClick(View view) {
@@ -467,7 +468,7 @@ public class MyDownAdapter extends BaseListAdapter<DownloadItem> implements View
                         break;
                     case CANCELLED:
                     case FAILURE:
-                        courseCtrl.resume(dBack, downloadManager, downloadInfo);
+                        courseCtrl.resume(downloadCallBack, downloadManager, downloadInfo);
                         notifyDataSetChanged();
                         break;
                 }
@@ -479,7 +480,7 @@ public class MyDownAdapter extends BaseListAdapter<DownloadItem> implements View
     /**
      * Decides whether refresh() redraws the whole list.
      */
-    public void setIsCurrent(boolean b) {
-        this.isCurrent = b;
+    public void setIsCurrent(boolean isCurrent) {
+        this.isCurrent = isCurrent;
     }
 }

@@ -251,7 +251,7 @@ public final class MyDownFragment extends BaseFragment2 implements DownloadDeleg
 
         addBackImage();
         setTitle(title);
-        editTv = (TextView) TitleBarHelper.addRightText(getActivity(), titleBar, R.string.text_editing);
+        editTv = TitleBarHelper.addRightText(getActivity(), titleBar, R.string.text_editing);
         editTv.setOnClickListener(this);
         // 切换
         downloadedRb = (RadioButton) root.findViewById(R.id.rb_downloaded);
@@ -420,7 +420,7 @@ public final class MyDownFragment extends BaseFragment2 implements DownloadDeleg
         for (int i = 0; i < dataList.size(); i++) {
             DownloadItem downloadItem = dataList.get(i);
             // Only show type 3 rows count as class hours; course and directory rows are skipped.
-            if (downloadItem.getShowType() == 3) {
+            if (downloadItem.getShowType() == DownloadItem.TYPE_CLASSHOUR) {
                 downlist.add(downloadItem);
             }
         }
@@ -548,25 +548,25 @@ public final class MyDownFragment extends BaseFragment2 implements DownloadDeleg
                         }
                         courseInfo.liveCourses = new ArrayList<LiveInfo>();
                         for (int i = 0; i < seriesList.size(); i++) {
-                            LiveInfo livePlay2 = seriesList.get(i);
-                            String vid = livePlay2.getSourceId();
-                            String fileName = FileNameUtils.buildFileName(vid, livePlay2.vid);
-                            GDownloadInfo info = GreenDaoUtils.queryDownloadByVid(getActivity(), fileName, livePlay2.seriesCode);
+                            LiveInfo entry = seriesList.get(i);
+                            String sourceId = entry.getSourceId();
+                            String fileName = FileNameUtils.buildFileName(sourceId, entry.vid);
+                            GDownloadInfo info = GreenDaoUtils.queryDownloadByVid(getActivity(), fileName, entry.seriesCode);
                             // An entry is kept only if its download record matches the current
                             // tab. The course is shown only if at least one entry is kept.
                             if (!downloading) {
                                 // 已下载
                                 if (info != null && info.getState() == HttpHandler.State.SUCCESS.value()) {
-                                    livePlay2.fileSavePath = info.getFileSavePath();
-                                    livePlay2.downloadState = info.getState();
-                                    courseInfo.liveCourses.add(livePlay2);
+                                    entry.fileSavePath = info.getFileSavePath();
+                                    entry.downloadState = info.getState();
+                                    courseInfo.liveCourses.add(entry);
                                 }
                             } else {
                                 // 未下载
                                 if (info != null && info.getState() != HttpHandler.State.SUCCESS.value()) {
-                                    livePlay2.fileSavePath = info.getFileSavePath();
-                                    livePlay2.downloadState = info.getState();
-                                    courseInfo.liveCourses.add(livePlay2);
+                                    entry.fileSavePath = info.getFileSavePath();
+                                    entry.downloadState = info.getState();
+                                    courseInfo.liveCourses.add(entry);
                                 }
                             }
                         }
@@ -583,12 +583,12 @@ public final class MyDownFragment extends BaseFragment2 implements DownloadDeleg
     }
 
     /**
-     * init is the downloading flag, so the list is told "downloaded" when it is false. Only the
-     * adapter for the current tab is refreshed.
+     * The list is told "downloaded" when downloading is false. Only the adapter for the current
+     * tab is refreshed.
      */
-    private void setDataList(boolean init, List<MyCourse> itemBeans) {
-        listView.initData(itemBeans, courseCtrl, !init);
-        if (!init) {
+    private void setDataList(boolean downloading, List<MyCourse> itemBeans) {
+        listView.initData(itemBeans, courseCtrl, !downloading);
+        if (!downloading) {
             mDoneAdapter = listView.getDownloadedAdapter();
         } else {
             mDloadingAdapter = listView.getDownloadingAdapter();
@@ -600,7 +600,7 @@ public final class MyDownFragment extends BaseFragment2 implements DownloadDeleg
                 ViewUtils.hide(ll_empty);
             } else {
                 ViewUtils.show(ll_empty);
-                if (!init) {
+                if (!downloading) {
                     tvLoading.setVisibility(View.GONE);
                     tvLoaded.setVisibility(View.VISIBLE);
                 } else {
@@ -610,7 +610,7 @@ public final class MyDownFragment extends BaseFragment2 implements DownloadDeleg
             }
         } else {
             ViewUtils.show(ll_empty);
-            if (!init) {
+            if (!downloading) {
                 tvLoading.setVisibility(View.GONE);
                 tvLoaded.setVisibility(View.VISIBLE);
             } else {
@@ -675,15 +675,15 @@ public final class MyDownFragment extends BaseFragment2 implements DownloadDeleg
         // A null or empty list leaves the selection and the adapters untouched.
         if (tempList != null && tempList.size() > 0) {
             for (int i = 0; i < tempList.size(); i++) {
-                DownloadItem temgSec = tempList.get(i);
-                if (temgSec.getShowType() == 3) {
+                DownloadItem row = tempList.get(i);
+                if (row.getShowType() == DownloadItem.TYPE_CLASSHOUR) {
                     if (isAll) {
-                        itemMap.put(temgSec.fileName, temgSec);
+                        itemMap.put(row.fileName, row);
                     } else {
-                        itemMap.remove(temgSec.fileName);
+                        itemMap.remove(row.fileName);
                     }
                     // Only class-hour rows change their checkbox state; other rows keep theirs.
-                    temgSec.isSelecte = isAll;
+                    row.isSelecte = isAll;
                 }
             }
             if (!downloading) {
@@ -707,7 +707,7 @@ public final class MyDownFragment extends BaseFragment2 implements DownloadDeleg
             isPast = false;
             // Type 1 plays at once. Other types are checked online when a network is available and
             // play directly when offline.
-            if (item.type == 1) {
+            if (item.type == DownloadItem.DOWNLOAD_ZHIBO) {
                 play();
             } else {
                 if (NetworkUtils.isNetworkAvailable(getActivity())) {

@@ -120,7 +120,7 @@ public class DownloadItem {
 	public final DownloadItem copy(LiveInfo live) {
 		id = live.liveId;
 		size = "0";
-		type = 1;
+		type = DOWNLOAD_ZHIBO;
 		durl = live.fileSavePath;
 		state = live.downloadState;
 		mTitle = live.title;
@@ -133,11 +133,11 @@ public class DownloadItem {
 	 * detail's description and state from its rank, and showfaq is copied from the detail as it
 	 * stands.
 	 */
-	public final DownloadItem cpoy(CourseDetail detail) {
+	public final DownloadItem copy(CourseDetail detail) {
 		id = detail.getCourseIdValue();
 		mTitle = detail.getLessonName();
 		state = detail.getRank();
-		type = 2;
+		type = DOWNLOAD_KE;
 		durl = detail.getDescription();
 		showfaq = detail.showFaq;
 		isSelecte = false;

@@ -42,7 +42,7 @@ public class DownLoadListView extends ListView implements AdapterView.OnItemClic
 	private MyDownAdapter downloadedAdapter;
 	private DownloadItem currentItem;
 	private UiEventListener listener;
-	private boolean downloading;
+	private boolean downloaded;
 	public int dtype;
 	/** 存储的位置 */
 	private String locationUrl;
@@ -59,26 +59,26 @@ public class DownLoadListView extends ListView implements AdapterView.OnItemClic
 
 	/**
 	 * @param courseList
-	 * @param orgCtrl
-	 * @param downloading
+	 * @param courseCtrl
+	 * @param downloaded
 	 */
-	public void initData(List<MyCourse> courseList, CourseDownloadCtrl orgCtrl, boolean downloading) {
-		// The downloading flag decides which adapter field is created and attached. The other
+	public void initData(List<MyCourse> courseList, CourseDownloadCtrl courseCtrl, boolean downloaded) {
+		// The downloaded flag decides which adapter field is created and attached. The other
 		// stays null, so every later use branches on the same flag.
 		downloadManager = DownloadManager.getInstance(getContext());
 		rawData = new ArrayList<DownloadItem>();
 		showData = new ArrayList<DownloadItem>();
 		int counts = 0;
-		this.downloading = downloading;
-		if (downloading) {
+		this.downloaded = downloaded;
+		if (downloaded) {
 			this.dtype = DownloadItem.DOWNLOAD_KE;
-			downloadedAdapter = new MyDownAdapter(getContext(), orgCtrl, this);
+			downloadedAdapter = new MyDownAdapter(getContext(), courseCtrl, this);
 			downloadedAdapter.addData(showData);
 			setAdapter(downloadedAdapter);
 
 		} else {
 			this.dtype = DownloadItem.DOWNLOAD_ZHIBO;
-			downloadingAdapter = new MyDownAdapter(getContext(), orgCtrl, this);
+			downloadingAdapter = new MyDownAdapter(getContext(), courseCtrl, this);
 			downloadingAdapter.addData(showData);
 			setAdapter(downloadingAdapter);
 		}
@@ -88,11 +88,11 @@ public class DownLoadListView extends ListView implements AdapterView.OnItemClic
 		
 			// Each course becomes a level-0 row followed directly by its descendants, the order
 			// updateExpandList depends on.
-			DownloadItem mydata = new DownloadItem(course.getName(), 0, DownloadItem.TYPE_KE);
-			mydata.setImgUrl(course.getPicUrl());
-			mydata.isFinish = downloading;
-			mydata.hasChild = true;
-			rawData.add(mydata);
+			DownloadItem courseItem = new DownloadItem(course.getName(), 0, DownloadItem.TYPE_KE);
+			courseItem.setImgUrl(course.getPicUrl());
+			courseItem.isFinish = downloaded;
+			courseItem.hasChild = true;
+			rawData.add(courseItem);
 			List<LiveInfo> courseliveList = null;
 			if (course.isLiveCourse()) {
 				courseliveList = course.liveCourses;
@@ -103,7 +103,7 @@ public class DownLoadListView extends ListView implements AdapterView.OnItemClic
 					LiveInfo zhibo = courseliveList.get(k);
 					DownloadItem container = new DownloadItem(zhibo.title, 1, DownloadItem.TYPE_CLASSHOUR);
 					container.courseId = zhibo.liveId;
-					container.isFinish = downloading;
+					container.isFinish = downloaded;
 					container.recoderId = zhibo.seriesId;
 					container.parentTitle = course.getName();
 					container.setProjectSubjectId(course.getProjectId(), course.getSubjectId(), course.isSpecial()?1:0);
@@ -116,26 +116,26 @@ public class DownLoadListView extends ListView implements AdapterView.OnItemClic
 					counts = 0;
 					List<CourseSeries> seriesList = course.getSeriesList();
 
-					for (int i1 = 0; i1 < seriesList.size(); i1++) {
+					for (int j = 0; j < seriesList.size(); j++) {
 
-						CourseSeries series = seriesList.get(i1);
+						CourseSeries series = seriesList.get(j);
 
 						DownloadItem container = new DownloadItem(series.getTitle(), 1,
 								DownloadItem.TYPE_SERIES);
 						rawData.add(container);
 						container.hasChild = true;
-						container.isFinish = downloading;
+						container.isFinish = downloaded;
 						// With series, the levels run series 1, chapter 2, section 3, class hour
 						// 4. Without series (below), they run chapter 1, section 2, class hour 3.
 						counts += initSeries(container, series.getChapterList(), course, DownloadItem.TYPE_SECTION,
 								DownloadItem.TYPE_SECTION, 2);
 					}
 				} else {
-					counts = initSeries(mydata, course.getChapters(), course, DownloadItem.TYPE_SERIES,
+					counts = initSeries(courseItem, course.getChapters(), course, DownloadItem.TYPE_SERIES,
 							DownloadItem.TYPE_SECTION, 1);
 				}
 			}
-			mydata.setChildCount(counts);
+			courseItem.setChildCount(counts);
 		}
 		updateExpandList(0, 0);
 	}
@@ -144,58 +144,58 @@ public class DownLoadListView extends ListView implements AdapterView.OnItemClic
 	 * Adds chapters at itemlevel, sections at itemlevel + 1 and class hours at itemlevel + 2, and
 	 * returns the class-hour total. A chapter's child count is its class hours, not its sections.
 	 */
-	private int initSeries(DownloadItem container, List<CourseChapter> cpaters, MyCourse src, int type, int childType,
+	private int initSeries(DownloadItem container, List<CourseChapter> chapterList, MyCourse src, int type, int childType,
 			int itemlevel) {
 		boolean isEp = src.isEp();
 		DownloadItem chapter = null;
-		int lessionCount = 0;
-		if (cpaters.size() != 0) {
+		int lessonCount = 0;
+		if (chapterList.size() != 0) {
 			container.hasChild = true;
-			for (int j = 0; j < cpaters.size(); j++) {
-				CourseChapter cpater = cpaters.get(j);
-				chapter = new DownloadItem(cpater.getName(), itemlevel, type);
+			for (int j = 0; j < chapterList.size(); j++) {
+				CourseChapter courseChapter = chapterList.get(j);
+				chapter = new DownloadItem(courseChapter.getName(), itemlevel, type);
 				
 				rawData.add(chapter);
-				chapter.isFinish = downloading;
+				chapter.isFinish = downloaded;
 				chapter.setSeriesIndex(j);
 
-				List<CourseSection> sections = cpater.downloadedSections;
+				List<CourseSection> sections = courseChapter.downloadedSections;
 				int sectCount = 0;
 				if (sections != null && sections.size() != 0) {
 					chapter.hasChild = true;
 					for (int ii = 0; ii < sections.size(); ii++) {
 						CourseSection section = sections.get(ii);
-						DownloadItem Sectionitem = new DownloadItem(section.getName(), itemlevel + 1,
+						DownloadItem sectionItem = new DownloadItem(section.getName(), itemlevel + 1,
 								childType);
-						rawData.add(Sectionitem);
-						Sectionitem.isFinish = downloading;
+						rawData.add(sectionItem);
+						sectionItem.isFinish = downloaded;
 						List<CourseDetail> courseDetailList = section.downloadedMissions;
 						// A section with no courses is still added as a row, but it stays
 						// childless and adds nothing to the counts.
 						if (courseDetailList == null || courseDetailList.size() == 0) {
 							continue;
 						} else {
-							lessionCount += courseDetailList.size();
+							lessonCount += courseDetailList.size();
 							sectCount += courseDetailList.size();
-							Sectionitem.hasChild = true;
+							sectionItem.hasChild = true;
 						}
 
 						for (int k = 0; k < courseDetailList.size(); k++) {
 							CourseDetail childItem = courseDetailList.get(k);
 							DownloadItem item = new DownloadItem(childItem.getDisplayName(),
 									itemlevel + 2, DownloadItem.TYPE_CLASSHOUR);
-							// showFaq must be forced before cpoy, which copies it from the detail.
+							// showFaq must be forced before copy, which copies it from the detail.
 							if (isEp) {
 								childItem.showFaq = true;
 								item.epPartId = childItem.getEndTime();
 							}
-							item.cpoy(childItem);
+							item.copy(childItem);
 							item.isEp = isEp;
 							item.courseId = src.getId();
-							item.seriesId = cpater.getId();
+							item.seriesId = courseChapter.getId();
 							item.fileName = FileNameUtils.buildFileName(childItem.getTitle(), childItem.getSubtitleValue());
 							item.parentTitle = src.getName();
-							item.isFinish = downloading;
+							item.isFinish = downloaded;
 							item.sectionId = section.getId();
 							item.setProjectSubjectId(src.getProjectId(), src.getSubjectId(), src.isSpecial()?1:0);
 							rawData.add(item);
@@ -205,7 +205,7 @@ public class DownLoadListView extends ListView implements AdapterView.OnItemClic
 				chapter.setChildCount(sectCount);
 			}
 		}
-		return lessionCount;
+		return lessonCount;
 	}
 
 	/**
@@ -234,12 +234,12 @@ public class DownLoadListView extends ListView implements AdapterView.OnItemClic
 				}
 
 				if (item.showChild) {
-					final int index2 = updateExpandList(level + 1, i + 1);
+					final int nextIndex = updateExpandList(level + 1, i + 1);
 
 					// The recursion returns the first index it did not consume. Stepping back one
 					// lets i++ land on it.
-					if (index2 > i) {
-						i = index2 - 1;
+					if (nextIndex > i) {
+						i = nextIndex - 1;
 					}
 				}
 			} else if (level > item.hierarchy) {
@@ -250,14 +250,14 @@ public class DownLoadListView extends ListView implements AdapterView.OnItemClic
 			if (showData.size() > 0) {
 				showData.get(showData.size() - 1).isLastItem = true;
 			}
-			if (downloading) {
+			if (downloaded) {
 				// When opened from "mine", course rows are dropped after the flags are set. g--
 				// offsets the shift after each removal.
 				if (MyDownFragment.from.equals("mine")) {
 					for (int g = 0; g < showData.size(); g++) {
-						DownloadItem item1 = showData.get(g);
-						if (item1.hierarchy == 0) {
-							showData.remove(item1);
+						DownloadItem row = showData.get(g);
+						if (row.hierarchy == 0) {
+							showData.remove(row);
 							g--;
 						}
 					}
@@ -266,9 +266,9 @@ public class DownLoadListView extends ListView implements AdapterView.OnItemClic
 			} else {
 				if (MyDownFragment.from.equals("mine")) {
 					for (int h = 0; h < showData.size(); h++) {
-						DownloadItem item1 = showData.get(h);
-						if (item1.hierarchy == 0) {
-							showData.remove(item1);
+						DownloadItem row = showData.get(h);
+						if (row.hierarchy == 0) {
+							showData.remove(row);
 							h--;
 						}
 					}
@@ -303,7 +303,7 @@ public class DownLoadListView extends ListView implements AdapterView.OnItemClic
 					item.isSelecte = isShow;
 			}
 		}
-		if (downloading) {
+		if (downloaded) {
 			downloadedAdapter.notifyDataSetChanged();
 		} else {
 			downloadingAdapter.notifyDataSetChanged();
@@ -316,18 +316,18 @@ public class DownLoadListView extends ListView implements AdapterView.OnItemClic
 		DownloadInfo downloadInfo;
 		Button v;
 		// Type 1 rows come from copy(LiveInfo), and they never toggle expansion.
-		if (currentItem.type == 1) {
-			if (downloading) {
+		if (currentItem.type == DownloadItem.DOWNLOAD_ZHIBO) {
+			if (downloaded) {
 				switch (currentItem.getShowType()) {
 				case DownloadItem.TYPE_CLASSHOUR:
 					if (downloadedAdapter.isShowCbox()) {
 						currentItem.changeSelect();
 						if (null != listener) {
-							listener.update((short) 18);
+							listener.update(MyDownFragment.UI_DELETE);
 						}
 					} else {
 						if (null != listener) {
-							listener.update(DownLoadListView.UI_EXPAND);
+							listener.update(MyDownFragment.UI_PALY_VIDEO);
 						}
 					}
 					downloadedAdapter.notifyDataSetChanged();
@@ -341,7 +341,7 @@ public class DownLoadListView extends ListView implements AdapterView.OnItemClic
 					if (downloadingAdapter.isShowCbox()) {
 						currentItem.changeSelect();
 						if (null != listener) {
-							listener.update((short) 18);
+							listener.update(MyDownFragment.UI_DELETE);
 						}
 					} else {
 						v = (Button) view.findViewById(R.id.btn_download);
@@ -372,17 +372,17 @@ public class DownLoadListView extends ListView implements AdapterView.OnItemClic
 				currentItem.setExpand(true);
 			}
 
-			if (downloading) {
+			if (downloaded) {
 				switch (currentItem.getShowType()) {
 				case DownloadItem.TYPE_CLASSHOUR:
 					if (downloadedAdapter.isShowCbox()) {
 						currentItem.changeSelect();
 						if (null != listener) {
-							listener.update((short) 18);
+							listener.update(MyDownFragment.UI_DELETE);
 						}
 					} else {
 						if (null != listener) {
-							listener.update(DownLoadListView.UI_EXPAND);
+							listener.update(MyDownFragment.UI_PALY_VIDEO);
 						}
 					}
 					downloadedAdapter.notifyDataSetChanged();
@@ -396,14 +396,14 @@ public class DownLoadListView extends ListView implements AdapterView.OnItemClic
 					if (downloadingAdapter.isShowCbox()) {
 						currentItem.changeSelect();
 						if (null != listener) {
-							listener.update((short) 18);
+							listener.update(MyDownFragment.UI_DELETE);
 						}
 						downloadingAdapter.notifyDataSetChanged();
 					} else {
 						// With under 1,000,000 free bytes, no download starts. Until setLocation
 						// is given a path, the size reads 0, so this branch is taken.
 						if (getCurrentAvailableSize() < 1 * 1000 * 1000) {
-							listener.update((short) 19);
+							listener.update(MyDownFragment.UI_SPACE_IS_NOT_ENOUGH);
 						} else {
 							v = (Button) view.findViewById(R.id.btn_download);
 							// 得到下载信息类
@@ -430,8 +430,8 @@ public class DownLoadListView extends ListView implements AdapterView.OnItemClic
 		case DownLoadListView.UI_EXPAND:
 			updateExpandList(0, 0);
 			break;
-		case 20:
-			listener.update((short) 20);
+		case MyDownFragment.UI_DOWN_FINISH:
+			listener.update(MyDownFragment.UI_DOWN_FINISH);
 			break;
 		default:
 			break;
