@@ -76,7 +76,7 @@ public class PaperOrderAdapter extends BaseExpandableListAdapter {
 		item.setViewEventListener(this.listener);
 		// A child row receives its index within its group, while a group row receives the group
 		// index.
-		item.setData((OrderChild) orders.get(groupPos).getChildren().get(childPos), childPos);
+		item.setData(orders.get(groupPos).getChildren().get(childPos), childPos);
 
 		return v;
 	}

@@ -146,8 +146,8 @@ public class OrderDetailFragment extends BaseFragment2 implements
 								R.string.order_is_cancel),
 						com.belrefen.media.R.layout.fm_confirm_dialog_call,
 						giveupItem);
-				((ConfirmDialog) fragment).setConfirmText("确定");
-				((ConfirmDialog) fragment).setListener(this).show(
+				fragment.setConfirmText("确定");
+				fragment.setListener(this).show(
 						getChildFragmentManager());
 				break;
 			}

@@ -1,6 +1,5 @@
 package com.belrefen.order.fragment;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -238,7 +237,7 @@ public class OrderListFragment extends BaseFragment implements
 		case com.belrefen.media.R.id.gen_btn_topright:// 资讯埋点
             Analytics.onEvent(mActivity, "Zixun");
 			if (AccountManager.getInstance().consultMode == 1) {
-				StringUtils.openService((Context) mActivity);
+				StringUtils.openService(mActivity);
 			} else if (!StringUtils
 					.isEmpty(AccountManager.getInstance().consultUrl)) {
 				WebViewActivity.start(
@@ -456,8 +455,8 @@ public class OrderListFragment extends BaseFragment implements
 			fragment = new ConfirmDialog(
 					getString(R.string.ac_hotline_tips, HOTLINE),
 					com.belrefen.media.R.layout.fm_confirm_dialog_call);
-			((ConfirmDialog) fragment).setConfirmText("呼叫");
-			((ConfirmDialog) fragment).setListener(this).show(
+			fragment.setConfirmText("呼叫");
+			fragment.setListener(this).show(
 					getChildFragmentManager());
 			break;
 		case 251:
@@ -465,8 +464,8 @@ public class OrderListFragment extends BaseFragment implements
 			fragment = new ConfirmDialog(
 					getString(R.string.order_is_cancel),
 					com.belrefen.media.R.layout.fm_confirm_dialog_call, giveupItem);
-			((ConfirmDialog) fragment).setConfirmText("确定");
-			((ConfirmDialog) fragment).setListener(this).show(
+			fragment.setConfirmText("确定");
+			fragment.setListener(this).show(
 					getChildFragmentManager());
 			break;
 		case 252:// 继续订单

@@ -123,7 +123,7 @@ public class NoteEditFragment extends BaseFragment2 implements TaskListener,
 					// 检查大题中的问题位置
 					if (pos >= 0 && currentQuestion.getChildren() != null
 							&& pos < currentQuestion.getChildren().size()) {
-						parentQuestionId = ((AnswerRecord) currentQuestion.getChildren().get(pos)).getId();
+						parentQuestionId = currentQuestion.getChildren().get(pos).getId();
 					}
 				} else {
 					// 正常的大题，小题的父题id是本身id

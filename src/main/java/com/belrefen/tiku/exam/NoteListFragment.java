@@ -60,7 +60,7 @@ public class NoteListFragment extends BaseFragment2 implements
 			int pos = question.getChildIndex();
 			// 检查大题中的问题位置
 			if (pos >= 0 && pos < question.getChildren().size()) {
-				parentQuestionId = ((AnswerRecord) question.getChildren().get(pos)).getId();
+				parentQuestionId = question.getChildren().get(pos).getId();
 			}
 		} else {
 			// 正常的大题，小题的父题id是本身id

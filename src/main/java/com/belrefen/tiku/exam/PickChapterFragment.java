@@ -312,7 +312,7 @@ public class PickChapterFragment extends BaseFragment implements View.OnClickLis
 		// Children missing or index out of range: return false so the list handles the click
 		// itself.
 		if (info.getChildren() != null && info.getChildren().size() > childPosition) {
-			info = (ChapterData) info.getChildren().get(childPosition);
+			info = info.getChildren().get(childPosition);
 		} else {
 			return false;
 		}

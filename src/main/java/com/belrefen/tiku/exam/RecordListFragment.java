@@ -217,7 +217,7 @@ public class RecordListFragment extends BaseFragment implements AdapterView.OnIt
 
     @Override
     public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
-        final AnswerRecord stem = (AnswerRecord) adapter.getItem(position);
+        final AnswerRecord stem = adapter.getItem(position);
         // The dialog stays up until case 2 of onTaskBack hides it.
         showProgressDialog();
         // An earlier tap's request is cancelled, so each callback reads its own detailTask.
