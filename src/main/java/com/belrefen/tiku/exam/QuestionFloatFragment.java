@@ -87,8 +87,7 @@ public class QuestionFloatFragment extends BaseFragment implements View.OnClickL
 
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(ctx);
 		// Defaults to true, so the guide shows until it has been dismissed once.
-		boolean isFirst = sp.getBoolean("first_do_question", true);
-		return isFirst;
+		return sp.getBoolean("first_do_question", true);
 	}
 
 	@Override

@@ -384,8 +384,7 @@ public class QuestionFragment extends BaseFragment implements
 			// 答题卡
 			if (countDownView != null) {
 				// Elapsed time is stored so the answer sheet can show it.
-				int speedTime = countDownView.getSpeedTime();
-				AppState.getInstance().speedTime = speedTime;
+				AppState.getInstance().speedTime = countDownView.getSpeedTime();
 			}
 			AppState.targetPage = 105;
 			sendUIEvent((short) 5);
@@ -623,8 +622,7 @@ public class QuestionFragment extends BaseFragment implements
 			// After a time-up submit, go to page 7 with the elapsed time recorded.
 			if (timeUp) {
 				if (countDownView != null) {
-					int speedTime = countDownView.getSpeedTime();
-					AppState.getInstance().speedTime = speedTime;
+					AppState.getInstance().speedTime = countDownView.getSpeedTime();
 				}
 
 				AppState.targetPage = 7;

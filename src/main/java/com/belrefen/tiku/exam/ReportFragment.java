@@ -483,23 +483,22 @@ public class ReportFragment extends BaseFragment
 	 * */
 	private void shareReport() {
 
-		String sharedUrl = shareUrl;
 		// An empty share URL returns before the share SDK is initialized.
-		if (StringUtils.isEmpty(sharedUrl))
+		if (StringUtils.isEmpty(shareUrl))
 			return;
 		MobSDK.init(mActivity);
 		OnekeyShare oks = new OnekeyShare();
 		oks.disableSSOWhenAuthorize();
 		oks.setTitle(getString(R.string.tk_share_title));
-		oks.setTitleUrl(sharedUrl);
+		oks.setTitleUrl(shareUrl);
 		oks.setText(shareText);
 		// Expects the shared image at report.png inside the "img" directory.
 		oks.setImagePath(new File(FileUtils.getDir(getActivity(), "img"),
 				"report.png").getAbsolutePath());
-		oks.setUrl(sharedUrl);
+		oks.setUrl(shareUrl);
 		oks.setComment("");
 		oks.setSite(getString(R.string.app_name));
-		oks.setSiteUrl(sharedUrl);
+		oks.setSiteUrl(shareUrl);
 		oks.show(mActivity);
 		Analytics.onEvent(mActivity, "report_share");
 	}

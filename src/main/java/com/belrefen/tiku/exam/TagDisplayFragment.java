@@ -106,11 +106,10 @@ public class TagDisplayFragment extends BaseFragment implements
 		if (TaskCode.getResult(task) == 0 && tagTask.questions != null && tagTask.questions.size() > 0) {
 			// reset runs before the fields below are assigned, so it cannot undo them.
 			AppState.getInstance().reset();
-			List<AnswerRecord> answerRecordslist = tagTask.questions;
 			AppState.tagMode = true;
 			AppState.getInstance().questionType = 133;
 			AppState.getInstance().jumpPosition = -1;
-			AppState.getInstance().questionList = answerRecordslist;
+			AppState.getInstance().questionList = tagTask.questions;
 			sendUIEvent((short) 130);
 		} else {
 			// An expired login shows the logout message and sends event 100; other failures show

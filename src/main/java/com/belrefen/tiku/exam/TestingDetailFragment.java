@@ -98,8 +98,7 @@ public class TestingDetailFragment extends BaseFragment2 implements ConfirmDialo
 		switch (eventId) {
 		case 140:
 			// params[0] must be a String.
-			String cpName = (String) params[0];
-			AppState.getInstance().pointName = cpName;
+			AppState.getInstance().pointName = (String) params[0];
 			sendUIEvent((short) 140);
 			break;
 		case 100:
