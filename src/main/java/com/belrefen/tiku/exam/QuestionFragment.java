@@ -66,7 +66,7 @@ public class QuestionFragment extends BaseFragment implements
 	private AnswerRecord currentQuestion;
 	private FavorTask favorTask;
 	private PaperLoadTask loadPaperTask;
-	private PaperPrepareTask submitTask;
+	private PaperPrepareTask prepareTask;
 	private RemoveWrongTask removeTask;
 	private TextView serialText;
 	private TextView typeText;
@@ -169,26 +169,26 @@ public class QuestionFragment extends BaseFragment implements
 				AppState.getInstance().needConfirm = AppState.getInstance().mistakeNeedConfirm;
 				AppState.getInstance().mistakeNeedConfirm = false;
 			} else if (AppState.getInstance().needConfirm) {
-				ConfirmDialog cfdl = new ConfirmDialog(null,
+				ConfirmDialog dialog = new ConfirmDialog(null,
 						R.layout.fm_confirm_dialog_call);
 				String msg = null;
-				String btncontet = null;
-				String cancelcontent = null;
+				String cancelText = null;
+				String confirmText = null;
 				if (timeUp) {
 					msg = getString(R.string.tk_submit_time_up_alert);
-					btncontet = getString(R.string.tk_back_out);
-					cancelcontent = getString(R.string.tk_submit_page);
+					cancelText = getString(R.string.tk_back_out);
+					confirmText = getString(R.string.tk_submit_page);
 					// Once time is up, the dialog cannot be dismissed; the user must pick one of
 					// the two buttons.
-					cfdl.setCancelable(false);
+					dialog.setCancelable(false);
 				} else {
 					msg = getString(R.string.tk_submit_page_alert);
-					btncontet = getString(R.string.tk_unsave);
-					cancelcontent = getString(R.string.tk_save);
+					cancelText = getString(R.string.tk_unsave);
+					confirmText = getString(R.string.tk_save);
 				}
-				// The labels are crossed over. The confirm button shows cancelcontent and submits;
-				// the cancel button shows btncontet and leaves without saving.
-				cfdl.setMessage(msg).setConfirmText(cancelcontent).setCancelText(btncontet)
+				// The confirm button shows confirmText and submits; the cancel button shows
+				// cancelText and leaves without saving.
+				dialog.setMessage(msg).setConfirmText(confirmText).setCancelText(cancelText)
 						.setListener(new ConfirmDialog.DialogListener() {
 
 							@Override
@@ -414,8 +414,8 @@ public class QuestionFragment extends BaseFragment implements
 	public void onClose() {
 		StringUtils.cancelTasks(favorTask, loadPaperTask, removeTask);
 
-		if (submitTask != null && !submitTask.isFinished()) {
-			submitTask.cancel();
+		if (prepareTask != null && !prepareTask.isFinished()) {
+			prepareTask.cancel();
 		}
 
 		// The confirm flag is cleared on close. Mistake mode (-1) clears the whole shared paper;
@@ -514,11 +514,11 @@ public class QuestionFragment extends BaseFragment implements
 
 		}
 
-		// A null or empty question list closes the page. The prepare task is kept in submitTask so
+		// A null or empty question list closes the page. The prepare task is kept in prepareTask so
 		// onClose can cancel it.
 		if (questions != null && questions.size() > 0) {
 			showProgressDialog();
-			submitTask = questionLoader.prepare(mActivity, questions, this);
+			prepareTask = questionLoader.prepare(mActivity, questions, this);
 		} else {
 			finish();
 		}
@@ -586,10 +586,10 @@ public class QuestionFragment extends BaseFragment implements
 		switch (taskCode) {
 		case 2:
 			// The loaded list replaces the shared list and is prepared again. The prepare task is
-			// kept in submitTask so onClose can cancel it.
+			// kept in prepareTask so onClose can cancel it.
 			AppState.getInstance().questionList = questions = loadPaperTask.questionList;
 			loadPaperTask = null;
-			submitTask = questionLoader.prepare(
+			prepareTask = questionLoader.prepare(
 					mActivity, questions, this);
 			break;
 		case 1:
