@@ -60,7 +60,7 @@ public final class MockListFragment extends BaseFragment2 implements TabLayout.O
 	 * Set after a user switch, so the past-paper list reloads on the next switch back instead of
 	 * reusing examAdapter.
 	 */
-	private boolean skipReload;
+	private boolean reloadPastPapers;
 
 	private ExamParam selectedPaper;
 	private PaperLoader paperLoader;
@@ -79,9 +79,9 @@ public final class MockListFragment extends BaseFragment2 implements TabLayout.O
 			AppState.getInstance().paperType = 3;
 			// The adapter is detached first, so the old list never shows under the new mode.
 			gridView.setAdapter(null);
-			if (skipReload || examAdapter == null) {
+			if (reloadPastPapers || examAdapter == null) {
 				reloadData();
-				skipReload = false;
+				reloadPastPapers = false;
 			} else {
 				gridView.setAdapter(examAdapter);
 			}
@@ -236,7 +236,7 @@ public final class MockListFragment extends BaseFragment2 implements TabLayout.O
 			gridView.setAdapter(null);
 			mockAdapter = null;
 			userId = newUserId;
-			skipReload = true;
+			reloadPastPapers = true;
 			reloadData();
 		} else if (AppState.getInstance().refreshPapers) {
 			AppState.getInstance().refreshPapers = false;
@@ -314,9 +314,9 @@ public final class MockListFragment extends BaseFragment2 implements TabLayout.O
 	}
 
 	@Override
-	public void onRefresh(SwipeRefreshLayout srl, int arg1) {
+	public void onRefresh(SwipeRefreshLayout srl, int direction) {
 		// Only direction 1 reloads.
-		if (arg1 == 1) {
+		if (direction == 1) {
 			reloadData();
 		}
 	}
