@@ -78,7 +78,7 @@ public class OrderListFragment extends BaseFragment implements
 
 	private ListView keList;
 	private SwipeRefreshLayout keRefresher;
-	private EmptyController paperPager;
+	private EmptyController kePager;
 	private KeOrderAdapter keAdapter;
 	private KeOrderTask keTask;
 	private int kePage;
@@ -271,9 +271,9 @@ public class OrderListFragment extends BaseFragment implements
 				.findViewById(com.belrefen.media.R.id.titleLayout);
 		TitleBarHelper.addLeftImage(mActivity, title,
 				com.belrefen.tiku.R.drawable.back).setOnClickListener(this);
-		View personImage = TitleBarHelper.addRightText(mActivity, title,
+		View consultButton = TitleBarHelper.addRightText(mActivity, title,
 				R.string.option_zixun);
-		personImage.setOnClickListener(this);
+		consultButton.setOnClickListener(this);
 
 		viewFlipper = (ViewFlipper) root.findViewById(R.id.pay_container);
 
@@ -288,9 +288,9 @@ public class OrderListFragment extends BaseFragment implements
 		tikuRefresher.setDirection(0);
 		tikuRefresher.setOnRefreshListener(this);
 
-		paperPager = new EmptyController();
-		paperPager.init(root.findViewById(R.id.pay_ke));
-		keList = paperPager.getListView();
+		kePager = new EmptyController();
+		kePager.init(root.findViewById(R.id.pay_ke));
+		keList = kePager.getListView();
 		keList.setSelector(com.belrefen.media.R.color.transparent);
 		keList.setDivider(null);
 
@@ -300,8 +300,8 @@ public class OrderListFragment extends BaseFragment implements
 				-1, (int) (15 * AppConfig.density)));
 		keList.addHeaderView(listHeader);
 
-		paperPager.setEmptyText(R.string.order_empty);
-		keRefresher = paperPager.getRefreshLayout();
+		kePager.setEmptyText(R.string.order_empty);
+		keRefresher = kePager.getRefreshLayout();
 		keRefresher.setDirection(0);
 		keRefresher.setOnRefreshListener(this);
 
@@ -402,9 +402,9 @@ public class OrderListFragment extends BaseFragment implements
 						}
 						keAdapter.addData(orders);
 						kePage++;
-						paperPager.showEmpty(false);
+						kePager.showEmpty(false);
 					} else if (kePage == 1) {
-						paperPager.showEmpty(true);
+						kePager.showEmpty(true);
 					}
 					break;
 				// A code of 8192 clears the login and sends the user to AccountActivity to sign in
@@ -417,7 +417,7 @@ public class OrderListFragment extends BaseFragment implements
 					break;
 				default:
 					if (kePage == 1) {
-						paperPager.showEmpty(true);
+						kePager.showEmpty(true);
 					}
 					toast(keTask.message);
 					break;
