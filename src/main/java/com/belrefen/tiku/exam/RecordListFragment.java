@@ -125,17 +125,17 @@ public class RecordListFragment extends BaseFragment implements AdapterView.OnIt
 
     @Override
     public void onTaskBack(final short taskCode) {
-        // The task group is the code passed to the task (1 for list, 2 for detail); the result
-        // code is checked inside each group.
-        int taskGroup = TaskCode.getTaskId(taskCode);
-        short taskNo = TaskCode.getResult(taskCode);
+        // The task id is the code passed to the task (1 for list, 2 for detail); the result
+        // code is checked inside each case.
+        int taskId = TaskCode.getTaskId(taskCode);
+        short result = TaskCode.getResult(taskCode);
 
-        switch (taskGroup) {
+        switch (taskId) {
 
             case 1: {
                 refreshLayout.setRefreshing(false);
                 if (listTask != null) {
-                    switch (taskNo) {
+                    switch (result) {
                         case 0: {
                             if (listTask.types != null) {
                                 typeContainer.setVisibility(View.VISIBLE);
