@@ -54,14 +54,14 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
     private WrongQuestionsFragment frWrong;
     private RecordListTask recordTask;
     private PaperTask detailTask;
-    private PaperStartTask reportTask;
+    private PaperStartTask continueTask;
     private StartTask startTask;
 
     /**
      * Next history page to request. It starts at 1 and advances only after a non-empty page has
      * arrived.
      */
-    private int index = 1;
+    private int page = 1;
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -82,7 +82,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
     private void requestRecord() {
         refreshLayout.startRefresh(mActivity);
         StringUtils.cancelTasks(recordTask);
-        recordTask = new RecordListTask(this, (short) 2, index);
+        recordTask = new RecordListTask(this, (short) 2, page);
         recordTask.start();
     }
 
@@ -137,7 +137,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
         int inChild = flipper.getDisplayedChild();
 
         if (inChild == 2) {
-            index = 1;
+            page = 1;
             requestRecord();
         } else if (inChild == 1) {
             frWrong.reload();
@@ -157,7 +157,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
     public void onClose() {
         // Outstanding tasks are cancelled so no result arrives after close, and the shared
         // AppState is then cleared.
-        StringUtils.cancelTasks(recordTask, reportTask, detailTask, startTask);
+        StringUtils.cancelTasks(recordTask, continueTask, detailTask, startTask);
         AppState.getInstance().reset();
     }
 
@@ -228,8 +228,8 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
         // state loads the paper by paper id only, a new attempt (handled in case 4).
         if (param.state == 0) {
             showProgressDialog();
-            reportTask = new PaperStartTask(this, (short) 8, hisData.getMode(), param.recordId, 0);
-            reportTask.start();
+            continueTask = new PaperStartTask(this, (short) 8, hisData.getMode(), param.recordId, 0);
+            continueTask.start();
         } else {
             showProgressDialog();
             detailTask = new PaperTask(this, (short) 4, hisData.getMode(), "" + param.paperId);
@@ -268,7 +268,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
         short task = TaskCode.getTaskId(taskCode);
         if (result != 0 && task != 2) {
             hideProgressDialog();
-            toast(task == 4 ? detailTask.message : task == 8 ? reportTask.message : startTask.message);
+            toast(task == 4 ? detailTask.message : task == 8 ? continueTask.message : startTask.message);
             return;
         }
         switch (task) {
@@ -281,7 +281,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
                         if (recordTask.records != null && recordTask.records.size() > 0) {
                             // Page 1 replaces the data and builds a new adapter. Later pages
                             // append to recordData in place and rely on page 1 having set it.
-                            if (index == 1) {
+                            if (page == 1) {
                                 recordData = recordTask.records;
                                 adapter = new RecordAdapter(recordData);
                                 adapter.setListener(this);
@@ -294,9 +294,9 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
                             }
                             refreshLayout.setEnabled(true);
                             refreshLayout.setDirection(0);
-                            // Index advances only on a non-empty page, so an empty result leaves
+                            // page advances only on a non-empty page, so an empty result leaves
                             // the next request on the same page.
-                            index += 1;
+                            page += 1;
                         } else {
                             toast(getString(R.string.tk_no_more_data));
                             // Direction 0 is set while more pages may follow. Direction 1 is the
@@ -304,7 +304,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
                             refreshLayout.setDirection(1);
                         }
                     } else {
-                        if (index == 1) {
+                        if (page == 1) {
                             helper.showEmpty(true);
                         }
                         toast(recordTask.message);
@@ -320,7 +320,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
                 break;
             case 8:
                 hideProgressDialog();
-                AppState.getInstance().startPaper(reportTask.paper, this);
+                AppState.getInstance().startPaper(continueTask.paper, this);
                 break;
             case 16:
                 hideProgressDialog();
@@ -387,10 +387,9 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onRefresh(final SwipeRefreshLayout view, final int direction) {
         if (view == refreshLayout) {
-            // Direction 1 restarts from page 1; any other direction requests the page held in
-            // index.
+            // Direction 1 restarts from page 1; any other direction requests the next page.
             if (direction == 1) {
-                index = 1;
+                page = 1;
                 requestRecord();
             } else {
                 requestRecord();
