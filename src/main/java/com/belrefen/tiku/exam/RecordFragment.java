@@ -341,16 +341,16 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void update(final short eventCode, final Object... t) {
+    public void update(final short eventCode, final Object... params) {
         if (eventCode == 5) {
             sendUIEvent((short) 5);
         } else {
             // Every event except 5 carries the ExamHistoryData first. An optional Integer second
             // argument picks a child whose id goes to AppState.itemId; an out-of-range index is
             // ignored.
-            ExamHistoryData hisData = (ExamHistoryData) t[0];
-            if (t.length >= 2) {
-                int index = (Integer) t[1];
+            ExamHistoryData hisData = (ExamHistoryData) params[0];
+            if (params.length >= 2) {
+                int index = (Integer) params[1];
                 if (index < hisData.getChildren().size()) {
                     AppState.getInstance().reportId = hisData.getChildren().get(index).getId();
                 }
