@@ -82,7 +82,7 @@ public class PaperListFragment extends BaseFragment2 implements
     public void onClose() {
         super.onClose();
         // Cancels the list, start and continue requests so none of them calls back after close.
-        StringUtils.cancelTasks(task, detailTask, startTask);
+        StringUtils.cancelTasks(task, continueTask, startTask);
         AppState.getInstance().reset();
     }
 
@@ -176,10 +176,10 @@ public class PaperListFragment extends BaseFragment2 implements
                 hideProgressDialog();
                 switch (error) {
                     case 0:
-                        AppState.getInstance().startPaper(detailTask.result, this);
+                        AppState.getInstance().startPaper(continueTask.result, this);
                         break;
                     default:
-                        showError(detailTask.message, error);
+                        showError(continueTask.message, error);
                         break;
                 }
                 break;
@@ -189,7 +189,7 @@ public class PaperListFragment extends BaseFragment2 implements
     }
 
     private PaperTask startTask;
-    private ContinuePaperTask detailTask;
+    private ContinuePaperTask continueTask;
 
     @Override
     public void update(short type, Object... args) {
@@ -220,9 +220,9 @@ public class PaperListFragment extends BaseFragment2 implements
 
             case 3:// 继续
                 showProgressDialog();
-                detailTask = new ContinuePaperTask(this,
+                continueTask = new ContinuePaperTask(this,
                         (short) 103, paper.getId());
-                detailTask.start();
+                continueTask.start();
                 // This makes the list reload once when this fragment resumes.
                 AppState.getInstance().refreshFreePapers = true;
                 break;
