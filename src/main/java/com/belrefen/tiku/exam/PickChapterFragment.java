@@ -244,14 +244,14 @@ public class PickChapterFragment extends BaseFragment implements View.OnClickLis
 		// Always resets examMode to 0 and stores the chapter before the paper loads.
 		AppState.getInstance().examMode = 0;
 		AppState.getInstance().selectedChapter = info;
-		if (recordManager == null) {
-			recordManager = new PaperLoader();
+		if (paperLoader == null) {
+			paperLoader = new PaperLoader();
 		}
 		// The request is kept so onPaperReady can read its paper.
-		chapterRequest = recordManager.loadPaper(info, this);
+		chapterRequest = paperLoader.loadPaper(info, this);
 	}
 
-	private PaperLoader recordManager;
+	private PaperLoader paperLoader;
 	private PaperRequestTask chapterRequest;
 
 	@Override
@@ -353,10 +353,10 @@ public class PickChapterFragment extends BaseFragment implements View.OnClickLis
 		// Groups come from the adapter built on chapters, so groupPosition indexes this list.
 		ChapterData info = chapters.get(groupPosition);
 		boolean flag = false;
-		List<ChapterData> sces = info.getChildren();
+		List<ChapterData> sections = info.getChildren();
 		// A chapter without sections opens directly, and the click is consumed so it does not
 		// expand. Groups with sections return false and expand or collapse as usual.
-		if (sces == null || sces.size() == 0) {
+		if (sections == null || sections.size() == 0) {
 			chooseChapter(info);
 			flag = true;
 		}
