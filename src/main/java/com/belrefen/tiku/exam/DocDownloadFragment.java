@@ -29,7 +29,7 @@ public class DocDownloadFragment extends BaseFragment implements
 	private RoundRectButton stopButton;
 
 	private ChapterData chapter;
-	private ChapterData.PdfInfo paper;
+	private ChapterData.PdfInfo pdfInfo;
 	private File pdfFile;
 
 	private DownloadTask downloadTask;
@@ -75,7 +75,7 @@ public class DocDownloadFragment extends BaseFragment implements
 			return;
 		}
 
-		paper = chapter.getPdfInfo();
+		pdfInfo = chapter.getPdfInfo();
 		titleBarText = (TextView) root.findViewById(R.id.title_text);
 		titleText = (TextView) root.findViewById(R.id.tk_download_title_text);
 		sizeText = (TextView) root.findViewById(R.id.tk_download_size_text);
@@ -89,14 +89,14 @@ public class DocDownloadFragment extends BaseFragment implements
 
 		titleBarText.setText(chapter.getTitle());
 		titleText.setText(chapter.getTitle());
-		sizeText.setText(FileUtils.formatSize(paper.getSize()));
+		sizeText.setText(FileUtils.formatSize(pdfInfo.getSize()));
 
 		// The path depends only on the chapter id. For example, chapter 12 maps to
 		// handout/pdf/12.pdf, so a new download of the same chapter writes to the same file.
 		pdfFile = new File(
 				FileUtils.getDir(mActivity, "handout/pdf"),
 				chapter.getId() + ".pdf");
-		downloadTask = new DownloadTask(paper.getUrl(), pdfFile);
+		downloadTask = new DownloadTask(pdfInfo.getUrl(), pdfFile);
 		downloadTask.setListener(new PdfDownloadListener());
 		downloadTask.start();
 	}
@@ -123,7 +123,7 @@ public class DocDownloadFragment extends BaseFragment implements
 			// stays on disk.
 			if (mActivity != null) {
 				PDFReaderActivity.open(mActivity, pdfFile.getAbsolutePath(),
-						paper.getTitle());
+						pdfInfo.getTitle());
 				finish();
 			}
 		}
