@@ -49,7 +49,7 @@ public class CreatePaperFragment extends BaseFragment2 implements RadioGroup.OnC
 
     private int subjectId;
     private String paperName;
-    private Subject[] papers;
+    private Subject[] subjects;
     /**
      * The defaults are also the starting positions of the seek bars in onInit. They are sent
      * unchanged if the user never moves a bar.
@@ -219,12 +219,12 @@ public class CreatePaperFragment extends BaseFragment2 implements RadioGroup.OnC
             if (AppState.getInstance().subjects.length > 3) {
                 // A new array holds the first three so the shared subjects array is left
                 // untouched.
-                papers = new Subject[3];
-                for (int i = 0; i < papers.length; i++) {
-                    papers[i] = AppState.getInstance().subjects[i];
+                subjects = new Subject[3];
+                for (int i = 0; i < subjects.length; i++) {
+                    subjects[i] = AppState.getInstance().subjects[i];
                 }
             } else {
-                papers = AppState.getInstance().subjects;
+                subjects = AppState.getInstance().subjects;
             }
         }
         // The timestamp is divided by 1000, so formatTime receives seconds.
@@ -244,13 +244,13 @@ public class CreatePaperFragment extends BaseFragment2 implements RadioGroup.OnC
                 .setAutoAdjust(true).build();
         questionCountBar.setOnProgressChangedListener(this);
         // 试题类型
-        String[] paperNames = null;
-        if (papers != null && papers.length > 0) {
+        String[] subjectNames = null;
+        if (subjects != null && subjects.length > 0) {
             // With no subjects, subjectId stays 0.
-            subjectId = papers[0].getId();
-            paperNames = new String[papers.length];
-            for (int i = 0; i < papers.length; i++) {
-                paperNames[i] = papers[i].getName();
+            subjectId = subjects[0].getId();
+            subjectNames = new String[subjects.length];
+            for (int i = 0; i < subjects.length; i++) {
+                subjectNames[i] = subjects[i].getName();
             }
         }
         contraposeGroup = (RadioGroup) root.findViewById(R.id.tk_fcp_contrapose_group);
