@@ -56,9 +56,9 @@ public class PickTitleFragment extends BaseFragment implements View.OnClickListe
         // On API 19 and above, the title group is pushed down by half the status bar height, for
         // example 25 px for a 50 px bar.
         if(Build.VERSION.SDK_INT >= 19){
-            RelativeLayout pick_title_group = (RelativeLayout)root.findViewById(R.id.pick_title_group);
+            RelativeLayout titleGroup = (RelativeLayout)root.findViewById(R.id.pick_title_group);
 
-            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)pick_title_group.getLayoutParams();
+            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)titleGroup.getLayoutParams();
             layoutParams.topMargin = getStatusBarHeight()/2;
         }
 
@@ -74,15 +74,15 @@ public class PickTitleFragment extends BaseFragment implements View.OnClickListe
         // of 12, are raw pixels.
         titleText.setPadding((int) (10 * AppConfig.density), 6, (int) (10 * AppConfig.density), 8);
         titleText.setOnClickListener(this);
-        int txtIntiltebtn = getResources().getDimensionPixelSize(R.dimen.gen_txt_intiltebtn);
+        int textSize = getResources().getDimensionPixelSize(R.dimen.gen_txt_intiltebtn);
         // The dimension is already in pixels, so it is set as px to avoid scaling it twice.
-        titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtIntiltebtn);
+        titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         if (titleText != null) {
-            Drawable leftDrawable = ContextCompat.getDrawable(mActivity, R.drawable.tk_ic_pick_indicator);
+            Drawable indicator = ContextCompat.getDrawable(mActivity, R.drawable.tk_ic_pick_indicator);
             // setCompoundDrawables needs explicit bounds. The indicator goes in the right slot.
-            leftDrawable.setBounds(0, 0, leftDrawable.getMinimumWidth(), leftDrawable.getMinimumHeight());
+            indicator.setBounds(0, 0, indicator.getMinimumWidth(), indicator.getMinimumHeight());
             titleText.setCompoundDrawablePadding(12);
-            titleText.setCompoundDrawables(null, null, leftDrawable, null);
+            titleText.setCompoundDrawables(null, null, indicator, null);
         }
         titleText.setVisibility(View.GONE);
         titleText.setBackgroundDrawable(drawable);
