@@ -180,9 +180,9 @@ public class MyNoteFragment extends BaseFragment implements View.OnClickListener
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		NoteData n = (NoteData) parent.getItemAtPosition(position);
+		NoteData note = (NoteData) parent.getItemAtPosition(position);
 		showProgressDialog();
-		questionTask = new DetailTask(this, (short) 20, n.getQuestionId());
+		questionTask = new DetailTask(this, (short) 20, note.getQuestionId());
 		questionTask.start();
 	}
 

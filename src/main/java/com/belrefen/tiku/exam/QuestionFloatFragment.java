@@ -42,8 +42,8 @@ public class QuestionFloatFragment extends BaseFragment implements View.OnClickL
 		valueAni.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
 			@Override
-			public void onAnimationUpdate(ValueAnimator arg0) {
-				int animatedValue = (Integer) arg0.getAnimatedValue();
+			public void onAnimationUpdate(ValueAnimator animation) {
+				int animatedValue = (Integer) animation.getAnimatedValue();
 				if (animatedValue <= 200) {
 					resultImage.setAlpha(animatedValue * 1.0f / 200);
 				} else if (animatedValue > 500) {
@@ -54,23 +54,23 @@ public class QuestionFloatFragment extends BaseFragment implements View.OnClickL
 		valueAni.addListener(new Animator.AnimatorListener() {
 
 			@Override
-			public void onAnimationCancel(Animator arg0) {
+			public void onAnimationCancel(Animator animation) {
 
 			}
 
 			@Override
-			public void onAnimationEnd(Animator arg0) {
+			public void onAnimationEnd(Animator animation) {
 				// The fragment closes itself only when the animation ends. Cancel does nothing.
 				finish();
 			}
 
 			@Override
-			public void onAnimationRepeat(Animator arg0) {
+			public void onAnimationRepeat(Animator animation) {
 
 			}
 
 			@Override
-			public void onAnimationStart(Animator arg0) {
+			public void onAnimationStart(Animator animation) {
 
 			}
 		});

@@ -104,8 +104,8 @@ public class NoteItemView extends AbsLinearLayout implements View.OnClickListene
 
 
 	@Override
-	public void onTaskBack(short order) {
-		if (order == 512) {
+	public void onTaskBack(short taskCode) {
+		if (taskCode == 512) {
 			// Result code 100 commits the toggle to the tapped note and sends 4660 with its position.
 			// Any other result redraws from the unchanged note, which reverts the label. The label is
 			// redrawn only while the row still shows that note.
