@@ -300,7 +300,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
                         } else {
                             toast(getString(R.string.tk_no_more_data));
                             // Direction 0 is set while more pages may follow. Direction 1 is the
-                            // value a() treats as a restart from page 1.
+                            // value onRefresh treats as a restart from page 1.
                             refreshLayout.setDirection(1);
                         }
                     } else {
@@ -346,7 +346,7 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
             sendUIEvent((short) 5);
         } else {
             // Every event except 5 carries the ExamHistoryData first. An optional Integer second
-            // argument picks a child whose id goes to AppState.itemId; an out-of-range index is
+            // argument picks a child whose id goes to AppState.reportId; an out-of-range index is
             // ignored.
             ExamHistoryData hisData = (ExamHistoryData) params[0];
             if (params.length >= 2) {
