@@ -124,10 +124,10 @@ public class TestingAllFragment extends BaseFragment2 implements AdapterView.OnI
 	}
 
 	@Override
-	public void onTaskBack(short taskNo) {
-		short type = TaskCode.getTaskId(taskNo);
-		short result = TaskCode.getResult(taskNo);
-		switch (type) {
+	public void onTaskBack(short taskCode) {
+		short taskId = TaskCode.getTaskId(taskCode);
+		short result = TaskCode.getResult(taskCode);
+		switch (taskId) {
 		case 162:
 			refreshLayout.setRefreshing(false);
 			// A callback that arrives after loadTask was cleared is dropped.
