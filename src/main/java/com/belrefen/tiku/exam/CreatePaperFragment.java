@@ -73,18 +73,18 @@ public class CreatePaperFragment extends BaseFragment2 implements RadioGroup.OnC
      * request. Only non-empty cached lists are reused.
      */
     private SparseArray<List<Knowledge>> knowledgeCache = new SparseArray<List<Knowledge>>();
-    private boolean hasSubject;
+    private boolean filterByKnowledge;
 
     @Override
     public void onSelectedChanged(ComboGroup comboGroup, int position) {
         if (comboGroup == knowledgeGroup) {
             // Position 0 clears the filter. Any other position opens the picker (event 507) and
-            // sets hasSubject so onResume reads the chosen ids.
+            // sets filterByKnowledge so onResume reads the chosen ids.
             if (position == 0) {
                 knowledgeIds = "";
-                hasSubject = false;
+                filterByKnowledge = false;
             } else {
-                hasSubject = true;
+                filterByKnowledge = true;
                 if (knowledgeCache.get(subjectId) != null
                         && knowledgeCache.get(subjectId).size() > 0) {
                     AppState.getInstance().knowledges = knowledgeCache.get(subjectId);
@@ -314,7 +314,7 @@ public class CreatePaperFragment extends BaseFragment2 implements RadioGroup.OnC
         super.onResume();
         // Reads ids written by KnowledgeSelectFragment. It writes only when something is checked,
         // so a cancel keeps the previous ids.
-        if (hasSubject) {
+        if (filterByKnowledge) {
             knowledgeIds = AppState.getInstance().knowledgeIds;
 
         }
