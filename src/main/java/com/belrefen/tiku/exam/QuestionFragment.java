@@ -249,8 +249,8 @@ public class QuestionFragment extends BaseFragment implements
 			}
 
 			// "1" marks a time-up submit and "2" a manual one.
-			String msg = timeUp ? "1" : "2";
-			questionLoader.submit(msg, speedTime, QuestionFragment.this);
+			String state = timeUp ? "1" : "2";
+			questionLoader.submit(state, speedTime, QuestionFragment.this);
 		}
 	}
 
