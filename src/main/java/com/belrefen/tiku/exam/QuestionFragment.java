@@ -294,8 +294,7 @@ public class QuestionFragment extends BaseFragment implements
 		}
 		AppState.getInstance().currentQuestion = currentQuestion;
 		// For example, position 4 of 20 questions shows "5 / 20".
-		String index = (position + 1) + " / " + questions.size();
-		serialText.setText(index);
+		serialText.setText((position + 1) + " / " + questions.size());
 		typeText.setText(QuestionTypeUtil.getTypeName(currentQuestion.getType()));
 		favorBox.setChecked(currentQuestion.isFavored());
 		favorBox.setText(getString(currentQuestion.isFavored() ? R.string.tk_favored
