@@ -61,18 +61,18 @@ public class QuestionPagerAdapter extends PagerAdapter {
 	}
 
 	/** picked: 多选题还未确定的选项 */
-	private void bind(final View page, final AnswerRecord q, final String picked) {
-		((TextView) page.findViewById(R.id.tk_q_text)).setText((q.getIndex() + 1) + ". " + q.getText());
-		final boolean shown = readOnly || (checkAnswer && q.isAnswered() && picked.length() == 0);
+	private void bind(final View page, final AnswerRecord question, final String picked) {
+		((TextView) page.findViewById(R.id.tk_q_text)).setText((question.getIndex() + 1) + ". " + question.getText());
+		final boolean shown = readOnly || (checkAnswer && question.isAnswered() && picked.length() == 0);
 		LinearLayout options = (LinearLayout) page.findViewById(R.id.tk_q_options);
 		options.removeAllViews();
-		for (int i = 0; i < q.getOptions().size(); i++) {
+		for (int i = 0; i < question.getOptions().size(); i++) {
 			final String letter = String.valueOf((char) ('A' + i));
 			TextView option = (TextView) LayoutInflater.from(context).inflate(R.layout.tk_item_option, options, false);
-			option.setText(letter + ". " + q.getOptions().get(i));
-			boolean chosen = (picked.length() > 0 ? picked : q.getUserAnswer()).contains(letter);
+			option.setText(letter + ". " + question.getOptions().get(i));
+			boolean chosen = (picked.length() > 0 ? picked : question.getUserAnswer()).contains(letter);
 			option.setSelected(chosen);
-			if (shown && q.getAnswer().contains(letter)) {
+			if (shown && question.getAnswer().contains(letter)) {
 				option.setTextColor(0xFF4CAF50);
 			} else if (shown && chosen) {
 				option.setTextColor(0xFFF44336);
@@ -81,10 +81,10 @@ public class QuestionPagerAdapter extends PagerAdapter {
 				option.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						if (q.getType() == 2) {
-							bind(page, q, picked.contains(letter) ? picked.replace(letter, "") : picked + letter);
+						if (question.getType() == 2) {
+							bind(page, question, picked.contains(letter) ? picked.replace(letter, "") : picked + letter);
 						} else {
-							answer(page, q, letter);
+							answer(page, question, letter);
 						}
 					}
 				});
@@ -92,24 +92,24 @@ public class QuestionPagerAdapter extends PagerAdapter {
 			options.addView(option);
 		}
 		View confirm = page.findViewById(R.id.tk_q_confirm);
-		confirm.setVisibility(!shown && q.getType() == 2 ? View.VISIBLE : View.GONE);
+		confirm.setVisibility(!shown && question.getType() == 2 ? View.VISIBLE : View.GONE);
 		confirm.setEnabled(picked.length() > 0);
 		confirm.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				answer(page, q, picked);
+				answer(page, question, picked);
 			}
 		});
 		TextView analysis = (TextView) page.findViewById(R.id.tk_q_analysis);
 		analysis.setVisibility(shown ? View.VISIBLE : View.GONE);
-		analysis.setText(context.getString(R.string.tk_q_analysis, q.getAnswer(), q.getAnalysis()));
+		analysis.setText(context.getString(R.string.tk_q_analysis, question.getAnswer(), question.getAnalysis()));
 		LinearLayout tags = (LinearLayout) page.findViewById(R.id.tk_q_tags);
 		tags.removeAllViews();
 		tags.setVisibility(shown ? View.VISIBLE : View.GONE);
-		for (int i = 0; i < q.getTags().size(); i++) {
+		for (int i = 0; i < question.getTags().size(); i++) {
 			final int index = i;
 			TextView tag = (TextView) LayoutInflater.from(context).inflate(R.layout.tk_item_tag, tags, false);
-			tag.setText(q.getTags().get(i).getName());
+			tag.setText(question.getTags().get(i).getName());
 			tag.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -126,10 +126,10 @@ public class QuestionPagerAdapter extends PagerAdapter {
 		});
 	}
 
-	private void answer(View page, AnswerRecord q, String answer) {
-		q.setUserAnswer(answer);
+	private void answer(View page, AnswerRecord question, String answer) {
+		question.setUserAnswer(answer);
 		AppState.getInstance().needConfirm = true;
-		bind(page, q, "");
+		bind(page, question, "");
 		listener.update((short) (checkAnswer ? 2 : 1));
 	}
 }
