@@ -48,15 +48,15 @@ public class KnowledgeSelectFragment extends BaseFragment implements
             }
             finish();
         } else if (id == R.id.tk_fc_sure_btn) {
-            StringBuffer spId = new StringBuffer();
+            StringBuffer checkedIds = new StringBuffer();
             for (Knowledge d : dataList) {
                 if (d.isChecked()) {
                     // Example: with ids 4 and 9 checked, this builds "4,9,", and the last comma is
                     // cut to give "4,9".
-                    spId.append(d.getId()).append(',');
+                    checkedIds.append(d.getId()).append(',');
                 }
             }
-            String ids = spId.toString();
+            String ids = checkedIds.toString();
             // If nothing is checked, knowledgeIds keeps its previous value.
             if (!TextUtils.isEmpty(ids)) {
                 AppState.getInstance().knowledgeIds = ids.substring(0, ids.length() - 1);

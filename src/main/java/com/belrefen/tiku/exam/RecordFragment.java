@@ -162,8 +162,8 @@ public class RecordFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onItemClick(final AdapterView<?> gpView, final View v, final int position, final long id) {
-        if (gpView == listView) {
+    public void onItemClick(final AdapterView<?> parent, final View v, final int position, final long id) {
+        if (parent == listView) {
             final ExamHistoryData data = recordData.get(position);
             // State 1 marks a finished paper, which offers report or redo; any other state offers
             // only continue.
