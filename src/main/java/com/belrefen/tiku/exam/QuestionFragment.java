@@ -66,7 +66,7 @@ public class QuestionFragment extends BaseFragment implements
 	private AnswerRecord currentQuestion;
 	private FavorTask favorTask;
 	private PaperLoadTask loadPaperTask;
-	private PaperPrepareTask submitTask;
+	private PaperPrepareTask prepareTask;
 	private RemoveWrongTask removeTask;
 	private TextView serialText;
 	private TextView typeText;
@@ -169,26 +169,26 @@ public class QuestionFragment extends BaseFragment implements
 				AppState.getInstance().needConfirm = AppState.getInstance().mistakeNeedConfirm;
 				AppState.getInstance().mistakeNeedConfirm = false;
 			} else if (AppState.getInstance().needConfirm) {
-				ConfirmDialog cfdl = new ConfirmDialog(null,
+				ConfirmDialog dialog = new ConfirmDialog(null,
 						R.layout.fm_confirm_dialog_call);
 				String msg = null;
-				String btncontet = null;
-				String cancelcontent = null;
+				String cancelText = null;
+				String confirmText = null;
 				if (timeUp) {
 					msg = getString(R.string.tk_submit_time_up_alert);
-					btncontet = getString(R.string.tk_back_out);
-					cancelcontent = getString(R.string.tk_submit_page);
+					cancelText = getString(R.string.tk_back_out);
+					confirmText = getString(R.string.tk_submit_page);
 					// Once time is up, the dialog cannot be dismissed; the user must pick one of
 					// the two buttons.
-					cfdl.setCancelable(false);
+					dialog.setCancelable(false);
 				} else {
 					msg = getString(R.string.tk_submit_page_alert);
-					btncontet = getString(R.string.tk_unsave);
-					cancelcontent = getString(R.string.tk_save);
+					cancelText = getString(R.string.tk_unsave);
+					confirmText = getString(R.string.tk_save);
 				}
-				// The labels are crossed over. The confirm button shows cancelcontent and submits;
-				// the cancel button shows btncontet and leaves without saving.
-				cfdl.setMessage(msg).setConfirmText(cancelcontent).setCancelText(btncontet)
+				// The confirm button shows confirmText and submits; the cancel button shows
+				// cancelText and leaves without saving.
+				dialog.setMessage(msg).setConfirmText(confirmText).setCancelText(cancelText)
 						.setListener(new ConfirmDialog.DialogListener() {
 
 							@Override
@@ -249,8 +249,8 @@ public class QuestionFragment extends BaseFragment implements
 			}
 
 			// "1" marks a time-up submit and "2" a manual one.
-			String msg = timeUp ? "1" : "2";
-			questionLoader.submit(msg, speedTime, QuestionFragment.this);
+			String state = timeUp ? "1" : "2";
+			questionLoader.submit(state, speedTime, QuestionFragment.this);
 		}
 	}
 
@@ -294,8 +294,7 @@ public class QuestionFragment extends BaseFragment implements
 		}
 		AppState.getInstance().currentQuestion = currentQuestion;
 		// For example, position 4 of 20 questions shows "5 / 20".
-		String index = (position + 1) + " / " + questions.size();
-		serialText.setText(index);
+		serialText.setText((position + 1) + " / " + questions.size());
 		typeText.setText(QuestionTypeUtil.getTypeName(currentQuestion.getType()));
 		favorBox.setChecked(currentQuestion.isFavored());
 		favorBox.setText(getString(currentQuestion.isFavored() ? R.string.tk_favored
@@ -384,8 +383,7 @@ public class QuestionFragment extends BaseFragment implements
 			// 答题卡
 			if (countDownView != null) {
 				// Elapsed time is stored so the answer sheet can show it.
-				int speedTime = countDownView.getSpeedTime();
-				AppState.getInstance().speedTime = speedTime;
+				AppState.getInstance().speedTime = countDownView.getSpeedTime();
 			}
 			AppState.targetPage = 105;
 			sendUIEvent((short) 5);
@@ -415,8 +413,8 @@ public class QuestionFragment extends BaseFragment implements
 	public void onClose() {
 		StringUtils.cancelTasks(favorTask, loadPaperTask, removeTask);
 
-		if (submitTask != null && !submitTask.isFinished()) {
-			submitTask.cancel();
+		if (prepareTask != null && !prepareTask.isFinished()) {
+			prepareTask.cancel();
 		}
 
 		// The confirm flag is cleared on close. Mistake mode (-1) clears the whole shared paper;
@@ -515,23 +513,23 @@ public class QuestionFragment extends BaseFragment implements
 
 		}
 
-		// A null or empty question list closes the page. The prepare task is kept in submitTask so
+		// A null or empty question list closes the page. The prepare task is kept in prepareTask so
 		// onClose can cancel it.
 		if (questions != null && questions.size() > 0) {
 			showProgressDialog();
-			submitTask = questionLoader.prepare(mActivity, questions, this);
+			prepareTask = questionLoader.prepare(mActivity, questions, this);
 		} else {
 			finish();
 		}
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
@@ -587,10 +585,10 @@ public class QuestionFragment extends BaseFragment implements
 		switch (taskCode) {
 		case 2:
 			// The loaded list replaces the shared list and is prepared again. The prepare task is
-			// kept in submitTask so onClose can cancel it.
+			// kept in prepareTask so onClose can cancel it.
 			AppState.getInstance().questionList = questions = loadPaperTask.questionList;
 			loadPaperTask = null;
-			submitTask = questionLoader.prepare(
+			prepareTask = questionLoader.prepare(
 					mActivity, questions, this);
 			break;
 		case 1:
@@ -623,8 +621,7 @@ public class QuestionFragment extends BaseFragment implements
 			// After a time-up submit, go to page 7 with the elapsed time recorded.
 			if (timeUp) {
 				if (countDownView != null) {
-					int speedTime = countDownView.getSpeedTime();
-					AppState.getInstance().speedTime = speedTime;
+					AppState.getInstance().speedTime = countDownView.getSpeedTime();
 				}
 
 				AppState.targetPage = 7;

@@ -125,17 +125,17 @@ public class RecordListFragment extends BaseFragment implements AdapterView.OnIt
 
     @Override
     public void onTaskBack(final short taskCode) {
-        // The task group is the code passed to the task (1 for list, 2 for detail); the result
-        // code is checked inside each group.
-        int taskGroup = TaskCode.getTaskId(taskCode);
-        short taskNo = TaskCode.getResult(taskCode);
+        // The task id is the code passed to the task (1 for list, 2 for detail); the result
+        // code is checked inside each case.
+        int taskId = TaskCode.getTaskId(taskCode);
+        short result = TaskCode.getResult(taskCode);
 
-        switch (taskGroup) {
+        switch (taskId) {
 
             case 1: {
                 refreshLayout.setRefreshing(false);
                 if (listTask != null) {
-                    switch (taskNo) {
+                    switch (result) {
                         case 0: {
                             if (listTask.types != null) {
                                 typeContainer.setVisibility(View.VISIBLE);
@@ -217,7 +217,7 @@ public class RecordListFragment extends BaseFragment implements AdapterView.OnIt
 
     @Override
     public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
-        final AnswerRecord stem = (AnswerRecord) adapter.getItem(position);
+        final AnswerRecord stem = adapter.getItem(position);
         // The dialog stays up until case 2 of onTaskBack hides it.
         showProgressDialog();
         // An earlier tap's request is cancelled, so each callback reads its own detailTask.
